@@ -1,0 +1,146 @@
+package cn.lanmeto.assistant.tts;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.widget.Toast;
+
+import cn.lanmeto.assistant.app.MyApplication;
+import cn.lanmeto.assistant.logic.OrderBroadcastManger;
+import cn.lanmeto.assistant.pos.PosDeviceType;
+
+import java.util.Locale;
+
+public class TTSBroadcastManager {
+    private static TTSBroadcastManager mTTSBroadcastManager;
+    private TextToSpeech mTextToSpeech;
+    private Context mContext;
+
+    private AudioManager mAudioManager = null;
+    private int mOriginSoundSize = 0;
+
+    private TTSBroadcastManager() {
+
+    }
+
+    private TTSBroadcastManager(Context context) {
+        mContext = context;
+        mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        mOriginSoundSize = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    public static synchronized TTSBroadcastManager getInstance() {
+        if (mTTSBroadcastManager == null)
+            mTTSBroadcastManager = new TTSBroadcastManager();
+        return mTTSBroadcastManager;
+    }
+
+    public static synchronized TTSBroadcastManager getInstance(Context context) {
+        if (mTTSBroadcastManager == null)
+            mTTSBroadcastManager = new TTSBroadcastManager(context);
+        return mTTSBroadcastManager;
+    }
+
+    public void initTTSBroadcastManager(final Context context) {
+        mTextToSpeech = new TextToSpeech(context,
+                new TextToSpeech.OnInitListener() {
+                    @Override
+                    public void onInit(int status) {
+                        if (status == TextToSpeech.SUCCESS) {
+                            int result = mTextToSpeech
+                                    .setLanguage(Locale.SIMPLIFIED_CHINESE);
+                            if (result != TextToSpeech.LANG_AVAILABLE) {
+                                Toast.makeText(context, "在线提供语音播报", Toast.LENGTH_SHORT).show();
+                                MyApplication.getAppInfo().setbTTSBroadcast(false);
+                            } else {
+                                if (mTextToSpeech != null) {
+                                    MyApplication.getAppInfo().setbTTSBroadcast(true);
+                                    mTextToSpeech.setPitch(1.0f);// 语调
+                                    mTextToSpeech.setSpeechRate(1.4f);// 语速
+                                    mTextToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                                        @Override
+                                        public void onStart(String utteranceId) {
+                                        }
+
+                                        @Override
+                                        public void onError(String utteranceId) {
+                                            MyApplication.getAppInfo().setbTTSBroadcast(false);
+
+                                            OrderBroadcastManger.getInstance(context).playSound(utteranceId);
+                                        }
+
+                                        @Override
+                                        public void onDone(String utteranceId) {
+                                        }
+                                    });
+                                }
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void playSound(String content) {
+        if (PosDeviceType.isMPos() && !isOrderBroadCastOpen()){
+            stopSound();
+            return;
+        }
+        String text = "";
+        if ("uvasst://order_detail".equals(content)) {
+            text = "您有一笔新的物流订单";
+        } else {
+            try {
+                String temp = content.split("收到:")[1].split("元")[0];
+                text = "悦购收款" + temp + "元";
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        if (!"".equals(text))
+            play(text);
+    }
+
+    private void play(final String text) {
+        mTextToSpeech = new TextToSpeech(mContext,
+                new TextToSpeech.OnInitListener() {
+                    @Override
+                    public void onInit(int status) {
+                        if (status == TextToSpeech.SUCCESS) {
+                            int result = mTextToSpeech
+                                    .setLanguage(Locale.SIMPLIFIED_CHINESE);
+                            if (result == TextToSpeech.LANG_AVAILABLE) {
+                                if (mTextToSpeech != null) {
+                                    mTextToSpeech.setPitch(1.0f);// 语调
+                                    mTextToSpeech.setSpeechRate(1.4f);// 语速
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                        mTextToSpeech.speak(text,
+                                                TextToSpeech.QUEUE_ADD, null, text);
+                                    } else {
+                                        mTextToSpeech.speak(text,
+                                                TextToSpeech.QUEUE_ADD, null);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                });
+    }
+
+    private boolean isOrderBroadCastOpen() {
+        return MyApplication.getUserInfo().isOrderBroadcast();
+    }
+
+    private void stopSound() {
+        if (mTextToSpeech != null)
+            mTextToSpeech.stop();
+    }
+
+    public void cleanup() {
+        stopSound();
+        if (mTextToSpeech != null)
+            mTextToSpeech.shutdown();
+    }
+}

@@ -1,0 +1,7 @@
+package cn.lanmeto.assistant.utils;
+
+/**
+ * Has no fields or methods, so it offers nothing to call.
+ */
+public class DBUtils {
+}

@@ -1,0 +1,34 @@
+package com.alipay.apmobilesecuritysdk.worker;
+
+import android.os.Process;
+
+final class TaskQueueRunner implements Runnable {
+    final TaskQueue owner;
+
+    TaskQueueRunner(TaskQueue taskQueue) {
+        this.owner = taskQueue;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Zero is the default thread priority, so tasks do not inherit a raised or lowered
+            // priority.
+            Process.setThreadPriority(0);
+            while (!this.owner.tasks.isEmpty()) {
+                Runnable runnable = (Runnable) this.owner.tasks.get(0);
+                // The task is removed before it runs, so a task that throws is not retried. Null
+                // entries are skipped.
+                this.owner.tasks.remove(0);
+                if (runnable != null) {
+                    runnable.run();
+                }
+            }
+        } catch (Exception e) {
+            // a failing task ends this run; the remaining tasks stay queued
+        } finally {
+            // Runs whether the queue drained or a task threw.
+            this.owner.finishRunning();
+        }
+    }
+}

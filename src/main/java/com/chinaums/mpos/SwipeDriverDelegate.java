@@ -1,0 +1,99 @@
+package com.chinaums.mpos;
+
+import com.chinaums.mpos.activity.management.DeviceManagerActivity;
+import com.chinaums.mpos.model.DeviceInfo;
+import com.chinaums.umsswipe.api.UMSSwipeBasic.BatteryStatus;
+import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
+import com.chinaums.umsswipe.drivers.UMSSwipeDelegateAdaptor;
+
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Connect sequence: connected, then getDeviceInfo, then onReturnDeviceInfo, then
+ * authenticateDevice, then onReturnAuthenticateDeviceResult. Each failure callback dismisses the
+ * progress dialog.
+ */
+class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
+
+  final ServerTimeCallback2 owner;
+  private final String deviceId;
+  private final BluetoothDeviceInfo driverInfo;
+
+  SwipeDriverDelegate(ServerTimeCallback2 owner, String deviceId, BluetoothDeviceInfo info) {
+    this.owner = owner;
+    this.deviceId = deviceId;
+    driverInfo = info;
+  }
+
+  @Override
+  public void onBatteryLow(BatteryStatus status) {
+    DialogUtil.dismissProgress();
+    owner.activity.showToast("易POS电量低，请充电");
+  }
+
+  @Override
+  public void onDeviceConnected() {
+    // Authentication does not start here; it waits for onReturnDeviceInfo.
+    DeviceManagerActivity.getDriverInfo(owner.activity).driver.getDeviceInfo();
+    BoxManager.setDriverInfo(DeviceManagerActivity.getDriverInfo(owner.activity));
+  }
+
+  @Override
+  public void onDeviceDisconnected() {
+    DialogUtil.dismissProgress();
+    owner.activity.showToast("易POS蓝牙连接失败");
+  }
+
+  @Override
+  public void onDisplayText(String arg1) {
+    DialogUtil.dismissProgress();
+    owner.activity.showToast(arg1);
+  }
+
+  @Override
+  public void onError(ErrorCode arg1, String arg2) {
+    DialogUtil.dismissProgress();
+    owner.activity.showToast(arg2);
+  }
+
+  @Override
+  public void onNoDeviceDetected() {
+    DialogUtil.dismissProgress();
+    owner.activity.showToast("无法识别此易POS");
+  }
+
+  @Override
+  public void onReturnAuthenticateDeviceResult(String extra, String did) {
+    // A did already in the session list is saved and reported as connected after 3 seconds. A null
+    // or empty list, or no match, always leads to binding.
+    List<DeviceInfo> devices = SessionHolder.getDevices();
+    AppConfig.setDeviceId(did);
+    // 已绑定的设备直接连接，否则先进行绑定
+    if (devices != null && devices.size() > 0) {
+      for (int i = 0; i < devices.size(); i++) {
+        if (devices.get(i).deviceId.equals(did)) {
+          AppConfig.saveDriver(5, driverInfo.name,
+              driverInfo.address,
+              DeviceManagerActivity.getDriverInfo(owner.activity).driverSupportPrinter + "");
+          DialogUtil.dismissProgress();
+          owner.activity.showToast("易POS已连接");
+          DeviceManagerActivity.getHandler(owner.activity).postDelayed(new ConnectSuccessRunnable(this), 3000);
+          return;
+        }
+      }
+    }
+
+    DialogUtil.dismissProgress();
+    DeviceManagerActivity.bindDevice(owner.activity, did, deviceId, extra);
+  }
+
+  @Override
+  public void onReturnDeviceInfo(Hashtable<String, String> info) {
+    // Boolean.valueOf returns false for a missing key or any text other than "true". This must be
+    // set before authentication, because saveDriver reads it.
+    DeviceManagerActivity.getDriverInfo(owner.activity).driverSupportPrinter = Boolean.valueOf(info.get("isSupportedPrinter"));
+    DeviceManagerActivity.getDriverInfo(owner.activity).driver.authenticateDevice(deviceId);
+  }
+
+}
