@@ -6,21 +6,29 @@ repeats until the rest compiles. Needs `mvn -q install -DskipTests` to have run 
   python3 tools/excludes.py            prints the excluded files (a folder as dir/** when all of it is out)
   python3 tools/excludes.py --write    also rewrites the list in app/pom.xml (EXCLUDES-BEGIN/END)
   python3 tools/excludes.py --errors PATH...   prints the errors of the named files or folders
+Stubs (stubs/src/main/java) are compiled with the app here; they have no excludes list and must compile.
 """
 import os, re, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src/main/java")
-GEN = os.path.join(ROOT, "app/target/generated-sources/aapt")
+STUBS = os.path.join(ROOT, "stubs/src/main/java")
+GEN = tempfile.mkdtemp(prefix="aapt-r-")
 CPFILE = os.path.join(ROOT, "app/target/compile-classpath.txt")
 
 
 def classpath():
+    """The app's compile class path, with the stubs compiled from source instead of their jar."""
     if not os.path.exists(CPFILE):
         subprocess.run(["mvn", "-q", "-o", "dependency:build-classpath", "-Dmdep.outputFile=" + CPFILE,
                         "-Dmdep.includeScope=compile"], cwd=os.path.join(ROOT, "app"), check=True,
                        stdout=subprocess.DEVNULL)
-    return open(CPFILE).read().strip()
+    subprocess.run(["bash", os.path.join(ROOT, "app/aapt.sh"), ROOT, GEN + "/target"], check=True,
+                   stdout=subprocess.DEVNULL)
+    global GEN_SRC
+    GEN_SRC = GEN + "/target/generated-sources/aapt"
+    cp = open(CPFILE).read().strip().split(":")
+    return ":".join(p for p in cp if "/cn/lanmeto/stubs/" not in p)
 
 
 def java_files(top):
@@ -52,13 +60,13 @@ def compile_errors(files, cp):
 
 def fixpoint():
     cp = classpath()
-    included = java_files(SRC) + java_files(GEN)
+    included = java_files(SRC) + java_files(STUBS) + java_files(GEN_SRC)
     dropped = {}
     while True:
         errs = compile_errors(included, cp)
         if not errs:
             return dropped
-        bad = [f for f in errs if f in included and not f.startswith(GEN)]
+        bad = [f for f in errs if f in included and not f.startswith(GEN_SRC)]
         if not bad:
             sys.exit("errors in generated sources: %s" % list(errs)[:5])
         for f in bad:
@@ -67,7 +75,7 @@ def fixpoint():
 
 
 def collapse(paths):
-    rel = sorted(os.path.relpath(p, SRC) for p in paths)
+    rel = sorted(os.path.relpath(p, SRC) for p in paths if p.startswith(SRC + "/"))
     allfiles = set(os.path.relpath(p, SRC) for p in java_files(SRC))
     out_set = set(rel)
     dirs = sorted({os.path.dirname(p) for p in rel})
@@ -94,6 +102,11 @@ def main():
                     print("   ", x)
         return
     dropped = fixpoint()
+    for f in sorted(dropped):
+        if f.startswith(STUBS + "/"):
+            print("stub that does not compile: " + os.path.relpath(f, ROOT), file=sys.stderr)
+            if "--drop-stubs" in sys.argv:
+                os.remove(f)
     lines = collapse(dropped)
     print("\n".join(lines))
     print("%d files out" % len(dropped), file=sys.stderr)
