@@ -38,6 +38,10 @@ public class Logger {
 		
 	}
 	
+	public static void warn(String msg) {
+		logFormatted(Log.WARN, msg);
+	}
+
 	public static void error(String msg) {
 		logFormatted(Log.ERROR, msg);
 	}

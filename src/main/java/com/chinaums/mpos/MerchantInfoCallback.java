@@ -11,7 +11,7 @@ import com.chinaums.mpos.net.base.BaseResponse;
 import java.util.HashMap;
 
 /**
- * Whatever the outcome (timeout, success or failure), this ends by calling cancelPreAuthFrom with
+ * Whatever the outcome (timeout, success or failure), this ends by calling startBankCardCollectFrom with
  * the bundle it was built with.
  */
 public class MerchantInfoCallback extends DefaultCallback {
@@ -27,7 +27,7 @@ public class MerchantInfoCallback extends DefaultCallback {
 
 	@Override
 	public void onTimeout(Context context) {
-		ThirdPartyWrapActivity.cancelPreAuthFrom(activity, bundle);
+		ThirdPartyWrapActivity.startBankCardCollectFrom(activity, bundle);
 	}
 
 	@Override
@@ -56,11 +56,11 @@ public class MerchantInfoCallback extends DefaultCallback {
 		}
 
 		Logger.error("queryMerchantInfo  onSuccess");
-		ThirdPartyWrapActivity.cancelPreAuthFrom(activity, bundle);
+		ThirdPartyWrapActivity.startBankCardCollectFrom(activity, bundle);
 	}
 
 	@Override
 	public void onFail(Context context, String stateCode, String message, BaseResponse response) {
-		ThirdPartyWrapActivity.cancelPreAuthFrom(activity, bundle);
+		ThirdPartyWrapActivity.startBankCardCollectFrom(activity, bundle);
 	}
 }

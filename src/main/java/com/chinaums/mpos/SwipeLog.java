@@ -20,4 +20,8 @@ public class SwipeLog
 	{
 		Log.d("CardSwipe", buildMessage(aMessage), aThrowable);	
 	}
+	public static void error(final String aMessage, final Throwable aThrowable) 
+	{
+		Log.e("CardSwipe", buildMessage(aMessage), aThrowable);	
+	}
 }

@@ -70,7 +70,7 @@ public class ThirdPartyOrderCallback extends DefaultCallback {
             break;
         case ORDER_REFUND:
             bundle.putString("orderType", "ORDER_REFUND");
-            ThirdPartyWrapActivity.cancelPreAuthFrom(activity, bundle);
+            ThirdPartyWrapActivity.startBankCardCollectFrom(activity, bundle);
             break;
         default:
             break;

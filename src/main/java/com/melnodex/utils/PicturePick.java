@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.View;
 import android.widget.Toast;
+import cn.lanmeto.assistant.utils.AppInfoUtils;
 
 import java.io.File;
 import java.util.Arrays;

@@ -9,5 +9,6 @@ public final class StandInServers {
     }
 
     public static void start() {
+        standin.mall.MallServer.start();
     }
 }

@@ -541,7 +541,7 @@ public class LoginActivity extends BaseCheckPermissionsActivity implements View.
     }
 
     private void startSelectShopActivity() {
-        startActivity(new Intent(mContext, SelectShopActivity.class));
+        startActivity(new Intent(context, SelectShopActivity.class));
         finish();
     }
 
@@ -657,7 +657,7 @@ public class LoginActivity extends BaseCheckPermissionsActivity implements View.
                 MyApplication.getUserInfo().setLastLoginMobiles(mInputNumber);
                 List<AstShopsBean> shops = loginResponseBean.getShops();
                 if (shops.size() == 0) {
-                    ShowMessage.ShowToast(mContext, "没有已开通的店铺");
+                    ShowMessage.ShowToast(context, "没有已开通的店铺");
                     return;
                 }
                 checkInputRule();
@@ -711,7 +711,7 @@ public class LoginActivity extends BaseCheckPermissionsActivity implements View.
 
 
     private void showPermissionTip() {
-        new CommonDialog(mContext, "新店商将会用到您的电话权限", "用于读取设备硬件信息, 判断账户与设备的关联关系" +
+        new CommonDialog(context, "新店商将会用到您的电话权限", "用于读取设备硬件信息, 判断账户与设备的关联关系" +
                 ", 通过技术与风控规则提高登录与交易安全性。", "我知道了",
                 new CommonDialog.OnDialogListener() {
                     @Override

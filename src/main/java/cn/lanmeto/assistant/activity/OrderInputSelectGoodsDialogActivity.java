@@ -97,7 +97,7 @@ public class OrderInputSelectGoodsDialogActivity extends BaseActivity implements
 	 * @param obj
 	 */
 	public void handleGetShopView(Object obj) {
-		BaseResponsePageObj<ShopBusinessObj> shopObj = (BaseResponsePageObj<ShopBusinessObj>) obj;
+		BaseResponsePageObj<Object, ShopBusinessObj> shopObj = (BaseResponsePageObj<Object, ShopBusinessObj>) obj;
 
 		ShopBusinessObj shopBusinessObj = shopObj.getBusinessObj();
 		// A response without shop ext leaves pager null, so OK then shows the "no goods" toast.

@@ -93,9 +93,10 @@ public class AppInfo implements Serializable {
     private void initPosDeviceType(Context context) {
         String posDevieType = Utils.getMetaValue(context, "POS_DEVICE_TYPE");
         LogUtils.e(posDevieType);
-        // PosDeviceType.CurPosType is only overwritten when the manifest meta value is non-empty,
-        // so an empty or absent value keeps its existing type.
-        if (posDevieType != null && !StringUtils.isEmpty(posDevieType)) {
+        // PosDeviceType.CurPosType is only overwritten when the manifest meta value names a known
+        // type, so an empty, absent or unknown value keeps its existing type.
+        if (posDevieType != null && !StringUtils.isEmpty(posDevieType)
+                && PosDeviceType.StringToValue(posDevieType) != null) {
             PosDeviceType.CurPosType = PosDeviceType.StringToValue(posDevieType);
         }
     }

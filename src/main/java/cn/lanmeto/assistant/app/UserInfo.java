@@ -380,7 +380,7 @@ public class UserInfo implements Serializable {
                 this.reamrk = REMARKDEFAULT + "$" + reamrk + restMark;
             }
         }
-        SPUtil.update(SP_DATA_REMARK, REMARKDEFAULT);
+        SPUtil.update(SP_DATA_REMARK, this.reamrk);
     }
 
     private boolean isContains(String str, String[] arr) {
@@ -482,10 +482,8 @@ public class UserInfo implements Serializable {
         }
 
         filter(historyList, currentMobile);
-        if (historyList.size() == LAST_MOBILE_NUM) {
+        if (historyList.size() > LAST_MOBILE_NUM) {
             historyList.remove(historyList.size() - 1);// 移除last
-            historyList.add(currentMobile);// 添加在末尾
-
         }
         // Joined with commas and no trailing comma, which is the format getLastMobileList splits
         // on.

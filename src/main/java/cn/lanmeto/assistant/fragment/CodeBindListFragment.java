@@ -153,7 +153,7 @@ public class CodeBindListFragment extends BasePRListFragment implements CodeBind
         if (!isAdded()) return;
         // beanList is replaced with a new list, so it is handed to the adapter again.
         // onChangeClick indexes beanList, which must stay the same list the adapter shows.
-        beanList = ((BaseResponsePageObj<List<CodeBindBean>>) businessObj).getBusinessObj();
+        beanList = ((BaseResponsePageObj<Object, List<CodeBindBean>>) businessObj).getBusinessObj();
         adapter.setData(beanList);
         adapter.notifyDataSetChanged();
         onRefreshWhenSuccess(beanList.size());

@@ -169,7 +169,7 @@ public class CommentListFragment extends BasePRListFragment implements
             }
             break;
             case API_SP_GET_COMMENT_LIST_FORM: {
-                PageResult<CommentBean> pageResult = ((BaseResponsePageObj<CommentBean>) businessObj).getPage();
+                PageResult<CommentBean> pageResult = ((BaseResponsePageObj<CommentBean, Object>) businessObj).getPage();
                 List<CommentBean> commentList = pageResult.getResult();
                 // The page number and page count come from the server response.
                 currentPage = pageResult.getPageNo();

@@ -55,7 +55,7 @@ public class NewsListFragment extends CommonListFragment<NewsInfo> implements Ad
         super.onSuccess(action, responseData);
         switch (action) {
             case API_SP_GET_NEWS_LIST_FORM:
-                BaseResponsePageObj<NewsInfo> page = (BaseResponsePageObj<NewsInfo>) responseData;
+                BaseResponsePageObj<NewsInfo, Object> page = (BaseResponsePageObj<NewsInfo, Object>) responseData;
                 // A missing page or result list is treated as an error, reported along with the
                 // current item count.
                 if (page.getPage() == null || page.getPage().getResult()==null) {

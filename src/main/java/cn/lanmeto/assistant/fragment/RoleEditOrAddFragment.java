@@ -304,7 +304,7 @@ public class RoleEditOrAddFragment extends BaseFragment implements View.OnClickL
         hideProgressDialog();
         // All three actions reply with a BaseResponsePageObj. Only the business object type
         // differs.
-        BaseResponsePageObj<Object> response = (BaseResponsePageObj<Object>) resultObj;
+        BaseResponsePageObj<Object, Object> response = (BaseResponsePageObj<Object, Object>) resultObj;
         switch (method) {
             case API_GET_ROLE_VIEW_FORM:
                 mRoleViewResponse = (AuthRoleViewResponse) response.getBusinessObj();

@@ -105,7 +105,7 @@ public class RoleListFragment extends BaseFragment implements View.OnClickListen
         if (!isAdded()) return;
         switch (method) {
             case API_GET_ROLE_LIST_FORM:
-                BaseResponsePageObj<List<AuthRoleListResponse>> response = (BaseResponsePageObj<List<AuthRoleListResponse>>) resultObj;
+                BaseResponsePageObj<Object, List<AuthRoleListResponse>> response = (BaseResponsePageObj<Object, List<AuthRoleListResponse>>) resultObj;
                 List<AuthRoleListResponse> roleList = response.getBusinessObj();
                 // The tile is added before the adapter gets the list, so it is always the last
                 // item.

@@ -87,7 +87,7 @@ public class SelectShopFragment extends BasePRListFragment implements AdapterVie
             case API_GET_AST_SHOPS_FORM:
                 // The response for this action is expected to carry the shop list as its business
                 // object.
-                BaseResponsePageObj<List<AstShopsBean>> bean = (BaseResponsePageObj<List<AstShopsBean>>) obj;
+                BaseResponsePageObj<Object, List<AstShopsBean>> bean = (BaseResponsePageObj<Object, List<AstShopsBean>>) obj;
                 List<AstShopsBean> shopList = bean.getBusinessObj();
                 mAdapter.refreshData(shopList);
 

@@ -100,7 +100,7 @@ public class ShareShopFragmet extends ToShareFragmet implements ApiRequestListen
     public void onSuccess(AppApi.Action action, Object obj) {
         switch (action) {
             case GET_AST_SHOP_DETAILS_FORM:
-                BaseResponsePageObj<ShopBusinessObj> baseResponse = (BaseResponsePageObj<ShopBusinessObj>) obj;
+                BaseResponsePageObj<Object, ShopBusinessObj> baseResponse = (BaseResponsePageObj<Object, ShopBusinessObj>) obj;
                 // A null business object leaves shop null, so sharing stays blocked.
                 shop = baseResponse.getBusinessObj();
                 if (shop == null) {

@@ -91,7 +91,7 @@ public class AuthModelItemClickListener implements View.OnClickListener, ApiRequ
                 // Needs both a successful WChatPay init and a WeChat client that can launch mini
                 // programs. Otherwise the user is asked to update WeChat.
                 if (wChatPay.init() && WXManager.getInstance().isWXAppSupportLaunchMiniprogram()) {
-                    Map<String, Object> param = new HashMap<>();
+                    Map<String, String> param = new HashMap<>();
                     param.put("tel", MyApplication.getUserInfo().getMobileNumer());
                     param.put("sid", MyApplication.getShopInfo().getShopId() + "");
                     int PROGRAM_VERSION = 0;

@@ -55,7 +55,7 @@ public class ShopMerchantModel implements ApiRequestListener {
 		String errStr = mContext.getString(R.string.mpos_get_merchant_label);
 		// A server message, when present, replaces the default label. A null business object
 		// throws at isFlag().
-		BaseResponsePageObj<ShopMerchantPos> responsePageObj = (BaseResponsePageObj<ShopMerchantPos>) resultObj;
+		BaseResponsePageObj<Object, ShopMerchantPos> responsePageObj = (BaseResponsePageObj<Object, ShopMerchantPos>) resultObj;
 		ShopMerchantPos result = responsePageObj.getBusinessObj();
 		if (result.isFlag()) {
 			mListener.onRequestMerchantResponse(true, result);
@@ -69,7 +69,7 @@ public class ShopMerchantModel implements ApiRequestListener {
 
 	private void handleMerchantInfo(Object resultObj) {
 		String errMsg = mContext.getString(R.string.mpos_get_merchant_label);
-		BaseResponsePageObj<PosVerify> responsePageObj = (BaseResponsePageObj<PosVerify>) resultObj;
+		BaseResponsePageObj<Object, PosVerify> responsePageObj = (BaseResponsePageObj<Object, PosVerify>) resultObj;
 		PosVerify result = responsePageObj.getBusinessObj();
 		if (result.isFlag()) {
 			mListener.onRequestMerchantResponse(true, result);

@@ -19,7 +19,7 @@ public class VerifyPosModel {
 			@Override
 			public void onSuccess(AppApi.Action action, Object resultObj) {
 				String errMsg = context.getString(R.string.mpos_verify_error);
-				BaseResponsePageObj<PosVerify> responsePageObj = (BaseResponsePageObj<PosVerify>) resultObj;
+				BaseResponsePageObj<Object, PosVerify> responsePageObj = (BaseResponsePageObj<Object, PosVerify>) resultObj;
 				PosVerify result = responsePageObj.getBusinessObj();
 				// The listener may be null and every callback checks it. Success passes the
 				// PosVerify, failure a message string.

@@ -18,7 +18,7 @@ public class WPosQueryPayModel {
 
             @Override
             public void onSuccess(AppApi.Action action, Object resultObj) {
-                BaseResponsePageObj<WPosQueryBean> responseBaseObj = (BaseResponsePageObj<WPosQueryBean>) resultObj;
+                BaseResponsePageObj<Object, WPosQueryBean> responseBaseObj = (BaseResponsePageObj<Object, WPosQueryBean>) resultObj;
                 WPosQueryBean queryBean = responseBaseObj.getBusinessObj();
                 // A successful request without a business object is reported as a failure with a
                 // fixed message.

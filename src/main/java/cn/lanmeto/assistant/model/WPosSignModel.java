@@ -20,7 +20,7 @@ public class WPosSignModel {
 
             @Override
             public void onSuccess(AppApi.Action action, Object resultObj) {
-                BaseResponsePageObj<WPosSign> responseBaseObj = (BaseResponsePageObj<WPosSign>) resultObj;
+                BaseResponsePageObj<Object, WPosSign> responseBaseObj = (BaseResponsePageObj<Object, WPosSign>) resultObj;
                 WPosSign posSign = responseBaseObj.getBusinessObj();
                 listener.getWPosSign(true, posSign);
             }
@@ -46,7 +46,7 @@ public class WPosSignModel {
 
             @Override
             public void onSuccess(AppApi.Action action, Object resultObj) {
-                BaseResponsePageObj<WPosSign> responseBaseObj = (BaseResponsePageObj<WPosSign>) resultObj;
+                BaseResponsePageObj<Object, WPosSign> responseBaseObj = (BaseResponsePageObj<Object, WPosSign>) resultObj;
                 WPosSign posSign = responseBaseObj.getBusinessObj();
                 listener.getWPosSign(true, posSign);
             }

@@ -95,7 +95,7 @@ public class uMallContentProvider extends ContentProvider {
 					+ DataBaseUtil.TABLE_CODE
 					+ (selection != null ? " where " + selection : "");
 
-			resultCursor = db.rawQuery(sql, null);
+			resultCursor = db.rawQuery(sql, selectionArgs);
 			break;
 		case MATCH_RAW:
 			resultCursor = db.rawQuery(selection, (String[]) selectionArgs);

@@ -88,7 +88,7 @@ public class AES {
         while(iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
 
-            if (!StringUtils.isEmpty(entry.getValue().toString()) && bContainKeyStr(entry.getKey().toString())) {
+            if (entry.getValue() != null && !StringUtils.isEmpty(entry.getValue().toString()) && bContainKeyStr(entry.getKey().toString())) {
                 if (sortParam.length() > 0) {
                     sortParam.append("&");
                 }

@@ -208,12 +208,12 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 				bundle.putString("billsTID", tinfo.payResponse.billsTID);
 				bundle.putString("txnType", tinfo.payResponse.txnType);
 				bundle.putString("dealDate", tinfo.payResponse.dealDate);
-				bundle.putString("dealTime", tinfo.payResponse.dealDate);
-			}
+				bundle.putString("dealTime", tinfo.payResponse.dealTime);
 
-			bundle.putString("issBankName", tinfo.payResponse.issBankName);
-			if (tinfo.orderType == 2) {
-				bundle.putString("fullPAccount", tinfo.payResponse.fullPAccount);
+				bundle.putString("issBankName", tinfo.payResponse.issBankName);
+				if (tinfo.orderType == 2) {
+					bundle.putString("fullPAccount", tinfo.payResponse.fullPAccount);
+				}
 			}
 		}
 
@@ -854,6 +854,53 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 
 	private void startPreAuthFin() {
 		bookOrder(ORDER_TYPE.ORDER_PREAUTH_FIN);
+	}
+
+	/**
+	 * Static forwarders the callbacks of this activity call.
+	 */
+	public static void putOrderFailureFrom(ThirdPartyWrapActivity a, Bundle resultBundle, ORDER_TYPE orderType, String status, String message) {
+		a.putOrderFailure(resultBundle, orderType, status, message);
+	}
+
+	public static void sendResultToListener(ThirdPartyWrapActivity a, Bundle result) {
+		a.sendResultToListener(result);
+	}
+
+	public static void requestMerchantInfoFrom(ThirdPartyWrapActivity a, Bundle spara) {
+		a.requestMerchantInfo(spara);
+	}
+
+	public static void queryOrderInfoFrom(ThirdPartyWrapActivity a, Bundle spara) {
+		a.queryOrderInfoFrom(spara);
+	}
+
+	public static void completePreAuthFrom(ThirdPartyWrapActivity a, Bundle data) {
+		a.completePreAuth(data);
+	}
+
+	public static void startBankCardCollectFrom(ThirdPartyWrapActivity a, Bundle bundle) {
+		a.startBankCardCollect(bundle);
+	}
+
+	public static boolean getBoolParamFrom(ThirdPartyWrapActivity a, HashMap<String, Object> params, String key, boolean defaultValue) {
+		return a.getBoolParam(params, key, defaultValue);
+	}
+
+	public static int getIntParam(ThirdPartyWrapActivity a, HashMap<String, Object> params, String key, int defaultValue) {
+		return a.getIntParamValue(params, key, defaultValue);
+	}
+
+	public static void startVoucherActivityFrom(ThirdPartyWrapActivity a, TransactionInfo data, int type) {
+		a.startVoucherActivity(data, type);
+	}
+
+	public static void fillResultAndFinishFrom(ThirdPartyWrapActivity a, Bundle bundle, TransactionInfo tinfo) {
+		a.fillResultAndFinish(bundle, tinfo);
+	}
+
+	public static void openDeviceManagerFrom(ThirdPartyWrapActivity a) {
+		a.openDeviceManager();
 	}
 
 	public static int REQUEST_CODE_PAY = 3;

@@ -20,6 +20,21 @@ import org.apache.commons.lang3.RandomStringUtils;
 
 public class NetManager implements AppModule {
 
+	/** Read timeout of a request, in milliseconds. */
+	public enum TIMEOUT {
+		NORMAL(30000), SLOW(45000), VERY_SLOW(60000);
+
+		private final int value;
+
+		TIMEOUT(int value) {
+			this.value = value;
+		}
+
+		public int getValue() {
+			return value;
+		}
+	}
+
 	private TcpTransporter transporter;
 	
 	private static NetManager instance;
@@ -78,6 +93,14 @@ public class NetManager implements AppModule {
 		getInstance().sendAsync(context, req, timeout, clazz, progDialog, cb);
 	}
 	
+	public static void sendRequest(Context context, BaseRequest req, TIMEOUT timeout, Class<? extends BaseResponse> clazz, Callback cb) {
+		send(context, req, timeout, clazz, cb);
+	}
+
+	public static void sendRequestWithOption(Context context, BaseRequest req, TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean progDialog, Callback cb) {
+		send(context, req, timeout, clazz, progDialog, cb);
+	}
+
 	/**
 	 * Static forwarders that expose the private transporter and codec to any caller holding an
 	 * instance.

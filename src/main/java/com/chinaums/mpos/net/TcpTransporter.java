@@ -21,6 +21,11 @@ import java.net.Socket;
  * many body bytes, and closes.
  */
 public class TcpTransporter {
+
+	/** Which way data is going when progress is reported. */
+	public enum Direction {
+		Sending, Receiving, Waiting
+	}
 	
 	private void sendData(OutputStream out, byte[] buff, ProgressListener reporter) throws IOException {
 		int bufferSize = 1024;

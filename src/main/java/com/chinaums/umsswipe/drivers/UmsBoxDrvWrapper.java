@@ -133,7 +133,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 
                         @Override
                         public void run() {
-                            outer.delegate.onWaitingForCard(CardsPresent.CardPresentMAG);
+                            outer.delegate.onWaitingForCard();
                         }
 
                     });
@@ -157,7 +157,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
                 outer.deviceId = HexUtil.toHexRange(data, 16, 21);
 
                 // During checkCard a successful authentication chains straight into the track
-                // read, so the caller gets the card result instead of onVerifyDeviceResult.
+                // read, so the caller gets the card result instead of onReturnCheckDeviceResult.
                 if (outer.state == SWIPE) {
                     outer._readTrack2();
                 } else {
@@ -165,7 +165,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 
                         @Override
                         public void run() {
-                            outer.delegate.onVerifyDeviceResult(true);
+                            outer.delegate.onReturnCheckDeviceResult(true);
                         }
 
                     });
@@ -190,7 +190,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
                     @Override
                     public void run() {
                         outer.delegate.onReturnCheckCardResult(
-                                CheckCardResult.MAGNETIC, ret);
+                                CheckCardResult.MCR, ret);
                     }
 
                 });
@@ -207,7 +207,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
 
                     @Override
                     public void run() {
-                        outer.delegate.onWaitingForCard(CardsPresent.CardPresentMAG);
+                        outer.delegate.onWaitingForCard();
                     }
 
                 });
@@ -243,7 +243,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
                     @Override
                     public void run() {
                         outer.delegate
-                                .onNotifyDeviceState(DeviceState.CONNECTED);
+                                .onDevicePlugged();
                     }
                 });
             }
@@ -263,7 +263,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
                     @Override
                     public void run() {
                         outer.delegate
-                                .onNotifyDeviceState(DeviceState.DISCONNECTED);
+                                .onDeviceUnplugged();
                     }
                 });
             }
@@ -383,7 +383,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
                     @Override
                     public void run() {
                         delegate
-                                .onVerifyDeviceResult(open);
+                                .onReturnCheckDeviceResult(open);
                     }
                 });
                 break;
@@ -431,7 +431,7 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
             @Override
             public void run() {
                 delegate
-                        .onWaitingForCard(CardsPresent.CardPresentMAG);
+                        .onWaitingForCard();
             }
 
         });

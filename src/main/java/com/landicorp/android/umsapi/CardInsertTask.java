@@ -17,8 +17,8 @@ class CardInsertTask extends DeviceTask {
     final IcCardListener icListener;
 
     CardInsertTask(IcCardListener icCardListener, ServiceConnector parent) {
-        this.icListener = icCardListener;
         super(parent);
+        this.icListener = icCardListener;
     }
 
     // Powers up the inserted card and starts the EMV process on it.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
-import com.landicorp.common.util.convert.ByteConverter;
+import com.chinaums.mpos.HexUtil;
 import com.dorsaza.api.listener.g;
 
 import java.util.Objects;
@@ -16,8 +16,8 @@ class IcCardListener extends g {
     final NativeSwipeICCServiceDriver driver;
 
     IcCardListener(NativeSwipeICCServiceDriver driver, Context context) {
-        this.driver = driver;
         super(context);
+        this.driver = driver;
     }
 
     String describeError(int errorCode) {
@@ -73,6 +73,6 @@ class IcCardListener extends g {
     @Override
     protected void a(int l, byte[] sendData) {
         // Bytes are reported as hex with their length, always as success.
-        this.driver.delegate.onReturnApduResult(true, ByteConverter.toHexString(sendData), sendData.length);
+        this.driver.delegate.onReturnApduResult(true, HexUtil.toHexString(sendData), sendData.length);
     }
 }

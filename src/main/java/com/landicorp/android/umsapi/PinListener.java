@@ -15,8 +15,8 @@ class PinListener extends m {
     final NativeSwipeICCServiceDriver driver;
 
     PinListener(NativeSwipeICCServiceDriver driver, Context context) {
-        this.driver = driver;
         super(context);
+        this.driver = driver;
     }
 
     @Override

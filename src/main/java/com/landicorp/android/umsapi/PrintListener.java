@@ -12,8 +12,8 @@ class PrintListener extends o {
     final NativeSwipeICCServiceDriver driver;
 
     PrintListener(NativeSwipeICCServiceDriver driver, Context context) {
-        this.driver = driver;
         super(context);
+        this.driver = driver;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic.CheckCardResult;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
-import com.landicorp.common.util.convert.ByteConverter;
+import com.chinaums.mpos.HexUtil;
 import com.dorsaza.api.listener.q;
 
 import java.util.Hashtable;
@@ -18,8 +18,8 @@ class RfCardListener extends q {
     final NativeSwipeICCServiceDriver driver;
 
     RfCardListener(NativeSwipeICCServiceDriver driver, Context context) {
-        this.driver = driver;
         super(context);
+        this.driver = driver;
     }
 
     // An RF card was detected.
@@ -68,7 +68,7 @@ class RfCardListener extends q {
     protected void a(int sendCounter, byte[] rcvData) {
         // Received bytes go to the delegate as hex with their byte count, always flagged as
         // success.
-        this.driver.delegate.onReturnApduResult(true, ByteConverter.toHexString(rcvData), rcvData.length);
+        this.driver.delegate.onReturnApduResult(true, HexUtil.toHexString(rcvData), rcvData.length);
     }
 
     /**

@@ -24,4 +24,6 @@ public class ConstantUtil {
 	public static String URL_SECURE = "https://api-mop.chinaums.com/v1/poslink/transaction/preauthorization/preauthorize";
 	public static String URL_SECURECOMPLEMENT = "https://api-mop.chinaums.com/v1/poslink/transaction/preauthorization/completeauthorization";
 	public static String URL_SECUREVOID = "https://api-mop.chinaums.com/v1/poslink/transaction/preauthorization/voidauthorization";
+	/** C扫B: apply for an order QR code (used when the MPayBean carries no URL). */
+	public static String URL_APPLYQRCODE = "https://api-mop.chinaums.com/v2/poslink/transaction/qrcode";
 }

@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		// Window features must be requested before setContentView, or Android throws at run time.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉Activity上面的标题栏
-		setContentView(R.attr.actionBarDivider);
+		setContentView(R.layout.umsips_activity_main);
 		
     	initView();
 	}
@@ -64,22 +64,22 @@ public class MainActivity extends Activity implements View.OnClickListener{
     	// With info selected, every mLog.log call is written through Log.i.
     	mLog.setLevel(LogUtil.LOG_LEVEL_INFO);
 		
-		mBtC2BApplyQRCode = (Button) findViewById(R.id.action_bar_subtitle);
-		mEtPayCode = (EditText) findViewById(cn.lanmeto.assistant.R.id.CTRL);
-		mEtOriginalOrderId = (EditText) findViewById(cn.lanmeto.assistant.R.id.ImageView_image);
-		mEtMerchantOrderId = (EditText) findViewById(cn.lanmeto.assistant.R.id.SHIFT);
-		mBtActivatedMachine = (Button) findViewById(cn.lanmeto.assistant.R.id.ALT);
-		mBtPay = (Button) findViewById(cn.lanmeto.assistant.R.id.CropImageView);
-		mBtSecure = (Button) findViewById(cn.lanmeto.assistant.R.id.CropOverlayView);
-		mBtPayReverse = (Button) findViewById(cn.lanmeto.assistant.R.id.FUNCTION);
-		mBtPayVoid = (Button) findViewById(cn.lanmeto.assistant.R.id.META);
-		mBtPayQuery = (Button) findViewById(cn.lanmeto.assistant.R.id.SYM);
-		mBtPayRefund = (Button) findViewById(R.id.action0);
-		mEtSecureAuthno = (EditText) findViewById(R.id.action_bar);
-		mEtSecureTrace= (EditText) findViewById(R.id.action_bar_container);
-		mEtSecureDate = (EditText) findViewById(R.id.action_bar_activity_content);
-		mBtSecureVoid= (Button) findViewById(R.id.action_bar_root);
-		mBtSecureComplement= (Button) findViewById(R.id.action_bar_spinner);
+		mBtC2BApplyQRCode = (Button) findViewById(R.id.umsips_bt_c2b_apply_qrcode);
+		mEtPayCode = (EditText) findViewById(R.id.umsips_et_pay_code);
+		mEtOriginalOrderId = (EditText) findViewById(R.id.umsips_et_original_order_id);
+		mEtMerchantOrderId = (EditText) findViewById(R.id.umsips_et_merchant_order_id);
+		mBtActivatedMachine = (Button) findViewById(R.id.umsips_bt_activated_machine);
+		mBtPay = (Button) findViewById(R.id.umsips_bt_pay);
+		mBtSecure = (Button) findViewById(R.id.umsips_bt_secure);
+		mBtPayReverse = (Button) findViewById(R.id.umsips_bt_pay_reverse);
+		mBtPayVoid = (Button) findViewById(R.id.umsips_bt_pay_void);
+		mBtPayQuery = (Button) findViewById(R.id.umsips_bt_pay_query);
+		mBtPayRefund = (Button) findViewById(R.id.umsips_bt_pay_refund);
+		mEtSecureAuthno = (EditText) findViewById(R.id.umsips_et_secure_authno);
+		mEtSecureTrace= (EditText) findViewById(R.id.umsips_et_secure_trace);
+		mEtSecureDate = (EditText) findViewById(R.id.umsips_et_secure_date);
+		mBtSecureVoid= (Button) findViewById(R.id.umsips_bt_secure_void);
+		mBtSecureComplement= (Button) findViewById(R.id.umsips_bt_secure_complement);
 		
 		mBtC2BApplyQRCode.setOnClickListener(this);
 		mBtSecureVoid.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         // sends the code as it was at click time.
         String payCode = mEtPayCode.getText().toString().replace(" ", "");
 		switch (v.getId()) {
-		case cn.lanmeto.assistant.R.id.ALT:// 设备激活
+		case R.id.umsips_bt_activated_machine:// 设备激活
 			System.out.println("activated_machine");
 			// Network calls run on a new thread so the main thread is not blocked. Results return
 			// through runOnUiThread because views may only be touched on the UI thread.
@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}).start();
 			break;
 
-		case cn.lanmeto.assistant.R.id.META:// 撤销
+		case R.id.umsips_bt_pay_void:// 撤销
 			System.out.println("\u64a4\u9500");
 			// Void takes the original order id from the text field and overwrites the shared
 			// field. Empty text ends the click before any thread starts.
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}).start();
 			break;
-		case cn.lanmeto.assistant.R.id.CropImageView:// b扫c 消费
+		case R.id.umsips_bt_pay:// b扫c 消费
 	    	System.out.println("\u652f\u4ed8");
 	    	// A fresh 32-character merchant order id is made on every pay, so retrying pay never
 	    	// reuses an id.
@@ -234,7 +234,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}).start();
 	    	break;
-		case cn.lanmeto.assistant.R.id.CropOverlayView:// b扫c 预授权
+		case R.id.umsips_bt_secure:// b扫c 预授权
 	    	System.out.println("\u62c5\u4fdd");
 	    	merchantOrderId = AccessHelperUtil.GetRandomString(32, true, true, true, true, "0123456789");
 			System.out.println("merchantOrderId:"+merchantOrderId);
@@ -291,10 +291,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}).start();
 	    	break;
 		
-			case cn.lanmeto.assistant.R.id.FUNCTION:// 冲正
+			case R.id.umsips_bt_pay_reverse:// 冲正
 	    	System.out.println("\u51b2\u6b63");
 			break;
-			case cn.lanmeto.assistant.R.id.SYM:// 查询
+			case R.id.umsips_bt_pay_query:// 查询
 				System.out.println("\u67e5\u8be2");
 				// Query needs a merchant order id from the field. Concatenation turns a null
 				// originalOrderId into the text "null" in the memo.
@@ -333,7 +333,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					}
 				}).start();
 				break;
-			case R.id.action0:// 退货
+			case R.id.umsips_bt_pay_refund:// 退货
 				System.out.println("\ufffd?\ufffd?");
 				if (originalOrderId == null || "".equals(originalOrderId)){
 					break;
@@ -344,7 +344,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					}
 				}).start();
 				break;
-			case R.id.action_bar_root:// 预授权撤销
+			case R.id.umsips_bt_secure_void:// 预授权撤销
 				System.out.println("bt_secure_void");
 				// The fields are read on the main thread into finals before the thread starts,
 				// because the anonymous Runnable can only capture final locals. trim() removes
@@ -384,7 +384,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					}
 				}).start();
 				break;
-			case R.id.action_bar_spinner:// 预授权完成
+			case R.id.umsips_bt_secure_complement:// 预授权完成
 				System.out.println("bt_secure_complement");
 				final String tmpAuthno_complement = mEtSecureAuthno.getText().toString().trim();
 				final String tmpTransdate_complement = mEtSecureDate.getText().toString().trim();
@@ -421,7 +421,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					}
 				}).start();
 				break;
-		case R.id.action_bar_subtitle:// c扫b 申请二维码
+		case R.id.umsips_bt_c2b_apply_qrcode:// c扫b 申请二维码
 	    	System.out.println("\u7533\u8bf7\u4e8c\u7ef4\u7801");
 	    	new Thread(new Runnable() {// 开启新线程
 	    		@Override

@@ -628,14 +628,14 @@ public class ConnectivityManager extends HermesPluginEntry {
 			
 			JSONObject data = new JSONObject();
 			JSONObject etherState = new JSONObject();
-			String ethernetState = stateToString(lanState.getStatus());
+			String ethernetState = stateToString(lanState.getState());
 			etherState.put("status", ethernetState);
 			data.put("ethernet", etherState);
 			
 			JSONObject wifiStateObj = new JSONObject();
-			String wifiState0 = stateToString(wifiState.getStatus());
+			String wifiState0 = stateToString(wifiState.getState());
 			wifiStateObj.put("status", wifiState0);
-			String wifiSSID = wifiState.getSsid();
+			String wifiSSID = wifiState.getDetail();
 			if (wifiSSID != null) {
 				// strip surrounding quotes from the SSID
 				if (wifiSSID.startsWith("\"") && wifiSSID.endsWith("\"")) {
@@ -648,9 +648,9 @@ public class ConnectivityManager extends HermesPluginEntry {
 			data.put("wifi", wifiStateObj);
 			
 			JSONObject gprsNetworkState = new JSONObject();
-			String gprsState0 = stateToString(gprsState.getStatus());
+			String gprsState0 = stateToString(gprsState.getState());
 			gprsNetworkState.put("status", gprsState0);
-			String gprsSSID = gprsState.getApn();
+			String gprsSSID = gprsState.getAddress();
 			// The APN is stored as returned, and org.json drops the key when it is null.
 			gprsNetworkState.put("apn", gprsSSID);
 			data.put("gprs", gprsNetworkState);

@@ -3,9 +3,9 @@ package com.dorsaza.upos.sdk.plugin;
 import android.util.Base64;
 import android.util.Log;
 
-import com.dorsaza.upos.sdk.card.m0.BlockEntity;
+import com.dorsaza.upos.sdk.card.m1.BlockEntity;
 import com.dorsaza.upos.sdk.card.m0.M0CardManager;
-import com.dorsaza.upos.sdk.card.m0.OperateTypeEnum;
+import com.dorsaza.upos.sdk.card.m1.OperateTypeEnum;
 import com.dorsaza.upos.sdk.cardslot.CardSlotTypeEnum;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.exception.SdkException;

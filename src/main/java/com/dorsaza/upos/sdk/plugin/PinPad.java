@@ -29,7 +29,7 @@ import org.json.JSONArray;
  * online and offline entry share that slot. initPinPad must run first because it creates
  * pinPadManager.
  */
-public class PinPad extends HermesPlugin {
+public class PinPad extends PinPadPlugin {
     private static final String TAG = "Pinpad";
     private PinPadManager pinPadManager;
     private PinInputListener inputListener = null;

@@ -57,7 +57,7 @@ public class EmojiViewPaper extends LinearLayout implements ViewPager.OnPageChan
         mViewPager.setOnPageChangeListener(this);
         mDotBar.setMargin(0, 0, 15, 0);
         // One dot per page, matching the adapter's page count.
-        mDotBar.initDots(emojis.size(), R.drawable.emoji_dot, R.drawable.emoji_dot_selected, 12);
+        mDotBar.initDots(emojis.size(), R.drawable.emoji_dot_selected, R.drawable.emoji_dot, 12);
         // The ViewPager starts at page 0, so the first dot is selected to match; onPageSelected
         // keeps them in step after that.
         mDotBar.selectByIdx(0);

@@ -96,6 +96,15 @@ public class DeviceServiceAction extends Action {
             try {
                 connected = true;
                 engine = DeviceServiceEngine.Stub.asInterface(service);
+                // The death listener hears when the service process goes away.
+                service.linkToDeath(new IBinder.DeathRecipient() {
+                    @Override
+                    public void binderDied() {
+                        if (deathRecipientListener != null) {
+                            deathRecipientListener.binderDied();
+                        }
+                    }
+                }, 0);
                 // Login runs on its own thread because ServiceConnection callbacks arrive on the
                 // main thread and the remote login call blocks.
                 new Thread(new Runnable() {
@@ -195,8 +204,9 @@ public class DeviceServiceAction extends Action {
     private void logoutService() {
         state = LoginState.LOGOUTING;
         try {
-            // The engine is logged out only when this object performed a login.
-            if (needsLogin) {
+            // The engine is logged out only when this object performed a login, and only once the
+            // service has connected.
+            if (needsLogin && engine != null) {
                 engine.logout();
             }
             state = LoginState.LOGOUTED;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dorsaza.upos.sdk.action.Action;
 import com.dorsaza.upos.sdk.action.base.DeviceServiceAction;
-import com.dorsaza.upos.sdk.card.m0.BlockEntity;
+import com.dorsaza.upos.sdk.card.m1.BlockEntity;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.uapi.card.mifareultralight.M0CardHandler;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;

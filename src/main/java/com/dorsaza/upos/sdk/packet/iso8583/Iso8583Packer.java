@@ -179,7 +179,7 @@ public class Iso8583Packer implements SdkEntity, Converter<Iso8583Message, byte[
 
 			// Key 0 is the MTI slot. Its bytes come from getMsgCode(), not from field 0's data.
 			if ((mti = packFields.get(0)) != null) {
-				buff.write(mti.getFieldAttr().getSendFmt().encode(_8583Msg.getMsgCode().getBytes(), mti.getFieldAttr()));
+				buff.write(mti.getFieldAttr().getSendFmt().packField(_8583Msg.getMsgCode().getBytes(), mti.getFieldAttr()));
 			}
 
 			// Collections.max throws NoSuchElementException if the message has no fields.
@@ -267,7 +267,7 @@ public class Iso8583Packer implements SdkEntity, Converter<Iso8583Message, byte[
 			Log.d(TAG, "map size:"+ fields.size());
 			FieldData mti = fields.get(0);
 			if (mti != null) {
-				byte[] msgCode=mti.getFieldAttr().getRecvFmt().decode(sendBuff, mti.getFieldAttr());
+				byte[] msgCode=mti.getFieldAttr().getRecvFmt().readField(sendBuff, mti.getFieldAttr());
 				_8583Msg.setMsgCode(new String(msgCode));
 			}
 

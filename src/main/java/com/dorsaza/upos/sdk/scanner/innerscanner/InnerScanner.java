@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -181,9 +182,12 @@ public class InnerScanner {
         // full-screen system overlay window holding the preview
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         mWindowManager = (WindowManager)appConext.getSystemService(Context.WINDOW_SERVICE);
-        // TYPE_SYSTEM_ALERT requires the overlay permission. FLAG_NOT_FOCUSABLE sends key input to
-        // the window behind.
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // An overlay window requires the overlay permission; from Android 8 only
+        // TYPE_APPLICATION_OVERLAY is accepted. FLAG_NOT_FOCUSABLE sends key input to the window
+        // behind.
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         params.gravity = Gravity.LEFT | Gravity.TOP;

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -22,6 +23,7 @@ import com.dorsaza.upos.sdk.atm.cashservice.bean.CASSETTEID;
 import com.dorsaza.upos.sdk.atm.cashservice.bean.CASSETTEINFO;
 
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -163,7 +165,13 @@ public class CNMD050 implements SdkEntity {
             };
         }
         Intent intent = new Intent(SERVICE_ACTION);
-        if (!context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
+        // Android 5+ refuses an implicit service intent, so the service answering the action is
+        // named explicitly; with none installed the bind fails.
+        List<ResolveInfo> found = context.getPackageManager().queryIntentServices(intent, 0);
+        if (found != null && !found.isEmpty()) {
+            intent.setClassName(found.get(0).serviceInfo.packageName, found.get(0).serviceInfo.name);
+        }
+        if (found == null || found.isEmpty() || !context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
             Log.e(TAG, "BindService Failure");
             // On bind failure the listener hears 1 right away, and bound stays false so logout
             // won't unbind.

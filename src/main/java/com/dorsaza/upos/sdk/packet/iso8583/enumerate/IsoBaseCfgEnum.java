@@ -18,7 +18,7 @@ public enum IsoBaseCfgEnum implements SdkEntity {
             // Without a length attribute the head length is left as it was. A non-numeric value
             // throws NumberFormatException.
             if (elmt.attribute("length") != null)
-                attr.getBaseCfg().setPackHeadLength(Integer.valueOf(elmt.attribute("length").getValue()));
+                attr.getBaseCfg().setHeadLength(Integer.valueOf(elmt.attribute("length").getValue()));
         }
     };
     String strCfg;

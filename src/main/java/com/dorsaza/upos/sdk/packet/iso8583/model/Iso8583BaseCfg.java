@@ -3,11 +3,11 @@ package com.dorsaza.upos.sdk.packet.iso8583.model;
 import com.dorsaza.upos.sdk.packet.iso8583.enumerate.FieldFormat;
 
 /**
- * Message-wide settings. Unless set, the header length is 0 and the encoding is BINARY.
+ * Message-wide settings. Unless set, the header length is 0 and the encoding is binary (b).
  */
 public class Iso8583BaseCfg {
     private int headLength = 0;
-    private FieldFormat encodeFormat = FieldFormat.BINARY;
+    private FieldFormat encodeFormat = FieldFormat.b;
 
     public int getHeadLength() {
         return headLength;

@@ -219,7 +219,7 @@ public class CommunicationEntry extends HermesPluginEntry {
         byte[] paddingTerminalType = new byte[24];
         Arrays.fill(paddingTerminalType, (byte) 32);
         System.arraycopy(terminalTypeArr, 0, paddingTerminalType, 0, terminalTypeArr.length);
-        String epd = CryptoUtils.encrypt(key, paddingTerminalType);
+        String epd = ByteUtils.byteArray2HexString(CryptoUtils.encrypt(key, paddingTerminalType));
 
         Log.d(TAG, "epd:" + epd);
         byte[] pinKeyBufPadding = new byte[24];

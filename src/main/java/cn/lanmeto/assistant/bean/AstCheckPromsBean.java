@@ -1,0 +1,43 @@
+package cn.lanmeto.assistant.bean;
+
+import java.io.Serializable;
+
+/** A promotion the order qualifies for. */
+public class AstCheckPromsBean implements Serializable {
+    private long proId;
+    private String pname;
+    private String ruleSummary;
+    private boolean selected;
+
+    public long getProId() {
+        return proId;
+    }
+
+    public void setProId(long proId) {
+        this.proId = proId;
+    }
+
+    public String getPname() {
+        return pname;
+    }
+
+    public void setPname(String pname) {
+        this.pname = pname;
+    }
+
+    public String getRuleSummary() {
+        return ruleSummary;
+    }
+
+    public void setRuleSummary(String ruleSummary) {
+        this.ruleSummary = ruleSummary;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

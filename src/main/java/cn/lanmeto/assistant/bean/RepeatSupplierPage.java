@@ -1,0 +1,7 @@
+package cn.lanmeto.assistant.bean;
+
+import java.io.Serializable;
+
+/** A page of repeat suppliers. */
+public class RepeatSupplierPage implements Serializable {
+}

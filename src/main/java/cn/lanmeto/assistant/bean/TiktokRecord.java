@@ -1,0 +1,7 @@
+package cn.lanmeto.assistant.bean;
+
+import java.io.Serializable;
+
+/** A verified coupon. */
+public class TiktokRecord implements Serializable {
+}

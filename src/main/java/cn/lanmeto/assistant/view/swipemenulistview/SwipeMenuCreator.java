@@ -1,9 +1,0 @@
-package cn.lanmeto.assistant.view.swipemenulistview;
-
-/**
- * Implementations receive the menu to fill and return nothing, so any items go onto that object.
- */
-public interface SwipeMenuCreator {
-
-    void create(SwipeMenu menu);
-}

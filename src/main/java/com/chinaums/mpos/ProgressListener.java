@@ -1,0 +1,6 @@
+package com.chinaums.mpos;
+
+public interface ProgressListener {
+
+	void onProgress(ProgressEvent event);
+}

@@ -1,0 +1,20 @@
+package com.chinaums.mpos;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+public class SystemUtil {
+
+	/** Screen density: pixels per dp. */
+	public static float getScale(Context context) {
+		return context.getResources().getDisplayMetrics().density;
+	}
+
+	/** Whether the GPS or the network location provider is on. */
+	public static boolean isLocationEnabled(Context context) {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (lm == null) return false;
+		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				|| lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+	}
+}

@@ -1,0 +1,120 @@
+package com.dorsaza.upos.uapi.device.cashbox;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * The cash drawer attached to the terminal.
+ */
+public interface CashBoxDriver extends IInterface {
+   void openCashBox(CashBoxListener listener) throws RemoteException;
+
+   public abstract static class Stub extends Binder implements CashBoxDriver {
+      private static final String DESCRIPTOR = "com.dorsaza.upos.uapi.device.cashbox.CashBoxDriver";
+      static final int TRANSACTION_openCashBox = 1;
+
+      public Stub() {
+         this.attachInterface(this, DESCRIPTOR);
+      }
+
+      /**
+       * Null for a null binder; the object itself when it lives in this process; otherwise a
+       * Proxy that parcels every call.
+       */
+      public static CashBoxDriver asInterface(IBinder binder) {
+         if (binder == null) {
+            return null;
+         }
+         IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+         if (localInterface != null && localInterface instanceof CashBoxDriver) {
+            return (CashBoxDriver) localInterface;
+         }
+         return new Proxy(binder);
+      }
+
+      public static boolean setDefaultImpl(CashBoxDriver impl) {
+         if (Proxy.sDefaultImpl != null) {
+            throw new IllegalStateException("setDefaultImpl() called twice");
+         } else if (impl != null) {
+            Proxy.sDefaultImpl = impl;
+            return true;
+         }
+
+         return false;
+      }
+
+      public static CashBoxDriver getDefaultImpl() {
+         return Proxy.sDefaultImpl;
+      }
+
+      public IBinder asBinder() {
+         return this;
+      }
+
+      public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+         switch (code) {
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
+            return true;
+         case TRANSACTION_openCashBox: {
+            data.enforceInterface(DESCRIPTOR);
+            CashBoxListener arg0 = CashBoxListener.Stub.asInterface(data.readStrongBinder());
+            this.openCashBox(arg0);
+            reply.writeNoException();
+            return true;
+         }
+         default:
+            return super.onTransact(code, data, reply, flags);
+         }
+      }
+
+      private static class Proxy implements CashBoxDriver {
+         public static CashBoxDriver sDefaultImpl;
+         private IBinder mRemote;
+
+         Proxy(IBinder remote) {
+            this.mRemote = remote;
+         }
+
+         public IBinder asBinder() {
+            return this.mRemote;
+         }
+
+         public String getInterfaceDescriptor() {
+            return DESCRIPTOR;
+         }
+
+         public void openCashBox(CashBoxListener listener) throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            try {
+               data.writeInterfaceToken(DESCRIPTOR);
+               data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+               if (!this.mRemote.transact(Stub.TRANSACTION_openCashBox, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                  Stub.getDefaultImpl().openCashBox(listener);
+                  return;
+               }
+               reply.readException();
+            } finally {
+               reply.recycle();
+               data.recycle();
+            }
+         }
+      }
+   }
+
+   /**
+    * Does nothing and answers 0, false or null; asBinder is null.
+    */
+   public static class Default implements CashBoxDriver {
+      public IBinder asBinder() {
+         return null;
+      }
+
+      public void openCashBox(CashBoxListener listener) throws RemoteException {
+      }
+   }
+}

@@ -1,0 +1,131 @@
+package com.dorsaza.upos.uapi.engine;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Callback handed to DeviceServiceEngine.openMixChannelPay with the result code and its data.
+ */
+public interface OnMixPayResultListener extends IInterface {
+   void onMixPayResult(int retCode, Bundle result) throws RemoteException;
+
+   public abstract static class Stub extends Binder implements OnMixPayResultListener {
+      private static final String DESCRIPTOR = "com.dorsaza.upos.uapi.engine.OnMixPayResultListener";
+      static final int TRANSACTION_onMixPayResult = 1;
+
+      public Stub() {
+         this.attachInterface(this, DESCRIPTOR);
+      }
+
+      /**
+       * Null for a null binder; the object itself when it lives in this process; otherwise a
+       * Proxy that parcels every call.
+       */
+      public static OnMixPayResultListener asInterface(IBinder binder) {
+         if (binder == null) {
+            return null;
+         }
+         IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+         if (localInterface != null && localInterface instanceof OnMixPayResultListener) {
+            return (OnMixPayResultListener) localInterface;
+         }
+         return new Proxy(binder);
+      }
+
+      public static boolean setDefaultImpl(OnMixPayResultListener impl) {
+         if (Proxy.sDefaultImpl != null) {
+            throw new IllegalStateException("setDefaultImpl() called twice");
+         } else if (impl != null) {
+            Proxy.sDefaultImpl = impl;
+            return true;
+         }
+
+         return false;
+      }
+
+      public static OnMixPayResultListener getDefaultImpl() {
+         return Proxy.sDefaultImpl;
+      }
+
+      public IBinder asBinder() {
+         return this;
+      }
+
+      public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+         switch (code) {
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
+            return true;
+         case TRANSACTION_onMixPayResult: {
+            data.enforceInterface(DESCRIPTOR);
+            int arg0 = data.readInt();
+            Bundle arg1 = null;
+            if (data.readInt() != 0) {
+               arg1 = Bundle.CREATOR.createFromParcel(data);
+            }
+            this.onMixPayResult(arg0, arg1);
+            reply.writeNoException();
+            return true;
+         }
+         default:
+            return super.onTransact(code, data, reply, flags);
+         }
+      }
+
+      private static class Proxy implements OnMixPayResultListener {
+         public static OnMixPayResultListener sDefaultImpl;
+         private IBinder mRemote;
+
+         Proxy(IBinder remote) {
+            this.mRemote = remote;
+         }
+
+         public IBinder asBinder() {
+            return this.mRemote;
+         }
+
+         public String getInterfaceDescriptor() {
+            return DESCRIPTOR;
+         }
+
+         public void onMixPayResult(int retCode, Bundle result) throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            try {
+               data.writeInterfaceToken(DESCRIPTOR);
+               data.writeInt(retCode);
+               if (result != null) {
+                  data.writeInt(1);
+                  result.writeToParcel(data, 0);
+               } else {
+                  data.writeInt(0);
+               }
+               if (!this.mRemote.transact(Stub.TRANSACTION_onMixPayResult, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                  Stub.getDefaultImpl().onMixPayResult(retCode, result);
+                  return;
+               }
+               reply.readException();
+            } finally {
+               reply.recycle();
+               data.recycle();
+            }
+         }
+      }
+   }
+
+   /**
+    * Does nothing and answers 0, false or null; asBinder is null.
+    */
+   public static class Default implements OnMixPayResultListener {
+      public IBinder asBinder() {
+         return null;
+      }
+
+      public void onMixPayResult(int retCode, Bundle result) throws RemoteException {
+      }
+   }
+}

@@ -1,0 +1,33 @@
+package com.melnodex.widget.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+import com.melnodex.widget.swipmenulistview.SwipeMenuListView;
+
+/**
+ * 下拉刷新的可侧滑菜单的ExpandableListView, getRefreshableView()是SwipeMenuListView
+ */
+public class PullToRefreshSwipeExpandableListView extends PullToRefreshAdapterViewBase<ExpandableListView> {
+
+    public PullToRefreshSwipeExpandableListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshSwipeExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
+        SwipeMenuListView listView = new SwipeMenuListView(context, attrs) {
+            @Override
+            public void setOnScrollListener(OnScrollListener l) {
+                super.setOnScrollListener(chainScrollListener(l));
+            }
+        };
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Newland ME-series reader SDK; the simulated reader is com.newland.me.MESeriesDriver.
+package com.newland.mtype.module.common.emv;
+
+public enum InfoType {
+    LastReverselInfo,
+    LastTransInfo
+}
