@@ -49,6 +49,10 @@ public abstract class FileUploadUtil {
 		success = new HashSet<String>();
 	}
 
+	/** Asks for a watermark on the uploaded pictures; an uploader that can request one overrides this. */
+	public void openWaterMark() {
+	}
+
 	public void upload(List<String> files, OnFileUploadComplete listener) {
 		sListener = listener;
 		if (sListener == null) {

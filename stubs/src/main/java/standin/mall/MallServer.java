@@ -58,6 +58,8 @@ public final class MallServer {
     /** Key in System properties under which the running server's stopper is kept (shared by class loaders). */
     private static final String STOPPER_KEY = "standin.mall.stopper";
 
+    private static final Runnable STOPPER = MallServer::stop;
+
     private static MallServer running;
 
     private final MallState state = new MallState();
@@ -79,10 +81,11 @@ public final class MallServer {
 
     /** Starts the server on 127.0.0.1:18931 unless it runs already in this class loader. */
     public static synchronized void start() {
-        if (running != null) {
+        if (running != null && System.getProperties().get(STOPPER_KEY) == STOPPER) {
             return;
         }
-        // A server left running by another class loader (another Robolectric sandbox) holds the port.
+        // Another class loader (another Robolectric sandbox) stopped ours, or its server holds the port.
+        running = null;
         Object stopper = System.getProperties().get(STOPPER_KEY);
         if (stopper instanceof Runnable) {
             ((Runnable) stopper).run();
@@ -102,7 +105,7 @@ public final class MallServer {
         server.http.createContext("/", server::serve);
         server.http.start();
         running = server;
-        System.getProperties().put(STOPPER_KEY, (Runnable) MallServer::stop);
+        System.getProperties().put(STOPPER_KEY, STOPPER);
     }
 
     /** Stops the server; start() starts a fresh one. */

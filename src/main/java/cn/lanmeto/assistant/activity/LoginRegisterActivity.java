@@ -194,6 +194,7 @@ public class LoginRegisterActivity extends BaseCheckPermissionsActivity implemen
         etInputCode = (EditText) findViewById(R.id.etInputCode);
         etInputCodeSubmit = (EditText) findViewById(R.id.etInputCodeSubmit);
         btnRegister = (TextView) findViewById(R.id.btnRegister);
+        btnGetCode = (TextView) findViewById(R.id.btnGetCode);
         btnClearNumber = (ImageButton) findViewById(R.id.btnClearNumber);
         checkPrivacyAgreement = (CheckBox) findViewById(R.id.checkbox_privacy_agreement);
         privacyAgreement = (TextView) findViewById(R.id.privacy_agreement_tv);
@@ -207,6 +208,7 @@ public class LoginRegisterActivity extends BaseCheckPermissionsActivity implemen
     @Override
     public void setListeners() {
         btnRegister.setOnClickListener(this);
+        btnGetCode.setOnClickListener(this);
         btnClearNumber.setOnClickListener(this);
         initAgreementText();
         etInputCode.addTextChangedListener(mCodeWatcher);

@@ -72,7 +72,7 @@ public class UserCenterInfoWidget implements View.OnClickListener, ApiRequestLis
 		// An assistant id of -1 shows the "无名称" placeholder. Any other id is formatted with
 		// toMobile.
 		String mobile = uinfo.getAssistantId() == -1 ? "无名称" : StringUtils.toMobile("" + uinfo.getAssistantId());
-		StringUtils.byDefault(uinfo.getNickName(), mobile);
+		assitName.setText(StringUtils.byDefault(uinfo.getNickName(), mobile));
 		shopName.setText(shopInfo.getShopName());
 		// For example "MallA | Food | B1-02": mall, category and position number joined with " |
 		// ".

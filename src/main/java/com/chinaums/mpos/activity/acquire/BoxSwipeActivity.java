@@ -476,6 +476,10 @@ public class BoxSwipeActivity extends AutoOrientationActivity implements
         activity.sendReverseRequest();
     }
 
+    public static void requestReverse(BoxSwipeActivity activity) {
+        activity.sendReverseRequest();
+    }
+
     public static void finishWithSuccessDesc(BoxSwipeActivity activity,
             String resultDesc) {
         activity.finishWithSuccess(resultDesc);
@@ -1116,7 +1120,7 @@ public class BoxSwipeActivity extends AutoOrientationActivity implements
             if (StringUtils.isBlank(LocationInfo.getLocation())) {
                 DialogUtil.showProgress(this, "系统定位中", false);
                 LocationInfo.getInstance().requestLocation(
-                        new RelocateLocationListener(this, null));
+                        new RelocateLocationListener(this));
             } else {
                 startSwipeAnimationView();
                 connectBluetoothDriver();

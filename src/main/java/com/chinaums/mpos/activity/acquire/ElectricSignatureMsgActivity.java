@@ -1177,7 +1177,7 @@ public class ElectricSignatureMsgActivity extends AutoOrientationActivity implem
                 // to the UI thread.
                 if (DialogUtil.currentDialog != null)
                 {
-                    DialogUtil.currentDialog.messageText.setText("易POS连接中");
+                    DialogUtil.currentDialog.messageView.setText("易POS连接中");
                 }
                 else
                 {

@@ -548,4 +548,27 @@ public class ElectricVoucherActivity extends AutoOrientationActivity {
         activity.addRemarkRows(list);
     }
 
+    /*
+     * The names the voucher's callback and tasks call these by.
+     */
+    public static void dispatchResult(ElectricVoucherActivity activity, Bundle resultBundle) {
+        callSendResult(activity, resultBundle);
+    }
+
+    public static void triggerShowSignButton(ElectricVoucherActivity activity) {
+        callShowSignButton(activity);
+    }
+
+    public static void appendRemarkRows(ElectricVoucherActivity activity, List list) {
+        callAddRemarkRows(activity, list);
+    }
+
+    public static boolean checkSignatureLess(ElectricVoucherActivity activity) {
+        return callIsSignatureLessEligible(activity);
+    }
+
+    public static List filterRemarks(ElectricVoucherActivity activity, PayResponse response) {
+        return callFilterRemarks(activity, response);
+    }
+
 }

@@ -221,4 +221,15 @@ public class OrderConfirmActivity extends AutoOrientationActivity {
 	public static void callShowMemoDetails(OrderConfirmActivity activity, TransactionInfo pTransInfo) {
 		activity.showMemoDetails(pTransInfo);
 	}
+
+	/*
+	 * The names OrderConfirmInfoCallback calls these by.
+	 */
+	public static void showOrderDetails(OrderConfirmActivity activity, TransactionInfo pTransInfo) {
+		callShowMemoDetails(activity, pTransInfo);
+	}
+
+	public static void appendRemarkRow(OrderConfirmActivity activity, LinearLayout layout, SignRemarkInfo remarkInfo) {
+		callAddRemarkRow(activity, layout, remarkInfo);
+	}
 }

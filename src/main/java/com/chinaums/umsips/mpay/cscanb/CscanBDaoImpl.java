@@ -50,7 +50,9 @@ public class CscanBDaoImpl extends CscanBDao {
 
 		String timestamp = AccessHelperUtil.getTimeSharp();
 		String body = AccessHelperUtil.generateMessageParams(requestParams);
-		String signature = EncryptUtil.getSignatureContent(appId, appKey, body, timestamp, systemTraceNum);
+		// Without an app id the merchant's key signs and the id part of the signed text is empty.
+		String signature = EncryptUtil.getSignatureContent(appId == null ? "" : appId, appKey, body, timestamp,
+				systemTraceNum);
 		HashMap<String, String> head = new HashMap<String, String>();
 		if (appId != null) {
 			head.put("AppId=", appId);

@@ -1,0 +1,25 @@
+package cn.lanmeto.assistant.bean;
+
+import java.io.Serializable;
+
+/** A province or city of CityPicker: its code and name. */
+public class Cityinfo implements Serializable {
+    private String id;
+    private String city_name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCity_name() {
+        return city_name;
+    }
+
+    public void setCity_name(String city_name) {
+        this.city_name = city_name;
+    }
+}

@@ -1,0 +1,186 @@
+package com.chinaums.mpos;
+
+import static com.chinaums.mpos.SdkFlow.click;
+import static com.chinaums.mpos.SdkFlow.tagged;
+import static com.chinaums.mpos.SdkFlow.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.chinaums.mpos.activity.UmsMposManager;
+import com.chinaums.mpos.activity.acquire.ElectricSignatureActivity;
+import com.chinaums.mpos.activity.acquire.ElectricSignatureMsgActivity;
+import com.chinaums.mpos.activity.acquire.ElectricVoucherActivity;
+import com.chinaums.mpos.activity.acquire.OrderConfirmActivity;
+import com.chinaums.mpos.activity.acquire.PrintBillActivity;
+import com.chinaums.mpos.activity.management.DeviceManagerActivity;
+import com.newland.me.MESeriesDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import cn.lanmeto.assistant.pos.MPosConstants;
+import standin.ums.UmsFrontServer;
+
+/**
+ * The SDK's screens, started the way the app starts them (UmsMposManager with the bundles of
+ * MPosBundle), on the front-server and reader stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UmsSdkScreensTest {
+
+	static final String CARD = "6222021234567890123";
+
+	private SdkFlow flow;
+
+	@Before
+	public void setUp() throws Exception {
+		flow = new SdkFlow();
+	}
+
+	@After
+	public void tearDown() {
+		flow.stop();
+	}
+
+	/** As MPosBundle.bundlePayOrder builds it. */
+	static Bundle payBundle(String merOrderId, String fen) {
+		Bundle b = new Bundle();
+		b.putString(MPosConstants.MPOS_PARAM_MID, SdkFlow.MID);
+		b.putString(MPosConstants.MPOS_PARAM_TID, SdkFlow.TID);
+		b.putString(MPosConstants.MPOS_PARAM_SHOP_ORDER_ID, merOrderId);
+		b.putString(MPosConstants.MPOS_PARAM_PAY_AMOUNT, fen);
+		b.putString(MPosConstants.MPOS_PARAM_OPERATOR, "138****5678");
+		b.putString(MPosConstants.MPOS_PARAM_CONSUME_PHONE, "13900139000");
+		b.putBoolean(MPosConstants.MPOS_PARAM_IS_SHOW_ORDER_INFO, true);
+		b.putString(MPosConstants.MPOS_PARAM_MEMO, "android_shop");
+		return b;
+	}
+
+	@Test
+	public void saleIsConfirmedSwipedWithPinAndEndsOnTheVoucher() throws Exception {
+		MESeriesDriver.presentCard(MESeriesDriver.Card.magnetic(CARD, "2812", "101", "ZHANG SAN"));
+		MESeriesDriver.enterPin("123456");
+		UmsMposManager.getInstance().pay(flow.app, payBundle("M-SALE-1", "1234"), flow.callback);
+
+		OrderConfirmActivity confirm = flow.screen(OrderConfirmActivity.class);
+		flow.runUntil("the order rows", () -> tagged(confirm, "button").getVisibility() == View.VISIBLE);
+		click(confirm, "button");
+
+		ElectricVoucherActivity voucher = flow.screen(ElectricVoucherActivity.class);
+		flow.runUntil("the slip", () -> tagged(voucher, "button").getVisibility() == View.VISIBLE);
+		assertEquals("¥12.34", text(voucher, "mTvAccount"));
+		Map<String, Object> order = flow.server.orderByMerOrderId("M-SALE-1");
+		assertEquals("1", order.get("orderState"));
+
+		click(voucher, "button");
+		ElectricSignatureMsgActivity slip = flow.screen(ElectricSignatureMsgActivity.class);
+		click(slip, "btn_sign_unsend");
+		flow.runUntilResult();
+		assertEquals("success", flow.result.getString("payStatus"));
+		assertEquals(order.get("orderId"), flow.result.getString("orderId"));
+		assertEquals("1", flow.server.order((String) order.get("orderId")).get("signState"));
+	}
+
+	/** As MPosBundle.bundleRefund builds it for a void. */
+	static Bundle voidBundle(String merOrderId, String orderId) {
+		Bundle b = new Bundle();
+		b.putString(MPosConstants.MPOS_PARAM_MID, SdkFlow.MID);
+		b.putString(MPosConstants.MPOS_PARAM_TID, SdkFlow.TID);
+		b.putString(MPosConstants.MPOS_PARAM_SALES_SLIP_TYPE, MPosConstants.SALES_SLIP_TYPE_CONFIRM);
+		b.putString(MPosConstants.MPOS_PARAM_SHOP_ORDER_ID, merOrderId);
+		b.putString(MPosConstants.MPOS_PARAM_BANK_ORDER_ID, orderId);
+		b.putString(MPosConstants.MPOS_PARAM_OPERATOR, "138****5678");
+		b.putString(MPosConstants.MPOS_PARAM_MEMO, "android_shop");
+		return b;
+	}
+
+	@Test
+	public void voidIsSwipedWithPinThenTheHolderSignsOnScreenAndTheSlipIsTexted() throws Exception {
+		MESeriesDriver.Card card = MESeriesDriver.Card.magnetic(CARD, "2812", "101", "ZHANG SAN");
+		String orderId = flow.paidOrder("M-VOID-1", "50000", flow.swipedTrack(card));
+		String pAccount = (String) flow.server.order(orderId).get("pAccount");
+		MESeriesDriver.presentCard(card);
+		MESeriesDriver.enterPin("123456");
+		UmsMposManager.getInstance().cancelTransaction(flow.app, voidBundle("M-VOID-1", orderId), flow.callback);
+
+		ElectricVoucherActivity voucher = flow.screen(ElectricVoucherActivity.class);
+		flow.runUntil("the slip", () -> tagged(voucher, "button").getVisibility() == View.VISIBLE);
+		assertEquals("交易撤销成功！", text(voucher, "voucher_title_text"));
+		assertEquals("15", flow.server.order(orderId).get("orderState"));
+		assertEquals(UmsFrontServer.OPENING_BALANCE, flow.server.balance(pAccount));
+
+		click(voucher, "button");
+		ElectricSignatureActivity sign = flow.screen(ElectricSignatureActivity.class);
+		SdkFlow.stroke(tagged(sign, "signature_pad"));
+		click(sign, "btn_submit");
+
+		ElectricSignatureMsgActivity slip = flow.screen(ElectricSignatureMsgActivity.class);
+		((EditText) tagged(slip, "dzqgd_msg")).setText("13800138000");
+		click(slip, "button");
+		flow.runUntilResult();
+		assertEquals("success", flow.result.getString("cancelStatus"));
+		assertEquals("success", flow.result.getString("signatureStatus"));
+		assertTrue(flow.server.smsSent().contains("13800138000:" + orderId));
+		assertNotNull(flow.server.order(orderId).get("signData"));
+		assertTrue(sign.isFinishing());
+	}
+
+	@Test
+	public void deviceManagerListsFoundReadersConnectsOneAndReadsItsId() throws Exception {
+		shadowOf(flow.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		Bundle b = new Bundle();
+		b.putString(MPosConstants.MPOS_PARAM_MID, SdkFlow.MID);
+		b.putString(MPosConstants.MPOS_PARAM_TID, SdkFlow.TID);
+		UmsMposManager.getInstance().setDevice(flow.app, b, flow.callback);
+
+		DeviceManagerActivity manager = flow.screen(DeviceManagerActivity.class);
+		BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(reader).setName("ME30-B");
+		manager.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
+		ListView list = (ListView) tagged(manager, "lv_devices");
+		flow.runUntil("the found reader", () -> list.getAdapter().getCount() == 1);
+		assertFalse(tagged(manager, "confirm_button").isEnabled());
+		list.performItemClick(null, 0, 0);
+		assertTrue(tagged(manager, "confirm_button").isEnabled());
+		click(manager, "confirm_button");
+
+		flow.runUntilResult();
+		assertEquals("success", flow.result.getString("resultStatus"));
+		assertEquals("ME3022334466", flow.result.getString("deviceId"));
+		assertEquals(SdkFlow.MID, flow.server.boundDevices().get("ME3022334466"));
+		assertEquals("00:11:22:33:44:66", AppConfig.getDriverIdentifier());
+	}
+
+	@Test
+	public void printBillPrintsTheCallersTextOnTheReader() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("message", "银商测试小票\n金额:12.34\n");
+		flow.startFunction(1005, b);
+
+		PrintBillActivity print = flow.screen(PrintBillActivity.class);
+		assertEquals("打印", text(print, "head_title"));
+		flow.runUntil("the print screen to close", print::isFinishing);
+		String printed = String.join("\n", MESeriesDriver.printed());
+		assertTrue(printed, printed.contains("金额:12.34"));
+	}
+}

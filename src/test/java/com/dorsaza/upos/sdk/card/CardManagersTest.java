@@ -1,0 +1,70 @@
+package com.dorsaza.upos.sdk.card;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorsaza.upos.sdk.StandInLogin;
+import com.dorsaza.upos.sdk.card.cpu.Apdu;
+import com.dorsaza.upos.sdk.card.cpu.CpuCardManager;
+import com.dorsaza.upos.sdk.cardslot.CardInfoEntity;
+import com.dorsaza.upos.sdk.cardslot.CardSlotManager;
+import com.dorsaza.upos.sdk.cardslot.CardSlotTypeEnum;
+import com.dorsaza.upos.sdk.cardslot.CardTypeEnum;
+import com.dorsaza.upos.standin.DeviceServiceStandIn;
+import com.dorsaza.upos.standin.StandInCards;
+import com.dorsaza.upos.uapi.device.reader.icc.IccCardType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.HashSet;
+
+/**
+ * A CPU card found through the card slot manager, then powered on, sent an APDU and powered off
+ * through CpuCardManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CardManagersTest {
+
+    @Test
+    public void cpuCardFoundInSlotAnswersSelect() throws Exception {
+        DeviceServiceStandIn service = StandInLogin.login();
+        StandInCards.Card card = new StandInCards.Card(IccCardType.CPUCARD, new byte[]{0x3B, 0x65, 0x00, 0x00, (byte) 0x9C});
+        byte[] fci = {0x6F, 0x08, (byte) 0x84, 0x06, (byte) 0xA0, 0, 0, 0, 0x03, 0x33};
+        card.applications.put("A000000333010101", fci);
+        service.cards.insert(1, card);
+
+        final CardInfoEntity[] found = new CardInfoEntity[1];
+        new CardSlotManager().readCard(EnumSet.of(CardSlotTypeEnum.ICC1), new HashSet<>(Arrays.asList(CardTypeEnum.CPUCARD)),
+                30, (code, info) -> found[0] = info, null);
+        StandInLogin.idleUntil(() -> found[0] != null);
+        assertEquals(CardTypeEnum.CPUCARD, found[0].getActuralEnterType());
+
+        CpuCardManager cpu = new CpuCardManager();
+        byte[] atr = new byte[32];
+        assertTrue(cpu.init(atr, CardSlotTypeEnum.ICC1));
+        assertArrayEquals(card.atr, Arrays.copyOf(atr, card.atr.length));
+
+        Apdu select = new Apdu();
+        select.setCla((byte) 0x00);
+        select.setIns((byte) 0xA4);
+        select.setP1((byte) 0x04);
+        select.setDataIn(new byte[]{(byte) 0xA0, 0, 0, 0x03, 0x33, 0x01, 0x01, 0x01});
+        select.setLc(8);
+        assertEquals(0, cpu.exchange(select));
+        assertEquals((byte) 0x90, select.getSwa());
+        assertEquals(0x00, select.getSwb());
+        assertArrayEquals(fci, Arrays.copyOf(select.getDataOut(), select.getDataOutLen()));
+
+        cpu.quit();
+        Apdu again = new Apdu();
+        again.setIns((byte) 0x84);
+        assertEquals(-1, cpu.exchange(again));
+    }
+}
