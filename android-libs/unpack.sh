@@ -17,8 +17,6 @@ unpack() { # $1 = aar or jar, $2 = folder the classes go to
   for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$j" ] && (cd "$into" && unzip -q -o "$j" -x 'META-INF/*')
   done
-  # androidx (only for permissionsdispatcher's classes) repeats the support library's attributes: classes only
-  case "$name" in androidx.*) return 0 ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then echo "-S $dir/res" >> "$args"; fi
   if [ -s "$dir/R.txt" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

@@ -8,7 +8,7 @@ name="$1"; shift
 here="$(cd "$(dirname "$0")/.." && pwd)"
 copy="/work/scratch/$name"
 mkdir -p "$copy"
-find "$copy" -mindepth 1 -maxdepth 1 ! -name app ! -name android-libs -exec rm -rf {} +
+find "$copy" -mindepth 1 -maxdepth 1 ! -name app -exec rm -rf {} +
 rm -rf "$copy/app/pom.xml" "$copy/app/aapt.sh"
 (cd "$here" && tar cf - --exclude=.git --exclude=./app/target --exclude=./stubs/target .) | (cd "$copy" && tar xf -)
 cd "$copy"

@@ -53,6 +53,12 @@ public final class MallServer {
     /** The endpoint groups, one line per part. */
     static final Class<?>[] ENDPOINTS = {
             CoreEndpoints.class,
+            GoodsEndpoints.class,
+            HotPatchEndpoints.class,
+            PosUnionPayEndpoints.class,
+            PosPaymentEndpoints.class,
+            OrderDetailEndpoints.class,
+            OrderPayEndpoints.class,
     };
 
     /** Key in System properties under which the running server's stopper is kept (shared by class loaders). */

@@ -210,9 +210,10 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_scan:
+		case R.id.ll_bank_card:
 			// Disabled to stop repeat submissions. Every early return below re-enables it.
 			scanLayout.setEnabled(false);
-			mPayType = PayType.DI_CODE_SCAN;
+			mPayType = v.getId() == R.id.ll_bank_card ? PayType.POS : PayType.DI_CODE_SCAN;
 			if(null == goodsBean){
 				ShowMessage.showToast(this, "未获取到商品信息, 请录入商品后再试!");
 				scanLayout.setEnabled(true);
@@ -425,7 +426,12 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 		// No discount is applied here; the pay amount equals the order's original price.
 		mPayAmount = mOriginAmount;
 
-		diCodePaySubmit();
+		// Bank card: the platform checks the payment, then the POS takes the card.
+		if (mPayType == PayType.POS) {
+			requestPayValidate("", "");
+		} else {
+			diCodePaySubmit();
+		}
 	}
 
 	private void diCodePaySubmit(){

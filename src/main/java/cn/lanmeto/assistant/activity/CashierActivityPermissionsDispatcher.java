@@ -21,7 +21,7 @@ final class CashierActivityPermissionsDispatcher {
       case REQUEST_HANDLECAMERAPERMISSION:
         // Below API 23 the grant results carry no runtime decision, so the real permission state
         // is checked instead.
-        if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
+        if (target.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
           target.onCameraPermissionDenied();
           return;
         }

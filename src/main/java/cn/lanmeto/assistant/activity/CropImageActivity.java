@@ -71,8 +71,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 	public void setViews() {
 		TitleBarView tbv = (TitleBarView) findViewById(R.id.id_orderdetail_titlebar);
 		tbv.setTitle("裁剪图片");
-		// Relies on context, which onCreate sets before calling setViews().
-		tbv.setBackIcon(context, true);
+		tbv.setBackIcon(this, true);
 		
 		TextView save = tbv.getRightTextView(R.string.save);
 		save.setOnClickListener(this);

@@ -714,7 +714,7 @@ public class GoodsInputActivity extends BaseActivity implements View.OnClickList
             case 11:
                 if (resultCode == RESULT_OK) {
                     int currentPager = data.getIntExtra("pageNumber", 0);
-                    String code = data.getStringExtra("data");
+                    String code = data.getStringExtra("scanStr");
 
                     try {
                         // pageNumber starts at 1, matching the number addBigView gives each pager,

@@ -363,7 +363,7 @@ public class GoodsLibActivity extends BaseActivity implements View.OnClickListen
     public void removeOrOnlineCallBack(Bundle bundle) {
         // clickLineOrDelMenu toggles the flag set here. So true from the callback leaves
         // multi-select mode, and false enters it.
-        isMulFunction = bundle.getBoolean("isMulFunction", false);
+        isMulFunction = bundle.getBoolean("isMulChoose", false);
         clickLineOrDelMenu();
     }
 

@@ -642,7 +642,7 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
             //扫码得到的编号
             if (resultCode == RESULT_OK) {
                 int pager = data.getIntExtra("pageNumber", 0);
-                String code = data.getStringExtra("data");
+                String code = data.getStringExtra("scanStr");
                 try {
                     GoodsInputUnitPager p = inputUnitPagers.get(pager - 1);
                     EditText editText = (EditText) p.childViews.get(fieldIndexMap.get("编号")).findViewById(R.id.et_kebian_info);
@@ -743,12 +743,12 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRequestPermission() {
-        GoodsLibEditActivityPermissionsDispatcher.pickCameraImageWithPermissionCheck(this);
+        GoodsLibEditActivityPermissionsDispatcher.proceedWithCamera(this);
     }
 
     @Override
     public void onRequestPermissionLocal() {
-        GoodsLibEditActivityPermissionsDispatcher.pickLocalImageWithPermissionCheck(this);
+        GoodsLibEditActivityPermissionsDispatcher.proceedWithLocalEdit(this);
     }
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void pickLocalImage() {
@@ -788,7 +788,7 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result to the dispatcher is what runs the annotated granted or denied
         // handlers.
-        GoodsLibEditActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        GoodsLibEditActivityPermissionsDispatcher.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -839,8 +839,14 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onInsertComplete() {
-        setResult(RESULT_OK);
-        finish();
+        // SynGoodsFactory reports from its worker thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 
     @Override

@@ -70,7 +70,7 @@ public abstract class MeOrAllFilterActivity<T extends BaseFragment> extends Base
     public void onTextViewUnSelected(int i, int i1) {
 
 
-        hideFragment(i1 == 0 ? meFragment : shopFragment);
+        hideFragment(i == 0 ? meFragment : shopFragment);
     }
 
     @Override

@@ -662,7 +662,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
         Bundle bundle = new Bundle();
         bundle.putString("orderno", mOrderNo);
         orderDetailedIntent.putExtras(bundle);
-        mActivity.startActivity(orderDetailedIntent);
+        this.startActivity(orderDetailedIntent);
         // The scanner closes once the detail screen has been started.
         finish();
     }

@@ -180,14 +180,14 @@ public class MyMessageReceiver extends MessageReceiver {
                     // drops the trailing empty piece, index 1 throws, and the catch below skips
                     // opening the screen.
                     String b = extraMap.split("orderNo=")[1];
-                    // Exactly the first 20 characters are taken as the order number, so
-                    // "orderNo=12345678901234567890&t=1" gives "12345678901234567890". If fewer
-                    // than 20 characters follow, substring throws and no screen opens.
-                    String orderno = b.substring(0, 20);
+                    // The order number runs to the first character that is not a letter or a
+                    // digit, so "orderNo=12345678901234567890&t=1" gives "12345678901234567890".
+                    String orderno = b.split("[^0-9A-Za-z]")[0];
 
                     Bundle bundle = new Bundle();
                     bundle.putString("orderno", orderno);
                     Intent intent = new Intent(context, OrderDetailedActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     intent.putExtras(bundle);
                     context.startActivity(intent);
@@ -196,7 +196,8 @@ public class MyMessageReceiver extends MessageReceiver {
                 }
             } else if (extraMap.contains("wuliu_list")) {
                 //快递代发订单列表
-                context.startActivity(new Intent(context, ExpressDeliveryOrderListActivity.class));
+                context.startActivity(new Intent(context, ExpressDeliveryOrderListActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }
@@ -221,16 +222,17 @@ public class MyMessageReceiver extends MessageReceiver {
                 + " : " + extraMap);
 
         if (!StringUtils.isEmpty(extraMap)) {
-            // Any payload containing "orderNo=" opens order detail here. The same 20-character and
+            // Any payload containing "orderNo=" opens order detail here. The same order-number and
             // missing-value rules as onNotificationOpened apply.
             if (extraMap.contains("orderNo=")) {
                 try {
                     String b = extraMap.split("orderNo=")[1];
-                    String orderno = b.substring(0, 20);
+                    String orderno = b.split("[^0-9A-Za-z]")[0];
 
                     Bundle bundle = new Bundle();
                     bundle.putString("orderno", orderno);
                     Intent intent = new Intent(context, OrderDetailedActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     intent.putExtras(bundle);
                     context.startActivity(intent);

@@ -191,7 +191,7 @@ public class BaiduOrderBroadcastManager {
         mOriginSoundSize = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (mOriginSoundSize != 0) {
             int maxVol = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            if (mOriginSoundSize / maxVol < 0.9) {
+            if ((float) mOriginSoundSize / maxVol < 0.9) {
                 int voiceValue = (int) (maxVol * 0.9);
                 if (mOriginSoundSize < voiceValue) {
                     bChangedSound = true;

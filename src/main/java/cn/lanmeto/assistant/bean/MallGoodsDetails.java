@@ -1,18 +1,19 @@
 package cn.lanmeto.assistant.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** A goods line of an order. */
 public class MallGoodsDetails implements Serializable {
     private long id;
-    private long pid;
+    private String pid;
     private String name;
     private String pNumber;
     private String price;
-    private String originPrice;
-    private String buyNum;
+    private double originPrice;
+    private int buyNum;
     private String outPromCode;
-    private String[] path;
+    private List<String> path;
     private String[] extTitle;
     private String[] extValue;
 
@@ -24,11 +25,11 @@ public class MallGoodsDetails implements Serializable {
         this.id = id;
     }
 
-    public long getPid() {
+    public String getPid() {
         return pid;
     }
 
-    public void setPid(long pid) {
+    public void setPid(String pid) {
         this.pid = pid;
     }
 
@@ -56,19 +57,19 @@ public class MallGoodsDetails implements Serializable {
         this.price = price;
     }
 
-    public String getOriginPrice() {
+    public double getOriginPrice() {
         return originPrice;
     }
 
-    public void setOriginPrice(String originPrice) {
+    public void setOriginPrice(double originPrice) {
         this.originPrice = originPrice;
     }
 
-    public String getBuyNum() {
+    public int getBuyNum() {
         return buyNum;
     }
 
-    public void setBuyNum(String buyNum) {
+    public void setBuyNum(int buyNum) {
         this.buyNum = buyNum;
     }
 
@@ -80,11 +81,11 @@ public class MallGoodsDetails implements Serializable {
         this.outPromCode = outPromCode;
     }
 
-    public String[] getPath() {
+    public List<String> getPath() {
         return path;
     }
 
-    public void setPath(String[] path) {
+    public void setPath(List<String> path) {
         this.path = path;
     }
 

@@ -4,16 +4,16 @@ import java.io.Serializable;
 
 /** A voucher used on an order. */
 public class OrderVoucherVos implements Serializable {
-    private int type;
+    private short type;
     private int status;
-    private String par;
+    private double par;
     private String vname;
 
-    public int getType() {
+    public short getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(short type) {
         this.type = type;
     }
 
@@ -25,11 +25,11 @@ public class OrderVoucherVos implements Serializable {
         this.status = status;
     }
 
-    public String getPar() {
+    public double getPar() {
         return par;
     }
 
-    public void setPar(String par) {
+    public void setPar(double par) {
         this.par = par;
     }
 

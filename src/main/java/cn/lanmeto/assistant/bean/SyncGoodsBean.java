@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /** A goods of the shop's library (api/product/sync). */
 public class SyncGoodsBean implements Serializable {
-    private int id;
+    private long id;
     private String name;
     private String pNumber;
     private double price;
@@ -16,11 +16,11 @@ public class SyncGoodsBean implements Serializable {
     private String[] extValue;
     private boolean isChecked;
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
 
@@ -96,7 +96,7 @@ public class SyncGoodsBean implements Serializable {
         this.extValue = extValue;
     }
 
-    public boolean isIsChecked() {
+    public boolean isChecked() {
         return isChecked;
     }
 

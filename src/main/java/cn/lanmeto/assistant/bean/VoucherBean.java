@@ -1,53 +1,54 @@
 package cn.lanmeto.assistant.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** An expense card sent with an order. */
 public class VoucherBean implements Serializable {
-    private String amount;
-    private int status;
-    private String counteract;
-    private String balance;
-    private String orderNos;
+    private double amount;
+    private short status;
+    private double counteract;
+    private double balance;
+    private List<String> orderNos;
     private String name;
 
-    public String getAmount() {
+    public double getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
+    public void setAmount(double amount) {
         this.amount = amount;
     }
 
-    public int getStatus() {
+    public short getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(short status) {
         this.status = status;
     }
 
-    public String getCounteract() {
+    public double getCounteract() {
         return counteract;
     }
 
-    public void setCounteract(String counteract) {
+    public void setCounteract(double counteract) {
         this.counteract = counteract;
     }
 
-    public String getBalance() {
+    public double getBalance() {
         return balance;
     }
 
-    public void setBalance(String balance) {
+    public void setBalance(double balance) {
         this.balance = balance;
     }
 
-    public String getOrderNos() {
+    public List<String> getOrderNos() {
         return orderNos;
     }
 
-    public void setOrderNos(String orderNos) {
+    public void setOrderNos(List<String> orderNos) {
         this.orderNos = orderNos;
     }
 

@@ -637,7 +637,7 @@ public class ConfirmPayFragment extends BaseFragment implements View.OnClickList
             order.setPayPrice(mPayAmount.doubleValue());
         }
         mParamsShopOrder.setOrder(order);
-        Map<String, Object> mapParam = ParamsUtils.initPayValidateParams(mParamsShopOrder);
+        HashMap<String, Object> mapParam = ParamsUtils.initPayValidateParams(mParamsShopOrder);
         // Scan and NFC payments go to the auth-code endpoint; cash and POS go to the plain
         // validate endpoint. onSuccess and onError switch on the matching action.
         if (mPayType != OrderConstants.PayType.DI_CODE_SCAN && mPayType != OrderConstants.PayType.NFC_PAY) {

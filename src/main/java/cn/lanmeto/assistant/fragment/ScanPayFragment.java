@@ -1,5 +1,6 @@
 package cn.lanmeto.assistant.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -181,6 +182,20 @@ public class ScanPayFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The scanner startScanner opened (request code 13) hands back the customer's pay code.
+        if (requestCode == 13) {
+            String authCode = data == null ? null : data.getStringExtra("scanStr");
+            if (resultCode == Activity.RESULT_OK && !StringUtils.isEmpty(authCode)) {
+                requestSendAuthCode(authCode);
+            } else {
+                enableView(true);
+            }
+        }
     }
 
     private void checkOrderPayStatusResponse(String status) {

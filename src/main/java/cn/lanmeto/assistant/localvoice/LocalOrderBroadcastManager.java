@@ -143,7 +143,7 @@ public class LocalOrderBroadcastManager {
         // A muted stream is left muted.
         if (mOriginSoundSize != 0) {
             int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            if (mOriginSoundSize / max < 0.90) {
+            if ((float) mOriginSoundSize / max < 0.90) {
                 // For example, a max of 15 gives a target of 13.
                 int def = (int) (max * 0.9);
                 if (mOriginSoundSize < def) {
@@ -159,6 +159,7 @@ public class LocalOrderBroadcastManager {
         if (bChangedSound) {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOriginSoundSize,
                     AudioManager.FLAG_PLAY_SOUND);
+            bChangedSound = false;
         }
     }
 

@@ -164,7 +164,7 @@ public class VersionModel implements ApiRequestListener {
 
         // Only "1" shows the dialog and keeps the check open until it is dismissed. Any other
         // value closes the check at once.
-        if (updateBean.getIsPromptUpgrade().equals("1")) {//弹出询问框
+        if ("1".equals(updateBean.getIsPromptUpgrade())) {//弹出询问框
             showUpdateDialog(updateBean);
         } else { //普通
             mVersionChecking = false;
@@ -182,7 +182,7 @@ public class VersionModel implements ApiRequestListener {
 
         // A forced upgrade shows a single button, and its cancel action exits the app instead of
         // only closing the dialog.
-        boolean force = updateBean.getIsForceUpgrade().equals("1");
+        boolean force = "1".equals(updateBean.getIsForceUpgrade());
 
         View.OnClickListener okListener = new DialogClickListener(R.string.upgrade_confirm);
         View.OnClickListener cancelListener = new DialogClickListener(

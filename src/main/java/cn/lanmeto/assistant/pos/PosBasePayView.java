@@ -102,10 +102,10 @@ public abstract class PosBasePayView extends PosBaseView implements IPos.PosPay 
 
     protected void handlePayCallBackResult(boolean isSuccess, Object obj) {
         if (!isActive()) return;
-        if (isSuccess) mFragment.getActivity().finish();
+        if (isSuccess) finish();
         else {
             ShowMessage.ShowToast(mContext, (String) obj);
-            mFragment.getActivity().finish();
+            finish();
         }
     }
 

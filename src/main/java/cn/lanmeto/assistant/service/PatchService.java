@@ -152,7 +152,9 @@ public class PatchService extends Service implements ApiRequestListener {
                     //补丁的版本
                     MyApplication.getPatchInfo().setPatchVersion(patchInfo.getPatchVersion());
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    // A service has no AppCompat theme of its own; the dialog brings one.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this,
+                            android.support.v7.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
                     builder.setTitle("提示");
                     builder.setMessage("在线补丁应用成功,重启应用后生效");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -163,7 +165,9 @@ public class PatchService extends Service implements ApiRequestListener {
                         }
                     });
                     dialog = builder.create();
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    // From Android 8.0 a window over other apps must be TYPE_APPLICATION_OVERLAY.
+                    dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     dialog.show();
                 }
                 break;

@@ -44,6 +44,9 @@ public class TTSBroadcastManager {
     }
 
     public void initTTSBroadcastManager(final Context context) {
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
+        }
         mTextToSpeech = new TextToSpeech(context,
                 new TextToSpeech.OnInitListener() {
                     @Override
@@ -51,7 +54,8 @@ public class TTSBroadcastManager {
                         if (status == TextToSpeech.SUCCESS) {
                             int result = mTextToSpeech
                                     .setLanguage(Locale.SIMPLIFIED_CHINESE);
-                            if (result != TextToSpeech.LANG_AVAILABLE) {
+                            // LANG_AVAILABLE and above (country, variant) mean Chinese can be spoken.
+                            if (result < TextToSpeech.LANG_AVAILABLE) {
                                 Toast.makeText(context, "在线提供语音播报", Toast.LENGTH_SHORT).show();
                                 MyApplication.getAppInfo().setbTTSBroadcast(false);
                             } else {
@@ -68,7 +72,9 @@ public class TTSBroadcastManager {
                                         public void onError(String utteranceId) {
                                             MyApplication.getAppInfo().setbTTSBroadcast(false);
 
-                                            OrderBroadcastManger.getInstance(context).playSound(utteranceId);
+                                            // The utterance id is the spoken text ("悦购收款12.50元"); the cloud
+                                            // engine reads the amount after "收到:".
+                                            OrderBroadcastManger.getInstance(context).playSound(utteranceId.replace("悦购收款", "收到:"));
                                         }
 
                                         @Override
@@ -104,6 +110,15 @@ public class TTSBroadcastManager {
     }
 
     private void play(final String text) {
+        // The engine initTTSBroadcastManager readied (language set, error fallback attached)
+        // speaks; a new one is made only when there is none.
+        if (mTextToSpeech != null && MyApplication.getAppInfo().isbTTSBroadcast()) {
+            mTextToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, text);
+            return;
+        }
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
+        }
         mTextToSpeech = new TextToSpeech(mContext,
                 new TextToSpeech.OnInitListener() {
                     @Override
@@ -111,7 +126,7 @@ public class TTSBroadcastManager {
                         if (status == TextToSpeech.SUCCESS) {
                             int result = mTextToSpeech
                                     .setLanguage(Locale.SIMPLIFIED_CHINESE);
-                            if (result == TextToSpeech.LANG_AVAILABLE) {
+                            if (result >= TextToSpeech.LANG_AVAILABLE) {
                                 if (mTextToSpeech != null) {
                                     mTextToSpeech.setPitch(1.0f);// 语调
                                     mTextToSpeech.setSpeechRate(1.4f);// 语速

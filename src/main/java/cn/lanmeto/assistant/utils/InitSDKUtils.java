@@ -1,11 +1,13 @@
 package cn.lanmeto.assistant.utils;
 
 import android.content.Context;
+import android.content.Intent;
 
 import cn.lanmeto.assistant.alipush.AliPushUtils;
 import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.app.MyChatClient;
 import cn.lanmeto.assistant.logic.OrderBroadcastManger;
+import cn.lanmeto.assistant.service.PatchService;
 import cn.lanmeto.assistant.tts.TTSBroadcastManager;
 
 import com.melnodex.utils.AppUtils;
@@ -26,8 +28,9 @@ public class InitSDKUtils {
         SpeechUtility.createUtility(context, "appid=YOUR_IFLYTEK_APPID");
         // Both broadcast managers are set up only here, so they exist only after initMSC has run,
         // and always after the speech utility is created.
-        OrderBroadcastManger.getInstance(context).initOrderBroadManager(context);
-        TTSBroadcastManager.getInstance(context).initTTSBroadcastManager(context);
+        // The managers are singletons: they keep the application context, not a screen's.
+        OrderBroadcastManger.getInstance(context.getApplicationContext()).initOrderBroadManager(context.getApplicationContext());
+        TTSBroadcastManager.getInstance(context.getApplicationContext()).initTTSBroadcastManager(context.getApplicationContext());
     }
 
 
@@ -60,6 +63,7 @@ public class InitSDKUtils {
             initTC(context);
             initMSC(context);
             initAliPush();
+            checkPatch(context);
         }
     }
 
@@ -70,6 +74,19 @@ public class InitSDKUtils {
         initTC(context);
         initMSC(context);
         initAliPush();
+        checkPatch(context);
+    }
+
+    /**
+     * 检查、下载热修复补丁（PatchService），补丁在下次启动时由 PatchInfo 应用
+     */
+    public static void checkPatch(Context context) {
+        try {
+            context.startService(new Intent(context, PatchService.class));
+        } catch (IllegalStateException e) {
+            // 应用在后台（如被推送唤起）时系统不允许启动服务，下次在前台启动时再检查
+            e.printStackTrace();
+        }
     }
 
     public static void initTC(Context context) {

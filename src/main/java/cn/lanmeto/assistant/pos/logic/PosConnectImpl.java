@@ -1,5 +1,6 @@
 package cn.lanmeto.assistant.pos.logic;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,20 +15,31 @@ import cn.lanmeto.assistant.model.ShopMerchantModel;
 import cn.lanmeto.assistant.model.VerifyPosModel;
 import cn.lanmeto.assistant.pos.IPos;
 import cn.lanmeto.assistant.pos.MPosBundle;
+import cn.lanmeto.assistant.pos.MPosConstants;
 import cn.lanmeto.assistant.pos.MPosPresenter;
 import cn.lanmeto.assistant.pos.MPosUtils;
 import cn.lanmeto.assistant.pos.OrderStatusModel;
 import cn.lanmeto.assistant.pos.PosBaseView;
 import cn.lanmeto.assistant.pos.PosCallBack;
 import cn.lanmeto.assistant.pos.PosContract;
+import cn.lanmeto.assistant.pos.PosDeviceType;
+import cn.lanmeto.assistant.pos.utils.TransTypeUtil;
+import cn.lanmeto.assistant.pos.wpos.WPosSdkManager;
 import cn.lanmeto.assistant.utils.OrderConstants;
 
+import com.dorsaza.AppHelper;
+import com.dorsaza.MasterInterfaceHelper;
+import com.dorsaza.UpdateListener;
+import com.dorsaza.anypay.service.IOnTransEndListener;
 import com.melnodex.utils.ShowMessage;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Runs print, order query and device switch. Print and switch share one async chain: merchant
- * lookup, then device id, then server verification of that id, then the action. mCurrentTag picks
- * the branch at each step.
+ * Runs print, order query and device switch. All three start with the merchant lookup; print and
+ * switch go on with the device id, then server verification of that id, then the action.
+ * mCurrentTag picks the branch at each step.
  */
 public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.PosQueryOder,IPos.PosSwitchDevice {
 
@@ -38,10 +50,9 @@ public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.P
     private PosContract.PosPresenter mPosPresenter;
 
     /**
-     * Static, so it is shared by every instance. A request started from any instance changes the
-     * branch that callbacks still pending on other instances will take.
+     * The operation this instance's chain serves.
      */
-    private static Tag mCurrentTag;
+    private Tag mCurrentTag;
 
     public void openPosScanner(PosCallBack back) {
         Intent intentScanner = new Intent(mContext, QRCodeScanActivity.class);
@@ -50,16 +61,68 @@ public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.P
         mFragment.startActivityForResult(intentScanner, 13);
     }
 
-    public void connectPosSignIn(PosCallBack back) {
-
+    /**
+     * UPOS signs in to the bank channel through the master-control app; the other types have no
+     * sign-in.
+     */
+    public void connectPosSignIn(final PosCallBack back) {
+        if (!PosDeviceType.isUPos()) {
+            back.posCallBack(true, "无需签到");
+            return;
+        }
+        TransTypeUtil.AppType appType = TransTypeUtil.AppType.TYPE1;
+        JSONObject transData = new JSONObject();
+        try {
+            transData.put("transType", TransTypeUtil.getTransType(appType, TransTypeUtil.TransType.SIGN_IN));
+            transData.put("transMemo", TransTypeUtil.getSignInTransMemo(appType));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AppHelper.callTrans((Activity) mContext, appType.label, TransTypeUtil.TransType.SIGN_IN.label, transData, new IOnTransEndListener() {
+            @Override
+            public void onEnd(String result) {
+                // resultCode "0": the master control ran the trans; transData.resCode "00": the channel agreed.
+                try {
+                    JSONObject resultJson = new JSONObject(result);
+                    JSONObject data = resultJson.optJSONObject(AppHelper.TRANS_DATA);
+                    if ("0".equals(resultJson.optString(AppHelper.RESULT_CODE)) && data != null && "00".equals(data.optString("resCode"))) {
+                        back.posCallBack(true, data.optString("resDesc"));
+                    } else {
+                        back.posCallBack(false, data != null ? data.optString("resDesc") : resultJson.optString(AppHelper.RESULT_MSG));
+                    }
+                } catch (JSONException e) {
+                    back.posCallBack(false, "签到失败");
+                }
+            }
+        });
     }
 
+    /**
+     * The Bluetooth cash box of the WangPOS SDK (E820, WTab).
+     */
     public void openBlueToothBox(PosCallBack back) {
-
+        if (PosDeviceType.isE820() || PosDeviceType.isWTab()) {
+            WPosSdkManager.getInstance(mContext).blueToothCash(mContext, back);
+        } else {
+            back.posCallBack(false, "该设备没有收银钱箱");
+        }
     }
 
+    /**
+     * Asks the master-control app to update this app; each state is shown as a toast.
+     */
     public void getNewVersion() {
-
+        new MasterInterfaceHelper().update(mContext, new UpdateListener() {
+            @Override
+            public void onState(int state, final String msg) {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ShowMessage.ShowToast(mContext, msg);
+                    }
+                });
+            }
+        });
     }
 
 
@@ -70,7 +133,7 @@ public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.P
 
     public PosConnectImpl(Object object) {
         super(object);
-        mPosPresenter = new MPosPresenter(mActivity);
+        mPosPresenter = new MPosPresenter(mContext);
     }
 
     @Override
@@ -88,10 +151,7 @@ public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.P
     public void posQueryOrder(final MallShopOrder mallShopOrder) {
         mCurrentTag = Tag.QUERY_ORDER;
         initMallOrder(mallShopOrder);
-        // Query skips the merchant lookup and asks the POS directly, using the trade number and
-        // the order's third serial number.
-        Bundle queryOrderBundle = MPosBundle.bundleQueryOrder(mMallShopOrder.getTradeNo(), mMallShopOrder.getOrder().getThirdSerialNumber());
-        mPosPresenter.posQueryOrder(queryOrderBundle, new PosQueryOrderView());
+        reqShopMerchant(mMallOrder.getMallId(), mMallOrder.getShopId());
     }
 
     @Override
@@ -123,10 +183,16 @@ public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.P
 
 
     /**
-     * Only SWITCH_DEVICE and PRINT continue from here; any other tag ends the chain.
+     * Only SWITCH_DEVICE, PRINT and QUERY_ORDER continue from here; any other tag ends the chain.
      */
     private void reqMerchantSuccess(final long shopId, String merchantCode, String terminalCode) {
-        if (mCurrentTag == Tag.SWITCH_DEVICE) {
+        if (mCurrentTag == Tag.QUERY_ORDER) {
+            MPosConstants.MPOS_VALUE_MID = merchantCode;
+            MPosConstants.MPOS_VALUE_TID = terminalCode;
+            // Query asks the POS directly, using the trade number and the order's third serial number.
+            Bundle queryOrderBundle = MPosBundle.bundleQueryOrder(mMallShopOrder.getTradeNo(), mMallShopOrder.getOrder().getThirdSerialNumber());
+            mPosPresenter.posQueryOrder(queryOrderBundle, new PosQueryOrderView());
+        } else if (mCurrentTag == Tag.SWITCH_DEVICE) {
             getSwitchDeviceInfo(shopId, merchantCode, terminalCode);
         } else if (mCurrentTag == Tag.PRINT) {
             getDeviceInfo(shopId, merchantCode, terminalCode);

@@ -10,8 +10,7 @@ public class PosQuery {
      * @param mallShopOrder 查询的订单
      */
     public static void posQueryOrder(BaseFragment fragment, MallShopOrder mallShopOrder) {
-        // Each query gets a new PosConnectImpl, but it still sets the static tag shared with other
-        // instances.
+        // Each query gets a new PosConnectImpl.
         new PosConnectImpl(fragment).posQueryOrder(mallShopOrder);
     }
 

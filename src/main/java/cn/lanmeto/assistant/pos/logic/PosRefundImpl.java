@@ -53,7 +53,7 @@ public class PosRefundImpl extends PosBaseRefundView {
                 if (success) {
                     verifyPos((String) data);
                 } else {
-                    posVerifyError((String) data);
+                    posGetDeviceInfoError((String) data);
                 }
             }
         });

@@ -9,10 +9,11 @@ import cn.lanmeto.assistant.utils.MallMethodUtils;
 import cn.lanmeto.assistant.wxapi.observer.WXObservable;
 import cn.lanmeto.assistant.wxapi.observer.WXObserver;
 
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 
@@ -71,9 +72,8 @@ public class WXManager_backup implements ApiRequestListener {
 	}
 
 	private boolean isWXAppInstalledAndSupported() {
-		// Install state and API support both come from the SDK as booleans, with no version
-		// threshold.
-		return mApi.isWXAppInstalled() && mApi.isWXAppSupportAPI();
+		// Supported when WeChat's API level is at least the level of the SDK the app is built with.
+		return mApi.isWXAppInstalled() && mApi.getWXAppSupportAPI() >= Build.SDK_INT;
 	}
 
 	/**
