@@ -5,6 +5,7 @@ Compiles src/main/java (plus the aapt R sources) with javac, drops each file tha
 repeats until the rest compiles. Needs `mvn -q install -DskipTests` to have run once (class path, R).
   python3 tools/excludes.py            prints the excluded files (a folder as dir/** when all of it is out)
   python3 tools/excludes.py --write    also rewrites the list in app/pom.xml (EXCLUDES-BEGIN/END)
+  --tests   also works out the tests that do not compile against that (TEST-EXCLUDES-BEGIN/END)
   python3 tools/excludes.py --errors PATH...   prints the errors of the named files or folders
 Stubs (stubs/src/main/java) are compiled with the app here; they have no excludes list and must compile.
 """
@@ -74,6 +75,32 @@ def fixpoint():
         included = [f for f in included if f not in errs]
 
 
+def test_fixpoint(main_dropped):
+    """Test sources that do not compile against what compiles of the main sources."""
+    cp = classpath()
+    tcp_file = os.path.join(ROOT, "app/target/test-classpath.txt")
+    if not os.path.exists(tcp_file):
+        subprocess.run(["mvn", "-q", "-o", "dependency:build-classpath", "-Dmdep.outputFile=" + tcp_file,
+                        "-Dmdep.includeScope=test"], cwd=os.path.join(ROOT, "app"), check=True,
+                       stdout=subprocess.DEVNULL)
+    tcp = [p for p in open(tcp_file).read().strip().split(":") if "/cn/lanmeto/stubs/" not in p]
+    main = [f for f in java_files(SRC) + java_files(STUBS) + java_files(GEN_SRC) if f not in main_dropped]
+    out = tempfile.mkdtemp(prefix="main-classes-")
+    argf = os.path.join(out, "files")
+    open(argf, "w").write("\n".join(main))
+    subprocess.run(["javac", "-d", out, "-cp", cp, "-sourcepath", "", "-proc:none", "-nowarn",
+                    "-encoding", "UTF-8", "-implicit:none", "--release", "17", "@" + argf],
+                   capture_output=True, check=True)
+    tests = java_files(os.path.join(ROOT, "src/test/java"))
+    dropped = {}
+    while True:
+        errs = compile_errors(tests, out + ":" + ":".join(tcp))
+        if not errs:
+            return dropped
+        dropped.update(errs)
+        tests = [f for f in tests if f not in errs]
+
+
 def collapse(paths):
     rel = sorted(os.path.relpath(p, SRC) for p in paths if p.startswith(SRC + "/"))
     allfiles = set(os.path.relpath(p, SRC) for p in java_files(SRC))
@@ -110,6 +137,17 @@ def main():
     lines = collapse(dropped)
     print("\n".join(lines))
     print("%d files out" % len(dropped), file=sys.stderr)
+    if "--tests" in sys.argv:
+        tdrop = test_fixpoint(dropped)
+        trel = sorted(os.path.relpath(f, os.path.join(ROOT, "src/test/java")) for f in tdrop)
+        print("tests that do not compile:\n  " + "\n  ".join(trel), file=sys.stderr)
+        if "--write" in sys.argv:
+            pom = os.path.join(ROOT, "app/pom.xml")
+            s = open(pom).read()
+            body = "".join("            <testExclude>%s</testExclude>\n" % l for l in trel)
+            s = re.sub(r"(<!-- TEST-EXCLUDES-BEGIN[^\n]*\n)(.*?)(\s*<!-- TEST-EXCLUDES-END)",
+                       lambda m: m.group(1) + body.rstrip("\n") + m.group(3), s, flags=re.S)
+            open(pom, "w").write(s)
     if "--write" in sys.argv:
         pom = os.path.join(ROOT, "app/pom.xml")
         s = open(pom).read()

@@ -56,6 +56,7 @@ public class CoreEndpoints implements Endpoints {
             return MallServer.fail(400, "该手机号未开通店员账号");
         }
         call.state.codes.remove(mobile);
+        ast.put("aliDeviceId", call.str("aliDeviceId"));
         String token = call.state.randomToken();
         call.state.tokens.put(token, ast.getLong("id"));
         JSONObject obj = new JSONObject(true);

@@ -59,6 +59,7 @@ public final class MallServer {
             PosPaymentEndpoints.class,
             OrderDetailEndpoints.class,
             OrderPayEndpoints.class,
+            CustomerServiceEndpoints.class,
     };
 
     /** Key in System properties under which the running server's stopper is kept (shared by class loaders). */

@@ -1,0 +1,72 @@
+package cn.lanmeto.assistant;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.lanmeto.assistant.http.AppService;
+import cn.lanmeto.assistant.utils.SPUtil;
+import standin.mall.MallServer;
+import standin.mall.MallState;
+
+/**
+ * Test helper for every part that talks to the mall back end: starts the back-end stand-in
+ * (standin.mall.MallServer, 127.0.0.1:18931) in this process and puts its state back to its data
+ * file before each test. It also undoes what one test leaves in the app's statics for the next test
+ * of the same Robolectric sandbox: AppService's 401 flag, and SPUtil's preferences, which it points
+ * at this test's application (SPUtil keeps the first test's otherwise). Use it in a Robolectric
+ * test as
+ * <pre>
+ *   &#64;Rule public MallServerRule mall = new MallServerRule();
+ *   ...
+ *   String token = mall.signIn("13800000001");   // a token as api/login hands out, for UserInfo
+ *   mall.state().list("orders")                  // read what the app's requests changed
+ * </pre>
+ * Requests from the app run on HttpUtils' worker thread and answer on the main looper: after a
+ * click, idle the main looper until the answer arrived (e.g. {@link #idleUntil}).
+ */
+public class MallServerRule extends ExternalResource {
+
+    @Override
+    protected void before() {
+        MallServer.start();
+        MallServer.reset();
+        AppService.isAuthority = true;
+        try {
+            java.lang.reflect.Field sp = SPUtil.class.getDeclaredField("sp");
+            sp.setAccessible(true);
+            sp.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        SPUtil.init(RuntimeEnvironment.getApplication(), "assistant_data_sp_file");
+    }
+
+    /** The stand-in's state (tables of its data file and what requests changed). */
+    public MallState state() {
+        return MallServer.state();
+    }
+
+    /** Signs the assistant with this mobile in on the stand-in (as api/reg + api/login do) and returns the token. */
+    public String signIn(String mobile) {
+        MallState s = state();
+        synchronized (s) {
+            String token = s.randomToken();
+            s.tokens.put(token, s.find("assistants", "mobile", mobile).getLong("id"));
+            return token;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers of the stand-in arrive there), at most 10 s. */
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}

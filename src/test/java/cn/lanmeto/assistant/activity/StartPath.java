@@ -1,0 +1,93 @@
+package cn.lanmeto.assistant.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.lanmeto.assistant.MallServerRule;
+import cn.lanmeto.assistant.app.MyApplication;
+import cn.lanmeto.assistant.utils.Utils;
+
+/**
+ * Test support of the start path screens: the state a returning user has, screens started from
+ * the intents the app builds, and what they show.
+ */
+final class StartPath {
+    private StartPath() {
+    }
+
+    /**
+     * A user who agreed to the privacy terms, saw this version's guide and is signed in on the
+     * stand-in with this mobile, working in the shop (sid, onlyCode).
+     */
+    static void signedIn(MallServerRule mall, String mobile, long shopId, String onlyCode) {
+        Utils.updateBAgreePrivacy(1);
+        MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
+        MyApplication.getUserInfo().setToken(mall.signIn(mobile));
+        MyApplication.getUserInfo().setMobileNumer(mobile);
+        MyApplication.getShopInfo().setShopId(shopId);
+        MyApplication.getShopInfo().setOnlyCode(onlyCode);
+    }
+
+    /** Starts (create, start, resume, visible) the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity this one started, or null. */
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String nameOf(Intent intent) {
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog shown last, while it shows. */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Every visible text under the view, one per line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package cn.lanmeto.assistant.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.lanmeto.assistant.MallServerRule;
+import cn.lanmeto.assistant.R;
+import cn.lanmeto.assistant.activity.DeskActivity;
+import cn.lanmeto.assistant.activity.LoginActivity;
+import cn.lanmeto.assistant.app.MyApplication;
+import cn.lanmeto.assistant.utils.Utils;
+
+import com.melnodex.widget.UpdateVersionDialogAst;
+
+/** The update check the desk runs when it shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VersionModelTest.App.class)
+public class VersionModelTest {
+    /** The app, with the process exit (System.exit) only recorded. */
+    public static class App extends MyApplication {
+        boolean exited;
+
+        @Override
+        public void exitApp() {
+            exited = true;
+        }
+    }
+
+    @Rule
+    public MallServerRule mall = new MallServerRule();
+
+    @Test
+    public void aForcedUpgradeOffersOnlyTheDownloadWhichOpensTheUpdatePageAndExits() {
+        mall.state().find("appVersions", "name", "tassistant").fluentPut("newestVersion", "3.5.0")
+                .put("isForceUpgrade", "1");
+        Utils.updateBAgreePrivacy(1);
+        MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
+        MyApplication.getUserInfo().setToken(mall.signIn("13800000001"));
+        MyApplication.getUserInfo().setMobileNumer("13800000001");
+        MyApplication.getShopInfo().setShopId(1001);
+        MyApplication.getShopInfo().setOnlyCode("S1001");
+        App app = (App) RuntimeEnvironment.getApplication();
+
+        DeskActivity desk = Robolectric.buildActivity(DeskActivity.class, LoginActivity.start(app)).setup().get();
+        MallServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialogAst);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel_btn).getVisibility());
+
+        dialog.findViewById(R.id.tv_ok_btn).performClick();
+        Intent page = shadowOf(desk).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://127.0.0.1:18931/h5/download", page.getDataString());
+        assertTrue(app.exited);
+    }
+}

@@ -1,0 +1,74 @@
+package com.garvanex.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.appstore.AppStoreUpdateService;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateHelperTest {
+
+    @Test
+    public void theHelperBindsTheStoreAndReportsTheCheckTheDownloadAndTheInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStoreUpdateService store = new AppStoreUpdateService(app);
+        store.publish(app.getPackageName(), 400, "4.0.0");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(AppStoreUpdateService.ACTION).setPackage(AppStoreUpdateService.PACKAGE),
+                new ComponentName(AppStoreUpdateService.PACKAGE, "UpdateService"), store);
+        Recorder seen = new Recorder();
+
+        UpdateHelper.checkUpdate(app, app.getPackageName(), seen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppStoreUpdateService.RESULT_HAS_UPDATE, seen.result);
+        assertEquals("4.0.0", seen.app.getVersionName());
+
+        UpdateHelper.download(app, "key", app.getPackageName(), true, seen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(AppStoreUpdateService.STATE_DOWNLOADING, AppStoreUpdateService.STATE_DOWNLOADED,
+                AppStoreUpdateService.STATE_INSTALLING, AppStoreUpdateService.STATE_INSTALLED), seen.states);
+        assertEquals(100, (int) seen.progress.get(seen.progress.size() - 1));
+
+        UpdateHelper.checkUpdate(app, app.getPackageName(), seen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppStoreUpdateService.RESULT_NO_UPDATE, seen.result);
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    private static class Recorder implements UpdateListener {
+        int result = -1;
+        AppJson app;
+        final List<Integer> states = new ArrayList<>();
+        final List<Integer> progress = new ArrayList<>();
+
+        @Override
+        public void onCheckUpdateResult(int result, AppJson appJson) {
+            this.result = result;
+            this.app = appJson;
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+            states.add(state);
+        }
+
+        @Override
+        public void onProgress(int p) {
+            progress.add(p);
+        }
+    }
+}
