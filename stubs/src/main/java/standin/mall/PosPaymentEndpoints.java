@@ -74,7 +74,8 @@ public class PosPaymentEndpoints implements Endpoints {
     /**
      * Checks that the order can be paid with the amount; card (3) and cash (2) payments answer the
      * trade number, code payments (authCode) answer {status, resultCode}. Cash and code payments
-     * are done at once, a card payment leaves the order paying until api/pay/callback.
+     * are done at once; a card payment leaves the order waiting (payType 3, its trade number kept)
+     * until api/pay/callback.
      */
     private Object validate(Call call) {
         JSONObject record = orderRecord(call);
@@ -114,7 +115,6 @@ public class PosPaymentEndpoints implements Endpoints {
         if (payType == 2) {
             paid(record, 2, amount, tradeNo, null);
         } else if (payType == 3) {
-            order.put("status", 1);
             order.put("payType", 3);
             order.put("payPrice", amount);
             order.put("payTime", String.valueOf(System.currentTimeMillis()));
