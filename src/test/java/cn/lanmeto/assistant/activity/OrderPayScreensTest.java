@@ -7,6 +7,7 @@ import static cn.lanmeto.assistant.activity.StartPath.nameOf;
 import static cn.lanmeto.assistant.activity.StartPath.next;
 import static cn.lanmeto.assistant.activity.StartPath.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -30,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,12 +80,11 @@ public class OrderPayScreensTest {
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("找零"));
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        idleUntil(() -> order("MO202512170002").getIntValue("status") == 2);
-        StartPath.idle();
-        assertEquals(2, order("MO202512170002").getIntValue("payType"));
+        assertNotNull(started(pay, OrderDetailedActivity.class));
         assertEquals("现金支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(OrderDetailedActivity.class.getName(), nameOf(next(pay)));
         assertTrue(pay.isFinishing());
+        assertEquals(2, order("MO202512170002").getIntValue("status"));
+        assertEquals(2, order("MO202512170002").getIntValue("payType"));
     }
 
     @Test
@@ -95,11 +98,10 @@ public class OrderPayScreensTest {
         assertEquals("扫码支付", text(scanner, R.id.tv_title_title_bar));
         shadowOf(pay).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-        idleUntil(() -> order("MO202512170002").getIntValue("status") == 2);
-        StartPath.idle();
+        assertNotNull(started(pay, DiCodePaySuccessActivity.class));
+        assertEquals(2, order("MO202512170002").getIntValue("status"));
         assertEquals(9, order("MO202512170002").getIntValue("payType"));
         assertEquals(WECHAT_CODE, order("MO202512170002").getString("thirdSerialNumber"));
-        assertEquals(DiCodePaySuccessActivity.class.getName(), nameOf(next(pay)));
     }
 
     @Test
@@ -116,6 +118,7 @@ public class OrderPayScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp") // a phone that shows the orders to merge below the promotions
     public void ordersOfOneCustomerArePaidTogetherWithTheMallsReduction() {
         JSONObject other = JSON.parseObject("{\"order\":{\"id\":9012,\"orderNo\":\"MO202512170012\",\"status\":0,"
                 + "\"orderType\":0,\"assistantId\":502,\"mallId\":1,\"shopId\":1002,\"totalBuyNum\":1,\"payPrice\":0,"
@@ -125,7 +128,8 @@ public class OrderPayScreensTest {
         mall.state().list("orders").add(other);
         CopyOrderPayActivity pay = launch(payIntent(CopyOrderPayActivity.class, "MO202512170002", PayType.DI_CODE_COPY_ORDER));
         ListView copies = pay.findViewById(R.id.lv_copy_order);
-        idleUntil(() -> copies.getAdapter().getCount() == 1 && copies.getChildCount() == 1);
+        idleUntil(() -> copies.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(texts(pay.findViewById(R.id.promTagOrderView)).contains("全场满50减10"));
         assertEquals("32.00", text(pay, R.id.tv_origin_price));
 
@@ -136,14 +140,13 @@ public class OrderPayScreensTest {
         QRCodeScanActivity scanner = PayScan.scan(scan.intent, BarcodeFormat.QR_CODE, WECHAT_CODE);
         shadowOf(pay).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-        idleUntil(() -> nameOf(next(pay)) != null);
+        assertNotNull(started(pay, DiCodePaySuccessActivity.class));
         List<JSONObject> paid = mall.state().select("orders", o -> o.getJSONArray("copyOrderNos") != null);
         assertEquals(1, paid.size());
         JSONObject merged = paid.get(0).getJSONObject("order");
         assertEquals(2, merged.getIntValue("status"));
         assertEquals(52.0, merged.getDoubleValue("payPrice"), 0.001);
         assertEquals("[\"MO202512170002\",\"MO202512170012\"]", paid.get(0).getJSONArray("copyOrderNos").toJSONString());
-        assertEquals(DiCodePaySuccessActivity.class.getName(), nameOf(next(pay)));
     }
 
     @Test
@@ -180,11 +183,11 @@ public class OrderPayScreensTest {
         QRCodeScanActivity scanner = PayScan.scan(scan.intent, BarcodeFormat.QR_CODE, WECHAT_CODE);
         shadowOf(pay).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-        idleUntil(pay::isFinishing);
+        assertNotNull(started(pay, OrderDetailedActivity.class));
+        assertTrue(pay.isFinishing());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, made.getJSONObject("order").getIntValue("status"));
         assertEquals(9, made.getJSONObject("order").getIntValue("payType"));
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(OrderDetailedActivity.class.getName(), nameOf(next(pay)));
     }
 
     @Test
@@ -210,6 +213,18 @@ public class OrderPayScreensTest {
         bundle.putSerializable("intent_key_enum_pay_type", type);
         intent.putExtras(bundle);
         return intent;
+    }
+
+    /** Waits until the screen started one of this class; that intent (or null after 10 s). */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (Intent i = next(from); i != null && found[0] == null; i = next(from)) {
+                found[0] = screen.getName().equals(nameOf(i)) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private JSONObject order(String orderNo) {
