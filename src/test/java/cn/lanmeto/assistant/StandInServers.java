@@ -8,7 +8,8 @@ public final class StandInServers {
     private StandInServers() {
     }
 
-    public static void start() {
+    public static void start() throws java.io.IOException {
         standin.mall.MallServer.start();
+        standin.ums.UmsFrontServer.start(standin.ums.UmsFrontServer.PORT);
     }
 }

@@ -276,6 +276,12 @@ public class CoreEndpoints implements Endpoints {
         }
         String name = call.state.randomToken() + ext;
         call.state.files.put(name, file.bytes);
-        return MallServer.ok(MallServer.ROOT + "files/" + name);
+        // FileUploadUtil (SingleUploadUtil) reads the address at the top level; UploadUtil's callers read
+        // businessObj {url}, relative to the image host (the goods keep such paths)
+        JSONObject where = new JSONObject();
+        where.put("url", name);
+        JSONObject r = MallServer.ok(where);
+        r.put("url", MallServer.ROOT + "files/" + name);
+        return r;
     }
 }

@@ -57,9 +57,16 @@ public final class MallServer {
             HotPatchEndpoints.class,
             PosUnionPayEndpoints.class,
             PosPaymentEndpoints.class,
+            PayMiscEndpoints.class,
             OrderDetailEndpoints.class,
             OrderPayEndpoints.class,
+            OrderInputEndpoints.class,
             CustomerServiceEndpoints.class,
+            AnalysisEndpoints.class,
+            SocialEndpoints.class,
+            ShopEndpoints.class,
+            StaffEndpoints.class,
+            VerifyEndpoints.class,
     };
 
     /** Key in System properties under which the running server's stopper is kept (shared by class loaders). */
@@ -149,6 +156,11 @@ public final class MallServer {
     public void registerOpen(String path, Handler handler) {
         handlers.put(trim(path), handler);
         open.add(trim(path));
+    }
+
+    /** The endpoint registered so far for the path, or null (to extend another group's endpoint). */
+    public Handler handler(String path) {
+        return handlers.get(trim(path));
     }
 
     /** Every path that starts with the prefix (open, no token needed), e.g. files served by URL. */

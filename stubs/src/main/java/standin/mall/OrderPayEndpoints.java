@@ -133,7 +133,8 @@ public class OrderPayEndpoints implements Endpoints {
         record.put("isForbid", false);
         record.put("refundPeriod", 7);
         record.put("anonymous", anonymous ? 1 : 0);
-        for (String k : new String[]{"contractNum", "mallPaperCouponAmount", "shopPaperCouponAmount", "proIds", "promIds"}) {
+        for (String k : new String[]{"contractNum", "mallPaperCouponAmount", "shopPaperCouponAmount", "proIds", "promIds",
+                "shareId", "discountId"}) {
             if (call.has(k)) {
                 record.put(k, call.str(k));
             }

@@ -102,18 +102,21 @@ public class PosPaymentEndpoints implements Endpoints {
         String tradeNo = order.getString("orderNo") + "_1" + call.state.nextId();
         if (call.has("authCode")) {
             JSONObject result = new JSONObject(true);
-            if (!call.str("authCode").matches("\\d{16,24}")) {
+            // the customer's pay code: WeChat (9) 10-15, Alipay (10) 25-30, UnionPay (11) 62
+            String code = call.str("authCode");
+            if (!(payType == 9 && code.matches("1[0-5]\\d{16}") || payType == 10 && code.matches("(2[5-9]|30)\\d{14,22}")
+                    || payType == 11 && code.matches("62\\d{17}"))) {
                 result.put("status", "1");
                 result.put("resultCode", "AUTH_CODE_INVALID");
                 return MallServer.ok(result);
             }
-            paid(record, payType, amount, tradeNo, call.str("authCode"));
+            paid(call, record, payType, amount, tradeNo, null);
             result.put("status", "0");
             result.put("resultCode", "0");
             return MallServer.ok(result);
         }
         if (payType == 2) {
-            paid(record, 2, amount, tradeNo, null);
+            paid(call, record, 2, amount, tradeNo, null);
         } else if (payType == 3) {
             order.put("payType", 3);
             order.put("payPrice", amount);
@@ -125,9 +128,19 @@ public class PosPaymentEndpoints implements Endpoints {
         return MallServer.ok(tradeNo);
     }
 
-    private static void paid(JSONObject record, int payType, BigDecimal amount, String tradeNo, String serial) {
+    /** Marks the order paid, and with a merged order the orders it pays for (copyOrderNos). */
+    private static void paid(Call call, JSONObject record, int payType, BigDecimal amount, String tradeNo, String serial) {
         JSONObject order = record.getJSONObject("order");
         long now = System.currentTimeMillis();
+        JSONArray copies = record.getJSONArray("copyOrderNos");
+        for (JSONObject copy : call.state.select("orders", o -> copies != null && copies.contains(o.getJSONObject("order").getString("orderNo"))
+                && o.getJSONObject("order").getLongValue("mallId") == order.getLongValue("mallId"))) {
+            JSONObject o = copy.getJSONObject("order");
+            o.put("status", 2);
+            o.put("payType", payType);
+            o.put("payDoneTime", now);
+            o.put("mtime", String.valueOf(now));
+        }
         order.put("status", 2);
         order.put("payType", payType);
         order.put("payPrice", amount);
@@ -218,7 +231,7 @@ public class PosPaymentEndpoints implements Endpoints {
         if (fen != null && new BigDecimal(fen).compareTo(order.getBigDecimal("payPrice").movePointRight(2)) != 0) {
             return MallServer.fail(400, "支付金额与订单金额不符");
         }
-        paid(record, 3, order.getBigDecimal("payPrice"), record.getString("tradeNo"), serial);
+        paid(call, record, 3, order.getBigDecimal("payPrice"), record.getString("tradeNo"), serial);
         order.put("senderPayId", call.str("buyerId"));
         record.put("channelType", CHANNEL_POS);
         return MallServer.ok(true);

@@ -121,5 +121,20 @@ public final class PushChannel {
         public synchronized String getDeviceId() {
             return deviceId;
         }
+
+        @Override
+        public void turnOffPushChannel(final CommonCallback callback) {
+            synchronized (PushChannel.class) {
+                devices.remove(deviceId);
+            }
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("success");
+                    }
+                });
+            }
+        }
     }
 }

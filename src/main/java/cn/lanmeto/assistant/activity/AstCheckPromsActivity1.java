@@ -162,6 +162,7 @@ public class AstCheckPromsActivity1 extends BaseActivity implements View.OnClick
 		mTuokeShareId = bundle.getString("intent_tuoke_share_id"); // 拓客ID
 
 		requestShopView();// 加载店铺详情
+		requestDiscountData();
 
 	}
 

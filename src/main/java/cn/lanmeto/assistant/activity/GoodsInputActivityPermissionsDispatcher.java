@@ -47,7 +47,7 @@ final class GoodsInputActivityPermissionsDispatcher {
             case 2:
                 // Below target SDK 23 there are no runtime grant results to rely on, so the
                 // permission is checked directly. A denial only shows the denied tip.
-                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLELOCALPERMISSION)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLELOCALPERMISSION)) {
                     target.showStorageDeniedTip();
                     return;
                 }
@@ -61,7 +61,7 @@ final class GoodsInputActivityPermissionsDispatcher {
                 }
                 break;
             case 3:
-                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
                     target.showCameraDeniedTip();
                     return;
                 }

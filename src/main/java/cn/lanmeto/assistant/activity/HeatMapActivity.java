@@ -99,16 +99,6 @@ public class HeatMapActivity extends BaseCheckPermissionsActivity implements Vie
      * the same mallId, agreementNo and timeStamp, so these fields must not change in between.
      */
     private void getHeatMapDataSign(){
-        String tdChannel = MallMethodUtils.getMetaValue(MyApplication.getContext(), "TD_CHANNEL_ID");
-        // A TD_CHANNEL_ID value of exactly "QA" selects the first pair. Any other value, including
-        // a missing one, selects the second.
-        if("QA".equals(tdChannel)){
-            mallId = "5";
-            agreementNo = "RJ2019-08-011-2-11,1-2-1329600";
-        }else {
-            mallId = "3";
-            agreementNo = "RJHT20180543044";
-        }
         // Milliseconds since the epoch as a decimal string. It is kept in a field because the data
         // request reuses it.
         timeStamp = System.currentTimeMillis() + "";

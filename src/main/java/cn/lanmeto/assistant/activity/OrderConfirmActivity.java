@@ -235,11 +235,12 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     //  支付部分
     // -----------------------------------------------------------
     private void paySubmit() {
-        // Only "3" (POS) and "-2" (payment code) start a payment here; any other pay type makes
-        // the button do nothing.
+        // "3" (POS) pays by card; "-2" (any payment code) and "9", "10", "11" (one wallet's code)
+        // pay by scanning the customer's payment code. Any other pay type makes the button do
+        // nothing.
         if ("3".equals(infoBean.getPayType())) {
             posPaySubmit();
-        } else if ("-2".equals(infoBean.getPayType())) {
+        } else if (isDiCodePayType(infoBean.getPayType())) {
             submitBtn.setEnabled(false);
             diCodePaySubmit();
         }
@@ -408,9 +409,13 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     private void handlePayValidate(BaseResponsePageObj bpo) {
         if ("3".equals(infoBean.getPayType())) {
             handlePosPayValidate(bpo);
-        } else if ("-2".equals(infoBean.getPayType())) {
+        } else if (isDiCodePayType(infoBean.getPayType())) {
             handleDiCodePayValidate(bpo);
         }
+    }
+
+    private static boolean isDiCodePayType(String payType) {
+        return "-2".equals(payType) || "9".equals(payType) || "10".equals(payType) || "11".equals(payType);
     }
 
     private void handlePosPayValidate(BaseResponsePageObj bpo) {
@@ -484,6 +489,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             case GET_AST_SHOP_DETAILS_FORM:
                 mShopBusiness = (ShopBusinessObj) bpo.getBusinessObj();
                 refreshContractView();
+                requestDiscountData();
                 break;
             case API_GET_PROMS_DISCOUNT_FORM:
                 List<PromsDiscountResponseBean> discountList = (List<PromsDiscountResponseBean>) bpo.getBusinessObj();

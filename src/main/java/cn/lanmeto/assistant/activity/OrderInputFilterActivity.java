@@ -122,7 +122,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
 
     OrderConstants.PayType payType; // 选择支付方式
 
-    private Context context;
+    private Context context, mContext;
 
     /**
      * Goods id to reused selected-goods bean, filled by getOrderInputSelectGoodsBean.
@@ -236,8 +236,8 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
     }
 
     /**
-     * With no denied-permission label the flow continues to the next page. Otherwise the first
-     * denied label is shown in a dialog.
+     * With no denied-permission label nothing this page needs is missing, so it goes on as
+     * granted. Otherwise the first denied label is shown in a dialog.
      */
     @Override
     public void permissionGrantedFail() {
@@ -245,7 +245,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
         et_searchInput.setVisibility(View.VISIBLE);
         String deniedPermissionLabel = permissionUtils.getFirstDeniedPermissionLabel();
         if (StringUtils.isEmpty(deniedPermissionLabel)) {
-            mHandler.sendEmptyMessage(DELAY_START_NEXT_ACTIVITY);
+            permissionGrantedSuccess();
         } else {
             Message msg = Message.obtain();
             msg.obj = deniedPermissionLabel;
@@ -266,7 +266,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
 
         setNeedResumeCheck(true);
 
-        context = this;
+        context = mContext = this;
 
         initViews();
         initAdapter();
@@ -914,7 +914,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
         if (payType == OrderConstants.PayType.SCAN) {
             gotoScanPayActivity();
         } else {
-            requestCheckProms();
+            requestDiscountData();
         }
     }
 

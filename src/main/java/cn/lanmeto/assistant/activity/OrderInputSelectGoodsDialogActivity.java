@@ -152,7 +152,7 @@ public class OrderInputSelectGoodsDialogActivity extends BaseActivity implements
 
 			orderInputSelectGoodsBean.setSingleGoodsSyncGoodsBean(selectedGoodsBean
 					.getSingleGoodsSyncGoodsBean());
-			long bnum =Long.valueOf(pager.buyNumInput.getText().toString());
+			long bnum = pager.buyNumInput == null ? 1 : Long.valueOf(pager.buyNumInput.getText().toString());
 			orderInputSelectGoodsBean.setSingleGoodsInputPrice(pager.priceInput.getText()
 					.toString());
 			orderInputSelectGoodsBean.setSingleGoodsTotalBuyNumber(bnum);

@@ -69,7 +69,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 	private int mPriceType = CODING;  //价格策略
 	private AutoCompleteTextView autoCompleteTextView;
 	private ImageView imageClose;
-	private TextView selectedPromView;  //显示已选中的活动码
+	TextView selectedPromView;  //显示已选中的活动码
 	private Map<String, String> mSyncGoodsExtMap = new HashMap<String, String>();
 	private RelativeLayout autoCompleteRelativeLayout;
 	private LinearLayout llSearch;
@@ -272,7 +272,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 					plusButton.setOnClickListener(this);
 
 				} else {
-					view = null;
+					continue;
 				}
 
 				TextView nameTextView = (TextView) view

@@ -16,7 +16,6 @@ import cn.lanmeto.assistant.view.TitleBarView;
 import com.melnodex.utils.ShowMessage;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * pos日志
@@ -62,7 +61,7 @@ public class PosLogActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void uploadLogContent() {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("name", fileName);
         map.put("mallId", MyApplication.getShopInfo().getMallId());
         map.put("shopId", MyApplication.getShopInfo().getShopId());

@@ -131,8 +131,8 @@ public class ScanCardInputActivity extends BaseActivity implements View.OnClickL
             case API_BOSS_REDUCE_EXPENSE_CARD_FORM:
 
                 BaseResponsePageObj basePageObject = (BaseResponsePageObj) response;
-                // A non-empty string here means the deduction went through, and it is passed on to
-                // the success screen. An empty one is treated as failure.
+                // A non-empty string here means the deduction went through; the success screen
+                // shows what the card keeps. An empty one is treated as failure.
                 String serialNumber = (String) basePageObject.getBusinessObj();
                 if (!StringUtils.isEmpty(serialNumber)) {
                     ShowMessage.showToast(this, "扣款成功");
@@ -140,8 +140,8 @@ public class ScanCardInputActivity extends BaseActivity implements View.OnClickL
                     // does not return to this input screen.
                     SelfShopCheckBeanRecordSaveModel.selfShopCheckRecordSave(this,
                             0, mExpenseCardBean.getId() + "", null);
-                    ScanCardPaySuccessActivity.start(this, mExpenseCardBean.getId(),
-                            mExpenseCardBean.getSerialNumber(), consumeMoney, serialNumber);
+                    ScanCardPaySuccessActivity.start(this, mExpenseCardBean.getId(), mExpenseCardBean.getSerialNumber(),
+                            consumeMoney, String.valueOf(mExpenseCardBean.getBalance() - Double.parseDouble(consumeMoney)));
                     finish();
                 } else {
                     ShowMessage.showToast(this, "扣款失败");

@@ -50,9 +50,12 @@ public class TuokeEnterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to tuokeEnterFragment, which onCreate creates because the initial tab is
-        // the activity tab.
+        // Both tabs pick images; each answers only the chooser it opened. tuokeEnterFragment exists
+        // from onCreate on, because the initial tab is the activity tab.
         tuokeEnterFragment.onResult(requestCode, resultCode, data);
+        if (tuokeOrderFragment != null) {
+            tuokeOrderFragment.onResult(requestCode, resultCode, data);
+        }
     }
 
     private void initView() {

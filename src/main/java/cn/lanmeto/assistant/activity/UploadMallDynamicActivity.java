@@ -15,7 +15,7 @@ import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.adapter.ImageUploadGridAdapter;
 import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
-import cn.lanmeto.assistant.utils.MyFileUploadUtil;
+import cn.lanmeto.assistant.utils.SingleUploadUtil;
 import cn.lanmeto.assistant.utils.Utils;
 import cn.lanmeto.assistant.view.TitleBarView;
 
@@ -51,7 +51,7 @@ public class UploadMallDynamicActivity extends BaseActivity implements View.OnCl
     ImageUploadGridAdapter imageAdapter;
 
 
-    private MyFileUploadUtil mUploadUtil;
+    private SingleUploadUtil mUploadUtil;
     /**
      * Server URLs of files uploaded in the current attempt. They are cleared on any failure and
      * after a successful submit.
@@ -78,7 +78,7 @@ public class UploadMallDynamicActivity extends BaseActivity implements View.OnCl
     }
 
     private void initUpload() {
-        mUploadUtil = new MyFileUploadUtil(mContext);
+        mUploadUtil = new SingleUploadUtil(mContext);
         // Every upload from this screen is watermarked.
         mUploadUtil.openWaterMark();
     }

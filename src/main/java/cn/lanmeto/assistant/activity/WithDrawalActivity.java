@@ -59,8 +59,8 @@ public class WithDrawalActivity extends BaseActivity implements View.OnClickList
      */
     private int status;
     /**
-     * The day that is submitted. It starts as the current time and is replaced by getDay(date, 1)
-     * after a passing check, or by a weekday picked in the date dialog.
+     * The day that is submitted. It starts as the current time and is replaced by tomorrow (the
+     * first day the date dialog offers) after a passing check, or by a weekday picked there.
      */
     private Calendar drawalDay = Calendar.getInstance();
 
@@ -268,9 +268,8 @@ public class WithDrawalActivity extends BaseActivity implements View.OnClickList
     private void withDrawalCheck(BaseResponsePageObj response) {
         WithdrawalCheckBean drawalCheck = (WithdrawalCheckBean) response.getBusinessObj();
         if (drawalCheck.isCheck()) {
-            // When the check passes, the default withdrawal day is derived from date by
-            // getDay(date, 1).
-            drawalDay = WithDrawal.getDay(date, 1);
+            // When the check passes, the default withdrawal day is tomorrow.
+            drawalDay = WithDrawal.getDay(System.currentTimeMillis(), 1);
             tvDate.setText(format.format(drawalDay.getTime()));
             setWithDrawalEnable(true);
         } else {

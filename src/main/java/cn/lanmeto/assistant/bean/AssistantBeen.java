@@ -10,7 +10,8 @@ public class AssistantBeen implements Serializable {
     private String mobile;
     private String ctime;
     private double saleAmount;
-    private double maxSale;
+    /** Set by the staff list for the top seller(s); not sent by the server. */
+    private boolean maxSale;
     private List<AssistantRoleBean> appRoleBeen;
 
     public long getId() {
@@ -53,11 +54,11 @@ public class AssistantBeen implements Serializable {
         this.saleAmount = saleAmount;
     }
 
-    public double getMaxSale() {
+    public boolean isMaxSale() {
         return maxSale;
     }
 
-    public void setMaxSale(double maxSale) {
+    public void setMaxSale(boolean maxSale) {
         this.maxSale = maxSale;
     }
 

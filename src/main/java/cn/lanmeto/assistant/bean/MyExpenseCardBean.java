@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class MyExpenseCardBean implements Serializable {
     private long id;
     private String serialNumber;
-    private String balance;
+    private double balance;
 
     public long getId() {
         return id;
@@ -24,11 +24,11 @@ public class MyExpenseCardBean implements Serializable {
         this.serialNumber = serialNumber;
     }
 
-    public String getBalance() {
+    public double getBalance() {
         return balance;
     }
 
-    public void setBalance(String balance) {
+    public void setBalance(double balance) {
         this.balance = balance;
     }
 }

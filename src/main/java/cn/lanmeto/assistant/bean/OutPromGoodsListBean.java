@@ -7,6 +7,14 @@ public class OutPromGoodsListBean implements Serializable {
     private String productCode;
     private String productName;
 
+    public OutPromGoodsListBean() {
+    }
+
+    public OutPromGoodsListBean(String productCode, String productName) {
+        this.productCode = productCode;
+        this.productName = productName;
+    }
+
     public String getProductCode() {
         return productCode;
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /** A scanned mall order (api/zc/get). */
 public class ZCInfoBean implements Serializable {
-    private long mallId;
+    private String mallId;
     private String shopId;
     private String orderNo;
     private String gid;
@@ -13,11 +13,11 @@ public class ZCInfoBean implements Serializable {
     private String ctime;
     private String info;
 
-    public long getMallId() {
+    public String getMallId() {
         return mallId;
     }
 
-    public void setMallId(long mallId) {
+    public void setMallId(String mallId) {
         this.mallId = mallId;
     }
 

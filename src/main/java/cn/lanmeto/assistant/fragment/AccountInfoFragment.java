@@ -88,9 +88,7 @@ public class AccountInfoFragment extends BaseFragment implements ApiRequestListe
         hideProgressDialog();
         switch(action){
             case API_BOSS_GET_ACC_INFO_FORM:
-                // Expects the error text to arrive as a String in data; any other type throws
-                // ClassCastException here.
-                ShowMessage.ShowToast(getActivity(),(String)data);
+                ShowMessage.ShowToast(getActivity(), message);
                 break;
         }
     }

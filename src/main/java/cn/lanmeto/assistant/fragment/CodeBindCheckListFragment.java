@@ -215,7 +215,9 @@ public class CodeBindCheckListFragment extends CommonSearchListFragment<CodeBind
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful scan for request 13 is handled; a cancelled scan is ignored here.
+        // The dialog shown before the scanner is closed on return; only a successful scan for
+        // request 13 is handled further.
+        if (requestCode == 13) hideProgressDialog();
         if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             // 二维码结果内容
             String qrCodeDetail = data.getStringExtra("scanStr");
@@ -239,9 +241,8 @@ public class CodeBindCheckListFragment extends CommonSearchListFragment<CodeBind
                 if (result) {
                     ShowMessage.showToast(getActivity(), "绑定成功");
                 } else {
-                    // The failure callback must supply a non-null object, since toString is called
-                    // on it. An empty message falls back to the default text.
-                    String msg = object.toString();
+                    // A null or empty message falls back to the default text.
+                    String msg = object == null ? "" : object.toString();
                     msg = StringUtils.isEmpty(msg) ? "绑定失败~~~" : msg;
                     ShowMessage.showToast(getActivity(), msg);
                 }

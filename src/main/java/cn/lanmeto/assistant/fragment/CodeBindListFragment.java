@@ -201,6 +201,8 @@ public class CodeBindListFragment extends BasePRListFragment implements CodeBind
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The dialog shown before the scanner is closed on return, scanned or not.
+        if (requestCode == 13) hideProgressDialog();
         if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             // 二维码结果内容
             String qrCodeDetail = data.getStringExtra("scanStr");

@@ -47,7 +47,7 @@ public class DouyinCardListFragment extends SearchListFragmet<DouyinCardDetails>
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Created in onCreate so it exists before onViewCreated triggers the first request.
-		dataList = new ArrayList<DouyinCardDetails>();
+		items = new ArrayList<DouyinCardDetails>();
         Intent intent =getActivity().getIntent();
         // Defaults to 1 when the launching intent has no channelType.
         channelType =intent.getIntExtra("channelType",1);
@@ -60,9 +60,9 @@ public class DouyinCardListFragment extends SearchListFragmet<DouyinCardDetails>
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_douyin_list_with_filter,
 				null);
-		// initView2 assigns the refresh list and searchView, so it runs before anything that
+		// initView3 assigns the refresh list and phoneSearchView, so it runs before anything that
 		// configures them.
-		super.initView2(rootView);
+		super.initView3(rootView);
 		setSearchTypeAndHint(1, "请输入券码");
 		initView(rootView);
 		return rootView;
@@ -74,8 +74,8 @@ public class DouyinCardListFragment extends SearchListFragmet<DouyinCardDetails>
 		sortTime = (TextView) rootView.findViewById(R.id.sortTime);
 
 		adapter = new DouyinCardListAdapter(context3);
-		// The adapter is given the same dataList instance that toList fills.
-		adapter.setData(dataList);
+		// The adapter is given the same items instance that toList fills.
+		adapter.setData(items);
 		setAdapter(adapter);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -92,8 +92,8 @@ public class DouyinCardListFragment extends SearchListFragmet<DouyinCardDetails>
 	@Override
 	public void getList() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		// A null keyword or mobile is sent as an empty string.
-		params.put("originCode", keyword == null ? "" : keyword);
+		// A null phoneNum or mobile is sent as an empty string.
+		params.put("originCode", phoneNum == null ? "" : phoneNum);
 		params.put("aid", astMobile == null ? "" : astMobile);
 		params.put("sid", MyApplication.getShopInfo().getShopId());
 		// Pages of 10, starting at page 1 after a refresh.
@@ -121,21 +121,21 @@ public class DouyinCardListFragment extends SearchListFragmet<DouyinCardDetails>
 
     @Override
     public void toList(Object object) {
-        // A null page leaves dataList unchanged.
+        // A null page leaves items unchanged.
         if(object!=null){
             PageResult pageResult=(PageResult)object;
             // currentPage and totalPage are taken from the response rather than advanced locally.
             currentPage=pageResult.getPageNo();
             totalPage=pageResult.getTotalPages();
             List list =pageResult.getResult();
-            DouyinCardListFragment.this.dataList.addAll(list);
+            DouyinCardListFragment.this.items.addAll(list);
         }
       }
 
 	@Override
 	protected void onLastPageReached() {
 		// The adapter is rebound to the full accumulated list.
-		adapter.setData(dataList);
-		onRefreshWhenSuccess(dataList.size());
+		adapter.setData(items);
+		onRefreshWhenSuccess(items.size());
 	}
 }

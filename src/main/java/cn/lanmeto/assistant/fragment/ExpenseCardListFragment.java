@@ -48,7 +48,7 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Created in onCreate so it exists before onViewCreated triggers the first request.
-		dataList = new ArrayList<ExpenseCardDetails>();
+		items = new ArrayList<ExpenseCardDetails>();
 	}
 	
 	@Override
@@ -57,8 +57,8 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_expense_list_with_filter,
 				null);
-		super.initView2(rootView);
-		// Runs after initView2, which sets up the list that the listeners below attach to.
+		super.initView3(rootView);
+		// Runs after initView3, which sets up the list that the listeners below attach to.
 		initView(rootView);
 		return rootView;
 
@@ -69,7 +69,7 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 		sortTime = (TextView) rootView.findViewById(R.id.sortTime);
 
 		adapter = new ExpenseCardListAdapter(context3);
-		adapter.setData(dataList);
+		adapter.setData(items);
 		setAdapter(adapter);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -85,13 +85,13 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 	}
 
 	private void showAccountDialog(int position) {
-		// Positions are offset by one against dataList, so position 0 would index -1.
-		ExpenseCardDetails details = dataList.get(position - 1);
+		// Positions are offset by one against items, so position 0 would index -1.
+		ExpenseCardDetails details = items.get(position - 1);
 		BigDecimal bd = new BigDecimal("0.00");
 		// Running total from the first row through the pressed row, inclusive. Example: amounts
 		// 12.50, -3.00 and 7.25, with position 3 pressed, give 16.75.
 		for (int i = 0; i <= (position - 1); i++) {
-			ExpenseCardDetails d = dataList.get(i);
+			ExpenseCardDetails d = items.get(i);
 			// Summed as BigDecimal from the amount's string form, so decimal cents add without
 			// floating-point drift.
 			BigDecimal bd2 = new BigDecimal("" + d.getExpenseAmount());
@@ -111,7 +111,7 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 		params.put("mallId",
 				MyApplication.getShopInfo().getMallId());
 		params.put("godPhone",
-				keyword == null ? "" : keyword);
+				phoneNum == null ? "" : phoneNum);
 		params.put("astMobile",
 				astMobile == null ? "" : astMobile);
 		params.put("shopId",
@@ -132,7 +132,7 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 		currentPage=pageResult.getPageNo();
 		totalPage=pageResult.getTotalPages();
 		List list =pageResult.getResult();
-		ExpenseCardListFragment.this.dataList.addAll(list);
+		ExpenseCardListFragment.this.items.addAll(list);
 	}
 	
 	private class MyScrollListener implements AbsListView.OnScrollListener {
@@ -153,8 +153,8 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 	@Override
 	protected void onLastPageReached() {
 		// The adapter is rebound to the full accumulated list.
-		adapter.setData(dataList);
-		onRefreshWhenSuccess(dataList.size());
+		adapter.setData(items);
+		onRefreshWhenSuccess(items.size());
 	}
 
 }

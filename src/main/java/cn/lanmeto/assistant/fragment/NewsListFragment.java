@@ -41,12 +41,12 @@ public class NewsListFragment extends CommonListFragment<NewsInfo> implements Ad
     protected void fetchData() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", this.currentPage);
-        AppApi.getNewsList(this.mContext, this, params);
+        AppApi.getNewsList(this.context3, this, params);
     }
 
     @Override
     protected CommonListAdapter<NewsInfo> createAdapter() {
-        return new NewsListAdapter(mContext);
+        return new NewsListAdapter(context3);
     }
 
     @SuppressWarnings("unchecked")
@@ -84,9 +84,9 @@ public class NewsListFragment extends CommonListFragment<NewsInfo> implements Ad
         model.setRead(true);
         this.adapter.notifyDataSetChanged();
         if (!StringUtils.isEmpty(model.getUv()) && !model.getUv().startsWith("uvasst://groupbuying_notification")) {//拼团的超链接不处理
-            NativeView.startActivityByUv(mContext, model.getUv());
+            NativeView.startActivityByUv(context3, model.getUv());
         }
 
-        AppApi.setNewsItemRead(mContext, this, model.getId());
+        AppApi.setNewsItemRead(context3, this, model.getId());
     }
 }

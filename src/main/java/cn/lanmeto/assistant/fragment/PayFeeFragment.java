@@ -166,21 +166,21 @@ public class PayFeeFragment extends SimpleWebFragment implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ShowMessage.ShowToast(mContext, "调起收银台失败");
+            ShowMessage.ShowToast(context, "调起收银台失败");
         }
     }
 
 
     private void requestPayFeeSignUrl(String mCode, int mRole, long mShopId) {
-        AppApi.getPayFeeSignUrl(mContext, mCode, mRole, mShopId, this);
+        AppApi.getPayFeeSignUrl(context, mCode, mRole, mShopId, this);
     }
 
     private void requestPayFeeSignSeqNo(String sign) {
-        AppApi.getPayFeeSignSeqNo(mContext, sign, this);
+        AppApi.getPayFeeSignSeqNo(context, sign, this);
     }
 
     private void requestPayFeeCallBack(String sign) {
-        AppApi.getPayFeeCallBack(mContext, sign, mTxnSeqId, this);
+        AppApi.getPayFeeCallBack(context, sign, mTxnSeqId, this);
     }
 
     private JSONObject initPayJson(String str) {
@@ -272,7 +272,7 @@ public class PayFeeFragment extends SimpleWebFragment implements
                 try {
                     JSONObject jobject = initPayJson((String) object);
                     if (jobject == null) {
-                        ShowMessage.ShowToast(mContext, "解析数据错误");
+                        ShowMessage.ShowToast(context, "解析数据错误");
                         return;
                     }
                     payChannelModel.call(jobject, PayFeeFragment.this);
@@ -289,13 +289,13 @@ public class PayFeeFragment extends SimpleWebFragment implements
         hideProgressDialog();
         switch (action) {
             case API_PAY_FEI_URL_SIGN_FORM:
-                ShowMessage.ShowToast(mContext, "获取url签名失败：" + errorMsg);
+                ShowMessage.ShowToast(context, "获取url签名失败：" + errorMsg);
                 break;
             case API_PAY_FEI_SEQ_NO_SIGN_FORM:
-                ShowMessage.ShowToast(mContext, "获取流水号签名失败：" + errorMsg);
+                ShowMessage.ShowToast(context, "获取流水号签名失败：" + errorMsg);
                 break;
             case API_PAY_FEI_GET_PAY_BACK_FORM:
-                ShowMessage.ShowToast(mContext, "查询流水号回调信息失败：" + errorMsg);
+                ShowMessage.ShowToast(context, "查询流水号回调信息失败：" + errorMsg);
                 break;
         }
     }

@@ -131,13 +131,10 @@ public class ShopInfoFragment extends BaseCheckPermissionsFragment implements Vi
         hideProgressDialog();
         switch (method){
             case GET_AST_SHOP_DETAILS_FORM:
-                // The error payload is cast to String, so a result of another type would throw
-                // here.
-                ShowMessage.ShowToast(getActivity(), (String) result);
+                ShowMessage.ShowToast(getActivity(), message);
                 break;
             case API_EDIT_SHOP_INFO_FORM:
-                String msgdesc = (String) result;
-                ShowMessage.ShowToast(getActivity(), msgdesc);
+                ShowMessage.ShowToast(getActivity(), message);
                 break;
         }
     }
@@ -248,7 +245,7 @@ public class ShopInfoFragment extends BaseCheckPermissionsFragment implements Vi
     public void onRequestPermission() {
         // The permission result comes back through permissionGrantedSuccess or
         // permissionGrantedFail.
-        permissionChecker.checkPermission();
+        permissionUtils.checkPermission();
     }
 
     @Override

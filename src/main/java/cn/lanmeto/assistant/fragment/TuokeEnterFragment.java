@@ -14,7 +14,8 @@ import cn.lanmeto.assistant.interfaces.OnTuokeEnterWebChromeRecieveListener;
 
 /**
  * Web page that answers file-chooser requests with images. The single-Uri callback uses request
- * 0x11. The Uri-array callback from the base class uses requests 19 and 20.
+ * 0x11, the Uri-array callback of the Android 5 listener 0x12. The Uri-array callback from the base
+ * class uses requests 19 and 20.
  */
 public class TuokeEnterFragment extends SimpleWebFragment implements
 		OnTuokeEnterWebChromeRecieveListener {
@@ -51,7 +52,7 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
         i.setType("image/*");  
         Intent fileSelIntent = Intent.createChooser(i, "File Chooser");
         
-        Activity activity = (Activity) hostContext;
+        Activity activity = (Activity) context10;
         // The result goes to the host activity, not to this fragment. onResult has to receive it
         // from there.
         activity.startActivityForResult(fileSelIntent, 0x11);
@@ -71,7 +72,7 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);  
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");  
         
-        Activity activity = (Activity) hostContext;
+        Activity activity = (Activity) context10;
         activity.startActivityForResult(chooserIntent, 0x12); 
 	}
 
@@ -94,6 +95,14 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
 			}
 	        mUploadMessage.onReceiveValue(result);
 	        mUploadMessage = null;
+		}
+		if (requestCode == 0x12) {
+			if (mUploadMessageForAndroid5 == null) {
+				return;
+			}
+			Uri result = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+			mUploadMessageForAndroid5.onReceiveValue(result == null ? null : new Uri[]{result});
+			mUploadMessageForAndroid5 = null;
 		}
 		
         // For 19 and 20, results stays null unless the result is OK.

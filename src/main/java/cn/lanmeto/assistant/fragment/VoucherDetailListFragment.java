@@ -44,13 +44,13 @@ public class VoucherDetailListFragment extends SearchListFragmet<VoucherDetails>
 							 @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_voucher_filter, null);
-		super.initListView(rootView);
+		super.initView3(rootView);
 		initView(rootView);
 		return rootView;
 	}
 
 	private void initView(View rootView) {
-		listAdapter = new VoucherDetailListAdapter(listContext);
+		listAdapter = new VoucherDetailListAdapter(context3);
 		listAdapter.setData(items);
 		setAdapter(listAdapter);
 	}

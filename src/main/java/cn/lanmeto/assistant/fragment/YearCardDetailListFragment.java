@@ -135,7 +135,6 @@ public class YearCardDetailListFragment extends SearchListFragmet<YearCardRecord
         if (!isAdded()) {
             return;
         }
-        onRefreshWhenError(items.size(), errorMsg);
         switch (actionId) {
 
             case T_LANMETO_ORDER_GOODS_RECORD_LIST_FORM:

@@ -186,7 +186,7 @@ public class AppApi {
 
     private static final String URL_API_PAY_VALIDATE = "api/pay/ast/validate";
 
-    private static final String URL_API_UPLOAD_LOG_CONTENT = "/api/pos/log";
+    private static final String URL_API_UPLOAD_LOG_CONTENT = "api/pos/log";
 
     public static final String URL_API_SAVE_POS_LOG = "api/pos/unionpay/upload";
     //单文件上传

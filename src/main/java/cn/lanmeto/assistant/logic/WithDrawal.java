@@ -106,12 +106,13 @@ public class WithDrawal implements ApiRequestListener{
 
 
     /**
-     * Returns the start of a day relative to the device clock, with hour, minute and second set to
-     * zero. Calendar is lenient, so an afterDay of -1 on the 1st rolls back to the last day of the
-     * previous month.
+     * Returns the start of the day afterDay days from currentTime, with hour, minute and second set
+     * to zero. Calendar is lenient, so an afterDay of -1 on the 1st rolls back to the last day of
+     * the previous month.
      */
     public static Calendar getDay(long currentTime, int afterDay) {
         Calendar nextDay = Calendar.getInstance();
+        nextDay.setTimeInMillis(currentTime);
         nextDay.set(Calendar.DATE, nextDay.get(Calendar.DATE) + afterDay);
         nextDay.set(Calendar.HOUR_OF_DAY, 0);
         nextDay.set(Calendar.MINUTE, 0);
@@ -149,9 +150,9 @@ public class WithDrawal implements ApiRequestListener{
         int withdrawalWeek = DateUtil.getWeek(withdrawalDate);
         if (withdrawalWeek == 2) {  //周一
             int intervalDays = DateUtil.getIntervalDays(withdrawalDate,nowDate);
-            if (intervalDays == 2 && nowWeek == 6) {//周六差两天
+            if (intervalDays == 2 && nowWeek == Calendar.SATURDAY) {//周六差两天
                 return true;
-            } else if (intervalDays == 1 && nowWeek == 7) { //周天差一天
+            } else if (intervalDays == 1 && nowWeek == Calendar.SUNDAY) { //周天差一天
                 return true;
             }
         }

@@ -50,7 +50,7 @@ public class H5URL {
     public static final String ASST_DOWNLOAD_URL = H5 + "download";
     public static final String SELECT_AUTH = H5 + "role/auth";
     public static final String FAST_HAND_HISTORY = H5 + "fasthand/history";
-    public static final String PAY_CODE_URL = H5 + "pay/code";
+    public static final String PAY_CODE_URL = H5 + "pay/code?token=%s&status=%s";
     public static final String PAY_FEE_URL = H5 + "pay/fee";
     public static final String PARK_VOUCHER_RECODING = H5 + "park/voucher/records";
     public static final String WULIU_ORDER_LIST_URL = H5 + "express/orders";

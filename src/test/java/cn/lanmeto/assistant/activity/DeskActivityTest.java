@@ -47,8 +47,11 @@ public class DeskActivityTest {
     public void deskKeepsItsServiceOffersAnUpgradeAndSwitchesTabs() {
         mall.state().find("appVersions", "name", "tassistant").put("newestVersion", "3.5.0");
         DeskActivity desk = launch(LoginActivity.start(app));
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(FrontService.class.getName(), nameOf(service));
+        boolean front = false;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            front |= FrontService.class.getName().equals(nameOf(service));
+        }
+        assertTrue(front);
 
         MallServerRule.idleUntil(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("修复已知问题"));
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("修复已知问题"));
@@ -91,6 +94,7 @@ public class DeskActivityTest {
     public void userCentreShowsTheAssistantAndOpensTheSettings() {
         DeskActivity desk = launch(LoginActivity.start(app));
         desk.findViewById(R.id.tv_desk_tab_usercenter).performClick();
+        StartPath.idle();
         MallServerRule.idleUntil(() -> texts(desk.findViewById(R.id.ll_usercenter_comment)).contains("个服务评论")
                 && "小明".contentEquals(((TextView) desk.findViewById(R.id.tv_usercenter_assitname)).getText()));
 

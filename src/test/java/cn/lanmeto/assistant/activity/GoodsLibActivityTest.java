@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.lanmeto.assistant.MallServerRule;
 import cn.lanmeto.assistant.R;
@@ -115,7 +116,8 @@ public class GoodsLibActivityTest {
         assertEquals("批量删除(2)", text(lib, R.id.tv_bottom_btn));
         lib.findViewById(R.id.tv_bottom_btn).performClick();
         confirm();
-        MallServerRule.idleUntil(() -> fragment(lib).getAllData().isEmpty());
+        MallServerRule.idleUntil(() -> "暂时没有商品".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(fragment(lib).getAllData().isEmpty());
         assertEquals(-1, status(mall, 3002));
         assertEquals(-1, status(mall, 3004));
         assertEquals(1, status(mall, 3003));

@@ -49,7 +49,10 @@ public class HelpGuideActivityTest {
         WebView web = ((PullToRefreshWebView) h5.findViewById(R.id.webview)).getRefreshableView();
         ShadowWebView shadow = shadowOf(web);
         assertEquals(H5URL.HELP_POS_URL, shadow.getLastLoadedUrl());
+        // the page finishes loading (the shadow reports the client callbacks of loads from now on)
         shadow.performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(shadow.getLastLoadedUrl());
+        StartPath.idle();
         assertTrue(shadow.getLastEvaluatedJavascript().contains("WebViewJavascriptBridge"));
 
         // the page asks for the signed-in state, and the app answers its callback

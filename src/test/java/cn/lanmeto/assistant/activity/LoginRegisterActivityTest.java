@@ -54,7 +54,7 @@ public class LoginRegisterActivityTest {
     private static String submit(LoginRegisterActivity register) {
         Dialog before = dialog();
         register.findViewById(R.id.btnRegister).performClick();
-        MallServerRule.idleUntil(() -> dialog() != null && dialog() != before);
+        MallServerRule.idleUntil(() -> dialog() instanceof AlertDialog && dialog() != before);
         AlertDialog tip = (AlertDialog) dialog();
         String text = texts(tip.getWindow().getDecorView());
         tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

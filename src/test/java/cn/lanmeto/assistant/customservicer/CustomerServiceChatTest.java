@@ -66,6 +66,8 @@ public class CustomerServiceChatTest {
     @Before
     public void customerWaits() {
         IMServer.reset();
+        // the seed shop has the chat module switched off; this one has it on
+        mall.state().find("models", "uv", "uvasst://customer_service").put("valid", true);
         IMServer.createConversation(CONV, "在线客服", Arrays.asList("A501", "U9001"));
         Utils.updateBAgreePrivacy(1);
         MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());

@@ -4,14 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.lanmeto.assistant.app.MyApplication;
+import cn.lanmeto.assistant.logic.PayChannelModel;
 import cn.lanmeto.assistant.pay.PayChannel;
 import cn.lanmeto.assistant.utils.Constants;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +62,7 @@ public class WChatPay extends PayChannel {
      * @return true : 微信支付功能可用
      */
     private boolean isWXAppInstalledAndSupported() {
-        return mApi.isWXAppInstalled() && mApi.isWXAppSupportAPI();
+        return mApi.isWXAppInstalled() && mApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     /**
@@ -96,10 +98,17 @@ public class WChatPay extends PayChannel {
         Map<String, String> params = new HashMap<>();
         params.put("token", MyApplication.getUserInfo().getToken());
         params.put("payInfo", jsonObject.toString());
-        // The null listener also replaces the static listener shared by all MiniProgramPay
-        // instances.
-        MiniProgramPay miniProgramPay = new MiniProgramPay(mActivity, pagePath, MiniProgramPay.MINI_PTOGRAM_TYPE_RELEASE, null);
-        miniProgramPay.launchMiniProgramPay(params);
+        // The mini program's answer comes back through WXEntryActivity to MiniProgramPayTool,
+        // which hands it to this channel's listener.
+        MiniProgramPayTool miniProgramPayTool = new MiniProgramPayTool(mActivity, pagePath, MiniProgramPay.MINI_PTOGRAM_TYPE_RELEASE,
+                new PayChannelModel.OnPayResultListener() {
+                    @Override
+                    public void onPayResultResponse(PayChannelModel.RESULT result, Object msg, String out_trade_no) {
+                        mListener.onPayChannelResponse(result == PayChannelModel.RESULT.SUCESS, mTag, msg,
+                                result == PayChannelModel.RESULT.CANCEL, out_trade_no);
+                    }
+                });
+        miniProgramPayTool.launchMiniProgramPay(params);
     }
 
 

@@ -108,7 +108,9 @@ public class PosLogUtil {
 
     public static List<File> getLogFileList() {
         File folder = new File(Environment.getExternalStorageDirectory() + "/upos_file");
-        return Arrays.asList(folder.listFiles());
+        // No folder yet (nothing logged): no files.
+        File[] files = folder.listFiles();
+        return Arrays.asList(files != null ? files : new File[0]);
     }
 
     private static void cleanOldFiles(File folder, int outdatedDays) {

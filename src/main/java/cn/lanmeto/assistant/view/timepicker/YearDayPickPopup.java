@@ -170,7 +170,7 @@ public class YearDayPickPopup extends TimePickPopup{
 	public long getTimeStamp(String date){
 		long timeStamp = 0;
 		try {
-			Date day = sdf.parse(date);
+			Date day = new SimpleDateFormat("yyyy-MM-d").parse(date);
 			timeStamp = day.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -9,4 +9,7 @@ public interface CloudPushService {
 
     /** The device id the channel registered with, or "" before that. */
     String getDeviceId();
+
+    /** Closes the channel: pushes to this device are no longer delivered until it registers again. */
+    void turnOffPushChannel(CommonCallback callback);
 }
