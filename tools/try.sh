@@ -19,4 +19,11 @@ if [ ${#keep[@]} -gt 0 ]; then
   unset 'keep[${#keep[@]}-1]'
   (cd src/test/java && find . -name '*.java' ! \( "${keep[@]}" \) -delete)
 fi
-mvn -o -q -B test -DfailIfNoTests=false -Dsurefire.failIfNoSpecifiedTests=false 2>&1 | tail -n 80
+# Its own network namespace (when the machine allows one) gives the run its own loopback, so the
+# stand-in servers' fixed ports do not clash with other runs.
+run=(mvn -o -q -B test -DfailIfNoTests=false -Dsurefire.failIfNoSpecifiedTests=false)
+if unshare -n true 2>/dev/null; then
+  unshare -n sh -c 'ip link set lo up; exec "$@"' sh "${run[@]}" 2>&1 | tail -n 80
+else
+  "${run[@]}" 2>&1 | tail -n 80
+fi

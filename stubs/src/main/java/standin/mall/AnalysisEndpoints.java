@@ -115,8 +115,8 @@ public class AnalysisEndpoints implements Endpoints {
         }
         JSONArray pictures = new JSONArray();
         for (String p : paths.split(",")) {
-            String name = p.trim().startsWith(MallServer.ROOT + "files/") ? p.trim().substring((MallServer.ROOT + "files/").length()) : null;
-            if (name == null || !call.state.files.containsKey(name)) {
+            String name = p.trim();   // a path api/fileupload/single answered, relative to the image host
+            if (!call.state.files.containsKey(name)) {
                 return MallServer.fail(400, "照片不存在: " + p);
             }
             pictures.add(p.trim());

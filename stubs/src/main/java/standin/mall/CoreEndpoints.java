@@ -122,7 +122,8 @@ public class CoreEndpoints implements Endpoints {
             ast.put("nickName", call.str("nickName"));
         }
         if (call.has("path")) {
-            ast.put("img", call.str("path"));
+            // the path is relative to the image host; the avatar is shown from this address as it is
+            ast.put("img", MallServer.ROOT + "files/" + call.str("path"));
         }
         return MallServer.ok(null);
     }
@@ -263,7 +264,7 @@ public class CoreEndpoints implements Endpoints {
         }
     }
 
-    /** Stores the multipart field "file" and answers the URL it is served at. */
+    /** Stores the multipart field "file" and answers its path under the image host (files/). */
     private Object upload(Call call) {
         Call.Upload file = call.file("file");
         if (file == null || file.bytes.length == 0) {
@@ -276,12 +277,12 @@ public class CoreEndpoints implements Endpoints {
         }
         String name = call.state.randomToken() + ext;
         call.state.files.put(name, file.bytes);
-        // FileUploadUtil (SingleUploadUtil) reads the address at the top level; UploadUtil's callers read
-        // businessObj {url}, relative to the image host (the goods keep such paths)
+        // the path relative to the image host (files/), which the shop, goods and card photos keep:
+        // at the top level for FileUploadUtil (SingleUploadUtil), as businessObj {url} for UploadUtil
         JSONObject where = new JSONObject();
         where.put("url", name);
         JSONObject r = MallServer.ok(where);
-        r.put("url", MallServer.ROOT + "files/" + name);
+        r.put("url", name);
         return r;
     }
 }

@@ -1,12 +1,15 @@
 package cn.lanmeto.assistant.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -76,6 +79,18 @@ public class SimpleWebFragment extends BaseWebFragment implements View.OnClickLi
     }
 
     private void checkPermissionAndOpenCamera() {
+        if (!(getActivity() instanceof SimpleWebViewActivity)) {
+            // Other hosts (TuokeEnterActivity, ParkVoucherRecodingWebViewActivity...) run no
+            // permission flow: the camera opens only when its permission is already held.
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                openCamera();
+            } else if (filePathCallback != null) {
+                ShowMessage.showToast(getActivity(), "未获取到相关权限, 请在设置中设置权限");
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
+            return;
+        }
         ((SimpleWebViewActivity)getActivity()).setRequestPermissionCallback(new SimpleWebViewActivity.RequestPermissionCallback() {
             @Override
             public void permissionGrantedSuccess() {

@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.HeatMap;
 import com.baidu.mapapi.map.MapView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,7 +51,18 @@ public class HeatMapAndDeskTabsTest {
         MyApplication.getShopInfo().setExtId("EXT1001");
     }
 
-    /** Chooses a spinner item as a tap does: the selection is reported after the spinner's layout. */
+    /** Spinners report a new selection after their layout, with the selected item's view, as on a device. */
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void defaultSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Chooses a spinner item as a tap does. */
     private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
         spinner.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY),

@@ -56,9 +56,14 @@ public class MallPhotoFeedbackRedeemTest {
         MyApplication.getShopInfo().setMallId(1);
     }
 
+    /** From the user centre's "upload shop photos" entry; the shop has that function open. */
     private UploadMallDynamicActivity openPhotoPost() {
-        UploadMallDynamicActivity.start(app);
-        return launch(shadowOf(app).getNextStartedActivity());
+        MyApplication.getShopInfo().setShopFunction("10001,10005");
+        DeskActivity desk = launch(LoginActivity.start(app));
+        desk.findViewById(R.id.tv_desk_tab_usercenter).performClick();
+        StartPath.idle();
+        desk.findViewById(R.id.tv_usercenter_uploadshopimage).performClick();
+        return launch(next(desk));
     }
 
     private static GridView layoutGrid(Activity screen) {

@@ -80,7 +80,7 @@ public class OrderInputScreensTest {
         AutoCompleteTextView search = input.findViewById(R.id.et_search_input);
         search.setText(name);
         idleUntil(() -> search.getAdapter().getCount() == 1);
-        View row = search.getAdapter().getView(0, null, search);
+        View row = search.getAdapter().getView(0, null, (ViewGroup) search.getParent());
         search.getOnItemClickListener().onItemClick(null, row, 0, 0);
 
         OrderInputSelectGoodsDialogActivity dialog = launch(next(input));
@@ -157,7 +157,9 @@ public class OrderInputScreensTest {
         assertEquals(1, tickets.getAdapter().getCount());
         assertTrue(StartPath.texts(proms.findViewById(R.id.ticketLayout)).contains("满100送咖啡券"));
 
+        System.out.println("DBG before " + proms.findViewById(R.id.iv_select_all).isEnabled() + " " + text(proms, R.id.tv_selected_label));
         proms.findViewById(R.id.layout_check_all).performClick();
+        System.out.println("DBG after " + proms.findViewById(R.id.iv_select_all).isEnabled() + " " + text(proms, R.id.tv_selected_label));
         submit.performClick();
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         int before = mall.state().list("orders").size();

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -69,6 +72,9 @@ public class PayMiscScreensTest {
 
     @Test
     public void paymentCodePageShowsTheShopsCodeAndSavesItToTheAlbum() {
+        // the phone's storage, with its photo folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
         DeskActivity desk = launch(LoginActivity.start(app));
         MallServerRule.idleUntil(() -> desk.findViewById(R.id.ll_tab_payment_code).isShown());
         desk.findViewById(R.id.ll_tab_payment_code).performClick();
@@ -88,7 +94,7 @@ public class PayMiscScreensTest {
         PayFeeActivity fee = launch(NativeView.getIntentByUv(app, NativeView.UV_PAY_FEE));
         ShadowWebView page = shadowOf(webView(fee));
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().endsWith("/ufee/myPayment?mallId=1&shopId=1001&extId=EXT1001"));
-        page.performSuccessfulPageLoadClientCallbacks();
+        page.getWebViewClient().onPageFinished(webView(fee), page.getLastLoadedUrl()); // the page is in, with its bridge
 
         // the bank's cashier is left without paying
         fromPage(page, "ccbPay", "{\"pyOrderNo\":\"PY20251217001\"}");

@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,19 +28,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lanmeto.assistant.MallServerRule;
 import cn.lanmeto.assistant.R;
+import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.bean.NativeView;
 import cn.lanmeto.assistant.utils.H5URL;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.melnodex.utils.PictureCrop;
 import com.melnodex.widget.pulltorefresh.library.PullToRefreshListView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 /** Shop info and edits, withdrawal account and withdrawal, personal info, nickname, messages, announcements. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +90,8 @@ public class ShopScreensTest {
         phone.findViewById(R.id.tv_shopedit_cs_submit).performClick();
         MallServerRule.idleUntil(phone::isFinishing);
         assertEquals("02150009999", shop().getString("servicePhone"));
+        // The edit screen posts the bus event; the info screen loads the shop again.
+        MallServerRule.idleUntil(() -> text(info, R.id.tv_shopinfo_phone).equals("02150009999"));
 
         info.findViewById(R.id.tv_shopinfo_descitem).performClick();
         ShopDescEditActivity desc = launch(next(info));
@@ -88,9 +100,50 @@ public class ShopScreensTest {
         MallServerRule.idleUntil(desc::isFinishing);
         assertEquals("手冲咖啡", shop().getString("remarks"));
         assertEquals("02150009999", shop().getString("servicePhone"));
-        // The edit screens post the bus event; the info screen loads again and shows the new text.
         MallServerRule.idleUntil(() -> text(info, R.id.tv_shopinfo_desc).equals("手冲咖啡"));
         assertEquals("手冲咖啡", text(info, R.id.tv_shopinfo_desc));
+    }
+
+    /** A JPEG of the given size, as the album or a crop app leaves it. */
+    private static File jpeg(File file, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, x < width / 2 ? 0x3366CC : 0xFFC107);
+            }
+        }
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /** Taps "from the album" in the picker the screen shows; answers the album's pick; the crop it starts next. */
+    private ShadowActivity.IntentForResult pickFromAlbum(Activity screen) throws IOException {
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_photepick_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = jpeg(new File(app.getCacheDir(), "album.jpg"), 400, 300);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void shopPhotoIsPickedCroppedAndUploaded() throws IOException {
+        ShopInfoActivity info = openUv(NativeView.UV_SHOP_INFO);
+        MallServerRule.idleUntil(() -> text(info, R.id.tv_shopinfo_phone).length() > 0);
+        info.findViewById(R.id.id_titlebar_lefticon).performClick();   // the title bar's photo button
+        ShadowActivity.IntentForResult crop = pickFromAlbum(info);
+        ImageCorpActivity cropper = launch(crop.intent);
+        cropper.findViewById(R.id.id_titlebar_leftview).performClick();   // 保存
+        File cropped = new File(shadowOf(cropper).getResultIntent().getStringExtra(PictureCrop.PHOTO_CROP_FILE));
+        shadowOf(info).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        MallServerRule.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // the shop keeps the uploaded picture's path under the image host, which the screen shows
+        byte[] stored = mall.state().files.get(shop().getString("crossPath"));
+        assertNotNull(shop().getString("crossPath"), stored);
+        assertEquals(cropped.length(), stored.length);
+        assertEquals("02150000001", shop().getString("servicePhone"));
     }
 
     @Test
@@ -156,8 +209,9 @@ public class ShopScreensTest {
 
     @Test
     public void personalInfoShowsTheAssistantAndTheNicknameEditRefusesAnEmptyOne() {
-        PersonalInfoActivity.start(app);
-        PersonalInfoActivity info = launch(shadowOf(app).getNextStartedActivity());
+        Activity userCentre = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalInfoActivity.start(userCentre);
+        PersonalInfoActivity info = launch(next(userCentre));
         MallServerRule.idleUntil(() -> text(info, R.id.tv_personal_name).length() > 0);
         assertEquals("王小明", text(info, R.id.tv_personal_name));
         assertEquals("小明", text(info, R.id.tv_personal_nickname));
@@ -179,9 +233,33 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void avatarIsPickedCroppedAndUploaded() throws IOException {
+        Activity userCentre = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalInfoActivity.start(userCentre);
+        PersonalInfoActivity info = launch(next(userCentre));
+        MallServerRule.idleUntil(() -> text(info, R.id.tv_personal_name).length() > 0);
+        info.findViewById(R.id.rl_personal_photo).performClick();
+        ShadowActivity.IntentForResult crop = pickFromAlbum(info);
+        // the system crop writes its square to the file the picker names
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File square = jpeg(new File(out.getPath()), 147, 147);
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        JSONObject ast = mall.state().find("assistants", "id", 501);
+        MallServerRule.idleUntil(() -> ast.getString("img").equals(MyApplication.getUserInfo().getPhotoUrl()));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // the avatar is shown from the address the assistant view answers: the uploaded square
+        String url = MyApplication.getUserInfo().getPhotoUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18931/files/"));
+        assertEquals(square.length(), mall.state().files.get(url.substring("http://127.0.0.1:18931/files/".length())).length);
+    }
+
+    @Test
     public void messageTapMarksItReadAndOpensItsScreen() {
-        NewsListActivity.start(app);
-        NewsListActivity news = launch(shadowOf(app).getNextStartedActivity());
+        Activity userCentre = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsListActivity.start(userCentre);
+        NewsListActivity news = launch(next(userCentre));
         ListView list = ((PullToRefreshListView) news.findViewById(R.id.id_common_list)).getRefreshableView();
         MallServerRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
         int first = list.getHeaderViewsCount();
@@ -190,7 +268,7 @@ public class ShopScreensTest {
 
         MallServerRule.idleUntil(() -> mall.state().find("news", "id", 1).getBooleanValue("read"));
         assertTrue(mall.state().find("news", "id", 1).getBooleanValue("read"));
-        assertEquals(OrderListActivity.class.getName(), nameOf(shadowOf(app).getNextStartedActivity()));
+        assertEquals(OrderListActivity.class.getName(), nameOf(next(news)));
     }
 
     @Test

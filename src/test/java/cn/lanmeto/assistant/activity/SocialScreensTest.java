@@ -10,12 +10,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import cn.lanmeto.assistant.MallServerRule;
@@ -194,6 +200,21 @@ public class SocialScreensTest {
         Uri image = Uri.parse("content://media/external/images/1");
         shadowOf(tuoke).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(image, answer[0][0]);
+
+        // Taking a photo on this page (the host is no SimpleWebViewActivity) opens the camera.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs();
+        new File(app.getCacheDir(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, imagePicker());
+        dialog().findViewById(R.id.take_photo).performClick();
+        Intent shot = shadowOf(tuoke).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(tuoke).receiveResult(shot, Activity.RESULT_OK, null);
+        assertNotNull(answer[0][0]);
+        assertEquals(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), answer[0][0]);
     }
 
     @Test

@@ -129,6 +129,7 @@ public class VerificationScreensTest {
         // from today on: the start day popup's OK keeps today
         list.shopFragment.getView().findViewById(R.id.tv_salesummary_f_start).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        StartPath.idle();
         ((YearDayPickPopup) popup).onClick(null);
         idleUntil(() -> text(list.shopFragment, R.id.tv_check_num).equals("X1") && rows(list.shopFragment).size() == 1);
         assertEquals("￥18.00", text(list.shopFragment, R.id.tv_check_money));

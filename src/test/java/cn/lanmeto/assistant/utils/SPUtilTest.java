@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.lanmeto.assistant.R;
 
@@ -18,6 +19,9 @@ public class SPUtilTest {
     @Test
     public void storedValuesComeBackTypedFromTheAppsPreferenceFile() {
         Context context = RuntimeEnvironment.getApplication();
+        // SPUtil opens its file once per process; an earlier test of this sandbox left it open on
+        // that test's application
+        ReflectionHelpers.setStaticField(SPUtil.class, "sp", null);
         SPUtil.init(context, "assistant_data_sp_file");
         SPUtil.update("sp.pref.shop.id", 42L);
         assertEquals("42", context.getSharedPreferences("assistant_data_sp_file", Context.MODE_PRIVATE)

@@ -17,7 +17,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** 手指移动距离与拉出距离之比 */
     static final float FRICTION = 2.0f;
-    private static final int LOADING_HEIGHT_DP = 60;
+    static final int LOADING_HEIGHT_DP = 60;
 
     public enum Mode {
         /** 不能拉动 */
@@ -211,6 +211,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 scrollTo(0, 0);
                 mHeaderLayout.reset();
                 mFooterLayout.reset();
+                onReset();
                 break;
             case PULL_TO_REFRESH:
                 layout.reset();
@@ -220,10 +221,25 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case REFRESHING:
                 layout.refreshing();
-                scrollTo(0, mCurrentMode == Mode.PULL_FROM_START ? -mLoadingHeight : mLoadingHeight);
+                if (mCurrentMode == Mode.PULL_FROM_START) {
+                    scrollTo(0, showRefreshingInView(layout.getLabel()) ? 0 : -mLoadingHeight);
+                } else {
+                    scrollTo(0, mLoadingHeight);
+                }
                 callRefreshListener();
                 break;
         }
+    }
+
+    /**
+     * 下拉刷新开始: 可刷新的视图自带头部提示栏时在其中显示刷新提示并返回true, 容器就不再露出头部提示栏
+     */
+    protected boolean showRefreshingInView(CharSequence refreshingLabel) {
+        return false;
+    }
+
+    /** 刷新结束复位 */
+    protected void onReset() {
     }
 
     private void callRefreshListener() {

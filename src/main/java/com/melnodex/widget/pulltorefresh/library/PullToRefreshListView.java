@@ -2,6 +2,7 @@ package com.melnodex.widget.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,6 +19,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         super(context, attrs);
     }
 
+    /** 列表的头部提示栏(列表第0项), 只在下拉刷新中显示 */
+    private LoadingLayout mListHeaderLoading;
+
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs) {
@@ -27,7 +31,28 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
             }
         };
         listView.setId(android.R.id.list);
+        // 列表位置0是这个头部, 数据从位置1开始(调用者的点击位置按此减1)
+        FrameLayout frame = new FrameLayout(context);
+        mListHeaderLoading = new LoadingLayout(context, true);
+        mListHeaderLoading.setVisibility(GONE);
+        frame.addView(mListHeaderLoading, FrameLayout.LayoutParams.MATCH_PARENT,
+                (int) (LOADING_HEIGHT_DP * context.getResources().getDisplayMetrics().density + 0.5f));
+        listView.addHeaderView(frame, null, false);
         return listView;
+    }
+
+    @Override
+    protected boolean showRefreshingInView(CharSequence refreshingLabel) {
+        mListHeaderLoading.setRefreshingLabel(refreshingLabel);
+        mListHeaderLoading.refreshing();
+        mListHeaderLoading.setVisibility(VISIBLE);
+        getRefreshableView().setSelection(0);
+        return true;
+    }
+
+    @Override
+    protected void onReset() {
+        mListHeaderLoading.setVisibility(GONE);
     }
 
     public void setAdapter(ListAdapter adapter) {

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -26,6 +27,8 @@ public class PosOrderUploadManagerTest {
 
     @Test
     public void homeUploadsTheKeptE820SaleAndKeepsWhatThePlatformRefused() {
+        // a new process: the singleton of an earlier test keeps that test's database open
+        ReflectionHelpers.setStaticField(PosOrderUploadManager.class, "mManager", null);
         E820OrderInfoDao dao = PosOrderUploadManager.getInstance().getDaoSession(RuntimeEnvironment.getApplication()).getE820OrderInfoDao();
         dao.insert(kept("MO202512170002", "RN0001"));
         dao.insert(kept("MO404", "RN0002"));

@@ -65,8 +65,9 @@ public class YearDayPickPopupTest {
 
         popup.onClick(null);
         assertEquals(lastMonth, saved[1]);
-        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), saved[2]);
-        last.set(Calendar.DAY_OF_MONTH, 1);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        assertEquals(String.valueOf(today), saved[2]);
+        last.set(Calendar.DAY_OF_MONTH, today);
         last.set(Calendar.HOUR_OF_DAY, 0);
         last.set(Calendar.MINUTE, 0);
         last.set(Calendar.SECOND, 0);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -76,9 +77,16 @@ public class PullToRefreshListViewTest {
         drag(view, 10, 40, 400, 400);
         assertEquals(Arrays.asList("down true"), calls);
         assertTrue(view.isRefreshing());
+        // the list's one header (position 0, before the data rows) shows the refresh
+        ListView listView = view.getRefreshableView();
+        assertEquals(1, listView.getHeaderViewsCount());
+        assertEquals("row 0", listView.getItemAtPosition(1));
+        View header = ((ViewGroup) listView.getAdapter().getView(0, null, listView)).getChildAt(0);
+        assertEquals(View.VISIBLE, header.getVisibility());
         view.onRefreshComplete();
         assertFalse(view.isRefreshing());
         assertEquals(0, view.getScrollY());
+        assertEquals(View.GONE, header.getVisibility());
 
         drag(view, 400, 370, 10, 10);
         assertEquals(Arrays.asList("down true", "up true"), calls);
