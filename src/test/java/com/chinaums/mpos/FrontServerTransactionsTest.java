@@ -262,7 +262,11 @@ public class FrontServerTransactionsTest {
 		String sale = book("M-RET-1", "2000", null, null, null);
 		pay(sale, "21000540");
 		String ret = book("M-RET-1R", "2000", "69901540", sale, null);
-		assertTrue(pay(ret, "29901540").ok());
+		ThirdPartyAcquireCancelAction.Request giveBack = new ThirdPartyAcquireCancelAction.Request();
+		giveBack.orderId = ret;
+		giveBack.msgType = "29901540";
+		giveBack.track2DataKsn = TRACK2;
+		assertTrue(send(giveBack, ThirdPartyAcquireCancelAction.Response.class).ok());
 		assertEquals("18", state(ret));
 		assertEquals(UmsFrontServer.OPENING_BALANCE - 8000, server.balance(CARD));
 		ThirdPartyBookOrderAction.Request more = new ThirdPartyBookOrderAction.Request();

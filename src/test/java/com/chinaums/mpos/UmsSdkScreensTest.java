@@ -26,6 +26,7 @@ import com.chinaums.mpos.activity.acquire.ElectricVoucherActivity;
 import com.chinaums.mpos.activity.acquire.OrderConfirmActivity;
 import com.chinaums.mpos.activity.acquire.PrintBillActivity;
 import com.chinaums.mpos.activity.management.DeviceManagerActivity;
+import com.chinaums.mpos.net.action.ThirdPartyBookOrderAction;
 import com.newland.me.MESeriesDriver;
 
 import org.junit.After;
@@ -169,6 +170,70 @@ public class UmsSdkScreensTest {
 		assertEquals("ME3022334466", flow.result.getString("deviceId"));
 		assertEquals(SdkFlow.MID, flow.server.boundDevices().get("ME3022334466"));
 		assertEquals("00:11:22:33:44:66", AppConfig.getDriverIdentifier());
+	}
+
+	/** From the slip of a transaction to the holder's signature on screen and the plugin's result. */
+	private void closeSlip() throws Exception {
+		ElectricVoucherActivity voucher = flow.screen(ElectricVoucherActivity.class);
+		flow.runUntil("the slip", () -> tagged(voucher, "button").getVisibility() == View.VISIBLE);
+		click(voucher, "button");
+		ElectricSignatureActivity sign = flow.screen(ElectricSignatureActivity.class);
+		SdkFlow.stroke(tagged(sign, "signature_pad"));
+		click(sign, "btn_submit");
+		click(flow.screen(ElectricSignatureMsgActivity.class), "btn_sign_unsend");
+		flow.runUntilResult();
+	}
+
+	@Test
+	public void onlineReturnGivesPartOfASaleBackToItsCard() throws Exception {
+		MESeriesDriver.Card card = MESeriesDriver.Card.magnetic(CARD, "2812", "101", "ZHANG SAN");
+		String sale = flow.paidOrder("M-RET-1", "5000", flow.swipedTrack(card));
+		String pAccount = (String) flow.server.order(sale).get("pAccount");
+		MESeriesDriver.presentCard(card);
+		MESeriesDriver.enterPin("123456");
+		Bundle b = payBundle("M-RET-1R", "2000");
+		b.putString("originOrderId", sale);
+		flow.startFunction(1016, b);
+
+		closeSlip();
+		assertEquals("success", flow.result.getString("refundStatus"));
+		assertEquals("18", flow.server.order(flow.result.getString("orderId")).get("orderState"));
+		assertEquals(UmsFrontServer.OPENING_BALANCE - 3000, flow.server.balance(pAccount));
+	}
+
+	@Test
+	public void boxPayChargesTheCardForAnOrderBookedBefore() throws Exception {
+		ThirdPartyBookOrderAction.Request book = new ThirdPartyBookOrderAction.Request();
+		book.merOrderId = "M-BOX-1";
+		book.amount = "800";
+		book.billsMID = SdkFlow.MID;
+		book.billsTID = SdkFlow.TID;
+		String orderId = ((ThirdPartyBookOrderAction.Response) flow.call(book, ThirdPartyBookOrderAction.Response.class)).orderId;
+		MESeriesDriver.presentCard(MESeriesDriver.Card.magnetic(CARD, "2812", "101", "ZHANG SAN"));
+		MESeriesDriver.enterPin("123456");
+		Bundle b = new Bundle();
+		b.putString("orderId", orderId);
+		b.putString("merOrderId", "M-BOX-1");
+		b.putString("salesSlipType", MPosConstants.SALES_SLIP_TYPE_CONFIRM);
+		b.putString("payType", "0");
+		flow.startFunction(1001, b);
+
+		closeSlip();
+		assertEquals("success", flow.result.getString("payStatus"));
+		assertEquals("1", flow.server.order(orderId).get("orderState"));
+	}
+
+	@Test
+	public void preAuthorisationHoldsTheAmountOnTheCard() throws Exception {
+		MESeriesDriver.presentCard(MESeriesDriver.Card.magnetic(CARD, "2812", "101", "ZHANG SAN"));
+		MESeriesDriver.enterPin("123456");
+		flow.startFunction(1010, payBundle("M-AUTH-1", "10000"));
+
+		closeSlip();
+		assertEquals("success", flow.result.getString("preAuthStatus"));
+		Map<String, Object> auth = flow.server.orderByMerOrderId("M-AUTH-1");
+		assertEquals("36", auth.get("orderState"));
+		assertEquals(UmsFrontServer.OPENING_BALANCE - 10000, flow.server.balance((String) auth.get("pAccount")));
 	}
 
 	@Test

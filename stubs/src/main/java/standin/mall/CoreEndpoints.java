@@ -30,7 +30,7 @@ public class CoreEndpoints implements Endpoints {
         s.register("api/ast/reward/detail", this::rewards);
         s.register("api/ast/view/assistant", this::appraise);
         s.register("api/fileupload/single", this::upload);
-        s.registerPrefix("files/", call -> call.state.files.get(call.path.substring("files/".length())));
+        s.registerPrefix("files/", call -> call.state.files.get(call.path.substring(Math.min(call.path.length(), "files/".length()))));
     }
 
     /** Hands out a fresh six-digit code for the mobile; the app fills in what follows the first character. */

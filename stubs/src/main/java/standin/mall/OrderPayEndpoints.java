@@ -160,7 +160,6 @@ public class OrderPayEndpoints implements Endpoints {
             bean.put("proId", p.getLongValue("proId"));
             bean.put("pname", p.getString("pname"));
             bean.put("ruleSummary", p.getString("ruleSummary"));
-            bean.put("selected", false);
             out.add(bean);
         }
         return MallServer.ok(out);

@@ -73,9 +73,9 @@ public class PosPaymentEndpoints implements Endpoints {
 
     /**
      * Checks that the order can be paid with the amount; card (3) and cash (2) payments answer the
-     * trade number, code payments (authCode) answer {status, resultCode}. Cash and code payments
-     * are done at once; a card payment leaves the order waiting (payType 3, its trade number kept)
-     * until api/pay/callback.
+     * trade number, code payments (authCode, kept on the order) answer {status, resultCode}. Cash
+     * and code payments are done at once; a card payment leaves the order waiting (payType 3, its
+     * trade number kept) until api/pay/callback.
      */
     private Object validate(Call call) {
         JSONObject record = orderRecord(call);
@@ -111,6 +111,7 @@ public class PosPaymentEndpoints implements Endpoints {
                 return MallServer.ok(result);
             }
             paid(call, record, payType, amount, tradeNo, null);
+            order.put("authCode", code);
             result.put("status", "0");
             result.put("resultCode", "0");
             return MallServer.ok(result);

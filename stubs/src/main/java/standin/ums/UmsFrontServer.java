@@ -60,6 +60,8 @@ public final class UmsFrontServer {
 			ACQUIRE_CANCEL = "20000002", GENERAL_REVERSE = "20000003", IC_UPLOAD = "20000004",
 			BALANCE = "20000005", PREAUTH_CANCEL = "20000006", PREAUTH_COMPLETE = "20000007",
 			ORDER_INQUIRY = "30000001", SEND_SIGN = "30000002", SIGN_STATE = "30000003";
+	/** The message type of an online return. */
+	static final String RETURN = "29901540";
 
 	/** The server's RSA key; the SDK's asset holds the public half (front.n.cer, front.e.cer). */
 	private static final BigInteger N = new BigInteger("b54d43c332cb7b67bb1dcc0f3d048b56235d8d46df2933a1e64c102336f8f697b20c51b0cf87026b73893e091137ff18dbf50981d7f2f9da6b2971b3dff5d638ef6389aef27208fced2539660229ae3c56779f7f6d91c81b9aea6c511895919ae49c80d5a6d63c78c6ed190f9309f3182ef11246cf79e297c038c8f4c144e5c9", 16);
@@ -301,7 +303,7 @@ public final class UmsFrontServer {
 			}
 			case BIND_DEVICE: return bind(req);
 			case PAY: return pay(req);
-			case ACQUIRE_CANCEL: return voidSale(req);
+			case ACQUIRE_CANCEL: return RETURN.equals(req.getString("msgType")) ? onlineReturn(req) : voidSale(req);
 			case GENERAL_REVERSE: return reverse(req);
 			case IC_UPLOAD: return icUpload(req);
 			case BALANCE: return balanceInquiry(req);
@@ -444,13 +446,7 @@ public final class UmsFrontServer {
 			if (card == null) return decline(o, "14", "无效卡号");
 			long amount = o.getLongValue("orderAmt");
 			o.put("pAccount", card);
-			if ("REFUND".equals(type)) {
-				JSONObject origin = orders.get(o.getString("originOrderId"));
-				if (!card.equals(origin.getString("pAccount"))) return fail("1008", "卡号与原交易不符");
-				charge(card, -amount);
-				origin.put("returnedAmt", origin.getLongValue("returnedAmt") + amount);
-				return approve(o, "18", "退货");
-			}
+			if ("REFUND".equals(type)) return giveBack(o, card);
 			if (balance(card) < amount) return decline(o, "51", "余额不足");
 			charge(card, amount);
 			if ("PREAUTH".equals(type)) {
@@ -458,6 +454,29 @@ public final class UmsFrontServer {
 				return approve(o, "36", "预授权");
 			}
 			return approve(o, "1", "消费");
+		}
+
+		/** The return booked as order o (type REFUND) gives its amount back to the card of the original sale. */
+		private JSONObject giveBack(JSONObject o, String card) {
+			JSONObject origin = orders.get(o.getString("originOrderId"));
+			if (!card.equals(origin.getString("pAccount"))) return fail("1008", "卡号与原交易不符");
+			long amount = o.getLongValue("orderAmt");
+			charge(card, -amount);
+			origin.put("returnedAmt", origin.getLongValue("returnedAmt") + amount);
+			return approve(o, "18", "联机退货");
+		}
+
+		/** The terminal's online return (msgType 29901540, sent as a cancel) of a booked, unpaid REFUND order. */
+		private JSONObject onlineReturn(JSONObject req) {
+			JSONObject o = orders.get(req.getString("orderId"));
+			if (o == null) return fail("1004", "订单不存在");
+			if (!"REFUND".equals(o.getString("type")) || !"0".equals(o.getString("orderState"))) {
+				return fail("1005", "订单状态有误");
+			}
+			String card = cardOf(req);
+			if (card == null) return fail("1014", "无效卡号");
+			o.put("pAccount", card);
+			return giveBack(o, card);
 		}
 
 		private JSONObject decline(JSONObject o, String respCode, String info) {

@@ -117,6 +117,7 @@ public class UploadMallDynamicActivity extends BaseActivity implements View.OnCl
 
     @NeedsPermission(Manifest.permission.CAMERA)
     void openCamera() {
+        imageAdapter.getPicturePick().fromCamera();
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)

@@ -91,6 +91,10 @@ public class ImageUploadGridAdapter extends ImageGridAdapter implements PictureP
         picturePickDlg.setOnPermissionListener(permissionListener);
     }
 
+    public PicturePick getPicturePick() {
+        return picturePickDlg.getPicturePick();
+    }
+
     public List<String> getImageList() {
         return getAllImage(data);
     }

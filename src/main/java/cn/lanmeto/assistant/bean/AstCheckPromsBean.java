@@ -7,7 +7,8 @@ public class AstCheckPromsBean implements Serializable {
     private long proId;
     private String pname;
     private String ruleSummary;
-    private boolean selected;
+    /** The back end names only the promotions; each starts chosen, as the lit select-all icon shows. */
+    private boolean selected = true;
 
     public long getProId() {
         return proId;

@@ -100,4 +100,9 @@ public class PicturePickDlg extends AnimPopupWindow
 	{
 		mPick.setOnPermissionListener(l);
 	}
+
+	public PicturePick getPicturePick()
+	{
+		return mPick;
+	}
 }

@@ -12,10 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +29,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +62,15 @@ public class MallPhotoFeedbackRedeemTest {
     public void signIn() {
         StartPath.signedIn(mall, "13800000001", 1001, "S1001");
         MyApplication.getShopInfo().setMallId(1);
+    }
+
+    /** FileProvider keeps the roots it found (this test's cache folder) in a static map that outlives the test. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** From the user centre's "upload shop photos" entry; the shop has that function open. */
@@ -109,6 +126,27 @@ public class MallPhotoFeedbackRedeemTest {
         assertEquals(1001, posted.getIntValue("sid"));
         assertEquals("", ((TextView) post.findViewById(R.id.et_desc)).getText().toString());
         assertEquals(1, layoutGrid(post).getAdapter().getCount());
+    }
+
+    @Test
+    public void theCameraOpensOnceItsPermissionIsGranted() {
+        UploadMallDynamicActivity post = openPhotoPost();
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoots.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
+        new File(app.getCacheDir(), "DCIM").mkdirs();
+        GridView grid = layoutGrid(post);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_photepick_camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(post).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        assertEquals(asked.requestCode, shadowOf(post).getNextStartedActivityForResult().requestCode);   // asks, no camera yet
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        post.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(post).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

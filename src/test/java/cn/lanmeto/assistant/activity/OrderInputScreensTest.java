@@ -157,9 +157,9 @@ public class OrderInputScreensTest {
         assertEquals(1, tickets.getAdapter().getCount());
         assertTrue(StartPath.texts(proms.findViewById(R.id.ticketLayout)).contains("满100送咖啡券"));
 
-        System.out.println("DBG before " + proms.findViewById(R.id.iv_select_all).isEnabled() + " " + text(proms, R.id.tv_selected_label));
-        proms.findViewById(R.id.layout_check_all).performClick();
-        System.out.println("DBG after " + proms.findViewById(R.id.iv_select_all).isEnabled() + " " + text(proms, R.id.tv_selected_label));
+        assertTrue(text(proms, R.id.tv_selected_label).contains("共选中 1 个活动"));
+        proms.findViewById(R.id.layout_check_all).performClick();   // unticks every promotion
+        assertTrue(text(proms, R.id.tv_selected_label).contains("共选中 0 个活动"));
         submit.performClick();
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         int before = mall.state().list("orders").size();
@@ -175,7 +175,7 @@ public class OrderInputScreensTest {
         assertEquals("120.00", record.getJSONObject("order").getString("originPrice"));
         assertEquals("13912345678", record.getJSONObject("order").getString("godId"));
         assertEquals(2, record.getJSONArray("details").getJSONObject(0).getIntValue("buyNum"));
-        assertNull(record.get("promIds")); // the coupon promotion stays chosen
+        assertEquals("401", record.getString("promIds")); // the coupons the customer does not take
     }
 
     @Test
@@ -198,10 +198,11 @@ public class OrderInputScreensTest {
     private OrderConfirmActivity scanOrderCode(String code) {
         desk.findViewById(R.id.ll_tab_saoma_check).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(desk).getNextStartedActivityForResult();
+        next(desk);
         QRCodeScanActivity scanner = PayScan.scan(scan.intent, BarcodeFormat.QR_CODE, code);
         shadowOf(desk).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         OrderConfirmActivity confirm = launch(next(desk));
-        idleUntil(() -> text(confirm, R.id.order_price).length() > 0);
+        idleUntil(() -> text(confirm, R.id.order_price).length() > 0 && StartPath.dialog() == null);
         return confirm;
     }
 
@@ -210,6 +211,7 @@ public class OrderInputScreensTest {
         confirm.findViewById(R.id.btn_submit).performClick();
         StartPath.idle();
         ShadowActivity.IntentForResult scan = shadowOf(confirm).getNextStartedActivityForResult();
+        next(confirm);
         QRCodeScanActivity scanner = PayScan.scan(scan.intent, BarcodeFormat.QR_CODE, code);
         shadowOf(confirm).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         StartPath.idle();

@@ -101,7 +101,7 @@ public class OrderPayScreensTest {
         assertNotNull(started(pay, DiCodePaySuccessActivity.class));
         assertEquals(2, order("MO202512170002").getIntValue("status"));
         assertEquals(9, order("MO202512170002").getIntValue("payType"));
-        assertEquals(WECHAT_CODE, order("MO202512170002").getString("thirdSerialNumber"));
+        assertEquals(WECHAT_CODE, order("MO202512170002").getString("authCode"));
     }
 
     @Test

@@ -33,11 +33,12 @@ public class SelectShopActivityTest {
         StartPath.signedIn(mall, "13800000002", -1, "");
         SelectShopActivity choice = launch(LoginActivity.start(RuntimeEnvironment.getApplication()));
         ListView list = ((PullToRefreshListView) choice.findViewById(R.id.listview)).getRefreshableView();
-        MallServerRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        MallServerRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
         StartPath.idle();
         assertTrue(texts(list).contains("青禾书店"));
 
-        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+        int second = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getChildAt(second), second, list.getAdapter().getItemId(second));
         Intent desk = next(choice);
         assertEquals(DeskActivity.class.getName(), nameOf(desk));
         assertEquals(1002L, MyApplication.getShopInfo().getShopId());

@@ -43,6 +43,7 @@ import com.melnodex.utils.PictureCrop;
 import com.melnodex.widget.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -106,6 +107,7 @@ public class ShopScreensTest {
 
     /** A JPEG of the given size, as the album or a crop app leaves it. */
     private static File jpeg(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
@@ -114,6 +116,14 @@ public class ShopScreensTest {
         }
         ImageIO.write(image, "jpg", file);
         return file;
+    }
+
+    /** The width and height of the JPEG the stand-in keeps under the image host path. */
+    private String sizeOfUpload(String path) throws IOException {
+        byte[] stored = mall.state().files.get(path);
+        assertNotNull(path, stored);
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(stored));
+        return image.getWidth() + "x" + image.getHeight();
     }
 
     /** Taps "from the album" in the picker the screen shows; answers the album's pick; the crop it starts next. */
@@ -140,9 +150,8 @@ public class ShopScreensTest {
         MallServerRule.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         // the shop keeps the uploaded picture's path under the image host, which the screen shows
-        byte[] stored = mall.state().files.get(shop().getString("crossPath"));
-        assertNotNull(shop().getString("crossPath"), stored);
-        assertEquals(cropped.length(), stored.length);
+        BufferedImage image = ImageIO.read(cropped);
+        assertEquals(image.getWidth() + "x" + image.getHeight(), sizeOfUpload(shop().getString("crossPath")));
         assertEquals("02150000001", shop().getString("servicePhone"));
     }
 
@@ -243,16 +252,17 @@ public class ShopScreensTest {
         // the system crop writes its square to the file the picker names
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File square = jpeg(new File(out.getPath()), 147, 147);
+        jpeg(new File(out.getPath()), 147, 147);
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         JSONObject ast = mall.state().find("assistants", "id", 501);
-        MallServerRule.idleUntil(() -> ast.getString("img").equals(MyApplication.getUserInfo().getPhotoUrl()));
+        // after the save the screen loads the assistant again
+        MallServerRule.idleUntil(() -> !ast.getString("img").isEmpty() && ast.getString("img").equals(MyApplication.getUserInfo().getPhotoUrl()));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         // the avatar is shown from the address the assistant view answers: the uploaded square
         String url = MyApplication.getUserInfo().getPhotoUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18931/files/"));
-        assertEquals(square.length(), mall.state().files.get(url.substring("http://127.0.0.1:18931/files/".length())).length);
+        assertEquals("147x147", sizeOfUpload(url.substring("http://127.0.0.1:18931/files/".length())));
     }
 
     @Test

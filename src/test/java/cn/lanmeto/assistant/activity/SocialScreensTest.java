@@ -205,8 +205,9 @@ public class SocialScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
-        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs();
+        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoots.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
         new File(app.getCacheDir(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs();
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, imagePicker());
         dialog().findViewById(R.id.take_photo).performClick();

@@ -138,6 +138,21 @@ public class CustomerServiceChatTest {
     }
 
     @Test
+    public void anEmojiPickedOnTheInputBoxsPanelIsTypedAndSent() {
+        CSServicerActivity chat = openChat().get();
+        chat.findViewById(R.id.id_inputbox_emo).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.id_inputbox_emoji).getVisibility());
+        android.support.v4.view.ViewPager pages = chat.findViewById(R.id.id_emoji_viewpager);
+        GridView grid = (GridView) pages.getAdapter().instantiateItem(pages, 0);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("\uD83D\uDE04", ((TextView) chat.findViewById(R.id.id_inputbox_emotion)).getText().toString());
+
+        chat.findViewById(R.id.id_inputbox_send).performClick();
+        idle();
+        assertEquals("\uD83D\uDE04", ((AVIMTextMessage) last()).getText());
+    }
+
+    @Test
     public void aBlankMessageIsNotSent() {
         CSServicerActivity chat = openChat().get();
         ((TextView) chat.findViewById(R.id.id_inputbox_emotion)).setText("   ");

@@ -1,6 +1,8 @@
 package cn.lanmeto.assistant.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,16 +49,8 @@ public class VersionModelTest {
     public void aForcedUpgradeOffersOnlyTheDownloadWhichOpensTheUpdatePageAndExits() {
         mall.state().find("appVersions", "name", "tassistant").fluentPut("newestVersion", "3.5.0")
                 .put("isForceUpgrade", "1");
-        Utils.updateBAgreePrivacy(1);
-        MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
-        MyApplication.getUserInfo().setToken(mall.signIn("13800000001"));
-        MyApplication.getUserInfo().setMobileNumer("13800000001");
-        MyApplication.getShopInfo().setShopId(1001);
-        MyApplication.getShopInfo().setOnlyCode("S1001");
+        DeskActivity desk = desk();
         App app = (App) RuntimeEnvironment.getApplication();
-
-        DeskActivity desk = Robolectric.buildActivity(DeskActivity.class, LoginActivity.start(app)).setup().get();
-        MallServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialogAst);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel_btn).getVisibility());
@@ -66,5 +60,30 @@ public class VersionModelTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://127.0.0.1:18931/h5/download", page.getDataString());
         assertTrue(app.exited);
+    }
+
+    @Test
+    public void aPromptedUpgradeCanBePutOff() {
+        mall.state().find("appVersions", "name", "tassistant").put("newestVersion", "3.5.0");
+        DeskActivity desk = desk();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_cancel_btn).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(desk).getNextStartedActivity());
+        assertFalse(((App) RuntimeEnvironment.getApplication()).exited);
+    }
+
+    /** The desk of a signed-in user, once the update dialog its check brings up shows. */
+    private DeskActivity desk() {
+        Utils.updateBAgreePrivacy(1);
+        MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
+        MyApplication.getUserInfo().setToken(mall.signIn("13800000001"));
+        MyApplication.getUserInfo().setMobileNumer("13800000001");
+        MyApplication.getShopInfo().setShopId(1001);
+        MyApplication.getShopInfo().setOnlyCode("S1001");
+        DeskActivity desk = Robolectric.buildActivity(DeskActivity.class, LoginActivity.start(RuntimeEnvironment.getApplication())).setup().get();
+        MallServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialogAst);
+        return desk;
     }
 }

@@ -69,6 +69,12 @@ public final class PosDevices {
         }
     }
 
+    public static class CPos extends OnDevice {
+        public CPos() {
+            super("cpos");
+        }
+    }
+
     public static class UPos extends OnDevice {
         public UPos() {
             super("upos");
@@ -92,13 +98,22 @@ public final class PosDevices {
 
     /** A returning user signed in on the stand-in, working in shop 1001 (S1001), on the home screen. */
     public static Activity home(MallServerRule mall) {
+        signIn(mall);
+        return launch(LoginActivity.start(RuntimeEnvironment.getApplication()));
+    }
+
+    /** A returning user signed in on the stand-in, working in shop 1001 (S1001). */
+    public static void signIn(MallServerRule mall) {
         Utils.updateBAgreePrivacy(1);
         MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
         MyApplication.getUserInfo().setToken(mall.signIn("13800000001"));
         MyApplication.getUserInfo().setMobileNumer("13800000001");
         MyApplication.getShopInfo().setShopId(1001);
         MyApplication.getShopInfo().setOnlyCode("S1001");
-        Intent intent = LoginActivity.start(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the screen the intent names, as the system does. */
+    public static Activity launch(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +39,10 @@ import java.util.concurrent.Callable;
 import standin.ums.UmsFrontServer;
 
 /**
- * Runs the app's POS jobs as the host does: the app screen a test opens, and the SDK screens the
- * jobs start (created from their intents; a screen that finishes hands its result to the one that
- * asked for it and is destroyed). The bank's front server and the card reader are the stand-ins;
- * the reader is the ME30 the SDK saved last.
+ * Runs the app's POS jobs as the host does: the app screen a test opens, the app screens it starts
+ * (when the test goes on to them) and the SDK screens the jobs start (created from their intents; a
+ * screen that finishes hands its result to the one that asked for it and is destroyed). The bank's
+ * front server and the card reader are the stand-ins; the reader is the ME30 the SDK saved last.
  */
 final class PosFlow {
 
@@ -68,6 +70,8 @@ final class PosFlow {
 	}
 
 	private final List<Screen> screens = new ArrayList<Screen>();
+	/** The app's own screens the open screens started, not created yet (see {@link #started}). */
+	private final List<Intent> appStarts = new ArrayList<Intent>();
 	/** Reads the started-activity records, which the host keeps for all screens. */
 	private final Activity records = Robolectric.buildActivity(Activity.class).get();
 
@@ -116,6 +120,19 @@ final class PosFlow {
 		}
 	}
 
+	/** Opens the app screen of that class that an open screen started (waits for the start). */
+	<T extends Activity> T started(Class<T> type) throws Exception {
+		Intent[] found = new Intent[1];
+		runUntil("the start of " + type.getSimpleName(), () -> {
+			for (Intent i : appStarts) {
+				found[0] = type.getName().equals(i.getComponent().getClassName()) ? i : found[0];
+			}
+			return found[0] != null;
+		});
+		appStarts.remove(found[0]);
+		return open(found[0]);
+	}
+
 	/** The newest screen of that class that is still open. */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T screen(Class<T> type) throws Exception {
@@ -158,10 +175,14 @@ final class PosFlow {
 		}
 	}
 
-	/** Creates a screen of the SDK; the app's own further screens are left to their tests. */
+	/** Creates a screen of the SDK; the app's own further screens wait for {@link #started}. */
 	@SuppressWarnings("unchecked")
 	private void startSdkScreen(Intent intent, int requestCode) {
-		if (intent.getComponent() == null || !intent.getComponent().getClassName().startsWith("com.chinaums.mpos")) {
+		if (intent.getComponent() == null) {
+			return;
+		}
+		if (!intent.getComponent().getClassName().startsWith("com.chinaums.mpos")) {
+			appStarts.add(intent);
 			return;
 		}
 		try {
@@ -191,6 +212,32 @@ final class PosFlow {
 
 	static void click(Activity a, String tag) {
 		assertTrue(tag + " cannot be clicked", tagged(a, tag).performClick());
+	}
+
+	/** Presses the button (AlertDialog.BUTTON_...) of the app's dialog with this title, once it shows. */
+	void answer(String title, int which) throws Exception {
+		runUntil("the dialog " + title, () -> dialogText().contains(title));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+	}
+
+	/** The shown view with this id in any window (popups too), or null. */
+	@SuppressWarnings("unchecked")
+	static View inWindows(int id) {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+			for (int i = roots.size() - 1; i >= 0; i--) {
+				View v = roots.get(i).findViewById(id);
+				if (v != null && v.isShown()) {
+					return v;
+				}
+			}
+			return null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The text of the dialog that shows now (its views' texts, joined), or "". */

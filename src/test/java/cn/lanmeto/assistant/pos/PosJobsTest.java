@@ -11,7 +11,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,26 +31,23 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
 
 import cn.lanmeto.assistant.MallServerRule;
 import cn.lanmeto.assistant.R;
-import cn.lanmeto.assistant.activity.BaseActivity;
+import cn.lanmeto.assistant.activity.CashierActivity;
+import cn.lanmeto.assistant.activity.ConfirmPayActivity;
+import cn.lanmeto.assistant.activity.LoginActivity;
+import cn.lanmeto.assistant.activity.OrderDetailedActivity;
 import cn.lanmeto.assistant.app.MyApplication;
-import cn.lanmeto.assistant.bean.BaseResponsePageObj;
-import cn.lanmeto.assistant.bean.MallShopOrder;
-import cn.lanmeto.assistant.fragment.BaseFragment;
-import cn.lanmeto.assistant.http.ApiRequestListener;
-import cn.lanmeto.assistant.http.AppApi;
-import cn.lanmeto.assistant.pos.logic.PosConnectImpl;
+import cn.lanmeto.assistant.bean.GoodsParams;
+import cn.lanmeto.assistant.bean.NativeView;
+import cn.lanmeto.assistant.utils.Utils;
 
 /**
- * The POS jobs as the app's screens start them (PosLogic, PosConnectImpl), from a screen of the
- * app (a BaseActivity holding a BaseFragment), through MPosManager, UmsMposManager and the SDK's
- * screens down to the card-reader and bank front-server stand-ins and the mall back-end stand-in.
+ * The POS jobs as the app's screens start them (the order detail with its pay screen, the quick
+ * cashier, the user centre), through MPosManager, UmsMposManager and the SDK's screens down to the
+ * card-reader and bank front-server stand-ins and the mall back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosJobsTest {
@@ -58,33 +58,18 @@ public class PosJobsTest {
 	static final String ORDER_NO = "MO202512170002";
 
 	private PosFlow flow;
-	private Host host;
-
-	/** A screen of the app with a fragment, as the order screens hold theirs. */
-	public static class Host extends BaseActivity {
-		final BaseFragment fragment = new Part();
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_pay_cash);
-			addFragment(R.id.container, fragment);
-		}
-	}
-
-	public static class Part extends BaseFragment {
-	}
 
 	@Before
 	public void setUp() throws Exception {
 		flow = new PosFlow();
+		Utils.updateBAgreePrivacy(1);
+		MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
 		MyApplication.getUserInfo().setToken(mall.signIn("13800000001"));
 		MyApplication.getUserInfo().setMobileNumer("13800000001");
 		MyApplication.getShopInfo().setMallId(1);
 		MyApplication.getShopInfo().setShopId(1001);
 		MyApplication.getShopInfo().setMallName("滨江广场");
 		MyApplication.getShopInfo().setOnlyCode("S1001");
-		host = flow.open(new Intent(flow.app, Host.class));
 	}
 
 	@After
@@ -92,46 +77,17 @@ public class PosJobsTest {
 		flow.stop();
 	}
 
-	private Object request(java.util.function.Consumer<ApiRequestListener> call) throws Exception {
-		final Object[] answer = new Object[1];
-		call.accept(new ApiRequestListener() {
-			@Override
-			public void onSuccess(AppApi.Action action, Object result) {
-				answer[0] = ((BaseResponsePageObj) result).getBusinessObj();
-			}
-
-			@Override
-			public void onError(AppApi.Action action, int code, String message, Object result) {
-				answer[0] = "error " + message;
-			}
-		});
-		flow.runUntil("the back end", () -> answer[0] != null);
-		return answer[0];
-	}
-
-	/** The order as the order screens load it (api/order/view). */
-	private MallShopOrder order(String orderNo) throws Exception {
-		HashMap<String, Object> p = new HashMap<>();
-		p.put("mallId", 1);
-		p.put("orderNo", orderNo);
-		return (MallShopOrder) request(l -> AppApi.getOrderDetails(host, l, p));
-	}
-
 	private JSONObject backEnd(String orderNo) {
 		return mall.state().select("orders", r -> r.getJSONObject("order").getString("orderNo").equals(orderNo))
 				.get(0).getJSONObject("order");
 	}
 
-	/** The order with the trade number the pay screen gets for a card payment (api/pay/ast/validate). */
-	private MallShopOrder validated(MallShopOrder order) throws Exception {
-		HashMap<String, Object> p = new HashMap<>();
-		p.put("mallId", 1L);
-		p.put("orderNo", order.getOrder().getOrderNo());
-		p.put("payType", 3);
-		p.put("payAmount", order.getOrder().getPayPrice());
-		p.put("allowanceJsonStr", "");
-		order.setTradeNo((String) request(l -> AppApi.payValidate(host, l, p)));
-		return order;
+	/** The order's detail screen, as a push or the order list opens it, once it shows the order. */
+	private OrderDetailedActivity detail(String orderNo, int button) throws Exception {
+		OrderDetailedActivity detail = flow.open(NativeView.getIntentByUv(flow.app,
+				NativeView.UV_ORDER_DETAIL + "?orderNo=" + orderNo + "&mallId=1"));
+		flow.runUntil("the order's buttons", () -> detail.findViewById(button).getVisibility() == View.VISIBLE);
+		return detail;
 	}
 
 	/** The customer's card on the reader, and the PIN typed on it. */
@@ -140,28 +96,34 @@ public class PosJobsTest {
 		MESeriesDriver.enterPin("123456");
 	}
 
-	/** A card sale of the order, as the pay screen starts it; returns the trade number. */
-	private String sell(MallShopOrder order) throws Exception {
+	/** A card sale of the order from its detail's POS pay button; returns the pay screen. */
+	private ConfirmPayActivity sell(String orderNo) throws Exception {
+		detail(orderNo, R.id.btn_pos_pay).findViewById(R.id.btn_pos_pay).performClick();
+		ConfirmPayActivity pay = flow.started(ConfirmPayActivity.class);
+		View submit = pay.findViewById(R.id.btn_submit);
+		flow.runUntil("the amount to pay", () -> submit.getVisibility() == View.VISIBLE);
+		submit.performClick();
 		presentCard();
-		PosLogic.posPay(host.fragment, order);
+		flow.answer("POS支付", AlertDialog.BUTTON_POSITIVE);
 		takePayment();
-		return order.getTradeNo();
+		flow.runUntil("the sale", () -> backEnd(orderNo).getIntValue("status") == 2);
+		return pay;
 	}
 
-	/** The SDK's sale screens: the order confirmed, the card read, the slip printed. */
+	/** The SDK's sale screens: the order confirmed, the card read, the slip kept unprinted. */
 	private void takePayment() throws Exception {
 		OrderConfirmActivity confirm = flow.screen(OrderConfirmActivity.class);
 		flow.runUntil("the order rows", () -> tagged(confirm, "button").getVisibility() == View.VISIBLE);
 		click(confirm, "button");
-		printSlip();
+		slip("btn_sign_unsend");
 	}
 
-	/** Goes from the slip of the SDK to printing it on the reader. */
-	private void printSlip() throws Exception {
+	/** Goes from the slip of the SDK to its last step: printing it on the reader or not (button). */
+	private void slip(String button) throws Exception {
 		ElectricVoucherActivity voucher = flow.screen(ElectricVoucherActivity.class);
 		flow.runUntil("the slip", () -> tagged(voucher, "button").getVisibility() == View.VISIBLE);
 		click(voucher, "button");
-		click(flow.screen(ElectricSignatureMsgActivity.class), "btn_sign_print");
+		click(flow.screen(ElectricSignatureMsgActivity.class), button);
 	}
 
 	private void awaitToast(String text) throws Exception {
@@ -169,66 +131,80 @@ public class PosJobsTest {
 	}
 
 	@Test
-	public void saleOfAnOrderIsTakenOnTheCardAndTheOrderShowsPaid() throws Exception {
-		String tradeNo = sell(validated(order(ORDER_NO)));
+	public void saleFromTheOrderDetailIsTakenOnTheCardAndTheOrderShowsPaid() throws Exception {
+		ConfirmPayActivity pay = sell(ORDER_NO);
 
-		flow.runUntil("the pay screen to close", host::isFinishing);
-		assertEquals("POS支付成功，已打印签购单", ShadowToast.getTextOfLatestToast());
-		String bankOrder = (String) flow.bank.orderByMerOrderId(tradeNo).get("orderId");
+		flow.runUntil("the pay screen to close", pay::isFinishing);
+		assertEquals("POS支付成功，未打印签购单", ShadowToast.getTextOfLatestToast());
+		String bankOrder = backEnd(ORDER_NO).getString("thirdSerialNumber");
 		assertEquals("1", flow.bank.order(bankOrder).get("orderState"));
-		JSONObject paid = backEnd(ORDER_NO);
-		assertEquals(2, paid.getIntValue("status"));
-		assertEquals(3, paid.getIntValue("payType"));
-		assertEquals(bankOrder, paid.getString("thirdSerialNumber"));
-		assertEquals(3, order(ORDER_NO).getOrder().getPayType());
+		assertEquals(3, backEnd(ORDER_NO).getIntValue("payType"));
+		assertEquals(3200L, flow.bank.order(bankOrder).get("orderAmt"));
 	}
 
-	/** Started from a screen itself (the activity variant of the cashier screens). */
+	/** The quick cashier's bank-card button (the activity variant); the order went away meanwhile. */
 	@Test
-	public void saleOfAnOrderTheBackEndDoesNotKnowIsRefused() throws Exception {
-		MallShopOrder unknown = order(ORDER_NO);
-		unknown.getOrder().setOrderNo("MO209912310099");
-		unknown.setTradeNo("MO209912310099_1");
+	public void saleOfAnOrderTheBackEndNoLongerKnowsIsRefused() throws Exception {
+		GoodsParams latte = new GoodsParams();
+		latte.setGoodsId("3001");
+		latte.setName("拿铁咖啡");
+		latte.setpNumber("KF001");
+		latte.setPrice("28.00");
+		latte.setBuyNum("1");
+		Intent intent = new Intent(flow.app, CashierActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("from", "OrderInputFilterActivity");
+		bundle.putSerializable("goodsBean", latte);
+		intent.putExtras(bundle);
+		CashierActivity cashier = flow.open(intent);
+		((EditText) cashier.findViewById(R.id.et_money_count)).setText("25");
+		int orders = mall.state().list("orders").size();
 		presentCard();
-		PosLogic.posPay(host, unknown);
-		takePayment();
+
+		cashier.findViewById(R.id.ll_bank_card).performClick();
+		OrderConfirmActivity confirm = flow.screen(OrderConfirmActivity.class);
+		mall.state().list("orders").remove(orders);
+		flow.runUntil("the order rows", () -> tagged(confirm, "button").getVisibility() == View.VISIBLE);
+		click(confirm, "button");
+		slip("btn_sign_unsend");
 
 		awaitToast("修改订单状态失败订单不存在");
-		assertTrue(host.isFinishing());
-		assertEquals(0, backEnd(ORDER_NO).getIntValue("status"));
+		assertTrue(cashier.isFinishing());
+		assertEquals(orders, mall.state().list("orders").size());
 	}
 
 	@Test
-	public void voidOfAPaidOrderGivesTheMoneyBackAndTheOrderIsRefunding() throws Exception {
-		sell(validated(order(ORDER_NO)));
-		flow.runUntil("the sale", () -> backEnd(ORDER_NO).getIntValue("status") == 2);
-		MallShopOrder paid = order(ORDER_NO);
-		host = flow.open(new Intent(flow.app, Host.class));
+	public void refundOfAPaidOrderVoidsTheCardPaymentAndTheOrderIsRefunding() throws Exception {
+		sell(ORDER_NO);
+		String bankOrder = backEnd(ORDER_NO).getString("thirdSerialNumber");
+		OrderDetailedActivity detail = detail(ORDER_NO, R.id.btn_print_pos);
+		Toolbar toolbar = detail.findViewById(R.id.toolbar);
+		flow.runUntil("the refund menu", () -> toolbar.getMenu().findItem(R.id.btn_refund) != null);
 		presentCard();
 
-		PosLogic.posRefund(host.fragment, paid, "32.00");
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_btn).performClick();
-		printSlip();
+		toolbar.getMenu().performIdentifierAction(R.id.btn_refund, 0);
+		flow.runUntil("the refund popup", () -> PosFlow.inWindows(R.id.bt_ok) != null);
+		PosFlow.inWindows(R.id.bt_ok).performClick();
+		flow.answer("再次确认是否退款", AlertDialog.BUTTON_NEGATIVE);
+		flow.runUntil("the POS refund notice", () -> PosFlow.inWindows(R.id.tv_ok_btn) != null);
+		PosFlow.inWindows(R.id.tv_ok_btn).performClick();
+		slip("btn_sign_unsend");
 
-		awaitToast("POS撤销成功");
+		awaitToast("POS撤销成功，未签名");
 		flow.runUntil("the refunding order", () -> backEnd(ORDER_NO).getIntValue("status") == 5);
-		String bankOrder = paid.getOrder().getThirdSerialNumber();
 		assertEquals("15", flow.bank.order(bankOrder).get("orderState"));
 		assertEquals(standin.ums.UmsFrontServer.OPENING_BALANCE,
 				flow.bank.balance((String) flow.bank.order(bankOrder).get("pAccount")));
 	}
 
 	@Test
-	public void queryShowsThePosStateAndTellsThePlatformWhatItMissed() throws Exception {
-		sell(validated(order(ORDER_NO)));
-		flow.runUntil("the sale", () -> backEnd(ORDER_NO).getIntValue("status") == 2);
+	public void queryFromTheDetailShowsThePosStateAndTellsThePlatformWhatItMissed() throws Exception {
+		sell(ORDER_NO);
 		// the platform never heard of the payment
 		backEnd(ORDER_NO).put("status", 0);
 		String bankOrder = (String) backEnd(ORDER_NO).remove("thirdSerialNumber");
-		MallShopOrder waiting = order(ORDER_NO);
-		host = flow.open(new Intent(flow.app, Host.class));
 
-		PosLogic.posQueryOrder(host.fragment, waiting);
+		detail(ORDER_NO, R.id.btn_check_pos).findViewById(R.id.btn_check_pos).performClick();
 
 		flow.runUntil("the state dialog", () -> PosFlow.dialogText().contains("POS机返回订单状态"));
 		assertTrue(PosFlow.dialogText(), PosFlow.dialogText().contains("订单状态:待支付\nPOS机返回订单状态：支付成功"));
@@ -239,26 +215,27 @@ public class PosJobsTest {
 	}
 
 	@Test
-	public void reprintPrintsTheSlipOnTheReader() throws Exception {
-		sell(validated(order(ORDER_NO)));
-		flow.runUntil("the sale", () -> backEnd(ORDER_NO).getIntValue("status") == 2);
-		MallShopOrder paid = order(ORDER_NO);
-		host = flow.open(new Intent(flow.app, Host.class));
+	public void reprintFromTheDetailPrintsTheSlipOnTheReader() throws Exception {
+		sell(ORDER_NO);
+		OrderDetailedActivity detail = detail(ORDER_NO, R.id.btn_print_pos);
 		int printed = MESeriesDriver.printed().size();
 
-		PosLogic.posPrint(host.fragment, paid);
-		printSlip();
+		detail.findViewById(R.id.btn_print_pos).performClick();
+		slip("btn_sign_print");
 
 		awaitToast("打印签购单成功");
 		assertTrue(MESeriesDriver.printed().size() > printed);
 	}
 
 	@Test
-	public void switchingTheDeviceBindsTheNewReaderToTheShop() throws Exception {
-		shadowOf(flow.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+	public void connectingThePosInTheUserCentreBindsTheNewReaderToTheShop() throws Exception {
+		shadowOf(flow.app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		View desk = flow.open(LoginActivity.start(flow.app)).getWindow().getDecorView();
+		desk.findViewById(R.id.tv_desk_tab_usercenter).performClick();
+		flow.runUntil("the user centre", () -> desk.findViewById(R.id.include_usercenter_connectpos) != null);
 
-		new PosConnectImpl(host.fragment).posSwitchDevice(MyApplication.getShopInfo().getMallId(),
-				MyApplication.getShopInfo().getShopId());
+		desk.findViewById(R.id.include_usercenter_connectpos).performClick();
 		DeviceManagerActivity manager = flow.screen(DeviceManagerActivity.class);
 		BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
 		shadowOf(reader).setName("ME30-B");

@@ -2,6 +2,7 @@ package com.dorsaza.upos.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,14 +33,21 @@ import com.dorsaza.upos.sdk.cashbox.CashBoxManange;
 import com.dorsaza.upos.sdk.emv.EMVOnlineRequestEntity;
 import com.dorsaza.upos.sdk.emv.EmvAidParaEntity;
 import com.dorsaza.upos.sdk.emv.EmvAlgorithmTypeEnum;
+import com.dorsaza.upos.sdk.emv.EmvCapkEntity;
 import com.dorsaza.upos.sdk.emv.EmvChannelTypeEnum;
 import com.dorsaza.upos.sdk.emv.EmvDataSourceEnum;
 import com.dorsaza.upos.sdk.emv.EmvManager;
 import com.dorsaza.upos.sdk.emv.EmvOnlineResultEntity;
 import com.dorsaza.upos.sdk.emv.EmvProcessResultEntity;
+import com.dorsaza.upos.sdk.emv.EmvTermCfgEntity;
 import com.dorsaza.upos.sdk.emv.EmvTransDataEntity;
 import com.dorsaza.upos.sdk.emv.EmvTransFlowEnum;
 import com.dorsaza.upos.sdk.emv.OnEmvProcListener;
+import com.dorsaza.upos.sdk.modem.DialParamEntity;
+import com.dorsaza.upos.sdk.modem.ModemManager;
+import com.dorsaza.upos.sdk.network.LanParamsEntity;
+import com.dorsaza.upos.sdk.network.NetworkManager;
+import com.dorsaza.upos.sdk.network.NetworkTypeEnum;
 import com.dorsaza.upos.sdk.pinpad.MainKeyEntity;
 import com.dorsaza.upos.sdk.pinpad.OnInputPinListener;
 import com.dorsaza.upos.sdk.pinpad.PinAlgorithmModeEnum;
@@ -51,6 +59,8 @@ import com.dorsaza.upos.sdk.pinpad.WorkKeyTypeEnum;
 import com.dorsaza.upos.sdk.printer.FontConfig;
 import com.dorsaza.upos.sdk.printer.PrinterManager;
 import com.dorsaza.upos.sdk.scanner.ScannerManager;
+import com.dorsaza.upos.sdk.serialport.SerialPortEnum;
+import com.dorsaza.upos.sdk.serialport.SerialPortManager;
 import com.dorsaza.upos.sdk.system.BaseSystemManager;
 import com.dorsaza.upos.sdk.system.BeeperModeEnum;
 import com.dorsaza.upos.sdk.system.LightModeEnum;
@@ -187,9 +197,11 @@ public class DeviceServiceJobsTest {
         assertEquals(0, printer.initPrinter());
         assertEquals(0, printer.setPrnText("Receipt 0001  total 10.00", new FontConfig()));
         assertEquals(0, printer.setBitmap(Bitmap.createBitmap(48, 16, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, printer.setPrnTplText("{\"tpl\":\"sale\",\"amount\":\"10.00\"}"));
         printer.startPrint(retCode -> heard.add(retCode));
         assertEquals(0, next());
-        assertEquals(Arrays.asList("Receipt 0001  total 10.00", "[image 48x16]"), service.printer.printed.get(0));
+        assertEquals(Arrays.asList("Receipt 0001  total 10.00", "[image 48x16]", "{\"tpl\":\"sale\",\"amount\":\"10.00\"}"),
+                service.printer.printed.get(0));
     }
 
     @Test
@@ -261,6 +273,17 @@ public class DeviceServiceJobsTest {
         card.pan = "6222000012345678";
         service.cards.insert(7, card);
         final EmvManager emv = new EmvManager();
+        EmvTermCfgEntity term = new EmvTermCfgEntity();
+        term.setCountryCode(new byte[]{0x01, 0x56});
+        term.setCurCode(new byte[]{0x01, 0x56});
+        assertEquals(0, emv.initTermCfg(term));
+        EmvCapkEntity capk = new EmvCapkEntity();
+        capk.setRID(new byte[]{(byte) 0xA0, 0, 0, 0x03, 0x33});
+        capk.setCA_PKIndex((byte) 0x08);
+        capk.setCAPKExponent(new byte[]{0x03});
+        capk.setLengthOfCAPKExponent(1);
+        assertEquals(0, emv.setCAPKs(Collections.singletonList(capk)));
+        assertEquals(0x08, emv.getCAPKs().get(0).getCA_PKIndex());
         EmvAidParaEntity aid = new EmvAidParaEntity();
         aid.setAID(new byte[]{(byte) 0xA0, 0, 0, 0x03, 0x33, 0x01, 0x01, 0x01});
         aid.setAID_Length(8);
@@ -276,6 +299,8 @@ public class DeviceServiceJobsTest {
         assertEquals("approved", result.getCommon());
         assertArrayEquals(new byte[]{0x5A, 8, 0x62, 0x22, 0, 0, 0x12, 0x34, 0x56, 0x78},
                 emv.getTlv(new byte[]{0x5A}, EmvDataSourceEnum.FROMKERNEL));
+        assertArrayEquals(new byte[]{(byte) 0x9F, 0x1A, 2, 0x01, 0x56},
+                emv.getTlv(new byte[]{(byte) 0x9F, 0x1A}, EmvDataSourceEnum.FROMKERNEL));
     }
 
     /** Confirms the card number and approves online, as a payment app answers the kernel. */
@@ -376,6 +401,68 @@ public class DeviceServiceJobsTest {
         byte[] block = des(pinKey, (byte[]) next(), Cipher.DECRYPT_MODE);
         // ISO 9564 format 0: 06 123456 FF... XOR 0000 200001234567
         assertArrayEquals(new byte[]{0x06, 0x12, 0x14, 0x56, (byte) 0xFE, (byte) 0xDC, (byte) 0xBA, (byte) 0x98}, block);
+    }
+
+    @Test
+    public void modemDialsSendsAndReceives() throws Exception {
+        login();
+        ModemManager modem = new ModemManager();
+        Bundle config = new Bundle();
+        config.putInt("mode", 1);
+        modem.initModem(config);
+        DialParamEntity dial = new DialParamEntity();
+        dial.setPhoneNumber1("95516");
+        dial.setNeedOutLine(true);
+        dial.setOutLineNumber("9");
+        modem.connect(dial, retCode -> heard.add(retCode));
+        assertEquals(0, next());
+        assertEquals("9,95516", service.modem.dialled);
+        assertTrue(modem.isConnected());
+
+        assertEquals(4, modem.send(new byte[]{0x00, 0x02, 0x08, 0x00}));
+        assertArrayEquals(new byte[]{0x00, 0x02, 0x08, 0x00}, service.modem.line.sent.toByteArray());
+        service.modem.line.answer(new byte[]{0x00, 0x02, 0x08, 0x10});
+        byte[] buffer = new byte[16];
+        assertEquals(4, modem.recv(buffer));
+        assertEquals(0x10, buffer[3]);
+        modem.disconnect();
+        assertFalse(modem.isConnected());
+    }
+
+    @Test
+    public void serialPortSendsAndReceives() throws Exception {
+        login();
+        SerialPortManager port = new SerialPortManager();
+        port.init(SerialPortEnum.COM2);
+        assertEquals(0, port.connect("115200,8,N,1"));
+        assertEquals("115200,8,N,1", service.serialPort(2).params);
+        assertEquals(3, port.send("ACK".getBytes(), 3));
+        assertEquals("ACK", service.serialPort(2).line.sent.toString());
+        service.serialPort(2).line.answer("OK".getBytes());
+        byte[] buffer = new byte[8];
+        assertEquals(2, port.recv(buffer, 8, 100));
+        assertEquals("OK", new String(buffer, 0, 2));
+        assertEquals(0, port.disconnect());
+    }
+
+    @Test
+    public void networkIsSetUpOpenedPingedAndClosed() throws Exception {
+        login();
+        NetworkManager network = new NetworkManager();
+        LanParamsEntity lan = new LanParamsEntity();
+        lan.setDHCP(false);
+        lan.setLocalip("192.168.1.20");
+        lan.setGateway("192.168.1.1");
+        lan.setMask("255.255.255.0");
+        assertEquals(0, network.setLanConfig(lan));
+        assertEquals("192.168.1.20", service.network.configs.get(1).getString("lan_localip"));
+        assertTrue(network.open(NetworkTypeEnum.LAN, result -> heard.add("open " + result)));
+        assertEquals("open 0", next());
+        network.ping("127.0.0.1", 1, result -> heard.add("ping " + result));
+        assertEquals("ping 0", next());
+        assertTrue(network.close(NetworkTypeEnum.LAN, result -> heard.add("close " + result)));
+        assertEquals("close 0", next());
+        assertTrue(service.network.up.isEmpty());
     }
 
     private static byte[] des(byte[] key, byte[] data, int mode) throws Exception {

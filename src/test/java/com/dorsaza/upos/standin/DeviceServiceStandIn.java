@@ -43,7 +43,8 @@ import java.util.TreeMap;
 /**
  * Stands in for the terminal's device service (Intent "com.dorsaza.upos.uservice", package
  * com.dorsaza.upos.uapi): login, the system functions and the drivers of a terminal with a
- * printer, scanner, card readers, PIN pad, EMV kernel, beeper, lights and cash drawer. It and its
+ * printer, scanner, card readers, PIN pad, EMV kernel, beeper, lights, cash drawer, modem, serial
+ * ports and network. It and its
  * drivers answer no local interface, so the SDK reaches them through the Proxy classes, as across
  * processes.
  */
@@ -55,6 +56,9 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
     public final StandInCards cards = new StandInCards();
     public final StandInPinPad pinPad = new StandInPinPad();
     public final StandInEmv emv = new StandInEmv(cards);
+    public final StandInComms.Modem modem = new StandInComms.Modem();
+    public final StandInComms.Network network = new StandInComms.Network();
+    private final Map<Integer, StandInComms.SerialPort> serialPorts = new HashMap<>();
     public final List<Integer> beeps = new ArrayList<>();
     public final Map<Integer, Boolean> lights = new HashMap<>();
     public int cashBoxOpened;
@@ -280,7 +284,7 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
 
     @Override
     public IndustryCardHandler getIndustryCardHandler(IccCardReader reader) {
-        return null;
+        return reader == null ? null : ((StandInCards.IccReader) reader.asBinder()).industryHandler;
     }
 
     @Override
@@ -290,22 +294,30 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
 
     @Override
     public M0CardHandler getM0CardHandler(IccCardReader reader) {
-        return null;
+        return reader == null ? null : ((StandInCards.IccReader) reader.asBinder()).m0Handler;
     }
 
     @Override
     public SerialPortDriver getSerialPortDriver(int port) {
-        return null;
+        return serialPort(port);
+    }
+
+    /** The terminal's serial port with this number (COM1 is 1). */
+    public synchronized StandInComms.SerialPort serialPort(int port) {
+        if (!serialPorts.containsKey(port)) {
+            serialPorts.put(port, new StandInComms.SerialPort());
+        }
+        return serialPorts.get(port);
     }
 
     @Override
     public NetWorkHandler getNetWorkHandler() {
-        return null;
+        return network;
     }
 
     @Override
     public ModemDriver getModemDriver() {
-        return null;
+        return modem;
     }
 
     @Override

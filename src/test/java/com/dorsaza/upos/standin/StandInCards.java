@@ -5,7 +5,10 @@ import android.os.IInterface;
 
 import com.dorsaza.upos.uapi.card.cpu.APDUCmd;
 import com.dorsaza.upos.uapi.card.cpu.CPUCardHandler;
+import com.dorsaza.upos.uapi.card.industry.IndustryCardCmd;
+import com.dorsaza.upos.uapi.card.industry.IndustryCardHandler;
 import com.dorsaza.upos.uapi.card.mifare.M1CardHandler;
+import com.dorsaza.upos.uapi.card.mifareultralight.M0CardHandler;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardType;
 import com.dorsaza.upos.uapi.device.reader.icc.OnSearchIccCardListener;
@@ -133,6 +136,8 @@ public class StandInCards {
         public Bundle config;
         final CpuHandler cpuHandler = new CpuHandler(this);
         final M1Handler m1Handler = new M1Handler(this);
+        final IndustryHandler industryHandler = new IndustryHandler(this);
+        final M0Handler m0Handler = new M0Handler(this);
 
         IccReader(int slot) {
             this.slot = slot;
@@ -242,25 +247,11 @@ public class StandInCards {
             if (card == null || !powered) {
                 return -1;
             }
-            byte[] out = new byte[0];
-            int sw;
-            if (apdu.getIns() == (byte) 0xA4) {
-                byte[] fci = card.applications.get(hex(apdu.getDataIn(), apdu.getLc()));
-                sw = fci != null ? 0x9000 : 0x6A82;
-                out = fci != null ? fci : out;
-            } else if (apdu.getIns() == (byte) 0x84) {
-                out = new byte[apdu.getLe() == 0 ? 8 : apdu.getLe()];
-                random.nextBytes(out);
-                sw = 0x9000;
-            } else {
-                sw = 0x6D00;
-            }
-            byte[] dataOut = new byte[Math.max(out.length, 512)];
-            System.arraycopy(out, 0, dataOut, 0, out.length);
-            apdu.setDataOut(dataOut);
-            apdu.setDataOutLen(out.length);
-            apdu.setSwa((byte) (sw >> 8));
-            apdu.setSwb((byte) sw);
+            byte[] answer = answer(card, apdu.getIns(), apdu.getDataIn(), apdu.getLc(), apdu.getLe(), random);
+            apdu.setDataOut(dataOut(answer));
+            apdu.setDataOutLen(answer.length - 2);
+            apdu.setSwa(answer[answer.length - 2]);
+            apdu.setSwb(answer[answer.length - 1]);
             return 0;
         }
 
@@ -320,6 +311,127 @@ public class StandInCards {
             return 0;
         }
 
+        @Override
+        public int operateBlock(int operateType, int blockNo, byte[] value, int length) {
+            return -1;
+        }
+    }
+
+    /** The answer of a card to a command, data then SW1 SW2: SELECT by name, GET CHALLENGE, else 6D00. */
+    static byte[] answer(Card card, byte ins, byte[] dataIn, int lc, int le, SecureRandom random) {
+        byte[] out = new byte[0];
+        int sw;
+        if (ins == (byte) 0xA4) {
+            byte[] fci = card.applications.get(hex(dataIn, lc));
+            sw = fci != null ? 0x9000 : 0x6A82;
+            out = fci != null ? fci : out;
+        } else if (ins == (byte) 0x84) {
+            out = new byte[le == 0 ? 8 : le];
+            random.nextBytes(out);
+            sw = 0x9000;
+        } else {
+            sw = 0x6D00;
+        }
+        byte[] answer = Arrays.copyOf(out, out.length + 2);
+        answer[out.length] = (byte) (sw >> 8);
+        answer[out.length + 1] = (byte) sw;
+        return answer;
+    }
+
+    /** The reply buffer the service hands back: the answer's data in 512 bytes. */
+    static byte[] dataOut(byte[] answer) {
+        return Arrays.copyOf(Arrays.copyOf(answer, answer.length - 2), Math.max(answer.length - 2, 512));
+    }
+
+    /** An industry card (a contact card with its own command set) in a slot: power, type, commands. */
+    public static class IndustryHandler extends IndustryCardHandler.Stub {
+        private final IccReader reader;
+        private boolean powered;
+        private final SecureRandom random = new SecureRandom();
+
+        IndustryHandler(IccReader reader) {
+            this.reader = reader;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return null;
+        }
+
+        @Override
+        public boolean setPowerOn(byte[] atr) {
+            Card card = reader.card();
+            if (card == null) {
+                return false;
+            }
+            powered = true;
+            System.arraycopy(card.atr, 0, atr, 0, Math.min(atr.length, card.atr.length));
+            return true;
+        }
+
+        @Override
+        public void setPowerOff() {
+            powered = false;
+        }
+
+        @Override
+        public String getCardType() {
+            Card card = reader.card();
+            return card == null ? "" : card.type;
+        }
+
+        @Override
+        public int exchangeIndustryCardCmd(IndustryCardCmd cmd) {
+            Card card = reader.card();
+            if (card == null || !powered) {
+                return -1;
+            }
+            byte[] answer = answer(card, cmd.getIns(), cmd.getDataIn(), cmd.getLc(), cmd.getLe() & 0xFF, random);
+            cmd.setDataOut(dataOut(answer));
+            cmd.setDataOutLen(answer.length - 2);
+            cmd.setSwa(answer[answer.length - 2]);
+            cmd.setSwb(answer[answer.length - 1]);
+            return 0;
+        }
+    }
+
+    /** A Mifare Ultralight card: 4-byte pages; a read answers four pages from the one asked. */
+    public static class M0Handler extends M0CardHandler.Stub {
+        private final IccReader reader;
+
+        M0Handler(IccReader reader) {
+            this.reader = reader;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return null;
+        }
+
+        @Override
+        public int readBlock(int blockNo, byte[] blockData) {
+            Card card = reader.card();
+            if (card == null || blockData == null) {
+                return -1;
+            }
+            for (int i = 0; i < Math.min(blockData.length, 16); i++) {
+                byte[] page = card.blocks.get(blockNo + i / 4);
+                blockData[i] = page == null ? 0 : page[i % 4];
+            }
+            return 0;
+        }
+
+        @Override
+        public int writeBlock(int blockNo, byte[] blockData) {
+            Card card = reader.card();
+            if (card == null || blockData == null || blockData.length < 4) {
+                return -1;
+            }
+            card.blocks.put(blockNo, Arrays.copyOf(blockData, 4));
+            return 0;
+        }
+
+        /** Ultralight pages hold no values to add to or take from. */
         @Override
         public int operateBlock(int operateType, int blockNo, byte[] value, int length) {
             return -1;

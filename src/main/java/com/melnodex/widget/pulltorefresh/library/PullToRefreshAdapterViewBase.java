@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 /**
  * 列表的下拉刷新容器, 另有滑到最后一项的监听(分页加载)
@@ -98,7 +99,9 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
             return true;
         }
         View first = list.getChildAt(0);
-        return list.getFirstVisiblePosition() <= 0 && first.getTop() >= list.getPaddingTop();
+        // 列表的头部(如PullToRefreshListView的提示栏)高度可为0, 第一条数据在顶部也算到顶
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        return list.getFirstVisiblePosition() <= headers && first.getTop() >= list.getPaddingTop();
     }
 
     @Override

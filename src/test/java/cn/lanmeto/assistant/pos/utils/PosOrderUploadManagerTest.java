@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,20 +16,30 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import cn.lanmeto.assistant.MallServerRule;
+import cn.lanmeto.assistant.bean.NativeView;
+import cn.lanmeto.assistant.db.bean.CPosOrderInfo;
+import cn.lanmeto.assistant.db.bean.CPosOrderInfoDao;
 import cn.lanmeto.assistant.db.bean.E820OrderInfo;
 import cn.lanmeto.assistant.db.bean.E820OrderInfoDao;
+import cn.lanmeto.assistant.db.bean.UPosOrderInfo;
+import cn.lanmeto.assistant.db.bean.UPosOrderInfoDao;
 import cn.lanmeto.assistant.pos.PosDevices;
 
+/** The home, order list and order detail screens send the platform what the device kept while it could not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PosDevices.E820.class)
 public class PosOrderUploadManagerTest {
     @Rule
     public MallServerRule mall = new MallServerRule();
 
-    @Test
-    public void homeUploadsTheKeptE820SaleAndKeepsWhatThePlatformRefused() {
-        // a new process: the singleton of an earlier test keeps that test's database open
+    @Before
+    public void newProcess() {
+        // the singleton of an earlier test keeps that test's database open
         ReflectionHelpers.setStaticField(PosOrderUploadManager.class, "mManager", null);
+    }
+
+    @Test
+    @Config(application = PosDevices.E820.class)
+    public void homeUploadsTheKeptE820SaleAndKeepsWhatThePlatformRefused() {
         E820OrderInfoDao dao = PosOrderUploadManager.getInstance().getDaoSession(RuntimeEnvironment.getApplication()).getE820OrderInfoDao();
         dao.insert(kept("MO202512170002", "RN0001"));
         dao.insert(kept("MO404", "RN0002"));
@@ -46,6 +57,50 @@ public class PosOrderUploadManagerTest {
         JSONObject notice = (JSONObject) mall.state().list("posNotices").get(0);
         assertEquals("success", notice.getString("type"));
         assertEquals("5600", notice.getString("amount"));
+    }
+
+    @Test
+    @Config(application = PosDevices.UPos.class)
+    public void orderListUploadsTheKeptUPosPayFailure() {
+        UPosOrderInfoDao dao = PosOrderUploadManager.getInstance().getDaoSession(RuntimeEnvironment.getApplication()).getUPosOrderInfoDao();
+        UPosOrderInfo info = new UPosOrderInfo();
+        info.setOperateType(PosOrderUploadManager.OPERATE_PAY_FAIL);
+        info.setOrderNo("MO202512170002");
+        info.setMid(1L);
+        dao.insert(info);
+
+        PosDevices.signIn(mall);
+        PosDevices.launch(NativeView.getIntentByUv(RuntimeEnvironment.getApplication(), NativeView.UV_ORDER_LIST));
+        MallServerRule.idleUntil(() -> dao.count() == 0);
+
+        assertEquals(0, dao.count());
+        JSONObject notice = (JSONObject) mall.state().list("posNotices").get(0);
+        assertEquals("payFail", notice.getString("type"));
+        assertEquals("MO202512170002", notice.getString("orderNo"));
+        assertEquals(1, mall.state().list("posNotices").size());
+    }
+
+    @Test
+    @Config(application = PosDevices.CPos.class)
+    public void orderDetailUploadsTheKeptCPosRefund() {
+        CPosOrderInfoDao dao = PosOrderUploadManager.getInstance().getDaoSession(RuntimeEnvironment.getApplication()).getCPosOrderInfoDao();
+        CPosOrderInfo info = new CPosOrderInfo();
+        info.setOperateType(PosOrderUploadManager.OPERATE_REFUND_SUCCESS);
+        info.setOrderNo("MO202512170001");
+        info.setMid(1L);
+        info.setShopId(1001L);
+        info.setAmt("1250");
+        info.setRefNo("RN0003");
+        dao.insert(info);
+
+        PosDevices.signIn(mall);
+        PosDevices.launch(NativeView.getIntentByUv(RuntimeEnvironment.getApplication(), NativeView.UV_ORDER_DETAIL + "?orderNo=MO202512170001&mallId=1"));
+        MallServerRule.idleUntil(() -> dao.count() == 0);
+
+        assertEquals(0, dao.count());
+        JSONObject order = mall.state().select("orders", o -> o.getJSONObject("order").getString("orderNo").equals("MO202512170001")).get(0).getJSONObject("order");
+        assertEquals(4, order.getIntValue("status"));
+        assertEquals("RN0003", ((JSONObject) mall.state().list("posNotices").get(0)).getString("refNo"));
     }
 
     /** A sale the E820 kept while it could not tell the platform. */

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.dorsaza.upos.sdk.StandInLogin;
 import com.dorsaza.upos.sdk.card.cpu.Apdu;
 import com.dorsaza.upos.sdk.card.cpu.CpuCardManager;
+import com.dorsaza.upos.sdk.card.industry.IndustryCardApdu;
+import com.dorsaza.upos.sdk.card.industry.IndustryCardManager;
+import com.dorsaza.upos.sdk.card.m0.M0CardManager;
+import com.dorsaza.upos.sdk.card.m1.BlockEntity;
 import com.dorsaza.upos.sdk.cardslot.CardInfoEntity;
 import com.dorsaza.upos.sdk.cardslot.CardSlotManager;
 import com.dorsaza.upos.sdk.cardslot.CardSlotTypeEnum;
@@ -25,8 +29,8 @@ import java.util.EnumSet;
 import java.util.HashSet;
 
 /**
- * A CPU card found through the card slot manager, then powered on, sent an APDU and powered off
- * through CpuCardManager.
+ * A card found through the card slot manager, then worked through its manager: a CPU card and an
+ * industry card are powered on, sent a command and powered off; an M0 card is written and read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -66,5 +70,61 @@ public class CardManagersTest {
         Apdu again = new Apdu();
         again.setIns((byte) 0x84);
         assertEquals(-1, cpu.exchange(again));
+    }
+
+    @Test
+    public void industryCardFoundInSlotAnswersSelect() throws Exception {
+        DeviceServiceStandIn service = StandInLogin.login();
+        StandInCards.Card card = new StandInCards.Card(IccCardType.INDUSTRYCARD, new byte[]{0x3B, 0x02, 0x11, 0x22});
+        byte[] fci = {0x6F, 0x02, (byte) 0x84, 0x00};
+        card.applications.put("D15600000501", fci);
+        service.cards.insert(2, card);
+
+        final CardInfoEntity[] found = new CardInfoEntity[1];
+        new CardSlotManager().readCard(EnumSet.of(CardSlotTypeEnum.ICC2), EnumSet.of(CardTypeEnum.INDUSTRYCARD),
+                30, (code, info) -> found[0] = info, null);
+        StandInLogin.idleUntil(() -> found[0] != null);
+        assertEquals(CardSlotTypeEnum.ICC2, found[0].getmSlotType());
+
+        IndustryCardManager industry = new IndustryCardManager();
+        byte[] atr = new byte[4];
+        assertTrue(industry.init(atr, CardSlotTypeEnum.ICC2));
+        assertArrayEquals(card.atr, atr);
+        assertEquals(IccCardType.INDUSTRYCARD, industry.getCardType());
+        IndustryCardApdu select = new IndustryCardApdu();
+        select.setIns((byte) 0xA4);
+        select.setP1((byte) 0x04);
+        select.setDataIn(new byte[]{(byte) 0xD1, 0x56, 0x00, 0x00, 0x05, 0x01});
+        select.setLc(6);
+        assertEquals(0, industry.exchange(select));
+        assertEquals((byte) 0x90, select.getSwa());
+        assertArrayEquals(fci, Arrays.copyOf(select.getDataOut(), select.getDataOutLen()));
+        industry.quit();
+    }
+
+    @Test
+    public void m0CardFoundInTheFieldIsWrittenAndRead() throws Exception {
+        DeviceServiceStandIn service = StandInLogin.login();
+        StandInCards.Card card = new StandInCards.Card(IccCardType.M0CARD, new byte[]{0x44, 0x00});
+        card.serialNo = "04A1B2C3D4E5F6";
+        service.cards.insert(7, card);
+
+        final CardInfoEntity[] found = new CardInfoEntity[1];
+        new CardSlotManager().readCard(EnumSet.of(CardSlotTypeEnum.RF), EnumSet.of(CardTypeEnum.M0CARD),
+                30, (code, info) -> found[0] = info, null);
+        StandInLogin.idleUntil(() -> found[0] != null);
+        assertEquals(CardTypeEnum.M0CARD, found[0].getActuralEnterType());
+        assertEquals("04A1B2C3D4E5F6", found[0].getCardNo());
+
+        M0CardManager m0 = new M0CardManager();
+        BlockEntity page = new BlockEntity();
+        page.setBlkNo(4);
+        page.setBlkData("TKT1".getBytes());
+        assertEquals(0, m0.writeBlock(page));
+        BlockEntity read = new BlockEntity();
+        read.setBlkNo(4);
+        read.setBlkData(new byte[16]);
+        assertEquals(0, m0.readBlock(read));
+        assertEquals("TKT1", new String(read.getBlkData(), 0, 4));
     }
 }
