@@ -41,6 +41,30 @@ public class MallServerRule extends ExternalResource {
         SPUtil.init(RuntimeEnvironment.getApplication(), "assistant_data_sp_file");
     }
 
+    /**
+     * Waits (at most 10 s) until the requests this test started are answered. Their answers go to
+     * the main looper, which the next test of the sandbox shares: there they would run against the
+     * next test's state (e.g. a 401 for this test's token, which the next reset revokes, would turn
+     * AppService.isAuthority off and drop every later answer). Answered now, they wait in this
+     * test's queue, which Robolectric clears after the test.
+     */
+    @Override
+    protected void after() {
+        try {
+            java.lang.reflect.Field f = com.melnodex.http.HttpHandler.class.getDeclaredField("EXECUTOR");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+            long end = System.currentTimeMillis() + 10000;
+            while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** The stand-in's state (tables of its data file and what requests changed). */
     public MallState state() {
         return MallServer.state();

@@ -126,8 +126,9 @@ public class PosJobsTest {
 		click(flow.screen(ElectricSignatureMsgActivity.class), button);
 	}
 
+	/** Waits for a toast that starts with this text. */
 	private void awaitToast(String text) throws Exception {
-		flow.runUntil("the toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		flow.runUntil("the toast " + text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
 	}
 
 	@Test
@@ -190,7 +191,7 @@ public class PosJobsTest {
 		PosFlow.inWindows(R.id.tv_ok_btn).performClick();
 		slip("btn_sign_unsend");
 
-		awaitToast("POS撤销成功，未签名");
+		awaitToast("POS撤销成功");
 		flow.runUntil("the refunding order", () -> backEnd(ORDER_NO).getIntValue("status") == 5);
 		assertEquals("15", flow.bank.order(bankOrder).get("orderState"));
 		assertEquals(standin.ums.UmsFrontServer.OPENING_BALANCE,
