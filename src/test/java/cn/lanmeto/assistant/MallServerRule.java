@@ -1,10 +1,18 @@
 package cn.lanmeto.assistant;
 
+import android.support.v4.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.lanmeto.assistant.http.AppService;
+import cn.lanmeto.assistant.pos.PosDeviceType;
+import cn.lanmeto.assistant.pos.utils.PosOrderUploadManager;
 import cn.lanmeto.assistant.utils.SPUtil;
+import cn.lanmeto.assistant.utils.Utils;
 import standin.mall.MallServer;
 import standin.mall.MallState;
 
@@ -12,8 +20,10 @@ import standin.mall.MallState;
  * Test helper for every part that talks to the mall back end: starts the back-end stand-in
  * (standin.mall.MallServer, 127.0.0.1:18931) in this process and puts its state back to its data
  * file before each test. It also undoes what one test leaves in the app's statics for the next test
- * of the same Robolectric sandbox: AppService's 401 flag, and SPUtil's preferences, which it points
- * at this test's application (SPUtil keeps the first test's otherwise). Use it in a Robolectric
+ * of the same Robolectric sandbox: AppService's 401 flag, SPUtil's preferences, which it points
+ * at this test's application (SPUtil keeps the first test's otherwise), the order-upload singleton,
+ * FileProvider's roots, the POS device type and Butter Knife's click debounce; and it lets this
+ * test's requests finish first. Use it in a Robolectric
  * test as
  * <pre>
  *   &#64;Rule public MallServerRule mall = new MallServerRule();
@@ -39,6 +49,19 @@ public class MallServerRule extends ExternalResource {
             throw new IllegalStateException(e);
         }
         SPUtil.init(RuntimeEnvironment.getApplication(), "assistant_data_sp_file");
+        // The order-upload singleton keeps the first test's database and the rows it was sending,
+        // FileProvider the roots it found (that test's folders).
+        ReflectionHelpers.setStaticField(PosOrderUploadManager.class, "mManager", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // Butter Knife's click debounce waits for a main-looper message that the last test may
+        // have left unrun.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // PosDeviceType keeps the device an earlier test's application named; a process of an
+        // application that names none starts on MPOS.
+        String device = Utils.getMetaValue(RuntimeEnvironment.getApplication(), "POS_DEVICE_TYPE");
+        if (device == null || PosDeviceType.StringToValue(device) == null) {
+            PosDeviceType.CurPosType = PosDeviceType.MPOS;
+        }
     }
 
     /**
@@ -50,18 +73,28 @@ public class MallServerRule extends ExternalResource {
      */
     @Override
     protected void after() {
+        java.util.concurrent.ThreadPoolExecutor requests = requests();
+        long end = System.currentTimeMillis() + 10000;
+        // A request just handed to a pool thread counts as active only once that thread runs it.
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            quiet = requests.getActiveCount() > 0 ? 0 : quiet + 1;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The app's request threads (HttpHandler's pool). */
+    private static java.util.concurrent.ThreadPoolExecutor requests() {
         try {
             java.lang.reflect.Field f = com.melnodex.http.HttpHandler.class.getDeclaredField("EXECUTOR");
             f.setAccessible(true);
-            java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-            long end = System.currentTimeMillis() + 10000;
-            while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-            }
+            return (java.util.concurrent.ThreadPoolExecutor) f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 

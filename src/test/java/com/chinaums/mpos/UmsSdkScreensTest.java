@@ -236,6 +236,52 @@ public class UmsSdkScreensTest {
 		assertEquals(UmsFrontServer.OPENING_BALANCE - 10000, flow.server.balance((String) auth.get("pAccount")));
 	}
 
+	/** From the slip of a pre-authorisation cancel to the plugin's result; no signature is taken. */
+	private void closeCancelSlip() throws Exception {
+		ElectricVoucherActivity voucher = flow.screen(ElectricVoucherActivity.class);
+		flow.runUntil("the slip", () -> tagged(voucher, "button").getVisibility() == View.VISIBLE);
+		click(voucher, "button");
+		click(flow.screen(ElectricSignatureMsgActivity.class), "btn_sign_unsend");
+		flow.runUntilResult();
+	}
+
+	@Test
+	public void preAuthorisationIsCompletedThenTheCompletionAndTheHoldAreCancelled() throws Exception {
+		MESeriesDriver.presentCard(MESeriesDriver.Card.magnetic(CARD, "2812", "101", "ZHANG SAN"));
+		MESeriesDriver.enterPin("123456");
+		flow.startFunction(1010, payBundle("M-AUTH-2", "10000"));
+		closeSlip();
+		String auth = flow.result.getString("orderId");
+		String pAccount = (String) flow.server.order(auth).get("pAccount");
+		Bundle b = payBundle("M-AUTH-2F", null);
+		b.putString("finAmount", "8000");
+		b.putString("originOrderId", auth);
+		b.putString("originAuthNo", flow.result.getString("authNo"));
+		flow.result = null;
+		flow.startFunction(1011, b);
+
+		closeSlip();
+		assertEquals("success", flow.result.getString("preAuthFinStatus"));
+		assertEquals("42", flow.server.order(auth).get("orderState"));
+		assertEquals(UmsFrontServer.OPENING_BALANCE - 8000, flow.server.balance(pAccount));
+
+		b.putString("originOrderId", flow.result.getString("orderId"));
+		flow.result = null;
+		flow.startFunction(1014, b);
+		closeCancelSlip();
+		assertEquals("success", flow.result.getString("preAuthFinCancelStatus"));
+		assertEquals("36", flow.server.order(auth).get("orderState"));
+		assertEquals(UmsFrontServer.OPENING_BALANCE - 10000, flow.server.balance(pAccount));
+
+		b.putString("originOrderId", auth);
+		flow.result = null;
+		flow.startFunction(1013, b);
+		closeCancelSlip();
+		assertEquals("success", flow.result.getString("preAuthCancelStatus"));
+		assertEquals("39", flow.server.order(auth).get("orderState"));
+		assertEquals(UmsFrontServer.OPENING_BALANCE, flow.server.balance(pAccount));
+	}
+
 	@Test
 	public void printBillPrintsTheCallersTextOnTheReader() throws Exception {
 		Bundle b = new Bundle();

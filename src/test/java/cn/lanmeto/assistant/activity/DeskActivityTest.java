@@ -68,7 +68,9 @@ public class DeskActivityTest {
     public void homeShowsTheShopTheModulesAndTheBroadcastAndOpensAModule() {
         DeskActivity desk = launch(LoginActivity.start(app));
         GridView grid = desk.findViewById(R.id.homeGridView);
-        MallServerRule.idleUntil(() -> grid.getAdapter().getCount() > 0);
+        // the modules and the broadcast come with two requests, answered in either order
+        MallServerRule.idleUntil(() -> grid.getAdapter().getCount() > 0
+                && !texts(desk.findViewById(R.id.homeBroadcastView)).isEmpty());
         StartPath.idle();
 
         assertEquals("拾光咖啡", ((TextView) desk.findViewById(R.id.tvTitleShop)).getText().toString());
@@ -95,8 +97,11 @@ public class DeskActivityTest {
         DeskActivity desk = launch(LoginActivity.start(app));
         desk.findViewById(R.id.tv_desk_tab_usercenter).performClick();
         StartPath.idle();
+        // the assistant, the comments, the rewards and the messages come with requests answered in any order
         MallServerRule.idleUntil(() -> texts(desk.findViewById(R.id.ll_usercenter_comment)).contains("个服务评论")
-                && "小明".contentEquals(((TextView) desk.findViewById(R.id.tv_usercenter_assitname)).getText()));
+                && "小明".contentEquals(((TextView) desk.findViewById(R.id.tv_usercenter_assitname)).getText())
+                && ((TextView) desk.findViewById(R.id.tv_setting_reward_tip)).length() > 0
+                && ((TextView) desk.findViewById(R.id.rl_usercenter_message_dot)).length() > 0);
 
         assertEquals("小明", ((TextView) desk.findViewById(R.id.tv_usercenter_assitname)).getText().toString());
         assertEquals("拾光咖啡", ((TextView) desk.findViewById(R.id.tv_usercenter_shopname)).getText().toString());

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -119,7 +120,7 @@ public class VerificationScreensTest {
         assertEquals("￥30.00", text(list.meFragment, R.id.tv_check_money));
         list.findViewById(R.id.tv_titlebar_filter_all).performClick();
         idleUntil(() -> list.shopFragment != null && list.shopFragment.getView() != null
-                && text(list.shopFragment, R.id.tv_check_num).equals("X2"));
+                && text(list.shopFragment, R.id.tv_check_num).equals("X2") && rows(list.shopFragment).size() == 2);
         assertEquals("￥48.00", text(list.shopFragment, R.id.tv_check_money));
 
         JSONObject today = JSONObject.parseObject("{\"gid\":\"13600002222\",\"orderNo\":\"YO1\",\"goodsName\":\"单人咖啡年卡\","
@@ -164,10 +165,17 @@ public class VerificationScreensTest {
         search(records, "YO2025120");
         idleUntil(() -> rows(records).size() == 1);
 
+        int[] reloads = {0};
+        rowsAdapter(records).registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
         rowView(records, 0).findViewById(R.id.btn_bind).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
         scanned(list, "001000000011");
-        idleUntil(() -> bands(8801).size() == 1);
+        idleUntil(() -> bands(8801).size() == 1 && reloads[0] > 0);   // the bind reloads the searched rows
         assertEquals("001000000011", bands(8801).get(0).getString("qrCode"));
 
         rowView(records, 0).findViewById(R.id.btn_change).performClick();

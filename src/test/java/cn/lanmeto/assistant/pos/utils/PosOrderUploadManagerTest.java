@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -30,12 +28,6 @@ import cn.lanmeto.assistant.pos.PosDevices;
 public class PosOrderUploadManagerTest {
     @Rule
     public MallServerRule mall = new MallServerRule();
-
-    @Before
-    public void newProcess() {
-        // the singleton of an earlier test keeps that test's database open
-        ReflectionHelpers.setStaticField(PosOrderUploadManager.class, "mManager", null);
-    }
 
     @Test
     @Config(application = PosDevices.E820.class)
