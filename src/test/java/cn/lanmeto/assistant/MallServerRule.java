@@ -11,6 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.lanmeto.assistant.http.AppService;
 import cn.lanmeto.assistant.pos.PosDeviceType;
 import cn.lanmeto.assistant.pos.utils.PosOrderUploadManager;
+import cn.lanmeto.assistant.utils.PictureUtils;
 import cn.lanmeto.assistant.utils.SPUtil;
 import cn.lanmeto.assistant.utils.Utils;
 import standin.mall.MallServer;
@@ -21,10 +22,9 @@ import standin.mall.MallState;
  * (standin.mall.MallServer, 127.0.0.1:18931) in this process and puts its state back to its data
  * file before each test. It also undoes what one test leaves in the app's statics for the next test
  * of the same Robolectric sandbox: AppService's 401 flag, SPUtil's preferences, which it points
- * at this test's application (SPUtil keeps the first test's otherwise), the order-upload singleton,
- * FileProvider's roots, the POS device type and Butter Knife's click debounce; and it lets this
- * test's requests finish first. Use it in a Robolectric
- * test as
+ * at this test's application (SPUtil keeps the first test's otherwise), the order-upload and
+ * picture singletons, FileProvider's roots, the POS device type and Butter Knife's click debounce;
+ * and after the test it lets the test's requests finish. Use it in a Robolectric test as
  * <pre>
  *   &#64;Rule public MallServerRule mall = new MallServerRule();
  *   ...
@@ -50,8 +50,10 @@ public class MallServerRule extends ExternalResource {
         }
         SPUtil.init(RuntimeEnvironment.getApplication(), "assistant_data_sp_file");
         // The order-upload singleton keeps the first test's database and the rows it was sending,
-        // FileProvider the roots it found (that test's folders).
+        // PictureUtils' the default images a screen gave it, FileProvider the roots it found (that
+        // test's folders).
         ReflectionHelpers.setStaticField(PosOrderUploadManager.class, "mManager", null);
+        ReflectionHelpers.setStaticField(PictureUtils.class, "pictureUtils", null);
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // Butter Knife's click debounce waits for a main-looper message that the last test may
         // have left unrun.
