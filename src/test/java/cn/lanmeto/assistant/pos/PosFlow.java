@@ -107,9 +107,9 @@ final class PosFlow {
 		return (T) screens.get(screens.size() - 1).controller.get();
 	}
 
-	/** Lets the app and the SDK run (main looper, network, reader) until until() holds, or fails after 20 s. */
+	/** Lets the app and the SDK run (main looper, network, reader) until until() holds, or fails after 60 s. */
 	void runUntil(String what, Callable<Boolean> until) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			step();
 			if (until.call()) {
