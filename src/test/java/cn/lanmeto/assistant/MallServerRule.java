@@ -4,9 +4,13 @@ import android.support.v4.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.avos.avoscloud.PushService;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import cn.lanmeto.assistant.http.AppService;
 import cn.lanmeto.assistant.pos.PosDeviceType;
@@ -23,8 +27,9 @@ import standin.mall.MallState;
  * file before each test. It also undoes what one test leaves in the app's statics for the next test
  * of the same Robolectric sandbox: AppService's 401 flag, SPUtil's preferences, which it points
  * at this test's application (SPUtil keeps the first test's otherwise), the order-upload and
- * picture singletons, FileProvider's roots, the POS device type and Butter Knife's click debounce;
- * and after the test it lets the test's requests finish. Use it in a Robolectric test as
+ * picture singletons, FileProvider's roots, the chat push channels, the POS device type and Butter
+ * Knife's click debounce; and after the test it lets the test's requests finish. Use it in a
+ * Robolectric test as
  * <pre>
  *   &#64;Rule public MallServerRule mall = new MallServerRule();
  *   ...
@@ -54,7 +59,9 @@ public class MallServerRule extends ExternalResource {
         // test's folders).
         ReflectionHelpers.setStaticField(PosOrderUploadManager.class, "mManager", null);
         ReflectionHelpers.setStaticField(PictureUtils.class, "pictureUtils", null);
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // The chat push stand-in keeps the channels an earlier test's chat client subscribed.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(PushService.class, "SUBSCRIPTIONS").clear();
         // Butter Knife's click debounce waits for a main-looper message that the last test may
         // have left unrun.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -91,13 +98,7 @@ public class MallServerRule extends ExternalResource {
 
     /** The app's request threads (HttpHandler's pool). */
     private static java.util.concurrent.ThreadPoolExecutor requests() {
-        try {
-            java.lang.reflect.Field f = com.melnodex.http.HttpHandler.class.getDeclaredField("EXECUTOR");
-            f.setAccessible(true);
-            return (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return ReflectionHelpers.getStaticField(com.melnodex.http.HttpHandler.class, "EXECUTOR");
     }
 
     /** The stand-in's state (tables of its data file and what requests changed). */
