@@ -29,14 +29,6 @@ public class OrderInputEndpoints implements Endpoints {
         s.register("mall/api/zc/relation", this::zcRelation);
     }
 
-    private static BigDecimal money(String text) {
-        try {
-            return text == null ? null : new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     /** The discount rates of the shop mallId/shopId: [{id, name, rule (JSON text)}]. */
     private Object discounts(Call call) {
         long mallId = call.lng("mallId", -1);
@@ -58,30 +50,17 @@ public class OrderInputEndpoints implements Endpoints {
         long mallId = call.lng("mallId", -1);
         long shopId = call.lng("shopId", -1);
         JSONObject shop = call.state.find("shops", "id", shopId);
-        if (shop == null || shop.getLongValue("mid") != mallId) {
-            return MallServer.fail(400, "店铺不存在");
-        }
-        if (!PosPaymentEndpoints.worksIn(call, shopId)) {
-            return MallServer.fail(403, "无权在该店铺下单");
-        }
-        BigDecimal amount = money(call.str("amount"));
-        if (amount == null || amount.signum() <= 0) {
-            return MallServer.fail(400, "订单金额有误");
+        BigDecimal amount = OrderPayEndpoints.money(call.str("amount"));
+        Object refusal = OrderPayEndpoints.refusal(call, shop, mallId, shopId, amount);
+        if (refusal != null) {
+            return refusal;
         }
         JSONArray goods = new JSONArray();
         for (int i = 0; call.has("gd[" + i + "].buyNum"); i++) {
-            String key = "gd[" + i + "].";
-            BigDecimal price = money(call.str(key + "price"));
-            int num = call.integer(key + "buyNum", 0);
-            if (price == null || price.signum() < 0 || num <= 0) {
+            JSONObject g = OrderPayEndpoints.goodsLine(call, "gd[" + i + "].");
+            if (g == null) {
                 return MallServer.fail(400, "商品数量或价格有误");
             }
-            JSONObject g = new JSONObject(true);
-            g.put("pid", call.str(key + "pid"));
-            g.put("name", call.str(key + "name", ""));
-            g.put("price", price.doubleValue());
-            g.put("buyNum", num);
-            g.put("outPromCode", call.str(key + "outPromCode"));
             goods.add(g);
         }
         if (goods.isEmpty()) {
@@ -111,18 +90,10 @@ public class OrderInputEndpoints implements Endpoints {
         return sign == null ? null : call.state.find("zcCodes", "sign", sign);
     }
 
-    private static JSONObject order(Call call, long mallId, String orderNo) {
-        for (JSONObject o : call.state.select("orders", o -> o.getJSONObject("order").getString("orderNo").equals(orderNo)
-                && o.getJSONObject("order").getLongValue("mallId") == mallId)) {
-            return o;
-        }
-        return null;
-    }
-
     /** The order the code stands for, as ZCInfoBean: amounts in "info" (JSON text). */
     private Object zcGet(Call call) {
         JSONObject zc = zcCode(call, call.str("encodeStr"));
-        JSONObject record = zc == null ? null : order(call, zc.getLongValue("mallId"), zc.getString("orderNo"));
+        JSONObject record = zc == null ? null : OrderPayEndpoints.order(call, zc.getLongValue("mallId"), zc.getString("orderNo"));
         if (record == null) {
             return MallServer.fail(400, "订单二维码无效");
         }
@@ -134,7 +105,7 @@ public class OrderInputEndpoints implements Endpoints {
         BigDecimal finalMoney = payAmount;
         JSONObject info = new JSONObject(true);
         for (String k : new String[]{"mallPaperCouponAmount", "shopPaperCouponAmount"}) {
-            BigDecimal coupon = money(zc.getString(k));
+            BigDecimal coupon = OrderPayEndpoints.money(zc.getString(k));
             if (coupon != null) {
                 info.put(k, coupon.toPlainString());
                 finalMoney = finalMoney.subtract(coupon);
@@ -156,7 +127,7 @@ public class OrderInputEndpoints implements Endpoints {
 
     /** Links the unpaid order to a contract number and/or one of its shop's discount rates. */
     private Object zcRelation(Call call) {
-        JSONObject record = order(call, call.lng("mallId", -1), call.str("orderNo"));
+        JSONObject record = OrderPayEndpoints.order(call, call.lng("mallId", -1), call.str("orderNo"));
         if (record == null) {
             return MallServer.fail(400, "订单不存在");
         }

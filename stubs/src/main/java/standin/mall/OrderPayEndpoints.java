@@ -36,7 +36,7 @@ public class OrderPayEndpoints implements Endpoints {
         s.register("api/wft/pay/query", this::wftQuery);
     }
 
-    private static BigDecimal money(String text) {
+    static BigDecimal money(String text) {
         try {
             return text == null ? null : new BigDecimal(text.trim());
         } catch (NumberFormatException e) {
@@ -45,7 +45,7 @@ public class OrderPayEndpoints implements Endpoints {
     }
 
     /** The order record of the mall with this number, or null. */
-    private static JSONObject order(Call call, long mallId, String orderNo) {
+    static JSONObject order(Call call, long mallId, String orderNo) {
         for (JSONObject o : call.state.select("orders", o -> o.getJSONObject("order").getString("orderNo").equals(orderNo))) {
             if (o.getJSONObject("order").getLongValue("mallId") == mallId) {
                 return o;
@@ -58,40 +58,58 @@ public class OrderPayEndpoints implements Endpoints {
         return prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + call.state.nextId();
     }
 
-    /** A new order of the shop, waiting to be paid; answers its number. */
-    private Object createOrder(Call call) {
-        long mallId = call.lng("mallId", -1);
-        long shopId = call.lng("shopId", -1);
-        JSONObject shop = call.state.find("shops", "id", shopId);
+    /** The order request's refusal when its shop is not of the mall or not the assistant's, or its amount is not positive; null when it passes. */
+    static Object refusal(Call call, JSONObject shop, long mallId, long shopId, BigDecimal amount) {
         if (shop == null || shop.getLongValue("mid") != mallId) {
             return MallServer.fail(400, "店铺不存在");
         }
         if (!PosPaymentEndpoints.worksIn(call, shopId)) {
             return MallServer.fail(403, "无权在该店铺下单");
         }
-        BigDecimal amount = money(call.str("amount"));
         if (amount == null || amount.signum() <= 0) {
             return MallServer.fail(400, "订单金额有误");
+        }
+        return null;
+    }
+
+    /** The request's goods line at key ("gd[i]."), or null when its price or count is wrong. */
+    static JSONObject goodsLine(Call call, String key) {
+        BigDecimal price = money(call.str(key + "price"));
+        int num = call.integer(key + "buyNum", 0);
+        if (price == null || price.signum() < 0 || num <= 0) {
+            return null;
+        }
+        JSONObject g = new JSONObject(true);
+        g.put("pid", call.str(key + "pid"));
+        g.put("name", call.str(key + "name", ""));
+        g.put("price", price.doubleValue());
+        g.put("buyNum", num);
+        g.put("outPromCode", call.str(key + "outPromCode"));
+        return g;
+    }
+
+    /** A new order of the shop, waiting to be paid; answers its number. */
+    private Object createOrder(Call call) {
+        long mallId = call.lng("mallId", -1);
+        long shopId = call.lng("shopId", -1);
+        JSONObject shop = call.state.find("shops", "id", shopId);
+        BigDecimal amount = money(call.str("amount"));
+        Object refusal = refusal(call, shop, mallId, shopId, amount);
+        if (refusal != null) {
+            return refusal;
         }
         JSONArray details = new JSONArray();
         int buyNum = 0;
         for (int i = 0; call.has("gd[" + i + "].buyNum"); i++) {
             String key = "gd[" + i + "].";
-            BigDecimal price = money(call.str(key + "price"));
-            int num = call.integer(key + "buyNum", 0);
-            if (price == null || price.signum() < 0 || num <= 0) {
+            JSONObject d = goodsLine(call, key);
+            if (d == null) {
                 return MallServer.fail(400, "商品数量或价格有误");
             }
-            JSONObject d = new JSONObject(true);
             d.put("id", call.state.nextId());
-            d.put("pid", call.str(key + "pid"));
-            d.put("name", call.str(key + "name", ""));
             d.put("pNumber", call.str(key + "pNumber", ""));
-            d.put("price", price.doubleValue());
-            d.put("buyNum", num);
-            d.put("outPromCode", call.str(key + "outPromCode"));
             details.add(d);
-            buyNum += num;
+            buyNum += d.getIntValue("buyNum");
         }
         if (details.isEmpty()) {
             return MallServer.fail(400, "订单没有商品");

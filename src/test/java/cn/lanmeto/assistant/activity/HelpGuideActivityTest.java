@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -80,46 +79,13 @@ public class HelpGuideActivityTest {
                 .putExtra("url", H5URL.HELP_OTHER_URL));
         WebView web = ((PullToRefreshWebView) h5.findViewById(R.id.webview)).getRefreshableView();
         final Uri[][] picked = new Uri[1][];
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, new ImageInput());
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, new StartPath.ImageInput());
 
         StartPath.dialog().findViewById(R.id.pick_from_gallery).performClick();
         Intent chooser = shadowOf(h5).getNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(h5).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         assertArrayEquals(new Uri[]{photo}, picked[0]);
-    }
-
-    /** What a page's {@code <input type="file" accept="image/*">} asks for. */
-    private static class ImageInput extends WebChromeClient.FileChooserParams {
-        @Override
-        public int getMode() {
-            return MODE_OPEN;
-        }
-
-        @Override
-        public String[] getAcceptTypes() {
-            return new String[]{"image/*"};
-        }
-
-        @Override
-        public boolean isCaptureEnabled() {
-            return false;
-        }
-
-        @Override
-        public CharSequence getTitle() {
-            return null;
-        }
-
-        @Override
-        public String getFilenameHint() {
-            return null;
-        }
-
-        @Override
-        public Intent createIntent() {
-            return null;
-        }
     }
 
     /** A message as the page's bridge posts it to the app. */

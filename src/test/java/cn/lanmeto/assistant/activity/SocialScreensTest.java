@@ -27,7 +27,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -194,7 +193,7 @@ public class SocialScreensTest {
 
         Uri[][] answer = new Uri[1][];
         ValueCallback<Uri[]> callback = value -> answer[0] = value;
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, imagePicker());
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, new StartPath.ImageInput());
         dialog().findViewById(R.id.pick_from_gallery).performClick();
         Intent picker = shadowOf(tuoke).getNextStartedActivityForResult().intent;
         Uri image = Uri.parse("content://media/external/images/1");
@@ -209,7 +208,7 @@ public class SocialScreensTest {
         shoots.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
         new File(app.getCacheDir(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs();
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, imagePicker());
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, new StartPath.ImageInput());
         dialog().findViewById(R.id.take_photo).performClick();
         Intent shot = shadowOf(tuoke).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
@@ -355,39 +354,5 @@ public class SocialScreensTest {
     /** What the page's bridge script posts to. */
     private static WVJBWebViewClient.JavascriptBridge page(Activity activity) {
         return (WVJBWebViewClient.JavascriptBridge) shadowOf(webView(activity)).getJavascriptInterface("WVJBInterface");
-    }
-
-    private static WebChromeClient.FileChooserParams imagePicker() {
-        return new WebChromeClient.FileChooserParams() {
-            @Override
-            public int getMode() {
-                return MODE_OPEN;
-            }
-
-            @Override
-            public String[] getAcceptTypes() {
-                return new String[]{"image/*"};
-            }
-
-            @Override
-            public boolean isCaptureEnabled() {
-                return false;
-            }
-
-            @Override
-            public CharSequence getTitle() {
-                return null;
-            }
-
-            @Override
-            public String getFilenameHint() {
-                return null;
-            }
-
-            @Override
-            public Intent createIntent() {
-                return null;
-            }
-        };
     }
 }
