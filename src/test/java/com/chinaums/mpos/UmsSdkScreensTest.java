@@ -99,6 +99,7 @@ public class UmsSdkScreensTest {
 		flow.runUntilResult();
 		assertEquals("success", flow.result.getString("payStatus"));
 		assertEquals(order.get("orderId"), flow.result.getString("orderId"));
+		assertEquals("622202*********0123", flow.result.getString("pAccount"));
 		assertEquals("1", flow.server.order((String) order.get("orderId")).get("signState"));
 	}
 
@@ -120,6 +121,16 @@ public class UmsSdkScreensTest {
 		MESeriesDriver.Card card = MESeriesDriver.Card.magnetic(CARD, "2812", "101", "ZHANG SAN");
 		String orderId = flow.paidOrder("M-VOID-1", "50000", flow.swipedTrack(card));
 		String pAccount = (String) flow.server.order(orderId).get("pAccount");
+		// another card is refused
+		MESeriesDriver.presentCard(MESeriesDriver.Card.magnetic("6222029876543210987", "2812", "101", "LI SI"));
+		MESeriesDriver.enterPin("123456");
+		UmsMposManager.getInstance().cancelTransaction(flow.app, voidBundle("M-VOID-1", orderId), flow.callback);
+		flow.runUntilResult();
+		assertEquals("fail", flow.result.getString("cancelStatus"));
+		assertEquals("卡号与原交易不符", flow.result.getString("resultInfo"));
+		assertEquals("1", flow.server.order(orderId).get("orderState"));
+		flow.result = null;
+
 		MESeriesDriver.presentCard(card);
 		MESeriesDriver.enterPin("123456");
 		UmsMposManager.getInstance().cancelTransaction(flow.app, voidBundle("M-VOID-1", orderId), flow.callback);

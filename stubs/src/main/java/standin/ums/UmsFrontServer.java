@@ -4,6 +4,7 @@ package standin.ums;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.newland.me.MESeriesDriver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -413,22 +414,16 @@ public final class UmsFrontServer {
 			return a;
 		}
 
-		/** The card number in the card data: the digits before the separator of a track 2 (also hex-encoded), else a number of its own. */
+		/**
+		 * The card number in the card data: the digits before the separator of a track 2, in clear or
+		 * as the reader sends it, encrypted under its data key (hex), then decrypted first; else null.
+		 */
 		static String cardOf(JSONObject req) {
 			String data = req.getString("track2DataKsn");
 			if (data == null || data.isEmpty()) data = req.getString("icCardData");
 			if (data == null || data.isEmpty()) return null;
-			String pan = pan(data);
-			if (pan == null && data.matches("([0-9a-fA-F]{2})+")) {
-				pan = pan(new String(new BigInteger("01" + data, 16).toByteArray(), 1, data.length() / 2, StandardCharsets.ISO_8859_1));
-			}
-			if (pan != null) return pan;
-			try {
-				byte[] h = MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8));
-				return "6222" + String.format("%012d", new BigInteger(1, h).mod(BigInteger.TEN.pow(12)));
-			} catch (Exception e) {
-				return null;
-			}
+			if (data.matches("([0-9a-fA-F]{16})+")) data = MESeriesDriver.decryptCardData(data);
+			return pan(data);
 		}
 
 		private static String pan(String track) {

@@ -158,6 +158,8 @@ public class SplashActivity extends BaseCheckPermissionsActivity {
 
     @Override
     public void permissionGrantedSuccess() {
+        // Cleared so the resume check does not start the next screen a second time.
+        setNeedResumeCheck(false);
         initShareImage();
         jump2NextActivity();
     }

@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.lanmeto.assistant.R;
+import cn.lanmeto.assistant.activity.BroadCastListActivity;
 import cn.lanmeto.assistant.adapter.AuthModelListAdapter;
 import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.bean.AuthModelListResponse;
@@ -163,6 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			orderScrollView.setOnRefreshListener(this);
 		}
 		ivSwitchShop.setOnClickListener(this);
+		homeBroadcastView.setOnClickListener(this);
 		mModelsAdapter = new AuthModelListAdapter(context);
 		gridView.setAdapter(mModelsAdapter);
 
@@ -295,6 +297,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		int id = v.getId();
 		if (id == R.id.ivSwitchShop) {
 			showSelectShopPopup(v);
+		} else if (id == R.id.homeBroadcastView) {
+			startActivity(new Intent(context, BroadCastListActivity.class));
 		}
 	}
 

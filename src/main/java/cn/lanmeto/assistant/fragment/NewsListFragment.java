@@ -61,9 +61,10 @@ public class NewsListFragment extends CommonListFragment<NewsInfo> implements Ad
                 if (page.getPage() == null || page.getPage().getResult()==null) {
                     this.onRefreshWhenError(this.items.size(), responseData);
                 } else {
-                    // The result replaces items instead of being appended, and the list is then
-                    // marked as having reached its last page.
-                    this.items = page.getPage().getResult();
+                    // The page number and page count come from the answer; later pages are appended.
+                    currentPage = page.getPage().getPageNo();
+                    totalPage = page.getPage().getTotalPages();
+                    this.items.addAll(page.getPage().getResult());
                     this.onLastPageReached();
                 }
                 break;

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -89,7 +90,11 @@ final class GoodsFlow {
     /** Scrolls the visible list to its end and pulls it up there, as for the next page. */
     static void pullUpAtTheEnd(GoodsLibActivity lib) {
         PullToRefreshSwipeExpandableListView view = fragment(lib).getView().findViewById(R.id.lv_del_list_View);
-        ExpandableListView list = view.getRefreshableView();
+        pullUpAtTheEnd(view, view.getRefreshableView());
+    }
+
+    /** Scrolls this pull-to-refresh list to its end and pulls it up there. */
+    static void pullUpAtTheEnd(View view, AbsListView list) {
         list.setSelection(list.getCount() - 1);
         for (int i = 0; i < 2; i++) {
             view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -109,7 +109,7 @@ public class HeatMapAndDeskTabsTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((AuthModelListResponse) grid.getAdapter().getItem(i)).getName());
         }
-        assertEquals("[销售分析, 商品排行, 员工业绩]", names.toString());
+        assertEquals("[销售分析, 商品排行, 员工业绩, 商家会员, 日销量, 商圈流量, 热力图]", names.toString());
 
         desk.findViewById(R.id.tv_desk_tab_summary).performClick();
         StartPath.idle();

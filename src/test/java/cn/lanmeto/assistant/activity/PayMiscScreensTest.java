@@ -48,9 +48,11 @@ import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.bean.NativeView;
 import cn.lanmeto.assistant.logic.PayChannelModel;
 import cn.lanmeto.assistant.pos.PosDeviceType;
-import cn.lanmeto.assistant.pos.utils.PosLogUtil;
+import cn.lanmeto.assistant.pos.PosDevices;
+import cn.lanmeto.assistant.pos.logic.PosConnectImpl;
 import cn.lanmeto.assistant.utils.H5URL;
 import cn.lanmeto.assistant.wxapi.WXEntryActivity;
+import standin.mastercontrol.MasterControl;
 
 /** The payment-code page, the utility-fee page with its pay channels, and the POS logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,8 +125,11 @@ public class PayMiscScreensTest {
     @Test
     public void posLogIsListedShownAndUploaded() {
         PosDeviceType.CurPosType = PosDeviceType.UPOS;
-        PosLogUtil.writeLogFile(1, "sale", "{\"transType\":\"消费\",\"amt\":\"000000003200\"}");
+        PosDevices.install(MasterControl.TRANS_ACTION, MasterControl.PACKAGE, new MasterControl("898310058120001", "10000001").transService());
         SettingActivity settings = launch(new Intent(app, SettingActivity.class));
+        // a U-POS sign-in through the master control logs its request and answer
+        new PosConnectImpl(settings).connectPosSignIn((ok, data) -> { });
+        StartPath.idle();
         settings.findViewById(R.id.ll_pos_log).performClick();
         PosLogListActivity list = launch(next(settings));
         RecyclerView files = list.findViewById(R.id.recycler_view);
@@ -134,13 +139,13 @@ public class PayMiscScreensTest {
         Intent open = next(list);
         assertEquals(PosLogActivity.class.getName(), nameOf(open));
         PosLogActivity log = launch(open);
-        assertTrue(((TextView) log.findViewById(R.id.tv_log_view)).getText().toString().contains("000000003200"));
+        assertTrue(((TextView) log.findViewById(R.id.tv_log_view)).getText().toString().contains("签到成功"));
         log.findViewById(R.id.upload_log_tv).performClick();
         MallServerRule.idleUntil(() -> "日志上传成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("日志已上传", ((TextView) log.findViewById(R.id.upload_log_tv)).getText().toString());
         JSONObject uploaded = mall.state().list("posLogs").getJSONObject(0);
         assertEquals(open.getStringExtra("fileName"), uploaded.getString("name"));
-        assertTrue(uploaded.getString("content").contains("type: request tag: sale"));
+        assertTrue(uploaded.getString("content").contains("type: request tag: 签到"));
     }
 
     private static WebView webView(android.app.Activity activity) {

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -282,9 +283,27 @@ public class ShopScreensTest {
     }
 
     @Test
-    public void announcementsListTheMallsBroadcasts() {
-        // Nothing in the app opens this screen (the home wheel shows broadcasts without a tap).
-        BroadCastListActivity list = launch(new Intent(app, BroadCastListActivity.class));
+    public void pullingUpTheMessagesAddsTheNextPage() {
+        Activity userCentre = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsListActivity.start(userCentre);
+        NewsListActivity news = launch(next(userCentre));
+        PullToRefreshListView view = news.findViewById(R.id.id_common_list);
+        ListView list = view.getRefreshableView();
+        MallServerRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
+
+        GoodsFlow.pullUpAtTheEnd(view, list);
+        MallServerRule.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() > 10);
+        assertEquals(13, list.getAdapter().getCount() - list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void announcementsOpenFromTheHomeWheelAndListTheMallsBroadcasts() {
+        DeskActivity desk = launch(LoginActivity.start(app));
+        View wheel = desk.findViewById(R.id.homeBroadcastView);
+        MallServerRule.idleUntil(() -> !StartPath.texts(wheel).isEmpty());
+        wheel.performClick();
+        BroadCastListActivity list = launch(next(desk));
         MallServerRule.idleUntil(() -> StartPath.texts(list.getWindow().getDecorView()).contains("本周六商场店庆"));
         String shown = StartPath.texts(list.getWindow().getDecorView());
         assertTrue(shown.contains("抽奖公告"));

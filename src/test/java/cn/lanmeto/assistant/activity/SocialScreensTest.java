@@ -80,15 +80,7 @@ public class SocialScreensTest {
 
     @Test
     public void shopCommentsShowTheScoresFilterByTagAndOpenTheCommentPage() {
-        DeskActivity desk = launch(LoginActivity.start(app));
-        GridView grid = desk.findViewById(R.id.homeGridView);
-        MallServerRule.idleUntil(() -> grid.getAdapter().getCount() > 0);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("店铺评价".equals(((AuthModelListResponse) grid.getAdapter().getItem(i)).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-            }
-        }
-        CommentListActivity comments = launch(next(desk));
+        CommentListActivity comments = openComments();
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.prl_comment_list)).getRefreshableView();
         MallServerRule.idleUntil(() -> comments(list).getData().size() == 3 && find(list, "味道好") != null);
 
@@ -110,6 +102,31 @@ public class SocialScreensTest {
         assertEquals(CommentDetailWebActivity.class.getName(), nameOf(detail));
         CommentDetailWebActivity page = launch(detail);
         assertEquals(String.format(H5URL.COMMENT_DETAIL, "C3001"), loadedUrl(page));
+    }
+
+    @Test
+    public void aTagWithoutCommentsShowsTheEmptyViewInTheListsPlace() {
+        mall.state().list("commentTags").add(new JSONObject().fluentPut("id", 4).fluentPut("shopId", 1001).fluentPut("name", "停车方便"));
+        CommentListActivity comments = openComments();
+        ListView list = ((PullToRefreshListView) comments.findViewById(R.id.prl_comment_list)).getRefreshableView();
+        MallServerRule.idleUntil(() -> comments(list).getData().size() == 3 && find(list, "停车方便") != null);
+        ((View) find(list, "停车方便").getParent()).performClick();
+        MallServerRule.idleUntil(() -> comments(list).getData().isEmpty());
+        StartPath.idle();
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(texts(comments.getWindow().getDecorView()).contains("暂无数据"));
+    }
+
+    private CommentListActivity openComments() {
+        DeskActivity desk = launch(LoginActivity.start(app));
+        GridView grid = desk.findViewById(R.id.homeGridView);
+        MallServerRule.idleUntil(() -> grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("店铺评价".equals(((AuthModelListResponse) grid.getAdapter().getItem(i)).getName())) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
+        return launch(next(desk));
     }
 
     @Test

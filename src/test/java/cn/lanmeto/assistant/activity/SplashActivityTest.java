@@ -62,7 +62,9 @@ public class SplashActivityTest {
         assertEquals(SelectShopActivity.class.getName(), nameOf(next(startSplash())));
 
         MyApplication.getShopInfo().setShopId(1001);
-        assertEquals(DeskActivity.class.getName(), nameOf(next(startSplash())));
+        SplashActivity splash = startSplash();
+        assertEquals(DeskActivity.class.getName(), nameOf(next(splash)));
+        assertNull(next(splash)); // once: the resume check does not start it again
     }
 
     private SplashActivity startSplash() {

@@ -49,7 +49,7 @@ final class PosFlow {
 	static final String READER_MAC = "00:11:22:33:44:55";
 	/** The id the SDK reads from that reader. */
 	static final String DEVICE_ID = "ME3022334455";
-	static final String CARD = "6222021234567890123";
+	static final String CARD = "6217001234500009876";
 
 	final Application app = RuntimeEnvironment.getApplication();
 	final UmsFrontServer bank;
@@ -251,7 +251,7 @@ final class PosFlow {
 		return sb.toString();
 	}
 
-	private static void texts(View v, StringBuilder sb) {
+	static void texts(View v, StringBuilder sb) {
 		if (v instanceof TextView) {
 			sb.append(((TextView) v).getText()).append('\n');
 		}

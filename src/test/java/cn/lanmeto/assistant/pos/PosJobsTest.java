@@ -58,6 +58,8 @@ public class PosJobsTest {
 	static final String ORDER_NO = "MO202512170002";
 
 	private PosFlow flow;
+	/** The texts of the last slip the SDK showed. */
+	private String slipText;
 
 	@Before
 	public void setUp() throws Exception {
@@ -90,9 +92,9 @@ public class PosJobsTest {
 		return detail;
 	}
 
-	/** The customer's card on the reader, and the PIN typed on it. */
+	/** The customer's chip card in the reader, and the PIN typed on it. */
 	private static void presentCard() {
-		MESeriesDriver.presentCard(MESeriesDriver.Card.magnetic(PosFlow.CARD, "2812", "101", "ZHANG SAN"));
+		MESeriesDriver.presentCard(MESeriesDriver.Card.ic(PosFlow.CARD, "2812"));
 		MESeriesDriver.enterPin("123456");
 	}
 
@@ -122,6 +124,9 @@ public class PosJobsTest {
 	private void slip(String button) throws Exception {
 		ElectricVoucherActivity voucher = flow.screen(ElectricVoucherActivity.class);
 		flow.runUntil("the slip", () -> tagged(voucher, "button").getVisibility() == View.VISIBLE);
+		StringBuilder texts = new StringBuilder();
+		PosFlow.texts(voucher.getWindow().getDecorView(), texts);
+		slipText = texts.toString();
 		click(voucher, "button");
 		click(flow.screen(ElectricSignatureMsgActivity.class), button);
 	}
@@ -141,6 +146,9 @@ public class PosJobsTest {
 		assertEquals("1", flow.bank.order(bankOrder).get("orderState"));
 		assertEquals(3, backEnd(ORDER_NO).getIntValue("payType"));
 		assertEquals(3200L, flow.bank.order(bankOrder).get("orderAmt"));
+		// the card presented, masked as the SDK masks it, on the slip and in the mall's order
+		assertTrue(slipText, slipText.contains("卡号\n621700*********9876\n"));
+		assertEquals("621700*********9876", backEnd(ORDER_NO).getString("senderPayId"));
 	}
 
 	/** The quick cashier's bank-card button (the activity variant); the order went away meanwhile. */

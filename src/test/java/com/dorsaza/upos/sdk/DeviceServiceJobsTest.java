@@ -13,8 +13,14 @@ import android.os.Bundle;
 
 import com.dorsaza.upos.sdk.action.base.DeviceServiceAction;
 import com.dorsaza.upos.sdk.action.cashbox.OnCashBoxListenerImpl;
+import com.dorsaza.upos.sdk.action.logrecorder.CloseRecordAction;
+import com.dorsaza.upos.sdk.action.logrecorder.GetLogFilePathAction;
+import com.dorsaza.upos.sdk.action.logrecorder.OpenRecordAction;
+import com.dorsaza.upos.sdk.action.multipleAppPrinter.SetPrnScriptAction;
+import com.dorsaza.upos.sdk.action.multipleAppPrinter.SetPrnTextAction;
 import com.dorsaza.upos.sdk.atm.cashservice.CashServiceManager;
 import com.dorsaza.upos.sdk.atm.cashservice.aidl.OnCashDispenseListener;
+import com.dorsaza.upos.sdk.atm.cashservice.aidl.OnCashSNRListener;
 import com.dorsaza.upos.sdk.atm.cashservice.bean.CASSETTEINFO;
 import com.dorsaza.upos.sdk.atm.cashservice.system.CNMD050;
 import com.dorsaza.upos.sdk.atm.cashservice.system.OnCashServiceStatusListener;
@@ -43,6 +49,8 @@ import com.dorsaza.upos.sdk.emv.EmvTermCfgEntity;
 import com.dorsaza.upos.sdk.emv.EmvTransDataEntity;
 import com.dorsaza.upos.sdk.emv.EmvTransFlowEnum;
 import com.dorsaza.upos.sdk.emv.OnEmvProcListener;
+import com.dorsaza.upos.sdk.externalEquipment.ExternalEquipmentManager;
+import com.dorsaza.upos.sdk.facecamera.FaceCameraManager;
 import com.dorsaza.upos.sdk.modem.DialParamEntity;
 import com.dorsaza.upos.sdk.modem.ModemManager;
 import com.dorsaza.upos.sdk.network.LanParamsEntity;
@@ -56,6 +64,7 @@ import com.dorsaza.upos.sdk.pinpad.PinPadManager;
 import com.dorsaza.upos.sdk.pinpad.PinPadTypeEnum;
 import com.dorsaza.upos.sdk.pinpad.WorkKeyEntity;
 import com.dorsaza.upos.sdk.pinpad.WorkKeyTypeEnum;
+import com.dorsaza.upos.sdk.printer.FeedCount;
 import com.dorsaza.upos.sdk.printer.FontConfig;
 import com.dorsaza.upos.sdk.printer.PrinterManager;
 import com.dorsaza.upos.sdk.scanner.ScannerManager;
@@ -71,6 +80,7 @@ import com.dorsaza.upos.standin.DeviceServiceStandIn;
 import com.dorsaza.upos.standin.StandInCards;
 import com.dorsaza.upos.standin.StandInHost;
 import com.dorsaza.upos.uapi.device.cashbox.CashBoxListener;
+import com.dorsaza.upos.uapi.device.printer.MulPrintStrEntity;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardType;
 
 import org.junit.Before;
@@ -80,6 +90,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -202,6 +214,69 @@ public class DeviceServiceJobsTest {
         assertEquals(0, next());
         assertEquals(Arrays.asList("Receipt 0001  total 10.00", "[image 48x16]", "{\"tpl\":\"sale\",\"amount\":\"10.00\"}"),
                 service.printer.printed.get(0));
+    }
+
+    @Test
+    public void printFeedsPaperAndPrintsScripts() throws Exception {
+        login();
+        PrinterManager printer = new PrinterManager();
+        assertEquals(0, printer.initPrinter());
+        FeedCount feed = new FeedCount();
+        feed.setNum(3);
+        printer.feedPaper(feed);
+        assertEquals(0, printer.setPrnScript("*text c TOTAL 46.90", ""));
+        printer.startPrint(retCode -> heard.add(retCode));
+        assertEquals(0, next());
+        assertEquals(Arrays.asList("", "", "", "*text c TOTAL 46.90"), service.printer.printed.get(0));
+    }
+
+    /** No manager prints on the multi-app printer: its actions are the SDK's way there. */
+    @Test
+    public void multiAppPrint() throws Exception {
+        login();
+        MulPrintStrEntity line = new MulPrintStrEntity();
+        line.setText("Shop 12  order 0042");
+        new SetPrnTextAction(Collections.singletonList(line), retCode -> heard.add(retCode), null).execute(null);
+        assertEquals(0, next());
+        new SetPrnScriptAction("*text c TOTAL 46.90", retCode -> heard.add(retCode), null).execute(null);
+        assertEquals(0, next());
+        assertEquals(Arrays.asList(Collections.singletonList("Shop 12  order 0042"), Collections.singletonList("*text c TOTAL 46.90")),
+                service.printer.printed);
+    }
+
+    /** No manager reaches the log recorder: its actions are the SDK's way there. */
+    @Test
+    public void logRecorderKeepsTheCallsWhileOpen() throws Exception {
+        login();
+        new OpenRecordAction().execute(null);
+        BaseSystemManager.getInstance().beep(BeeperModeEnum.SUCCESS);
+        new CloseRecordAction().execute(null);
+        BaseSystemManager.getInstance().beep(BeeperModeEnum.FAIL);
+        GetLogFilePathAction path = new GetLogFilePathAction();
+        path.execute(null);
+        assertEquals(Arrays.asList("getBeeper", "getLogRecorder"), Files.readAllLines(Paths.get((String) path.getRet())));
+    }
+
+    @Test
+    public void faceCameraReportsTheFaceShown() throws Exception {
+        login();
+        FaceCameraManager camera = new FaceCameraManager();
+        assertEquals(0, camera.initCamera(new Bundle()));
+        Bundle face = new Bundle();
+        face.putString("faceId", "F0001");
+        service.faceCamera.show(face);
+        assertEquals(0, camera.startFaceDetect(result -> heard.add(result.getString("faceId"))));
+        assertEquals("F0001", next());
+        assertEquals(0, camera.stopFaceDetect());
+    }
+
+    @Test
+    public void signatureScreenHandsBackTheSignature() throws Exception {
+        login();
+        assertEquals(0, new ExternalEquipmentManager().showExScreenSignature(new Bundle(), (retCode, signature) -> heard.add(signature)));
+        byte[] signature = {(byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A};
+        service.signatureScreen.sign(signature);
+        assertArrayEquals(signature, (byte[]) next());
     }
 
     @Test
@@ -496,6 +571,14 @@ public class DeviceServiceJobsTest {
         }));
         assertEquals(0, next());
         assertEquals(0, cash.openConnect("CDM", 1000));
+        OnCashSNRListener serials = new OnCashSNRListener.Stub() {
+            @Override
+            public void showResult(int status, String crownInfo) {
+                heard.add(status + ":" + crownInfo);
+            }
+        };
+        cash.getCashSNR("CDM", 0, serials);
+        assertEquals("1:", next());
         CASSETTEINFO[] cassettes = new CASSETTEINFO[9];
         int[] count = new int[9];
         assertEquals(0, cash.getCassetteInfo(cassettes, count));
@@ -508,5 +591,7 @@ public class DeviceServiceJobsTest {
             }
         }));
         assertEquals("0:9,7", next());
+        cash.getCashSNR("CDM", 0, serials);
+        assertEquals("0:CST1000010,CST2000010,CST2000009,CST2000008", next());
     }
 }

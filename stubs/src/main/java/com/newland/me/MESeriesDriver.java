@@ -170,6 +170,14 @@ public class MESeriesDriver implements DeviceDriver {
         return new ArrayList<String>(printed);
     }
 
+    /**
+     * Decrypts card data the reader encrypted under its data key (second track, field 55; hex of
+     * whole blocks) to hex in clear, padding kept: the acquirer's host holds the reader's keys.
+     */
+    public static String decryptCardData(String hex) {
+        return ISOUtils.hexString(SimDevice.tripleDes(Cipher.DECRYPT_MODE, SimDevice.DATA_KEY, ISOUtils.hex2byte(hex)));
+    }
+
     /** Takes the card away, clears the pad and the printout, turns the reader on with paper. */
     public static void reset() {
         synchronized (WORLD) {
@@ -262,17 +270,22 @@ public class MESeriesDriver implements DeviceDriver {
         }
 
         private static byte[] encrypt(byte[] key, byte[] data) {
+            int n = (data.length + 7) / 8 * 8;
+            byte[] padded = new byte[Math.max(8, n)];
+            java.util.Arrays.fill(padded, (byte) 0xFF);
+            System.arraycopy(data, 0, padded, 0, data.length);
+            return tripleDes(Cipher.ENCRYPT_MODE, key, padded);
+        }
+
+        /** Two-key triple DES (ECB) of whole blocks, either way. */
+        static byte[] tripleDes(int mode, byte[] key, byte[] blocks) {
             try {
-                int n = (data.length + 7) / 8 * 8;
-                byte[] padded = new byte[Math.max(8, n)];
-                java.util.Arrays.fill(padded, (byte) 0xFF);
-                System.arraycopy(data, 0, padded, 0, data.length);
                 byte[] k = new byte[24];
                 System.arraycopy(key, 0, k, 0, 16);
                 System.arraycopy(key, 0, k, 16, 8);
                 Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-                c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
-                return c.doFinal(padded);
+                c.init(mode, new SecretKeySpec(k, "DESede"));
+                return c.doFinal(blocks);
             } catch (Exception e) {
                 throw new DeviceRTException(-2, "crypto: " + e);
             }

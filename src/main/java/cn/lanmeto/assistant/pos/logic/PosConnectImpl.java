@@ -23,6 +23,7 @@ import cn.lanmeto.assistant.pos.PosBaseView;
 import cn.lanmeto.assistant.pos.PosCallBack;
 import cn.lanmeto.assistant.pos.PosContract;
 import cn.lanmeto.assistant.pos.PosDeviceType;
+import cn.lanmeto.assistant.pos.utils.PosLogUtil;
 import cn.lanmeto.assistant.pos.utils.TransTypeUtil;
 import cn.lanmeto.assistant.pos.wpos.WPosSdkManager;
 import cn.lanmeto.assistant.utils.OrderConstants;
@@ -78,12 +79,14 @@ public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.P
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        PosLogUtil.writeLogFile(1, TransTypeUtil.TransType.SIGN_IN.label, transData.toString());
         AppHelper.callTrans((Activity) mContext, appType.label, TransTypeUtil.TransType.SIGN_IN.label, transData, new IOnTransEndListener() {
             @Override
             public void onEnd(String result) {
                 // resultCode "0": the master control ran the trans; transData.resCode "00": the channel agreed.
                 try {
                     JSONObject resultJson = new JSONObject(result);
+                    PosLogUtil.writeLogFile(2, TransTypeUtil.TransType.SIGN_IN.label, result);
                     JSONObject data = resultJson.optJSONObject(AppHelper.TRANS_DATA);
                     if ("0".equals(resultJson.optString(AppHelper.RESULT_CODE)) && data != null && "00".equals(data.optString("resCode"))) {
                         back.posCallBack(true, data.optString("resDesc"));
@@ -91,6 +94,7 @@ public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.P
                         back.posCallBack(false, data != null ? data.optString("resDesc") : resultJson.optString(AppHelper.RESULT_MSG));
                     }
                 } catch (JSONException e) {
+                    PosLogUtil.writeLogFile(0, TransTypeUtil.TransType.SIGN_IN.label, e.toString());
                     back.posCallBack(false, "签到失败");
                 }
             }

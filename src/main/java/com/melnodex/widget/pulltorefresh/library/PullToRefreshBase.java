@@ -137,6 +137,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshableView;
     }
 
+    /** 列表的空视图放在可刷新的视图之后, 占它的位置: 列表无数据时隐藏自己, 显示空视图 */
+    protected final void addEmptyView(View emptyView) {
+        if (emptyView != null && emptyView.getParent() == null) {
+            super.addView(emptyView, indexOfChild(mRefreshableView) + 1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+    }
+
     public final Mode getMode() {
         return mMode;
     }

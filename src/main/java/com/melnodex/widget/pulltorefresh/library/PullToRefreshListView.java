@@ -2,6 +2,7 @@ package com.melnodex.widget.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +29,12 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
             @Override
             public void setOnScrollListener(OnScrollListener l) {
                 super.setOnScrollListener(chainScrollListener(l));
+            }
+
+            @Override
+            public void setEmptyView(View emptyView) {
+                super.setEmptyView(emptyView);
+                addEmptyView(emptyView);
             }
         };
         listView.setId(android.R.id.list);

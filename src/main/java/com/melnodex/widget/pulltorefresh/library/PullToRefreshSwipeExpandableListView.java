@@ -2,6 +2,7 @@ package com.melnodex.widget.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.melnodex.widget.swipmenulistview.SwipeMenuListView;
@@ -25,6 +26,12 @@ public class PullToRefreshSwipeExpandableListView extends PullToRefreshAdapterVi
             @Override
             public void setOnScrollListener(OnScrollListener l) {
                 super.setOnScrollListener(chainScrollListener(l));
+            }
+
+            @Override
+            public void setEmptyView(View emptyView) {
+                super.setEmptyView(emptyView);
+                addEmptyView(emptyView);
             }
         };
         listView.setId(android.R.id.list);

@@ -10,7 +10,11 @@ import com.dorsaza.upos.sdk.card.cpu.CpuCardManager;
 import com.dorsaza.upos.sdk.card.industry.IndustryCardApdu;
 import com.dorsaza.upos.sdk.card.industry.IndustryCardManager;
 import com.dorsaza.upos.sdk.card.m0.M0CardManager;
+import com.dorsaza.upos.sdk.card.m1.AuthEntity;
 import com.dorsaza.upos.sdk.card.m1.BlockEntity;
+import com.dorsaza.upos.sdk.card.m1.KeyTypeEnum;
+import com.dorsaza.upos.sdk.card.m1.M1CardManager;
+import com.dorsaza.upos.sdk.card.m1.OperateTypeEnum;
 import com.dorsaza.upos.sdk.cardslot.CardInfoEntity;
 import com.dorsaza.upos.sdk.cardslot.CardSlotManager;
 import com.dorsaza.upos.sdk.cardslot.CardSlotTypeEnum;
@@ -30,7 +34,8 @@ import java.util.HashSet;
 
 /**
  * A card found through the card slot manager, then worked through its manager: a CPU card and an
- * industry card are powered on, sent a command and powered off; an M0 card is written and read.
+ * industry card are powered on, sent a command and powered off; an M0 card is written and read;
+ * an M1 card's value block is added to, taken from and backed up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -126,5 +131,41 @@ public class CardManagersTest {
         read.setBlkData(new byte[16]);
         assertEquals(0, m0.readBlock(read));
         assertEquals("TKT1", new String(read.getBlkData(), 0, 4));
+    }
+
+    @Test
+    public void m1ValueBlockIsAddedToTakenFromAndBackedUp() throws Exception {
+        DeviceServiceStandIn service = StandInLogin.login();
+        StandInCards.Card card = new StandInCards.Card(IccCardType.M1CARD, new byte[]{0x04, 0x00});
+        card.serialNo = "A1B2C3D4";
+        service.cards.insert(7, card);
+        final CardInfoEntity[] found = new CardInfoEntity[1];
+        new CardSlotManager().readCard(EnumSet.of(CardSlotTypeEnum.RF), EnumSet.of(CardTypeEnum.M1CARD),
+                30, (code, info) -> found[0] = info, null);
+        StandInLogin.idleUntil(() -> found[0] != null);
+
+        M1CardManager m1 = new M1CardManager();
+        AuthEntity auth = new AuthEntity();
+        auth.setKeyType(KeyTypeEnum.KEY_A);
+        auth.setBlkNo(4);
+        auth.setPwd(card.m1Key);
+        auth.setSerialNo(card.serialNo);
+        assertEquals(0, m1.authority(auth));
+        // a value block of 100: value, its inverse, value, then address 5 and its inverse twice
+        BlockEntity purse = new BlockEntity();
+        purse.setBlkNo(5);
+        purse.setBlkData(new byte[]{100, 0, 0, 0, (byte) 0x9B, -1, -1, -1, 100, 0, 0, 0, 5, (byte) 0xFA, 5, (byte) 0xFA});
+        assertEquals(0, m1.writeBlock(purse));
+        assertEquals(0, m1.operateBlock(OperateTypeEnum.PLUS, 5, 4, new byte[]{50, 0, 0, 0}));
+        assertEquals(0, m1.operateBlock(OperateTypeEnum.SUB, 5, 4, new byte[]{30, 0, 0, 0}));
+        assertEquals(0, m1.operateBlock(OperateTypeEnum.BACKUP, 5, 1, new byte[]{6}));
+        BlockEntity backup = new BlockEntity();
+        backup.setBlkNo(6);
+        backup.setBlkData(new byte[16]);
+        assertEquals(0, m1.readBlock(backup));
+        assertArrayEquals(new byte[]{120, 0, 0, 0, (byte) 0x87, -1, -1, -1, 120, 0, 0, 0, 5, (byte) 0xFA, 5, (byte) 0xFA},
+                backup.getBlkData());
+        // block 4 holds no value
+        assertEquals(-1, m1.operateBlock(OperateTypeEnum.PLUS, 4, 4, new byte[]{1, 0, 0, 0}));
     }
 }

@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * Stands in for the ATM cash dispenser service (action "com.dorsaza.upos.sdk.atm.deviceService"):
  * cassettes of notes, dispensing an amount from the largest notes down, the notes waiting to be
- * taken and the log written to it. Parcels pass through the Proxy as across processes.
+ * taken with their serial numbers, and the log written to it. Parcels pass through the Proxy as
+ * across processes.
  */
 public class AtmServiceStandIn extends IATMDevice_Service.Stub {
     /** Note value and count of each cassette, set by the caller. */
@@ -31,6 +32,8 @@ public class AtmServiceStandIn extends IATMDevice_Service.Stub {
     public boolean opened;
     public boolean locked;
     public int presented;
+    /** Serial numbers of the notes last dispensed: the cassette's ID and the note's place in it. */
+    public final List<String> serials = new ArrayList<>();
     public final List<String> log = new ArrayList<>();
 
     public AtmServiceStandIn(int[] denominations, int[] counts) {
@@ -154,8 +157,11 @@ public class AtmServiceStandIn extends IATMDevice_Service.Stub {
             callback.showResult(2, "amount cannot be paid", null);
             return 2;
         }
+        serials.clear();
         for (int i = 0; i < counts.length; i++) {
-            counts[i] -= take[i];
+            for (int n = 0; n < take[i]; n++) {
+                serials.add(String.format("%s%06d", info(i).sCassetteID.szID, counts[i]--));
+            }
         }
         presented = cash;
         callback.showResult(0, null, infos());
@@ -237,9 +243,10 @@ public class AtmServiceStandIn extends IATMDevice_Service.Stub {
         return 0;
     }
 
+    /** The serial numbers of the notes last dispensed, comma-separated; 1 when none were. */
     @Override
     public int Cash_GetSNR(String name, int time, OnCashSNRListener callback) throws RemoteException {
-        callback.showResult(1, "");
+        callback.showResult(serials.isEmpty() ? 1 : 0, String.join(",", serials));
         return 0;
     }
 

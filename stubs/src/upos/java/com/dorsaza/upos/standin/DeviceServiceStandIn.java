@@ -32,6 +32,7 @@ import com.dorsaza.upos.uapi.engine.OnUninstallAppListener;
 import com.dorsaza.upos.uapi.externalEquipment.ExternalEquipment;
 import com.dorsaza.upos.uapi.network.NetWorkHandler;
 
+import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,8 +44,9 @@ import java.util.TreeMap;
 /**
  * Stands in for the terminal's device service (Intent "com.dorsaza.upos.uservice", package
  * com.dorsaza.upos.uapi): login, the system functions and the drivers of a terminal with a
- * printer, scanner, card readers, PIN pad, EMV kernel, beeper, lights, cash drawer, modem, serial
- * ports and network. It and its
+ * printer (also shared between apps), scanner, card readers, PIN pad, EMV kernel, beeper, lights,
+ * cash drawer, modem, serial ports, network, log recorder, face camera and customer signature screen,
+ * and mixed-channel pay over its card readers and scanner. It and its
  * drivers answer no local interface, so the SDK reaches them through the Proxy classes, as across
  * processes.
  */
@@ -58,6 +60,11 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
     public final StandInEmv emv = new StandInEmv(cards);
     public final StandInComms.Modem modem = new StandInComms.Modem();
     public final StandInComms.Network network = new StandInComms.Network();
+    public final StandInMultiAppPrinter multiAppPrinter = new StandInMultiAppPrinter(printer);
+    public final StandInPeripherals.Recorder logRecorder = new StandInPeripherals.Recorder();
+    public final StandInPeripherals.Camera faceCamera = new StandInPeripherals.Camera();
+    public final StandInPeripherals.SignatureScreen signatureScreen = new StandInPeripherals.SignatureScreen();
+    private final StandInMixPay mixPay = new StandInMixPay(cards, scanner);
     private final Map<Integer, StandInComms.SerialPort> serialPorts = new HashMap<>();
     public final List<Integer> beeps = new ArrayList<>();
     public final Map<Integer, Boolean> lights = new HashMap<>();
@@ -69,6 +76,21 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
     public final List<String> installed = new ArrayList<>();
     private String[] whiteList = new String[0];
     private final Map<Integer, Integer> calls = new TreeMap<>();
+    /** The engine's methods by transaction code, for the log. */
+    private static final Map<Integer, String> METHODS = new HashMap<>();
+
+    static {
+        for (Field field : DeviceServiceEngine.Stub.class.getDeclaredFields()) {
+            if (field.getName().startsWith("TRANSACTION_")) {
+                field.setAccessible(true);
+                try {
+                    METHODS.put(field.getInt(null), field.getName().substring("TRANSACTION_".length()));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 
     public DeviceServiceStandIn(String serialNumber) {
         this.serialNumber = serialNumber;
@@ -84,6 +106,7 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
         synchronized (calls) {
             calls.put(code, calls.containsKey(code) ? calls.get(code) + 1 : 1);
         }
+        logRecorder.record(METHODS.containsKey(code) ? METHODS.get(code) : String.valueOf(code));
         return super.onTransact(code, data, reply, flags);
     }
 
@@ -106,6 +129,7 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
         info.putString("model", "standin-1");
         info.putString("os_ver", android.os.Build.VERSION.RELEASE);
         info.putString("service_ver", "1.0");
+        info.putString("is_support_tusnkcv", "1");
         return info;
     }
 
@@ -207,8 +231,8 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
     }
 
     @Override
-    public int openMixChannelPay(Bundle params, OnMixPayResultListener listener) {
-        return -1;
+    public int openMixChannelPay(Bundle params, OnMixPayResultListener listener) throws RemoteException {
+        return mixPay.open(params, listener);
     }
 
     @Override
@@ -249,7 +273,7 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
 
     @Override
     public MultipleAppPrinter getMultipleAppPrinter() {
-        return null;
+        return multiAppPrinter;
     }
 
     @Override
@@ -322,16 +346,16 @@ public class DeviceServiceStandIn extends DeviceServiceEngine.Stub {
 
     @Override
     public LogRecorder getLogRecorder() {
-        return null;
+        return logRecorder;
     }
 
     @Override
     public FaceCamera getFaceCamera() {
-        return null;
+        return faceCamera;
     }
 
     @Override
     public ExternalEquipment getExternalEquipment() {
-        return null;
+        return signatureScreen;
     }
 }

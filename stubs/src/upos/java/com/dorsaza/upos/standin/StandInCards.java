@@ -17,6 +17,7 @@ import com.dorsaza.upos.uapi.device.reader.mag.MagCardReader;
 import com.dorsaza.upos.uapi.device.reader.mag.OnSearchMagCardListener;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +39,10 @@ public class StandInCards {
         public final Map<Integer, byte[]> blocks = new HashMap<>();
         public String serialNo = "";
         public String pan;
+        /** Electronic cash balance in cents (tag 9F79); null when the card has no EC application. */
+        public Long ecBalance;
+        /** The card's transaction log, one record (tag to value) a transaction, oldest first. */
+        public final List<Map<String, byte[]>> log = new ArrayList<>();
 
         public Card(String type, byte[] atr) {
             this.type = type;
@@ -311,9 +316,42 @@ public class StandInCards {
             return 0;
         }
 
+        /**
+         * A value operation on a value block (value, its inverse, value, address bytes), the value
+         * little-endian as on the card. PLUS and SUB (0, 1) add or take the amount in value and
+         * transfer the result back to the block; BACKUP (2) restores the block and transfers it to
+         * the block whose number value holds. Both blocks lie in the sector authorized.
+         */
         @Override
         public int operateBlock(int operateType, int blockNo, byte[] value, int length) {
-            return -1;
+            Card card = reader.card();
+            if (card == null || blockNo / 4 != authorizedSector || value == null || operateType < 0 || operateType > 2) {
+                return -1;
+            }
+            byte[] block = card.blocks.containsKey(blockNo) ? card.blocks.get(blockNo).clone() : new byte[16];
+            int current = le(block, 0);
+            if (current != le(block, 8) || current != ~le(block, 4)) {
+                return -1;
+            }
+            int amount = 0;
+            for (int i = Math.min(length, Math.min(value.length, 4)) - 1; i >= 0; i--) {
+                amount = amount << 8 | value[i] & 0xFF;
+            }
+            int target = operateType == 2 ? amount : blockNo;
+            if (target / 4 != authorizedSector) {
+                return -1;
+            }
+            current += operateType == 0 ? amount : operateType == 1 ? -amount : 0;
+            for (int i = 0; i < 4; i++) {
+                block[i] = block[8 + i] = (byte) (current >> 8 * i);
+                block[4 + i] = (byte) ~(current >> 8 * i);
+            }
+            card.blocks.put(target, block);
+            return 0;
+        }
+
+        private static int le(byte[] block, int offset) {
+            return (block[offset] & 0xFF) | (block[offset + 1] & 0xFF) << 8 | (block[offset + 2] & 0xFF) << 16 | block[offset + 3] << 24;
         }
     }
 

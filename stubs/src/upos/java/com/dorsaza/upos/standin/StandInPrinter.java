@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.dorsaza.upos.uapi.device.printer.FeedUnit;
 import com.dorsaza.upos.uapi.device.printer.OnPrintListener;
 import com.dorsaza.upos.uapi.device.printer.Printer;
 
@@ -38,9 +39,18 @@ public class StandInPrinter extends Printer.Stub {
 
     @Override
     public int startPrint(OnPrintListener listener) throws RemoteException {
+        List<String> lines;
         synchronized (this) {
-            printed.add(new ArrayList<>(page));
+            lines = new ArrayList<>(page);
             page.clear();
+        }
+        return print(lines, listener);
+    }
+
+    /** Prints the lines as one receipt and tells the listener; the multi-app printer prints here too. */
+    int print(List<String> lines, OnPrintListener listener) throws RemoteException {
+        synchronized (this) {
+            printed.add(lines);
         }
         if (listener != null) {
             listener.onPrintResult(0);
@@ -64,13 +74,20 @@ public class StandInPrinter extends Printer.Stub {
         if (bitmap == null) {
             return -1;
         }
-        page.add("[image " + bitmap.getWidth() + "x" + bitmap.getHeight() + "]");
+        page.add(line(bitmap));
         return 0;
     }
 
+    /** The line that stands for a printed bitmap. */
+    static String line(Bitmap bitmap) {
+        return "[image " + bitmap.getWidth() + "x" + bitmap.getHeight() + "]";
+    }
+
     @Override
-    public synchronized void feedPaper(int format, int value) {
-        for (int i = 0; i < value; i++) {
+    public synchronized void feedPaper(int value, int unit) {
+        // the SDK sends the amount, then the unit (FeedUnit); a text line is 24 dots high
+        int lines = unit == FeedUnit.POINT ? value / 24 : value;
+        for (int i = 0; i < lines; i++) {
             page.add("");
         }
     }
@@ -81,8 +98,9 @@ public class StandInPrinter extends Printer.Stub {
     }
 
     @Override
-    public synchronized int appendScript(String type, String text) {
-        page.add(text);
+    public synchronized int appendScript(String script, String options) {
+        // the SDK sends the script, then its options
+        page.add(script);
         return 0;
     }
 
