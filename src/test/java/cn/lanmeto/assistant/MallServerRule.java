@@ -1,6 +1,7 @@
 package cn.lanmeto.assistant;
 
 import android.support.v4.content.FileProvider;
+import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -10,8 +11,11 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
+import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.http.AppService;
 import cn.lanmeto.assistant.pos.PosDeviceType;
 import cn.lanmeto.assistant.pos.utils.PosOrderUploadManager;
@@ -116,6 +120,19 @@ public class MallServerRule extends ExternalResource {
         }
     }
 
+    /**
+     * A user who agreed to the privacy terms, saw this version's guide and is signed in on the
+     * stand-in with this mobile, working in the shop (sid, onlyCode).
+     */
+    public void signedIn(String mobile, long shopId, String onlyCode) {
+        Utils.updateBAgreePrivacy(1);
+        MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
+        MyApplication.getUserInfo().setToken(signIn(mobile));
+        MyApplication.getUserInfo().setMobileNumer(mobile);
+        MyApplication.getShopInfo().setShopId(shopId);
+        MyApplication.getShopInfo().setOnlyCode(onlyCode);
+    }
+
     /** Runs the main looper until the condition holds (answers of the stand-in arrive there), at most 10 s. */
     public static void idleUntil(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -127,6 +144,26 @@ public class MallServerRule extends ExternalResource {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** The shown view with this id in the app's windows (popups included), the newest window first, or null. */
+    @SuppressWarnings("unchecked")
+    public static View inWindows(int id) {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = roots.get(i).findViewById(id);
+                if (v != null && v.isShown()) {
+                    return v;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

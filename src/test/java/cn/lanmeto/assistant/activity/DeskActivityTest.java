@@ -40,7 +40,7 @@ public class DeskActivityTest {
 
     @Before
     public void signIn() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
     }
 
     @Test

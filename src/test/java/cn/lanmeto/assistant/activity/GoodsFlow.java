@@ -42,7 +42,7 @@ final class GoodsFlow {
 
     /** Signs in, opens the desk, taps the "商品库" module and starts the screen it opens, with its on-sale list loaded. */
     static GoodsLibActivity openGoodsLib(MallServerRule mall) {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         MyApplication.getUserInfo().setImageHost("http://127.0.0.1:18931/files/");
         Application app = RuntimeEnvironment.getApplication();
         DeskActivity desk = StartPath.launch(LoginActivity.start(app));
@@ -96,16 +96,23 @@ final class GoodsFlow {
     /** Scrolls this pull-to-refresh list to its end and pulls it up there. */
     static void pullUpAtTheEnd(View view, AbsListView list) {
         list.setSelection(list.getCount() - 1);
-        for (int i = 0; i < 2; i++) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 480, 800);
-        }
+        layout(view);
+        layout(view);
+        drag(view, 700, 670, 100, 100);
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** A finger dragged over the view through these heights, then lifted. */
+    static void drag(View view, float... ys) {
         long t = SystemClock.uptimeMillis();
-        float[] ys = {700, 670, 100, 100};
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, action, 200, ys[i], 0);
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0);
             view.dispatchTouchEvent(ev);
             ev.recycle();
         }

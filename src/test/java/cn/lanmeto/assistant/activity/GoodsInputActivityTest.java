@@ -191,7 +191,7 @@ public class GoodsInputActivityTest {
 
     @Test
     public void cropsTheShopPhoto() throws IOException {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         // what the shop info screen's picker starts after a pick
         Intent intent = ImageCorpActivity.getIntent(app).putExtra(PictureCrop.CROP_SOURCE_URL, photo().getAbsolutePath());
         ImageCorpActivity corp = StartPath.launch(intent);

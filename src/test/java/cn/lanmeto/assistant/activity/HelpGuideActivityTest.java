@@ -37,7 +37,7 @@ public class HelpGuideActivityTest {
 
     @Test
     public void helpPageOpensAsH5ScreenWhoseBridgeAnswersThePage() throws Exception {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         HelpGuideActivity help = launch(new Intent(RuntimeEnvironment.getApplication(), HelpGuideActivity.class));
         help.findViewById(R.id.ll_help_guide_pos).performClick();
         Intent page = next(help);
@@ -74,7 +74,7 @@ public class HelpGuideActivityTest {
 
     @Test
     public void aFileInputOfThePageGetsThePickedPicture() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         SimpleWebViewActivity h5 = launch(new Intent(RuntimeEnvironment.getApplication(), SimpleWebViewActivity.class)
                 .putExtra("url", H5URL.HELP_OTHER_URL));
         WebView web = ((PullToRefreshWebView) h5.findViewById(R.id.webview)).getRefreshableView();

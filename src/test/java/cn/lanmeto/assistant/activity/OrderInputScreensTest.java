@@ -59,7 +59,7 @@ public class OrderInputScreensTest {
 
     @Before
     public void openDesk() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         MyApplication.getShopInfo().setMallId(1);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         desk = launch(LoginActivity.start(app));

@@ -63,7 +63,7 @@ public class OrderPayScreensTest {
 
     @Before
     public void signIn() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         MyApplication.getShopInfo().setMallId(1);
     }
 

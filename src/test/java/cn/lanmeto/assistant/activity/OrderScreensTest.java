@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class OrderScreensTest {
 
     @Before
     public void signIn() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         MyApplication.getShopInfo().setMallId(1);
     }
 
@@ -91,7 +90,7 @@ public class OrderScreensTest {
         assertFalse(list.meFragment.isHidden());
         assertTrue(list.shopFragment.isHidden());
         list.meFragment.getView().findViewById(R.id.rl_order_list_orderstatus).performClick();
-        ListView statuses = (ListView) inWindows(R.id.islv_dialog_list);
+        ListView statuses = (ListView) MallServerRule.inWindows(R.id.islv_dialog_list);
         statuses.performItemClick(null, 1, 0);
         idleUntil(() -> numbers(list.meFragment).toString().equals("[MO202512170002]"));
         assertEquals("[MO202512170002]", numbers(list.meFragment).toString());
@@ -145,8 +144,8 @@ public class OrderScreensTest {
         idleUntil(() -> toolbar.getMenu().findItem(R.id.btn_refund) != null);
 
         toolbar.getMenu().performIdentifierAction(R.id.btn_refund, 0);
-        idleUntil(() -> inWindows(R.id.bt_ok) != null);
-        inWindows(R.id.bt_ok).performClick();
+        idleUntil(() -> MallServerRule.inWindows(R.id.bt_ok) != null);
+        MallServerRule.inWindows(R.id.bt_ok).performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> text(detail, R.id.id_orderdetail_status).equals("已退款"));
         assertEquals(4, orderOf("MO202512170001").getIntValue("status"));
@@ -156,7 +155,7 @@ public class OrderScreensTest {
         idleUntil(() -> numbers(list.meFragment).isEmpty());
         assertTrue(numbers(list.meFragment).isEmpty());
         list.meFragment.getView().findViewById(R.id.rl_order_list_orderstatus).performClick();
-        ((ListView) inWindows(R.id.islv_dialog_list)).performItemClick(null, 4, 0);
+        ((ListView) MallServerRule.inWindows(R.id.islv_dialog_list)).performItemClick(null, 4, 0);
         idleUntil(() -> numbers(list.meFragment).size() == 1);
         rows = listView(list.meFragment);
         View row = rows.getAdapter().getView(position(rows, "MO202512170001"), null, rows);
@@ -234,25 +233,5 @@ public class OrderScreensTest {
             }
         }
         throw new AssertionError("no row " + orderNo);
-    }
-
-    /** The shown view with this id in the app's windows (popups included), the newest window first, or null. */
-    @SuppressWarnings("unchecked")
-    private static View inWindows(int id) {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = roots.get(i).findViewById(id);
-                if (v != null && v.isShown()) {
-                    return v;
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -20,8 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melnodex.widget.pulltorefresh.library.PullToRefreshWebView;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.After;
@@ -29,7 +23,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +43,7 @@ import cn.lanmeto.assistant.pos.PosDeviceType;
 import cn.lanmeto.assistant.pos.PosDevices;
 import cn.lanmeto.assistant.pos.logic.PosConnectImpl;
 import cn.lanmeto.assistant.utils.H5URL;
-import cn.lanmeto.assistant.wxapi.WXEntryActivity;
+import cn.lanmeto.assistant.wxapi.WXEntryActivityTest;
 import standin.mastercontrol.MasterControl;
 
 /** The payment-code page, the utility-fee page with its pay channels, and the POS logs. */
@@ -64,7 +56,7 @@ public class PayMiscScreensTest {
 
     @Before
     public void signIn() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
     }
 
     @After
@@ -103,11 +95,11 @@ public class PayMiscScreensTest {
         assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("\"code\":304"));
 
         // the customer pays in WeChat's mini program, and WeChat hands the answer back
-        installWeChat();
+        WXEntryActivityTest.installWeChat(app);
         fromPage(page, "nativePay", "{\"txnSeqId\":\"T20251217001\"}");
         WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
         paid.extMsg = "{\"type\":\"ufee\",\"parameter\":\"200\"}";
-        fromWeChat(paid);
+        WXEntryActivityTest.fromWeChat(app, paid);
         String answer = page.getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("payResult") && answer.contains("\"code\":200"));
     }
@@ -158,38 +150,6 @@ public class PayMiscScreensTest {
         Method notice = bridge.getClass().getMethod("notice", String.class);
         notice.invoke(bridge, "{\"handlerName\":\"generalFunctionInAssistant\",\"data\":{\"type\":\"" + type
                 + "\",\"parameter\":" + parameter + "}}");
-        StartPath.idle();
-    }
-
-    /** WeChat on the phone: its package signed as the SDK checks, of an SDK level that opens mini programs. */
-    private void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-    }
-
-    /** WeChat hands its answer to the app's entry activity, as its SDK sends it. */
-    private void fromWeChat(WXLaunchMiniProgram.Resp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=wx-local-app";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
-        Intent toEntry = shadowOf(app).getNextStartedActivity();
-        while (toEntry != null && !WXEntryActivity.class.getName().equals(nameOf(toEntry))) {
-            toEntry = shadowOf(app).getNextStartedActivity();
-        }
-        Robolectric.buildActivity(WXEntryActivity.class, toEntry).setup();
         StartPath.idle();
     }
 }

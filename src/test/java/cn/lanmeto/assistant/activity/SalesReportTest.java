@@ -49,7 +49,7 @@ public class SalesReportTest {
 
     @Before
     public void signIn() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         MyApplication.getShopInfo().setShopName("拾光咖啡");
         MyApplication.getShopInfo().setMallId(1);
     }

@@ -30,7 +30,7 @@ public class SelectShopActivityTest {
 
     @Test
     public void theChosenShopDrivesTheDesk() {
-        StartPath.signedIn(mall, "13800000002", -1, "");
+        mall.signedIn("13800000002", -1, "");
         SelectShopActivity choice = launch(LoginActivity.start(RuntimeEnvironment.getApplication()));
         ListView list = ((PullToRefreshListView) choice.findViewById(R.id.listview)).getRefreshableView();
         MallServerRule.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);

@@ -32,7 +32,7 @@ public class SettingActivityTest {
 
     @Test
     public void settingsCheckTheVersionSwitchTheBroadcastAndLogOut() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         SettingActivity settings = launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
 
         assertEquals("3.4.5", ((TextView) settings.findViewById(R.id.tv_version_info)).getText().toString());

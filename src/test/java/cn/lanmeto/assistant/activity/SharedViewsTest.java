@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,7 +60,7 @@ public class SharedViewsTest {
 
     @Test
     public void homeShowsTodaysSalesTheLatestOrdersAndTheBannersWithTheirPictures() throws Exception {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         order("MO202512170101");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -89,7 +87,7 @@ public class SharedViewsTest {
 
     @Test
     public void theHomesShopPopupSwitchesToThePickedShop() {
-        StartPath.signedIn(mall, "13800000002", 1001, "S1001");
+        mall.signedIn("13800000002", 1001, "S1001");
         DeskActivity desk = launch(LoginActivity.start(app));
         idleUntil(() -> "拾光咖啡".equals(text(desk, R.id.tvTitleShop)));
         desk.findViewById(R.id.ivSwitchShop).performClick();
@@ -104,7 +102,7 @@ public class SharedViewsTest {
 
     @Test
     public void theWithdrawalDayIsPickedOnTheDateWheels() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         Calendar day = Calendar.getInstance();
         do {
             day.add(Calendar.DATE, 1);
@@ -127,7 +125,7 @@ public class SharedViewsTest {
 
     @Test
     public void theCollectionOrdersQrCodeScansBackAsItsLink() throws Exception {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         MyApplication.getShopInfo().setMallId(1);
         CashierDaishouActivity screen = launch(NativeView.getIntentByUv(app, NativeView.UV_COLLECTING_ORDER_QRCODE));
         ((TextView) screen.findViewById(R.id.et_money_count)).setText("88");
@@ -147,7 +145,7 @@ public class SharedViewsTest {
 
     @Test
     public void theOrderListPullsDownToRefreshAndUpForTheNextPage() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         for (int i = 10; i < 30; i++) {
             order("MO2025121702" + i);
         }
@@ -158,8 +156,8 @@ public class SharedViewsTest {
         PullToRefreshListView view = list.meFragment.getView().findViewById(R.id.id_common_list);
         ListView rows = view.getRefreshableView();
         rows.setSelection(rows.getCount() - 1);
-        layout(view);
-        drag(view, 700, 600, 100, 100);
+        GoodsFlow.layout(view);
+        GoodsFlow.drag(view, 700, 600, 100, 100);
         idleUntil(() -> numbers(list).size() == 21);
         assertEquals("MO202512170001", numbers(list).get(20));
 
@@ -167,8 +165,8 @@ public class SharedViewsTest {
         order("MO202512170300");
         rows.setSelection(0);
         StartPath.idle();
-        layout(view);
-        drag(view, 100, 200, 700, 700);
+        GoodsFlow.layout(view);
+        GoodsFlow.drag(view, 100, 200, 700, 700);
         idleUntil(() -> numbers(list).size() == 20 && numbers(list).get(0).equals("MO202512170300"));
         assertEquals("MO202512170300", numbers(list).get(0));
     }
@@ -195,23 +193,6 @@ public class SharedViewsTest {
             }
         }
         return out;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-    }
-
-    /** A finger dragged over the view through these heights, then lifted. */
-    private static void drag(View view, float... ys) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0);
-            view.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
     }
 
     private static String text(Activity activity, int id) {

@@ -62,7 +62,7 @@ public class ShopScreensTest {
 
     @Before
     public void signIn() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
     }
 
     /** Opens the screen of a desk/user-centre grid cell the way a tap on it does. */

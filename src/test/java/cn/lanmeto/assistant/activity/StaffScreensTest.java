@@ -51,7 +51,7 @@ public class StaffScreensTest {
 
     @Before
     public void signIn() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
     }
 
     private static String text(Activity a, int id) {

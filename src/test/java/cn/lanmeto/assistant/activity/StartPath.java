@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.lanmeto.assistant.MallServerRule;
-import cn.lanmeto.assistant.app.MyApplication;
-import cn.lanmeto.assistant.utils.Utils;
 
 /**
  * Test support of the start path screens: the state a returning user has, screens started from
@@ -24,19 +22,6 @@ import cn.lanmeto.assistant.utils.Utils;
  */
 final class StartPath {
     private StartPath() {
-    }
-
-    /**
-     * A user who agreed to the privacy terms, saw this version's guide and is signed in on the
-     * stand-in with this mobile, working in the shop (sid, onlyCode).
-     */
-    static void signedIn(MallServerRule mall, String mobile, long shopId, String onlyCode) {
-        Utils.updateBAgreePrivacy(1);
-        MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
-        MyApplication.getUserInfo().setToken(mall.signIn(mobile));
-        MyApplication.getUserInfo().setMobileNumer(mobile);
-        MyApplication.getShopInfo().setShopId(shopId);
-        MyApplication.getShopInfo().setOnlyCode(onlyCode);
     }
 
     /** Starts (create, start, resume, visible) the activity the intent names. */

@@ -65,7 +65,7 @@ public class VerificationScreensTest {
 
     @Before
     public void signIn() {
-        StartPath.signedIn(mall, "13800000001", 1001, "S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         // the shop as api/shop/view hands it to the app when it opens
         MyApplication.getShopInfo().setShopInfo(new Gson().fromJson(
                 mall.state().find("shops", "id", 1001).toJSONString(), ShopBusinessObj.class));

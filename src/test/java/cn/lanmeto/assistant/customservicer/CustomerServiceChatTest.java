@@ -50,7 +50,6 @@ import cn.lanmeto.assistant.activity.DeskActivity;
 import cn.lanmeto.assistant.activity.LoginActivity;
 import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.bean.AuthModelListResponse;
-import cn.lanmeto.assistant.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceChatTest {
@@ -69,12 +68,7 @@ public class CustomerServiceChatTest {
         // the seed shop has the chat module switched off; this one has it on
         mall.state().find("models", "uv", "uvasst://customer_service").put("valid", true);
         IMServer.createConversation(CONV, "在线客服", Arrays.asList("A501", "U9001"));
-        Utils.updateBAgreePrivacy(1);
-        MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
-        MyApplication.getUserInfo().setToken(mall.signIn("13800000001"));
-        MyApplication.getUserInfo().setMobileNumer("13800000001");
-        MyApplication.getShopInfo().setShopId(1001);
-        MyApplication.getShopInfo().setOnlyCode("S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
     }
 
     @Test

@@ -24,7 +24,6 @@ import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.activity.DeskActivity;
 import cn.lanmeto.assistant.activity.LoginActivity;
 import cn.lanmeto.assistant.app.MyApplication;
-import cn.lanmeto.assistant.utils.Utils;
 
 import com.melnodex.widget.UpdateVersionDialogAst;
 
@@ -76,12 +75,7 @@ public class VersionModelTest {
 
     /** The desk of a signed-in user, once the update dialog its check brings up shows. */
     private DeskActivity desk() {
-        Utils.updateBAgreePrivacy(1);
-        MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
-        MyApplication.getUserInfo().setToken(mall.signIn("13800000001"));
-        MyApplication.getUserInfo().setMobileNumer("13800000001");
-        MyApplication.getShopInfo().setShopId(1001);
-        MyApplication.getShopInfo().setOnlyCode("S1001");
+        mall.signedIn("13800000001", 1001, "S1001");
         DeskActivity desk = Robolectric.buildActivity(DeskActivity.class, LoginActivity.start(RuntimeEnvironment.getApplication())).setup().get();
         MallServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialogAst);
         return desk;

@@ -20,7 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.lanmeto.assistant.MallServerRule;
 import cn.lanmeto.assistant.activity.LoginActivity;
 import cn.lanmeto.assistant.app.MyApplication;
-import cn.lanmeto.assistant.utils.Utils;
 
 /**
  * Test support for the app on other POS devices. The applications below are MyApplication built
@@ -98,18 +97,8 @@ public final class PosDevices {
 
     /** A returning user signed in on the stand-in, working in shop 1001 (S1001), on the home screen. */
     public static Activity home(MallServerRule mall) {
-        signIn(mall);
+        mall.signedIn("13800000001", 1001, "S1001");
         return launch(LoginActivity.start(RuntimeEnvironment.getApplication()));
-    }
-
-    /** A returning user signed in on the stand-in, working in shop 1001 (S1001). */
-    public static void signIn(MallServerRule mall) {
-        Utils.updateBAgreePrivacy(1);
-        MyApplication.getAppInfo().setLastVersionName(MyApplication.getAppInfo().getVersionName());
-        MyApplication.getUserInfo().setToken(mall.signIn("13800000001"));
-        MyApplication.getUserInfo().setMobileNumer("13800000001");
-        MyApplication.getShopInfo().setShopId(1001);
-        MyApplication.getShopInfo().setOnlyCode("S1001");
     }
 
     /** Starts the screen the intent names, as the system does. */

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -218,26 +217,6 @@ final class PosFlow {
 	void answer(String title, int which) throws Exception {
 		runUntil("the dialog " + title, () -> dialogText().contains(title));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-	}
-
-	/** The shown view with this id in any window (popups too), or null. */
-	@SuppressWarnings("unchecked")
-	static View inWindows(int id) {
-		try {
-			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-			Field views = global.getDeclaredField("mViews");
-			views.setAccessible(true);
-			List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
-			for (int i = roots.size() - 1; i >= 0; i--) {
-				View v = roots.get(i).findViewById(id);
-				if (v != null && v.isShown()) {
-					return v;
-				}
-			}
-			return null;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The text of the dialog that shows now (its views' texts, joined), or "". */

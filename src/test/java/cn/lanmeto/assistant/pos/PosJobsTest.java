@@ -192,11 +192,11 @@ public class PosJobsTest {
 		presentCard();
 
 		toolbar.getMenu().performIdentifierAction(R.id.btn_refund, 0);
-		flow.runUntil("the refund popup", () -> PosFlow.inWindows(R.id.bt_ok) != null);
-		PosFlow.inWindows(R.id.bt_ok).performClick();
+		flow.runUntil("the refund popup", () -> MallServerRule.inWindows(R.id.bt_ok) != null);
+		MallServerRule.inWindows(R.id.bt_ok).performClick();
 		flow.answer("再次确认是否退款", AlertDialog.BUTTON_NEGATIVE);
-		flow.runUntil("the POS refund notice", () -> PosFlow.inWindows(R.id.tv_ok_btn) != null);
-		PosFlow.inWindows(R.id.tv_ok_btn).performClick();
+		flow.runUntil("the POS refund notice", () -> MallServerRule.inWindows(R.id.tv_ok_btn) != null);
+		MallServerRule.inWindows(R.id.tv_ok_btn).performClick();
 		slip("btn_sign_unsend");
 
 		awaitToast("POS撤销成功");

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -42,7 +44,7 @@ public class WXEntryActivityTest {
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.extMsg = "{\"type\":\"ufee\",\"parameter\":\"200\"}";
 
-        WXEntryActivity entry = fromWeChat(resp);
+        WXEntryActivity entry = fromWeChat(app, resp);
         assertEquals(1, results.size());
         assertEquals(PayChannelModel.RESULT.SUCESS, results.get(0));
         assertTrue(entry.isFinishing());
@@ -60,19 +62,14 @@ public class WXEntryActivityTest {
         WXManager.getInstance().addWXObserver(observer);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        fromWeChat(resp);
+        fromWeChat(app, resp);
         WXManager.getInstance().removeWXObserver(observer);
         assertEquals("[-17]", states.toString());
     }
 
     @Test
     public void theAppRegistersWhenWeChatAsks() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        installWeChat(app);
 
         app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,8 +82,22 @@ public class WXEntryActivityTest {
         assertEquals("weixin://registerapp?appid=wx-local-app", registered);
     }
 
+    /** WeChat on the phone: its package signed as the SDK checks, of an SDK level that opens mini programs. */
+    public static void installWeChat(Application app) throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
     /** WeChat hands the answer to the app's entry activity, as its SDK sends it. */
-    private WXEntryActivity fromWeChat(BaseResp resp) {
+    public static WXEntryActivity fromWeChat(Application app, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -96,6 +107,9 @@ public class WXEntryActivityTest {
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
         Intent toEntry = shadowOf(app).getNextStartedActivity();
+        while (toEntry != null && !WXEntryActivity.class.getName().equals(toEntry.getComponent().getClassName())) {
+            toEntry = shadowOf(app).getNextStartedActivity();
+        }
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, toEntry).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return entry;

@@ -70,7 +70,7 @@ public class PosConnectImplDeviceTest {
     public void cashPaymentOnTheWTabOpensItsBluetoothCashBox() {
         WangPosTerminal terminal = new WangPosTerminal("WP0001");
         PosDevices.install(WangPosTerminal.ACTION, WangPosTerminal.PACKAGE, terminal);
-        PosDevices.signIn(mall);
+        mall.signedIn("13800000001", 1001, "S1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmPayActivity.class);
         intent.putExtra("mallId", 1);
         intent.putExtra("orderno", "MO202512170002");

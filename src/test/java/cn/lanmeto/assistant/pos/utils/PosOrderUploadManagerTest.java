@@ -61,7 +61,7 @@ public class PosOrderUploadManagerTest {
         info.setMid(1L);
         dao.insert(info);
 
-        PosDevices.signIn(mall);
+        mall.signedIn("13800000001", 1001, "S1001");
         PosDevices.launch(NativeView.getIntentByUv(RuntimeEnvironment.getApplication(), NativeView.UV_ORDER_LIST));
         MallServerRule.idleUntil(() -> dao.count() == 0);
 
@@ -85,7 +85,7 @@ public class PosOrderUploadManagerTest {
         info.setRefNo("RN0003");
         dao.insert(info);
 
-        PosDevices.signIn(mall);
+        mall.signedIn("13800000001", 1001, "S1001");
         PosDevices.launch(NativeView.getIntentByUv(RuntimeEnvironment.getApplication(), NativeView.UV_ORDER_DETAIL + "?orderNo=MO202512170001&mallId=1"));
         MallServerRule.idleUntil(() -> dao.count() == 0);
 
