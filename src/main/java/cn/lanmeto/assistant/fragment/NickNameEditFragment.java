@@ -85,7 +85,7 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 		// Names longer than 20 characters are rejected unless they are only whitespace. Empty and
 		// whitespace-only names pass this check and are submitted.
 		if (name != null && name.trim().length() > 0 && name.length() > 20) {
-			ShowMessage.showToast(getActivity(), "电话号码不能超过30字");
+			ShowMessage.showToast(getActivity(), "昵称不能超过20字");
 			return;
 		}
 		// Submit stays disabled until onSuccess or onError turns it back on, which blocks

@@ -149,6 +149,10 @@ public class PosJobsTest {
 		// the card presented, masked as the SDK masks it, on the slip and in the mall's order
 		assertTrue(slipText, slipText.contains("卡号\n621700*********9876\n"));
 		assertEquals("621700*********9876", backEnd(ORDER_NO).getString("senderPayId"));
+		// the card's TC data after the host's approval, uploaded to the front server
+		flow.runUntil("the IC upload", () -> flow.bank.order(bankOrder).get("tcIcData") != null);
+		String tc = MESeriesDriver.decryptCardData((String) flow.bank.order(bankOrder).get("tcIcData"));
+		assertTrue(tc, tc.contains("9F270140"));
 	}
 
 	/** The quick cashier's bank-card button (the activity variant); the order went away meanwhile. */

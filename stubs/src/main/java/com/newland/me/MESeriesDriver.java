@@ -702,6 +702,59 @@ public class MESeriesDriver implements DeviceDriver {
             return t;
         }
 
+        /**
+         * What the card gives after the host's answer, as "1 byte length + data" parts: its TC
+         * (approved) or AAC (declined) data, encrypted, then the result of the issuer scripts in
+         * the host's encrypted field 55 (templates 71, 72), encrypted, or nothing without a script.
+         */
+        byte[] secondIssuanceData(EmvTransInfo t, boolean approved, byte[] hostIc55) {
+            byte cid = (byte) (approved ? 0x40 : 0x00);
+            TLVPackage tc = ISOUtils.newTlvPackage();
+            byte[] input = java.util.Arrays.copyOf(t.appCryptogram, 9);
+            input[8] = cid;
+            tc.append(0x9F26, java.util.Arrays.copyOf(encrypt(DATA_KEY, input), 8));
+            tc.append(0x9F27, new byte[] {cid});
+            tc.append(0x9F10, t.issuerApplicationData);
+            tc.append(0x9F37, t.unpredictableNumber);
+            tc.append(0x9F36, t.appTransactionCounter);
+            tc.append(0x95, t.terminalVerificationResults);
+            tc.append(0x9A, ISOUtils.hex2byte(t.transactionDate));
+            tc.append(0x9F02, ISOUtils.hex2byte(t.amountAuthorisedNumeric));
+            ByteArrayOutputStream results = new ByteArrayOutputStream();
+            if (hostIc55 != null && hostIc55.length > 0) {
+                byte[] clear = tripleDes(Cipher.DECRYPT_MODE, DATA_KEY, hostIc55);
+                int end = clear.length;
+                while (end > 0 && clear[end - 1] == (byte) 0xFF) {
+                    end--;
+                }
+                TLVPackage host = ISOUtils.newTlvPackage();
+                host.unpack(java.util.Arrays.copyOf(clear, end));
+                for (int template : new int[] {0x71, 0x72}) {
+                    if (host.getValue(template) != null) {
+                        TLVPackage script = ISOUtils.newTlvPackage();
+                        script.unpack(host.getValue(template));
+                        byte[] id = script.getValue(0x9F18);
+                        // Done (0x20), then the script's identifier.
+                        results.write(0x20);
+                        results.write(id == null ? new byte[4] : id, 0, 4);
+                    }
+                }
+            }
+            byte[] script = new byte[0];
+            if (results.size() > 0) {
+                TLVPackage df31 = ISOUtils.newTlvPackage();
+                df31.append(0xDF31, results.toByteArray());
+                script = encrypt(DATA_KEY, df31.pack());
+            }
+            byte[] tcData = encrypt(DATA_KEY, tc.pack());
+            ByteArrayOutputStream parts = new ByteArrayOutputStream();
+            parts.write(tcData.length);
+            parts.write(tcData, 0, tcData.length);
+            parts.write(script.length);
+            parts.write(script, 0, script.length);
+            return parts.toByteArray();
+        }
+
         // ---- QPBOCModule
 
         @Override
@@ -803,6 +856,7 @@ public class MESeriesDriver implements DeviceDriver {
                         boolean approved = "00".equals(request.getAuthorisationResponseCode());
                         // The card accepts the host's approval (TC) or declines (AAC).
                         info.executeRslt = approved ? 0 : 2;
+                        info.encript_ic55_data = device.secondIssuanceData(info, approved, request.getEnIC55());
                         listener.onEmvFinished(approved, info, approved);
                     } catch (Exception e) {
                         listener.onError(self, e);
