@@ -704,10 +704,9 @@ public class MESeriesDriver implements DeviceDriver {
 
         /**
          * What the card gives after the host's answer, as "1 byte length + data" parts: its TC
-         * (approved) or AAC (declined) data, encrypted, then the result of the issuer scripts in
-         * the host's encrypted field 55 (templates 71, 72), encrypted, or nothing without a script.
+         * (approved) or AAC (declined) data, encrypted, then the script result.
          */
-        byte[] secondIssuanceData(EmvTransInfo t, boolean approved, byte[] hostIc55) {
+        byte[] secondIssuanceData(EmvTransInfo t, boolean approved) {
             byte cid = (byte) (approved ? 0x40 : 0x00);
             TLVPackage tc = ISOUtils.newTlvPackage();
             byte[] input = java.util.Arrays.copyOf(t.appCryptogram, 9);
@@ -720,38 +719,12 @@ public class MESeriesDriver implements DeviceDriver {
             tc.append(0x95, t.terminalVerificationResults);
             tc.append(0x9A, ISOUtils.hex2byte(t.transactionDate));
             tc.append(0x9F02, ISOUtils.hex2byte(t.amountAuthorisedNumeric));
-            ByteArrayOutputStream results = new ByteArrayOutputStream();
-            if (hostIc55 != null && hostIc55.length > 0) {
-                byte[] clear = tripleDes(Cipher.DECRYPT_MODE, DATA_KEY, hostIc55);
-                int end = clear.length;
-                while (end > 0 && clear[end - 1] == (byte) 0xFF) {
-                    end--;
-                }
-                TLVPackage host = ISOUtils.newTlvPackage();
-                host.unpack(java.util.Arrays.copyOf(clear, end));
-                for (int template : new int[] {0x71, 0x72}) {
-                    if (host.getValue(template) != null) {
-                        TLVPackage script = ISOUtils.newTlvPackage();
-                        script.unpack(host.getValue(template));
-                        byte[] id = script.getValue(0x9F18);
-                        // Done (0x20), then the script's identifier.
-                        results.write(0x20);
-                        results.write(id == null ? new byte[4] : id, 0, 4);
-                    }
-                }
-            }
-            byte[] script = new byte[0];
-            if (results.size() > 0) {
-                TLVPackage df31 = ISOUtils.newTlvPackage();
-                df31.append(0xDF31, results.toByteArray());
-                script = encrypt(DATA_KEY, df31.pack());
-            }
             byte[] tcData = encrypt(DATA_KEY, tc.pack());
             ByteArrayOutputStream parts = new ByteArrayOutputStream();
             parts.write(tcData.length);
             parts.write(tcData, 0, tcData.length);
-            parts.write(script.length);
-            parts.write(script, 0, script.length);
+            // The simulated card runs no issuer script, so its script result is empty.
+            parts.write(0);
             return parts.toByteArray();
         }
 
@@ -856,7 +829,7 @@ public class MESeriesDriver implements DeviceDriver {
                         boolean approved = "00".equals(request.getAuthorisationResponseCode());
                         // The card accepts the host's approval (TC) or declines (AAC).
                         info.executeRslt = approved ? 0 : 2;
-                        info.encript_ic55_data = device.secondIssuanceData(info, approved, request.getEnIC55());
+                        info.encript_ic55_data = device.secondIssuanceData(info, approved);
                         listener.onEmvFinished(approved, info, approved);
                     } catch (Exception e) {
                         listener.onError(self, e);
