@@ -212,7 +212,7 @@ public class BaseActivity extends AppCompatActivity {
         if (baseFragment != null) {
             boolean handler = baseFragment.onKeyDown(keyCode, event);
             if (handler) {
-                return false;
+                return true;
             }
         }
         // 如果没有内嵌Fragment或其未处理, 就用keyCode 传给系统处理
