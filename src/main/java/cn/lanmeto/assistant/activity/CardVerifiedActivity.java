@@ -148,9 +148,8 @@ public class CardVerifiedActivity extends BaseCheckPermissionsActivity implement
 				return;
 			}
 			
-			// Submit stays disabled until the exchange reply (onSuccess/onError) or the photo
-			// upload (onUploadComplete) enables it again. This stops double submits.
-			mSubmitBtn.setEnabled(false);
+			// Submit is disabled during the exchange request and the photo upload, until the reply
+			// (onSuccess/onError) or onUploadComplete enables it again. This stops double submits.
 			// With no photo yet, the first tap only takes a photo. The user must tap again after
 			// the upload to verify.
 			if(StringUtils.isEmpty(imgUrl)){
@@ -158,6 +157,7 @@ public class CardVerifiedActivity extends BaseCheckPermissionsActivity implement
 				takePhoto();
 			}else{
 				
+				mSubmitBtn.setEnabled(false);
 				requestCheckYearCard();
 			}
 			
@@ -306,6 +306,7 @@ public class CardVerifiedActivity extends BaseCheckPermissionsActivity implement
 	public void onPicturePickRecive(boolean isSuccess, int itemIdx, Object result) {
 		if (isSuccess && null != result) {
 			showProgressDialog();
+			mSubmitBtn.setEnabled(false);
 			List<String> paths = (List<String>) result;
 			for (String url : paths) {
 				Log.e("----", "url:" + url);
@@ -320,6 +321,8 @@ public class CardVerifiedActivity extends BaseCheckPermissionsActivity implement
 	private void editImage(List<String> paths) {
 		if (paths.size() == 0) {
 			ShowMessage.showToast(this, "无图片可上传");
+			hideProgressDialog();
+			mSubmitBtn.setEnabled(true);
 			return;
 		}
 		SingleUploadUtil singleUploadUtil = new SingleUploadUtil(this);
@@ -334,7 +337,9 @@ public class CardVerifiedActivity extends BaseCheckPermissionsActivity implement
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Hands the camera result to the picker, which reports back through onPicturePickRecive.
-		mPick.recivePhotoResult(requestCode, resultCode, data);
+		if (null != mPick) {
+			mPick.recivePhotoResult(requestCode, resultCode, data);
+		}
 	}
 	
 	/**
@@ -374,6 +379,7 @@ public class CardVerifiedActivity extends BaseCheckPermissionsActivity implement
 
 	@Override
 	public void onUploadComplete(boolean isSuc, List<String> successArray, List<String> failedArray) {
+		hideProgressDialog();
 		mSubmitBtn.setEnabled(true);
 		if(!isSuc){
 			
