@@ -339,7 +339,6 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 		// the payment step.
 		case API_CREATE_AST_ORDER_FORM:
 				ShowMessage.ShowToast(context, "已生成订单");
-				scanLayout.setEnabled(true);
 
 				handleCreateOrder(baseResp);
 			break;
@@ -467,6 +466,10 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 				break;
 			case API_SP_GET_ORDER_DETAILS_FORM:
 				ShowMessage.ShowToast(context, "获取订单信息失败：" + resultCode);
+				scanLayout.setEnabled(true);
+				break;
+			case API_PAY_VALIDATE_FORM:
+			case API_PAY_VALIDATE_DI_CODE_FORM:
 				scanLayout.setEnabled(true);
 				break;
 			default:
