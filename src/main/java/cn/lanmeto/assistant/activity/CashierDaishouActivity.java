@@ -168,7 +168,7 @@ public class CashierDaishouActivity extends BaseActivity implements View.OnClick
 
                 // A contract-number-required flag of 1 forbids an empty, after-trim contract
                 // number.
-                if (1 == mShopBusiness.getContractNumRequired() && StringUtils.isEmpty(inputContractEt.getText().toString().trim())){
+                if (null != mShopBusiness && 1 == mShopBusiness.getContractNumRequired() && StringUtils.isEmpty(inputContractEt.getText().toString().trim())){
                     ShowMessage.ShowToast(super.context,"当前店铺合同号不能为空");
                     submitCodeLayout.setEnabled(true);
                     return;
