@@ -195,9 +195,12 @@ public class GoodsInputActivity extends BaseActivity implements View.OnClickList
     private void initPos() {
         int pos = 0;
         if (fieldTitles != null) {
-            // Each field title maps to its position in fieldTitles. onActivityResult uses the "编号"
+            // Each field title except quantity maps to its input row position. onActivityResult uses the "编号"
             // entry to find the code input.
             for (String string : fieldTitles) {
+                if ("数量".equals(string)) {
+                    continue;
+                }
                 fieldIndexMap.put(string, pos);
                 pos++;
             }
@@ -526,6 +529,17 @@ public class GoodsInputActivity extends BaseActivity implements View.OnClickList
                 break;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentTask != null) {
+            currentTask.cancel(true);
+        }
+        if (uploadImageTask != null) {
+            uploadImageTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     //商品信息录入完成后 去订单录入页面
