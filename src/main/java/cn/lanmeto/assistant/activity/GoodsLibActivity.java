@@ -78,6 +78,8 @@ public class GoodsLibActivity extends BaseActivity implements View.OnClickListen
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             mCurTabId = savedInstanceState.getInt("goods_lib_code_extra");
+            mGoodsLibOnLineListFragment = (GoodsLibOnLineListFragment) mFragmentManager.findFragmentByTag(ON_LINE_TAG);
+            mGoodsLibOffLineListFragment = (GoodsLibOffLineListFragment) mFragmentManager.findFragmentByTag(OFF_LINE_TAG);
         }
         setTabSelection(mCurTabId);
     }
@@ -146,8 +148,8 @@ public class GoodsLibActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Only hides fragments this instance created. The chosen one is shown or added afterwards in
-     * the same transaction.
+     * Hides the fragments this instance created or found restored. The chosen one is shown or
+     * added afterwards in the same transaction.
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (mGoodsLibOnLineListFragment != null) {
