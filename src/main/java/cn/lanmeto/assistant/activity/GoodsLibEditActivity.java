@@ -667,7 +667,7 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit:
-                if(!checkEditTextAllComplete())
+                if(uploadImageGridAdapter == null || !checkEditTextAllComplete())
                     return;
 
                 // The dialog stays up through the uploads and the submit, until a callback hides
@@ -738,6 +738,10 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (myTask != null)
+            myTask.cancel(true);
+        if (uploadImageTask != null)
+            uploadImageTask.cancel(true);
         super.onDestroy();
     }
 
