@@ -42,7 +42,7 @@ public class ImageCorpActivity extends TemplateActivity {
      */
     private void savePhoto(){
         Bitmap bt = cropFragment.getCroppedImage();
-        String path = getExternalCacheDir().getAbsolutePath();
+        String path = getExternalCacheDir() == null ? "" : getExternalCacheDir().getAbsolutePath();
         if(!StringUtils.isEmpty(path) && bt != null){
             PictureOper.saveImageToPhoto(bt,path,"back.jpeg");
             PictureCrop.returnCropResult(this,path + "/back.jpeg");
