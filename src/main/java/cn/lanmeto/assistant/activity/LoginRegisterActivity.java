@@ -504,6 +504,7 @@ public class LoginRegisterActivity extends BaseCheckPermissionsActivity implemen
         switch (action) {
             case NETWORK_FAILED:
                 ShowMessage.showToast(this, getString(R.string.network_error_please_check));
+                checkInputRule();
                 break;
             case API_SP_LOGIN_MALL_FORM:
                 // A failed submission takes the same path as a successful one. The button was
@@ -594,7 +595,9 @@ public class LoginRegisterActivity extends BaseCheckPermissionsActivity implemen
             } else {
                 btnClearNumber.setVisibility(View.VISIBLE);
             }
-            checkInputRule();
+            if (!checkInputRule()) {
+                btnRegister.setEnabled(false);
+            }
         }
     };
 
