@@ -195,7 +195,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_submit:
                 //有活动折扣或合同号时，先关联订单再支付
-                if ((mDiscountList != null && mDiscountList.size() > 0) || mShopBusiness.getContractNumRequired() == 1 || (mShopBusiness.getContractNumInput() == 1 && !StringUtils.isEmpty(etInputContract.getText().toString().trim()))) {
+                if ((mDiscountList != null && mDiscountList.size() > 0) || (mShopBusiness != null && mShopBusiness.getContractNumRequired() == 1) || (mShopBusiness != null && mShopBusiness.getContractNumInput() == 1 && !StringUtils.isEmpty(etInputContract.getText().toString().trim()))) {
                     zcOrderRelation();
                 } else {
                     paySubmit();
@@ -256,6 +256,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     handleDiCodeNum(attachment.toString());
                 } else {
                     ShowMessage.showToast(OrderConfirmActivity.this, "扫描付款码失败");
+                    submitBtn.setEnabled(true);
                 }
             }
         });
@@ -271,6 +272,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
     private void showPosPayRequestDialog() throws JSONException {
         // The amount shown to the cashier is finalMoney from the order info, not payAmount.
+        if (jsonObject == null) {
+            return;
+        }
         new CommonDialog(this, "POS支付", String.format(getString(R.string.pos_pay_amount), jsonObject.getString("finalMoney")),
                 getString(R.string.btn_ok), getString(R.string.btn_cancel),
                 new CommonDialog.OnDialogListener() {
@@ -332,6 +336,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             if (!StringUtils.isEmpty(authCode)) {
                 requestPayValidate(authCode, code);
             }
+        } else {
+            submitBtn.setEnabled(true);
         }
     }
 
@@ -652,7 +658,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 for (String key : extras.keySet()) {
                     Log.e("dev", key);
                 }
-                // A missing scanStr extra becomes an empty string, which handleDiCodeNum ignores.
+                // A missing scanStr extra becomes an empty string, for which handleDiCodeNum only
+                // re-enables the button.
                 handleDiCodeNum(extras.getString("scanStr", ""));
 
             } else {
