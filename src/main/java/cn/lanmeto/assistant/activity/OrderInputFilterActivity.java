@@ -212,6 +212,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ShowMessage.ShowToast(context,"缺少位置权限, 请在设置中授权管理中打开位置权限!");
+                finish();
             }
         }).setPositiveButton(getString(R.string.to_app_setting), new DialogInterface.OnClickListener() {
             @Override
@@ -290,6 +291,9 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
      */
     private void destroyData(){
         unregisterReceiver(mBroadcastReceiver);
+        if (cursorAdapter != null) {
+            cursorAdapter.changeCursor(null);
+        }
     }
 
     private void initTitle() {
@@ -869,11 +873,17 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
     }
 
     /**
-     * Checks run in this order: pay function switches for POS and copy order, the tuoke share id,
-     * goods and amount, then activity-code consistency. Scan pay skips the promotion check and
-     * opens its page directly. Every other type waits for onAstRequestPromsResponse.
+     * Checks run in this order: shop details loaded, pay function switches for POS and copy
+     * order, the tuoke share id, goods and amount, then activity-code consistency. Scan pay skips
+     * the promotion check and opens its page directly. Every other type waits for
+     * onAstRequestPromsResponse.
      */
     private void paySubmit( OrderConstants.PayType payType) {
+        // The pay paths read the shop details, which may still be loading or have failed.
+        if (mShopBusiness == null) {
+            ShowMessage.ShowToast(mContext, "未获取到店铺信息, 请稍后再试!");
+            return;
+        }
         if (payType == OrderConstants.PayType.POS) { // POS支付, 需检查支付功能是否开启
             if (!ShopFunction.checkPosPayIsOpen(this)) {
                 return;
@@ -980,7 +990,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
         for (GoodsParams goodsParams : goodsParamList) {
             String currentCode = goodsParams.getOutPromCode();
             if (StringUtils.isEmpty(currentCode)) {
-                return true;
+                continue;
             }
             if (StringUtils.isEmpty(firstCode)) {
                 firstCode = currentCode;
@@ -1284,7 +1294,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
     /**
      * The quantity comes from the copied order, and an id missing from numMap gets 0. The price
      * comes from the local library row, not the old order. It must parse as a BigDecimal. The
-     * input price keeps the parsed string form, e.g. "12.50" stays "12.50" while the bean gets
+     * input price keeps the string form rounded to two places, e.g. "12.50" stays "12.50" while the bean gets
      * 12.5.
      */
     private void setNumAndPrice(String id, Map<String, Integer> numMap, OrderInputSelectGoodsBean goodBean, SyncGoodsBean bean, Cursor cursor) {
@@ -1297,7 +1307,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
         String priceStr = cursor.getString(cursor.getColumnIndex("price"));
 
         BigDecimal b = new BigDecimal(priceStr);
-        b.setScale(2, RoundingMode.HALF_UP);
+        b = b.setScale(2, RoundingMode.HALF_UP);
         double price = b.doubleValue();
         bean.setPrice(price);
 
