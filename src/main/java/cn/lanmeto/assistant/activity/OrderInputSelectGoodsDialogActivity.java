@@ -152,7 +152,16 @@ public class OrderInputSelectGoodsDialogActivity extends BaseActivity implements
 
 			orderInputSelectGoodsBean.setSingleGoodsSyncGoodsBean(selectedGoodsBean
 					.getSingleGoodsSyncGoodsBean());
-			long bnum = pager.buyNumInput == null ? 1 : Long.valueOf(pager.buyNumInput.getText().toString());
+			long bnum = 1;
+			// An empty count is 1, as in the pager.
+			if (pager.buyNumInput != null && !TextUtils.isEmpty(pager.buyNumInput.getText())) {
+				try {
+					bnum = Long.valueOf(pager.buyNumInput.getText().toString());
+				} catch (NumberFormatException e) {
+					ShowMessage.ShowToast(context, "请输入购买数量");
+					return;
+				}
+			}
 			orderInputSelectGoodsBean.setSingleGoodsInputPrice(pager.priceInput.getText()
 					.toString());
 			orderInputSelectGoodsBean.setSingleGoodsTotalBuyNumber(bnum);
