@@ -228,6 +228,8 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 					// Seeds the total from the initial price. With buyNumber 1 and currentMoney 0,
 					// a price of 10 gives totalBuyMoney 10.
 					MoneyTextChanged(nowMoney);
+					priceInput.addTextChangedListener(new MTextWatcher(MONEY,
+							priceInput));
 
 				} else if ("数量".equals(name)) {
 					// 数量
@@ -242,8 +244,8 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 						bn = 1;
 					}
 					buyNumInput.setText(bn + "");
-					// The watcher is attached after the initial text is set, so that first setText
-					// does not go through BuyNumberTextChanged.
+					// The watcher is attached after the initial text is set; that count goes
+					// through BuyNumberTextChanged once the buttons are found, below.
 					buyNumInput
 							.addTextChangedListener(new MTextWatcher(BUYSUM,
 									buyNumInput));
@@ -270,6 +272,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 							.findViewById(R.id.iv_icon_shop_plus);
 					reduceButton.setOnClickListener(this);
 					plusButton.setOnClickListener(this);
+					BuyNumberTextChanged(bn + "", buyNumInput);
 
 				} else {
 					continue;
@@ -549,6 +552,10 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 			totalBuyMoney = subTract(totalBuyMoney, currentMoney
 					* (buyNumber - bn));
 			buyNumber = bn;
+			if (bn > 1) {
+				reduceButton.setClickable(true);
+				reduceButton.setImageResource(R.drawable.icon_reductionclick);
+			}
 		} else {
 			if (TextUtils.isEmpty(priceInput.getText().toString())) {
 				buyNumber = 1;
@@ -567,7 +574,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 	}
 
 	/**
-	 * Sends edits to the handler for its type. Only BUYSUM is attached in this class.
+	 * Sends edits to the handler for its type. BUYSUM and MONEY are attached in this class.
 	 */
 	private class MTextWatcher implements TextWatcher {
 		private int type;
