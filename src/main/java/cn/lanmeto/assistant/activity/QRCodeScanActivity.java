@@ -363,6 +363,11 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
         {
             inactivityTimer.shutdown();
         }
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -395,7 +400,8 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
         }
         catch (RuntimeException e)
         {
-            // camera failures are ignored here
+            // A camera that cannot be opened is reported the same way as an IOException.
+            ShowMessage.showToast(this, getString(R.string.camera_problem));
         }
     }
 
