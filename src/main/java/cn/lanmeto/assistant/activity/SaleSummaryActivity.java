@@ -198,13 +198,16 @@ public class SaleSummaryActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Allows only digits, '+', '-' and '.'. A '.' may not come first and a '-' may only come
-     * first. For example, "12.5" and "-3" pass, while ".5" and "1-2" fail.
+     * Allows only digits, '+', '-' and '.', with at least one digit. A '.' may come once but not
+     * first, and a '+' or '-' only first. For example, "12.5" and "-3" pass, while ".5", "1-2",
+     * "1.2.3" and "-" fail.
      */
     private boolean isNumberValid(String num) {
         if (num == null || num.length() == 0) {
             return false;
         }
+        boolean hasDigit = false;
+        boolean hasDot = false;
         for (int i = 0; i < num.length(); i++) {
             char c = num.charAt(i);
             if (c > '9' || c < '0') {
@@ -220,8 +223,20 @@ public class SaleSummaryActivity extends BaseActivity implements View.OnClickLis
             if (c == '-' && i != 0) {
                 return false;
             }
+            if (c == '+' && i != 0) {
+                return false;
+            }
+            if (c == '.') {
+                if (hasDot) {
+                    return false;
+                }
+                hasDot = true;
+            }
+            if (c >= '0' && c <= '9') {
+                hasDigit = true;
+            }
         }
-        return true;
+        return hasDigit;
     }
 
     /**
