@@ -85,22 +85,27 @@ public class SynGoodsFactory implements ApiRequestListener {
         syncThread.start();
     }
 
+    private static final Object dbLock = new Object();
+
     private class Mthread extends Thread {
         public boolean isInterrupted = false;
+        private final List<SyncGoodsBean> items = new ArrayList<>(syncGoodsLiblist);
 
         @Override
         public synchronized void run() {
             // Existing rows are deleted first, so the table ends up holding only this sync's
             // items. Callbacks from here run on the worker thread, not the main thread.
-            MallDBUtils.delGoodsLibDb(context);
-            if (syncGoodsLiblist.size() == 0) {
-                completeListener.onInsertComplete();
-            } else {
-                boolean isComplete = MallDBUtils.bulkInsertGoodsLibDb(context, syncGoodsLiblist, isInterrupted);
-                if (isComplete) {
+            synchronized (dbLock) {
+                MallDBUtils.delGoodsLibDb(context);
+                if (items.size() == 0) {
                     completeListener.onInsertComplete();
                 } else {
-                    completeListener.onInsertError();
+                    boolean isComplete = MallDBUtils.bulkInsertGoodsLibDb(context, items, isInterrupted);
+                    if (isComplete) {
+                        completeListener.onInsertComplete();
+                    } else {
+                        completeListener.onInsertError();
+                    }
                 }
             }
         }
