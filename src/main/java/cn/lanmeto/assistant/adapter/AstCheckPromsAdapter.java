@@ -34,14 +34,18 @@ public class AstCheckPromsAdapter extends CommonListAdapter<AstCheckPromsBean> {
             view.setTag(holder);
         }
 
-        // An empty rule summary or name skips setText, so the view keeps whatever text it already
-        // held.
+        // An empty rule summary or name clears the view, so a recycled row shows no earlier
+        // text.
         if (!StringUtils.isEmpty(bean.getRuleSummary())) {
             holder.ruleView.setText(bean.getRuleSummary());
+        } else {
+            holder.ruleView.setText("");
         }
 
         if (!StringUtils.isEmpty(bean.getPname())) {
             holder.promNameView.setText(bean.getPname());
+        } else {
+            holder.promNameView.setText("");
         }
 
         // Selection is shown through the icon's enabled state.
