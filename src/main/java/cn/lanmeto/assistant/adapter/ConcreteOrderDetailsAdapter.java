@@ -45,8 +45,9 @@ public class ConcreteOrderDetailsAdapter<T> extends OrderDetailsAdapter<T>{
 		
 		
 		try {//支付价格，数量*价格
-			// If the price does not parse, tv_pay is left untouched. A recycled row then keeps its
+			// If the price does not parse, tv_pay is left empty, so a recycled row does not keep its
 			// old text.
+			holder.tv_pay.setText("");
 			Float 	m =(float) details.getBuyNum();
 			Float s=Float.valueOf (details.getPrice());
 			Float k=m*s;
