@@ -295,11 +295,11 @@ public class GoodsLibListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The sale line is written only when the price is non-zero. The original price is struck
-     * through only when it parses higher than the sale price (0 when no price is set). For price
-     * 59.9 and original "79" this gives "售价:¥59.90" and a struck "79.00". Otherwise the
-     * original-price line is filled with the sale price string, or "" when there is none. A
-     * non-empty original price must be numeric, or Double.valueOf throws.
+     * The sale line shows the price only when it is non-zero, and is empty otherwise. The
+     * original price is struck through only when it parses higher than the sale price (0 when no
+     * price is set). For price 59.9 and original "79" this gives "售价:¥59.90" and a struck
+     * "79.00". Otherwise the original-price line is filled with the sale price string, or "" when
+     * there is none. A non-empty original price must be numeric, or Double.valueOf throws.
      */
     private void setGoodsPrice(ViewHolder holder, SyncGoodsBean bean) {
         double salePrice = 0d;
@@ -311,6 +311,8 @@ public class GoodsLibListAdapter extends BaseExpandableListAdapter {
             salePrice = price;
             sPricestr = String.format("%.2f", salePrice);
             holder.salePriceText.setText("售价:¥" + sPricestr);
+        } else {
+            holder.salePriceText.setText("");
         }
         if (!StringUtils.isEmpty(originPrice) && Double.valueOf(originPrice) > salePrice) {
             sPricestr = String.format("%.2f", Double.valueOf(originPrice));
