@@ -208,7 +208,7 @@ public class ImageGridAdapter extends BaseAdapter implements
         for (ImageGridBean ee : data) {
             if (ee.url == null) {
                 continue;
-            } else if (e.url.equals(ee.url)) {
+            } else if (ee.url.equals(e.url)) {
                 index = datas.size() + 1;
             }
             datas.add(ee.url);
