@@ -57,9 +57,9 @@ public class ImageUploadGridAdapter extends ImageGridAdapter implements PictureP
 
     @Override
     public List<ImageGridBean> getData() {
-        // Returns null when the list holds one item or the first item has no url, i.e. only the
+        // Returns null when the list is empty or the first item has no url, i.e. only the
         // upload slot. Otherwise it returns the whole list, including any trailing upload slot.
-        return (data.size() != 1 && data.get(0).url != null) ? data : null;
+        return (data.size() != 0 && data.get(0).url != null) ? data : null;
     }
 
     /**
@@ -212,7 +212,7 @@ public class ImageUploadGridAdapter extends ImageGridAdapter implements PictureP
                 int lastI = data.size() == 0 ? 0 : data.size() - 1;
                 // 如果不超过指定个数则增加上传键
                 if (data.size() < maxCount
-                        && data.get(lastI).upload == false) {
+                        && (data.size() == 0 || data.get(lastI).upload == false)) {
 
                     data.add(data.size(), createUploadItem());
                 }
