@@ -88,7 +88,10 @@ public class InputSearchPromCodeAdapter extends BaseAdapter {
             holder.tv_item.setText(mData.get(position));
         }
         // Every text change pops a toast with the current text.
-        holder.et_item.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.et_item.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -104,12 +107,14 @@ public class InputSearchPromCodeAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.et_item.addTextChangedListener(holder.watcher);
 
         return convertView;
     }
     public class Holder {
         private TextView tv_item;
         private EditText et_item;
+        private TextWatcher watcher;
     }
 }
