@@ -61,9 +61,13 @@ public class NewsListAdapter extends CommonListAdapter<NewsInfo> {
         NewsInfo newsInfo = datas.get(position);
         if(!StringUtils.isEmpty(newsInfo.getTitle())) {
             holder.title.setText(newsInfo.getTitle());
+        } else {
+            holder.title.setText("");
         }
         if(newsInfo.getCtime() > 0) {
             holder.time.setText(dateFormat.format(new Date(newsInfo.getCtime())));
+        } else {
+            holder.time.setText("");
         }
         // Type 1 content is plain text. Other types go through Html.fromHtml, so markup in their
         // content is rendered.
