@@ -100,9 +100,9 @@ public class OutPromCustomAdapter extends BaseAdapter implements Filterable{
 	                    if (h != null) {
 	                        // An item matches when its name starts with the prefix, or failing
 	                        // that its code does. It is added at most once even if both match.
-	                        if (h.getProductName()!= null && h.getProductName().startsWith(prefixString)) {
+	                        if (h.getProductName()!= null && h.getProductName().toLowerCase().startsWith(prefixString)) {
 	                            newValues.add(h);
-	                        } else if (h.getProductCode() != null && h.getProductCode().startsWith(prefixString)) {
+	                        } else if (h.getProductCode() != null && h.getProductCode().toLowerCase().startsWith(prefixString)) {
 	                            newValues.add(h);
 	                        }
 	                    }
