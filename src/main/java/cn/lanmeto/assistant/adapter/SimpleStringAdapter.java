@@ -2,6 +2,7 @@ package cn.lanmeto.assistant.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -66,7 +67,7 @@ public class SimpleStringAdapter extends BaseAdapter {
 			tv.setPadding(DensityUtil.dip2px(mContext, 10), DensityUtil.dip2px(mContext, 10), DensityUtil.dip2px(mContext, 10), DensityUtil.dip2px(mContext, 10));
 			tv.setSingleLine(true);
 			tv.setTextColor(Color.GRAY);
-			tv.setTextSize(DensityUtil.dip2px(mContext, 6));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 6));
 		}
 
 		tv.setText(mChars.get(position));
