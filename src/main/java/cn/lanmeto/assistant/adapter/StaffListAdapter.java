@@ -109,6 +109,9 @@ public class StaffListAdapter<T> extends BaseExpandableAdapter<T> {
 			}
 		}
 		String result = builder.toString();
+		if(result.length()<=1){
+			return "";
+		}
 		// Removes the trailing separator. For example, roles A and B give "(A、B)".
 		result = result.substring(0,result.length()-1);
 		return result+")";
