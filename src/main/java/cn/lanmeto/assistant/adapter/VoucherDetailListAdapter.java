@@ -72,11 +72,11 @@ public class VoucherDetailListAdapter extends BaseAdapter {
 
 		VoucherDetails bean = getItem(i);
 
-		String tel = String.valueOf(bean.getGodMobile());
+		String tel = bean.getGodMobile();
 		String showTel = "";
-		if (!TextUtils.isEmpty(tel)) {
-			// Hides the middle four digits: 13812345678 shows as 138****5678. The text needs at
-			// least 7 characters, or substring throws.
+		if (!TextUtils.isEmpty(tel) && tel.length() >= 7) {
+			// Hides the middle four digits: 13812345678 shows as 138****5678. A number shorter
+			// than 7 characters shows the placeholder instead.
 			showTel = tel.substring(0, 3) + "****" + tel.substring(7);
 		} else {
 			showTel = "暂无手机号码";
