@@ -78,9 +78,9 @@ public class YearCardDetailListAdapter extends BaseAdapter {
 		String money = bean.getExtMoney(); 
 		
 		String showTel = "";
-		if (!TextUtils.isEmpty(gid)) {
-			// Hides characters 4 to 7: 13812345678 shows as 138****5678. gid needs at least 7
-			// characters, or substring throws.
+		if (!TextUtils.isEmpty(gid) && gid.length() >= 7) {
+			// Hides characters 4 to 7: 13812345678 shows as 138****5678. A gid shorter than 7
+			// characters shows the placeholder instead.
 			showTel = gid.substring(0, 3) + "****" + gid.substring(7);
 		} else {
 			showTel = "暂无手机号码";
