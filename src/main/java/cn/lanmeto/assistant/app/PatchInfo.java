@@ -171,13 +171,23 @@ public class PatchInfo implements Serializable {
                 Log.i("test", "补丁存在 准备验证md5");
                 //2.比较补丁文件一致性校验
                 String md5 = "";
+                FileInputStream in = null;
                 try {
                     // A read failure leaves md5 empty. That can't equal the non-empty stored
                     // value, so the patch is skipped.
-                    md5 = DigestUtils.md5Hex(new FileInputStream(patchFile));
+                    in = new FileInputStream(patchFile);
+                    md5 = DigestUtils.md5Hex(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                     md5 = "";
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 Log.i("test", "本地MD5***" + md5);
                 // This is an exact string match, so the stored MD5 must use the letter case md5Hex
