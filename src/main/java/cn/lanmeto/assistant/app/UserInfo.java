@@ -404,8 +404,8 @@ public class UserInfo implements Serializable {
         } else if (!TextUtils.isEmpty(str)) {
             String queryStr = getOrderNumHistory();
             if (!TextUtils.isEmpty(queryStr)) {
-                // This is a substring test on the whole joined string, so a number that is part of
-                // a stored one counts as already viewed, and nothing changes.
+                // This matches whole stored entries, so a number that is already stored counts as
+                // already viewed, and nothing changes.
                 if (!isOrderViewed(str)) {
                     StringBuilder sb = new StringBuilder();
                     String[] encodeStrArr = queryStr.split("\\$");
@@ -438,7 +438,7 @@ public class UserInfo implements Serializable {
 
     public boolean isOrderViewed(String str) {
         String queryStr = getOrderNumHistory();
-        if (!TextUtils.isEmpty(queryStr) && queryStr.contains(str)) {
+        if (!TextUtils.isEmpty(queryStr) && ("$" + queryStr).contains("$" + str + "$")) {
             return true;
         }
         return false;
