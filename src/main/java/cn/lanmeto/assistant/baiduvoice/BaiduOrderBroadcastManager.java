@@ -83,16 +83,18 @@ public class BaiduOrderBroadcastManager {
         mBaiduSpeechManager.setPlaySountCompletedListener(new BaiduSpeechManager.PlaySoundCompletedListener() {
             @Override
             public void onPlaySoundCompleted(String failErrorMsg) {
-                setVoiceDown();
-                bPlaying = false;
+                synchronized (BaiduOrderBroadcastManager.this) {
+                    setVoiceDown();
+                    bPlaying = false;
 
-                if (failErrorMsg == null) {
-                    //继续播放下一条
-                    playNextSound();
-                } else {
-                    // 出错时释放资源
-                    System.out.println(failErrorMsg);
-                    cleanup();
+                    if (failErrorMsg == null) {
+                        //继续播放下一条
+                        playNextSound();
+                    } else {
+                        // 出错时释放资源
+                        System.out.println(failErrorMsg);
+                        cleanup();
+                    }
                 }
             }
         });
