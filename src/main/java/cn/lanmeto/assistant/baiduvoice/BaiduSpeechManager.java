@@ -59,9 +59,11 @@ public class BaiduSpeechManager {
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEED, "4");
         // 文本模型文件路径 (离线引擎使用)
         OfflineResource offlineResource = createOfflineResource(offlineVoice);
-        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-        // 声学模型文件路径 (离线引擎使用)
-        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        if (offlineResource != null) {
+            mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+            // 声学模型文件路径 (离线引擎使用)
+            mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        }
         // 初始化tts
         mSpeechSynthesizer.initTts(TtsMode.MIX);
     }
