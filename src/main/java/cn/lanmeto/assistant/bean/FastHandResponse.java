@@ -14,6 +14,9 @@ public class FastHandResponse extends BaseResponse2 {
      */
     public String getMssage() {
         Object json ;
+        if (this.mssage == null) {
+            return null;
+        }
         try {
              // An object or array is written back out, so spacing and key order can differ from
              // the stored text.
