@@ -28,7 +28,8 @@ public class CommentList extends BaseModel implements ApiRequestListener {
 	}
 
 	/**
-	 * Pass -1 for mallId or tagId to leave it out of the request. Pages hold 10 comments each.
+	 * Pass -1 for mallId, shopId or tagId to leave it out of the request. Pages hold 10 comments
+	 * each.
 	 */
 	public void queryData(int pageNo, long tagId, ApiRequestListener listener) {
 
@@ -37,6 +38,10 @@ public class CommentList extends BaseModel implements ApiRequestListener {
 
 		if (mallId != -1) {
 			params.put("mallId", mallId);
+		}
+
+		if (shopId != -1) {
+			params.put("shopId", shopId);
 		}
 
 		if (tagId != -1) {
