@@ -62,12 +62,12 @@ public class CommentListInfoView extends LinearLayout {
 
         List<ScoreItemBean> items = bean.getScoreItem();
 
+        // Cleared first because the view is reused. Entries read as "name : score", separated by
+        // four spaces.
+        mTip.setText("");
         if (items == null) {
             return;
         }
-        // Cleared before appending because the view is reused. Entries read as "name : score",
-        // separated by four spaces.
-        mTip.setText("");
         for (ScoreItemBean item : items) {
             mTip.append(item.getName() + " : ");
             mTip.append(item.getScore() + "");
