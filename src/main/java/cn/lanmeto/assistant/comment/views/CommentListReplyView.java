@@ -99,6 +99,9 @@ public class CommentListReplyView extends RelativeLayout {
             setReplyName(mName[i], reply);
             mSay[i].setText(reply.getContent());
         }
+        for (int i = replayNum; i < mReply.length; i++) {
+            mReply[i].setVisibility(View.GONE);
+        }
 
         mMore.setVisibility(replys.size() > 2 ? View.VISIBLE : View.GONE);
         if (replys.size() > 2) {
