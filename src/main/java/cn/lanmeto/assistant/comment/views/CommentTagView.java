@@ -115,6 +115,7 @@ public class CommentTagView extends LinearLayout implements View.OnClickListener
 
         mPanel.setVisibility(VISIBLE);
         mPanel.setMaxLine(mMaxLine);
+        mShowALl.setSelected(false);
 
         mPanel.setData(tags);
 
@@ -240,13 +241,20 @@ public class CommentTagView extends LinearLayout implements View.OnClickListener
             return -1;
         }
 
+        int index = -1;
         for(Long select_temp : select){
-            for(TagBean item : list) {
-                item.isSelected(true);
+            for(int i = 0; i < list.size(); i++) {
+                TagBean item = list.get(i);
+                if(item.getId() == select_temp) {
+                    item.isSelected(true);
+                    if(index == -1) {
+                        index = i;
+                    }
+                }
             }
         }
 
-        return -1;
+        return index;
     }
 
     /**
