@@ -135,6 +135,8 @@ public class CSServicerFragment extends BaseChatFragment implements ApiRequestLi
 
         // A null conversation means opening failed; the error is shown and the screen closes.
         if(conversation == null) {
+            if(getActivity() == null)
+                return ;
             ShowMessage.showToast(getActivity(), error);
             getActivity().finish();
             return ;
