@@ -345,6 +345,11 @@ public abstract class BaseWebFragment extends BaseFragment implements
 		      try {
 		    	 imageFile = createImageFile();
 		      } catch (IOException ex) {
+		    	  ex.printStackTrace();
+		    	  if (filePathCallback != null) {
+		    		  filePathCallback.onReceiveValue(null);
+		    		  filePathCallback = null;
+		    	  }
 		      }
 		      // Continue only if the File was successfully created
 		      if (imageFile != null) {
@@ -376,6 +381,9 @@ public abstract class BaseWebFragment extends BaseFragment implements
 	        	path=getActivity().getCacheDir().getAbsolutePath();
 	        }
 	        File storageDir = new File(path,Environment.DIRECTORY_DCIM+"/Camera");	
+	        if (!storageDir.exists()) {
+	        	storageDir.mkdirs();
+	        }
 	        File image = File.createTempFile(imageFileName,".jpg",storageDir);
 	        return image;
 	    }
