@@ -163,6 +163,8 @@ public class CodeBindListFragment extends BasePRListFragment implements CodeBind
     public void onError(AppApi.Action action, int errorCode, String desc, Object reserveObj) {
         hideProgressDialog();
         if (!isAdded()) return;
+        ShowMessage.showToast(getActivity(), desc);
+        onRefreshWhenError(beanList.size(), desc);
     }
 
     @Override
