@@ -144,7 +144,7 @@ public abstract class CommonSearchListFragment<T> extends BasePRListFragment imp
         } else {
             responseErrorMessage.setMessage(msg);
         }
-        ShowMessage.showToast(getActivity(), msg);
+        ShowMessage.showToast(getActivity(), responseErrorMessage.getMessage());
 
         onRefreshWhenError(dataList.size(), responseErrorMessage);
     }
