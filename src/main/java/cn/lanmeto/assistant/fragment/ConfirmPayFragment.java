@@ -262,6 +262,8 @@ public class ConfirmPayFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onError(AppApi.Action action, int status, String message, Object resultObj) {
+        // Responses that arrive after the fragment is detached are ignored.
+        if (!isAdded()) return;
         hideProgressDialog();
         switch (action) {
             case API_SP_GET_ORDER_DETAILS_FORM:
@@ -349,7 +351,8 @@ public class ConfirmPayFragment extends BaseFragment implements View.OnClickList
         if (mallOrder.getPayType() != -1
                 && mallOrder.getPayPrice() != 0.0) {
             mPromReduces = new ArrayList<>();
-            mPayAmount = new BigDecimal(mallOrder.getPayPrice() + "");
+            mPayAmount = new BigDecimal(mallOrder.getPayPrice() + "").setScale(2, BigDecimal.ROUND_HALF_UP);
+            updatePayView();
         } else {
             requestOrderPromReduces(mShopOrder);
         }
@@ -512,8 +515,10 @@ public class ConfirmPayFragment extends BaseFragment implements View.OnClickList
                 // On success the callback object's string form is treated as the scanned code.
                 if (result)
                     handleDiCodeNum(obj.toString());
-                else
+                else {
                     ShowMessage.showToast(getActivity(), "扫描付款码失败");
+                    btnSubmit.setEnabled(true);
+                }
             }
 
         });
@@ -787,10 +792,11 @@ public class ConfirmPayFragment extends BaseFragment implements View.OnClickList
 
                 String scanStr = bundle.getString("scanStr", "");
                 handleDiCodeNum(scanStr);
+                if (StringUtils.isEmpty(scanStr)) btnSubmit.setEnabled(true);
             } else {
                 btnSubmit.setEnabled(true);
             }
-        } else {
+        } else if (data != null) {
             Bundle bundle = data.getExtras();
             Set<String> keyName = bundle.keySet();
             for (String str : keyName) {
