@@ -743,7 +743,7 @@ public class CopyOrderPayFragment extends BaseFragment implements
 				// 扫描返回
 				Bundle bundle = data.getExtras();
 				for (String key : bundle.keySet()) {
-					Log.e("henry", key + "=" + bundle.getString(key));
+					Log.e("henry", "key: " + key);
 				}
 				handleDiCodeNum(bundle.getString("scanStr",
 						""));
@@ -751,7 +751,7 @@ public class CopyOrderPayFragment extends BaseFragment implements
 		} else {
 			Bundle bundle = data.getExtras();
 			for (String key : bundle.keySet()) {
-				Log.e("henry", key + "=" + bundle.getString(key));
+				Log.e("henry", "key: " + key);
 			}
 		}
 	}
