@@ -3,6 +3,7 @@ package cn.lanmeto.assistant.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -80,8 +81,9 @@ public class ExpressDeliveryNoEditFragment extends BaseWebFragment implements Vi
 
     @Override
     protected String getUrl() {
-        // Values are inserted as-is, in this order, and must match the template's placeholders.
-        return String.format(H5URL.WULIU_EDIT_ADDRESS_LIST_URL, mallId, orderNo, place, receiver, phone, detail, shipNo);
+        // String values are URL-encoded and inserted in this order, and must match the template's placeholders.
+        return String.format(H5URL.WULIU_EDIT_ADDRESS_LIST_URL, mallId, Uri.encode(orderNo), Uri.encode(place),
+                Uri.encode(receiver), Uri.encode(phone), Uri.encode(detail), Uri.encode(shipNo));
     }
 
 
