@@ -403,7 +403,7 @@ public abstract class GoodsLibListFragment extends BaseFragment implements ApiRe
     @Override
     public void onError(AppApi.Action action, int errorCode, String message, Object obj) {
         hideProgressDialog();
-        if (isDetached()) return;
+        if (!isAdded()) return;
         switch (action) {
             case API_SP_DEL_GOODS_FORM:
                 ShowMessage.ShowToast(mContext, message + getString(R.string.goods_function_error, activity.mCurMenu.function));
@@ -414,11 +414,13 @@ public abstract class GoodsLibListFragment extends BaseFragment implements ApiRe
             case API_SP_GET_SYNC_GOODS_LIB_LIST_FORM:
                 message = message + "获取商品库数据失败";
                 goodsList.clear();
+                adapter.notifyDataSetChanged();
                 finishRefresh();
                 ShowMessage.ShowToast(mContext, message);
                 break;
             case NETWORK_FAILED:
                 emptyText.setText(getString(R.string.network_error_please_check));
+                finishRefresh();
                 ShowMessage.ShowToast(mContext, getString(R.string.network_error_please_check));
                 break;
         }
