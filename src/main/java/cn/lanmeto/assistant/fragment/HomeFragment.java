@@ -284,6 +284,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		switch (action) {
 		case GET_AST_SHOP_DETAILS_FORM:
 			scrollView.onRefreshComplete();
+			if (orderScrollView != null) {
+				orderScrollView.onRefreshComplete();
+			}
 			ShowMessage.ShowToast(context, "获取店铺详情失败:" + errorMsg);
 			break;
 		case API_GET_MODEL_LIST_FORM:
