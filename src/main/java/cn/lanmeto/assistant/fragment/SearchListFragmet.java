@@ -94,9 +94,11 @@ public abstract class SearchListFragmet<T> extends BasePRListFragment implements
 		// turns that case into an error.
 		if (! Action.API_SP_GET_DOUYIN_CARD_LIST_FORM.equals(actionId)) {
 			if(page == null || page.getResult() == null){
-				// The response message is overwritten first, so toResponseError reports "无数据"
+				// Any response message is overwritten first, so toResponseError reports "无数据"
 				// here.
-				response.getMessage().setMsg("无数据");
+				if (response.getMessage() != null) {
+					response.getMessage().setMsg("无数据");
+				}
 				toResponseError(response,"无数据");
 				return;
 			}
