@@ -154,7 +154,7 @@ public class SimpleWebFragment extends BaseWebFragment implements View.OnClickLi
     protected void onSetTitle(String verifyData) {
         //拦截设置标题的方法
         if (!StringUtils.isEmpty(verifyData)) {
-            titleBar.setTitle(mTitle);
+            titleBar.setTitle(verifyData);
         }
 
     }
