@@ -46,6 +46,9 @@ public class StaffAddOrEditFragment extends BaseFragment implements View.OnClick
     private AssistantBeen staff;
     /** Role ids ticked when the screen opened, to tell whether anything was edited. */
     private List<Integer> initRoleIds = new ArrayList<>();
+    /** Set once the new member's api/ast/edit and api/enterprise/memberadd steps have gone through. */
+    private boolean astAdded;
+    private boolean memberAdded;
 
     public static StaffAddOrEditFragment newInstance() {
         return new StaffAddOrEditFragment();
@@ -144,6 +147,10 @@ public class StaffAddOrEditFragment extends BaseFragment implements View.OnClick
         }
         tvSave.setEnabled(false);
         showProgressDialog();
+        if (astAdded) {
+            onSuccess(AppApi.Action.API_BOSS_ADD_DELETE_AST_FORM, null);
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         if (staff != null) {
             params.put("id", staff.getId());
@@ -157,7 +164,7 @@ public class StaffAddOrEditFragment extends BaseFragment implements View.OnClick
     private void saveRoles() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mobile", etMobile.getText().toString().trim());
-        List<Integer> ids = getCheckedRoleIds();
+        List<Integer> ids = rolesLayout.getChildCount() > 0 ? getCheckedRoleIds() : initRoleIds;
         for (int i = 0; i < ids.size(); i++) {
             params.put("roleIds[" + i + "]", ids.get(i));
         }
@@ -197,7 +204,8 @@ public class StaffAddOrEditFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case API_BOSS_ADD_DELETE_AST_FORM:
-                if (staff == null) {
+                astAdded = staff == null;
+                if (staff == null && !memberAdded) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("name", etName.getText().toString().trim());
                     params.put("mobile", etMobile.getText().toString().trim());
@@ -207,6 +215,7 @@ public class StaffAddOrEditFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case API_BOSS_ADD_WECHAT_AST_FORM:
+                memberAdded = true;
                 saveRoles();
                 break;
             case API_EDIT_AST_ROLE_FORM:
