@@ -1,6 +1,7 @@
 package cn.lanmeto.assistant.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.lanmeto.assistant.app.MyApplication;
@@ -1380,13 +1381,15 @@ public  static  void checkOrderStatus(Context context,String orderNo,String mall
     public static void getPayFeeCallBack(Context context, String feeSign,  String txnSeqId,ApiRequestListener requestCallback) {
         // params stays empty because both values travel in the URL, not in the body.
         HashMap<String,Object> params = new HashMap<>();
-        // This rebuilds the shared map entry from PAY_FEE_URL, inserting txnSeqId and feeSign as
-        // given, without URL encoding. For example, txnSeqId "T1" and feeSign "S" give PAY_FEE_URL
+        // This rebuilds the shared map entry from PAY_FEE_URL, inserting txnSeqId and feeSign
+        // URL encoded. For example, txnSeqId "T1" and feeSign "S" give PAY_FEE_URL
         // + "pay/getPayback?txnSeqId=T1&feeSign=S". The entry keeps this URL after the call and
         // replaces the one built at class load, so any later use of this Action sees the last
         // call's query string.
-        API_URLS.put(Action.API_PAY_FEI_GET_PAY_BACK_FORM,PAY_FEE_URL + "pay/getPayback?txnSeqId="+ txnSeqId +"&feeSign="+feeSign);
-        new AppService(context, Action.API_PAY_FEI_GET_PAY_BACK_FORM, requestCallback, params).post(false, false, false);
+        synchronized (API_URLS) {
+            API_URLS.put(Action.API_PAY_FEI_GET_PAY_BACK_FORM,PAY_FEE_URL + "pay/getPayback?txnSeqId="+ Uri.encode(txnSeqId) +"&feeSign="+Uri.encode(feeSign));
+            new AppService(context, Action.API_PAY_FEI_GET_PAY_BACK_FORM, requestCallback, params).post(false, false, false);
+        }
     }
     //获取缴费签名
     public static void getPayFeeSignUrl(Context context, String gid,  int role,long shopId,ApiRequestListener requestCallback) {
