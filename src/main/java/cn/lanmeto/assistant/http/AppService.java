@@ -155,8 +155,8 @@ public class AppService {
             if (AppApi.Action.API_SP_GET_BANNER_FORM == action) {
                 Log.e("tester", "");
             }
-            // mParameter must be a HashMap. Any exception while building or sending is only logged
-            // in the catch below, and the listener gets no callback.
+            // mParameter must be a HashMap. Any exception while building or sending is logged in
+            // the catch below and reported to the listener as an error.
             JSONObject jsonObject = new JSONObject((HashMap) mParameter);
             LogUtils.e("request url:" + action.name() + ":request params:" + jsonObject.toJSONString());
             StringEntity stringEntity = new StringEntity(jsonObject.toJSONString(), "UTF-8");
@@ -209,6 +209,7 @@ public class AppService {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d(e.toString());
+            handler.onError(action, 3003, e.toString(), null);
         }
     }
 
@@ -224,7 +225,7 @@ public class AppService {
                 Log.e("tester", "");
             }
             // The factory must return a StringEntity for this action, or the cast throws and the
-            // failure is only logged.
+            // failure is reported to the listener as an error.
             StringEntity stringEntity = (StringEntity) ApiRequestFactory.getRequestEntity(action, mParameter);
 
             final RequestParams params = new RequestParams();
@@ -271,6 +272,7 @@ public class AppService {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d(e.toString());
+            handler.onError(action, 3003, e.toString(), null);
         }
     }
 
@@ -458,7 +460,9 @@ public class AppService {
 
         @Override
         protected void onPostExecute(Object object) {
-
+            if (!isNeedUpdateUI()) {
+                return;
+            }
 
             // A missing cache entry is reported under NETWORK_FAILED, not under the request's own
             // action.
@@ -479,7 +483,7 @@ public class AppService {
             if (cacheObject == null) {
                 return null;
             }
-            return ApiResponseFactory.parseResponse(action, null);
+            return ApiResponseFactory.parseResponse(action, cacheObject);
         }
     }
 
