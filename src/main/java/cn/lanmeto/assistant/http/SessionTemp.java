@@ -648,6 +648,8 @@ public class SessionTemp {
 
         } catch (PackageManager.NameNotFoundException e) {
             Log.d(TAG, "met some error when get application info");
+        } catch (SecurityException e) {
+            Log.d(TAG, "met some error when get application info");
         }
     }
 
