@@ -51,11 +51,13 @@ public enum AuthModels {
     }
 
     static {
-        // values() follows declaration order. A later entry with the same id replaces the earlier
-        // one, so id 5 ends up mapped to BUSINESS_TRADE_MENU.
+        // values() follows declaration order. The first entry with a given id is kept, so id 5
+        // stays mapped to SHOP_PROMOTION_MENU.
         AuthModels[] values = AuthModels.values();
         for (AuthModels value : values) {
-            MENUS_MAP.put(value.id, value);
+            if (!MENUS_MAP.containsKey(value.id)) {
+                MENUS_MAP.put(value.id, value);
+            }
         }
     }
 
