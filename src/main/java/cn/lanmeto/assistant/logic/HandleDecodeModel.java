@@ -408,6 +408,7 @@ public class HandleDecodeModel implements ApiRequestListener {
                     connection = (HttpURLConnection) url.openConnection();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 // Redirects are turned off so that the first response's Location header is the
                 // long link. If redirects were followed, the header would come from the final
@@ -417,6 +418,9 @@ public class HandleDecodeModel implements ApiRequestListener {
                 longUrl = connection.getHeaderField("Location");
                 connection.disconnect();
                 LogUtils.e("longUrl: " + longUrl);
+                if (longUrl == null) {
+                    return null;
+                }
 
                 HashMap<String, Object> paramsMap = new HashMap<>();
                 // 拆分长链接，取出 object_id
@@ -445,12 +449,19 @@ public class HandleDecodeModel implements ApiRequestListener {
         String encryptedDataParam = "";
         // Example: "a?x=1&object_id=ABC&y=2" gives "ABC". If no parameter contains "object_id",
         // the result is an empty string.
-        String tempstr = encryptedData.split("\\?")[1];
+        String[] queryParts = encryptedData.split("\\?");
+        if (queryParts.length < 2) {
+            return encryptedDataParam;
+        }
+        String tempstr = queryParts[1];
         String[] tempArr = tempstr.split("&");
 
         for (int i = 0; i < tempArr.length; i++) {
             if (tempArr[i].contains("object_id")) {
-                encryptedDataParam = tempArr[i].split("=")[1];
+                String[] pair = tempArr[i].split("=");
+                if (pair.length > 1) {
+                    encryptedDataParam = pair[1];
+                }
                 break;
             }
         }
