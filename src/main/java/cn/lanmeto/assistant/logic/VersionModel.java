@@ -197,6 +197,8 @@ public class VersionModel implements ApiRequestListener {
         // The dialog is not shown on an activity that is finishing.
         if (!mActivity.isFinishing()) {
             mUpdateDialog.show();
+        } else {
+            mVersionChecking = false;
         }
         // Each button dismisses the dialog first, so every choice clears the flag through this
         // listener.
