@@ -106,9 +106,9 @@ public class WithDrawal implements ApiRequestListener{
 
 
     /**
-     * Returns the start of the day afterDay days from currentTime, with hour, minute and second set
-     * to zero. Calendar is lenient, so an afterDay of -1 on the 1st rolls back to the last day of
-     * the previous month.
+     * Returns the start of the day afterDay days from currentTime, with hour, minute, second and
+     * millisecond set to zero. Calendar is lenient, so an afterDay of -1 on the 1st rolls back to
+     * the last day of the previous month.
      */
     public static Calendar getDay(long currentTime, int afterDay) {
         Calendar nextDay = Calendar.getInstance();
@@ -117,6 +117,7 @@ public class WithDrawal implements ApiRequestListener{
         nextDay.set(Calendar.HOUR_OF_DAY, 0);
         nextDay.set(Calendar.MINUTE, 0);
         nextDay.set(Calendar.SECOND, 0);
+        nextDay.set(Calendar.MILLISECOND, 0);
         return nextDay;
     }
 
