@@ -83,10 +83,11 @@ public class ShopMerchantModel implements ApiRequestListener {
 
 	@Override
 	public void onError(AppApi.Action action, int code, String errorMsg, Object resultObj) {
-		// Only the standard merchant request reports errors to the listener. A network failure
+		// Both merchant requests report errors to the listener. A network failure
 		// shows a toast and leaves the listener uncalled.
 		switch (action) {
 			case API_SP_GET_MERCHANT_FORM:
+			case API_UPOS_SP_GET_MERCHANT_FORM:
 				mListener.onRequestMerchantResponse(false, errorMsg);
 				break;
 			case NETWORK_FAILED:
