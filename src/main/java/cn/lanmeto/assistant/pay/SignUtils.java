@@ -29,7 +29,7 @@ public class SignUtils {
 
 			byte[] signed = signature.sign();
 
-			return Base64.encodeToString(signed, 1024);
+			return Base64.encodeToString(signed, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
