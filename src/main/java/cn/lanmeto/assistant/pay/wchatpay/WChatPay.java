@@ -146,12 +146,12 @@ public class WChatPay extends PayChannel {
     public void payFinish(BaseResp baseResp) {
 
         if (baseResp == null) {
-            mListener.onPayChannelResponse(true, mTag, "baseResp 为空", false, null);
+            mListener.onPayChannelResponse(false, mTag, "baseResp 为空", false, null);
             return;
         }
         String baseRespJsonStr = JSON.toJSONString(baseResp);
         if (baseRespJsonStr == null) {
-            mListener.onPayChannelResponse(true, mTag, "baseResp 为空", false, null);
+            mListener.onPayChannelResponse(false, mTag, "baseResp 为空", false, null);
             return;
         }
 
