@@ -202,14 +202,16 @@ public class MPosUtils {
      */
     public static boolean copyApkFromAssets(Context context, String fileName, String path) {
         boolean copyIsFinish = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
             File stutterFile = new File(file, fileName);
-            FileOutputStream fos = new FileOutputStream(stutterFile);
+            fos = new FileOutputStream(stutterFile);
             byte[] temp = new byte[1024];
             int i;
             while ((i = is.read(temp)) > 0) {
@@ -220,6 +222,15 @@ public class MPosUtils {
             copyIsFinish = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
         return copyIsFinish;
     }
