@@ -27,7 +27,7 @@ public class OrderStatusModel {
         AppApi.editPosRefunding(context, parames, new ApiRequestListener() {
             @Override
             public void onError(AppApi.Action actionId, int resultCode, String message, Object response) {
-                listener.updateOrderRefunding(false, context.getString(R.string.mpos_pay_success_edit_order_status_error) + message);
+                listener.updateOrderRefunding(false, context.getString(R.string.mpos_refund_edit_order_status_error) + message);
             }
 
             @Override
