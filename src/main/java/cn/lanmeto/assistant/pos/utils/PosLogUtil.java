@@ -79,8 +79,7 @@ public class PosLogUtil {
         File file = new File(Environment.getExternalStorageDirectory() + "/upos_file", logFilePath);
         if (file.exists()) {
             StringBuilder stringBuilder = new StringBuilder();
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line).append('\n');
