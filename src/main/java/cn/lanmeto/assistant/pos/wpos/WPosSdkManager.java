@@ -371,8 +371,8 @@ public class WPosSdkManager {
             try {
                 String result = new String(data);
                 JSONObject resultObj = new JSONObject(result);
-                // getString throws when a key is missing. That case, and malformed JSON, are only
-                // logged and the callback is never invoked. A numeric errCode of 0 is read as "0".
+                // getString throws when a key is missing. That case, and malformed JSON, are logged
+                // and reported as a failure. A numeric errCode of 0 is read as "0".
                 String errCode = resultObj.getString("errCode");
                 String errMsg = resultObj.getString("errMsg");
                 if ("0".equals(errCode)) {
@@ -382,6 +382,7 @@ public class WPosSdkManager {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mCallBack.posCallBack(false, "POS机返回数据解析失败");
             }
         }
 
