@@ -1,6 +1,7 @@
 package cn.lanmeto.assistant.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -113,10 +114,11 @@ public class uMallContentProvider extends ContentProvider {
 			sqlDB.beginTransaction();
 			int len = values.length;
 			for (int i = 0; i < len; i++) {
-				insert(uri, values[i]);
+				if (insert(uri, values[i]) != null) {
+					numInserted++;
+				}
 			}
 			sqlDB.setTransactionSuccessful();
-			numInserted = len;
 		} finally {
 			sqlDB.endTransaction();
 		}
@@ -128,7 +130,10 @@ public class uMallContentProvider extends ContentProvider {
 		SQLiteDatabase sqlDB = databaseHelper.getWritableDatabase();
 		switch (sMatcher.match(uri)) {
 		case MATCH_CODE:
-			sqlDB.insert(DataBaseUtil.TABLE_CODE, null, values);
+			long rowId = sqlDB.insert(DataBaseUtil.TABLE_CODE, null, values);
+			if (rowId != -1) {
+				return ContentUris.withAppendedId(uri, rowId);
+			}
 			break;
 
 		}
@@ -156,15 +161,16 @@ public class uMallContentProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase sqlDB = databaseHelper.getWritableDatabase();
+		int updated = 0;
 
 		switch (sMatcher.match(uri)) {
 		case MATCH_CODE:
-			sqlDB.update(DataBaseUtil.TABLE_CODE, values, selection,
+			updated = sqlDB.update(DataBaseUtil.TABLE_CODE, values, selection,
 					selectionArgs);
 			break;
 
 		}
-		return 0;
+		return updated;
 
 	}
 
