@@ -45,6 +45,10 @@ public class LocationService extends Service implements LocationUtils.LocationLi
      * 开启定位
      */
     private void startLocation(){
+        if (mLocationUtils!=null){
+            mLocationUtils.stopLocation();
+            mLocationUtils.destroyLocation();
+        }
         mLocationUtils = new LocationUtils(this);
         mLocationUtils.startLocation();
     }
