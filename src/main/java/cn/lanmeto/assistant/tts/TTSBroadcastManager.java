@@ -11,6 +11,8 @@ import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.logic.OrderBroadcastManger;
 import cn.lanmeto.assistant.pos.PosDeviceType;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class TTSBroadcastManager {
@@ -20,6 +22,8 @@ public class TTSBroadcastManager {
 
     private AudioManager mAudioManager = null;
     private int mOriginSoundSize = 0;
+    // Texts waiting for the engine that play() is starting.
+    private final List<String> mPendingTexts = new ArrayList<>();
 
     private TTSBroadcastManager() {
 
@@ -44,6 +48,7 @@ public class TTSBroadcastManager {
     }
 
     public void initTTSBroadcastManager(final Context context) {
+        mPendingTexts.clear();
         if (mTextToSpeech != null) {
             mTextToSpeech.shutdown();
         }
@@ -116,6 +121,12 @@ public class TTSBroadcastManager {
             mTextToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, text);
             return;
         }
+        // An engine is still starting: its init speaks the queued texts.
+        if (!mPendingTexts.isEmpty()) {
+            mPendingTexts.add(text);
+            return;
+        }
+        mPendingTexts.add(text);
         if (mTextToSpeech != null) {
             mTextToSpeech.shutdown();
         }
@@ -123,19 +134,24 @@ public class TTSBroadcastManager {
                 new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
+                        List<String> texts = new ArrayList<>(mPendingTexts);
+                        mPendingTexts.clear();
                         if (status == TextToSpeech.SUCCESS) {
                             int result = mTextToSpeech
                                     .setLanguage(Locale.SIMPLIFIED_CHINESE);
                             if (result >= TextToSpeech.LANG_AVAILABLE) {
                                 if (mTextToSpeech != null) {
+                                    MyApplication.getAppInfo().setbTTSBroadcast(true);
                                     mTextToSpeech.setPitch(1.0f);// 语调
                                     mTextToSpeech.setSpeechRate(1.4f);// 语速
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        mTextToSpeech.speak(text,
-                                                TextToSpeech.QUEUE_ADD, null, text);
-                                    } else {
-                                        mTextToSpeech.speak(text,
-                                                TextToSpeech.QUEUE_ADD, null);
+                                    for (String pending : texts) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                            mTextToSpeech.speak(pending,
+                                                    TextToSpeech.QUEUE_ADD, null, pending);
+                                        } else {
+                                            mTextToSpeech.speak(pending,
+                                                    TextToSpeech.QUEUE_ADD, null);
+                                        }
                                     }
                                 }
                             }
@@ -154,6 +170,7 @@ public class TTSBroadcastManager {
     }
 
     public void cleanup() {
+        mPendingTexts.clear();
         stopSound();
         if (mTextToSpeech != null)
             mTextToSpeech.shutdown();
