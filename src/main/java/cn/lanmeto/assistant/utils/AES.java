@@ -68,7 +68,11 @@ public class AES {
 
             try {
                 byte[] original = cipher.doFinal(encrypted);
-                String originalString = new String(original);
+                int len = original.length;
+                while (len > 0 && original[len - 1] == 0) {
+                    len--;
+                }
+                String originalString = new String(original, 0, len);
                 return originalString;
             } catch (Exception e) {
                 System.out.println(e.toString());
@@ -95,7 +99,7 @@ public class AES {
                 sortParam.append(entry.getKey() + "=" + entry.getValue().toString());
             }
         }
-        Log.e("sortParam",sortParam.toString());
+        Log.e("sortParam",treeMap.keySet().toString());
         try {
             sign = Encrypt(sortParam.toString(),key);
         } catch (Exception e) {
