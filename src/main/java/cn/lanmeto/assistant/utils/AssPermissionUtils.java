@@ -12,7 +12,7 @@ public class AssPermissionUtils {
 		if(tempList.size() > 0) {
 			for(int i = 0; i < permissionArrays.length; i++) {
 				if(tempList.contains(permissionArrays[i]))
-					break;
+					return true;
 			}
 		}
 		return false;
