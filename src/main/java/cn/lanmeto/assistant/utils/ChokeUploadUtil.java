@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -126,10 +127,11 @@ public class ChokeUploadUtil {
 		long requestTime = System.currentTimeMillis();
 		long responseTime = 0;
 		GeneralMesInfo response = null;
+		HttpURLConnection conn = null;
 
 		try {
 			URL url = new URL(RequestURL);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(readTimeOut);
 			conn.setConnectTimeout(connectTimeout);
 			conn.setDoInput(true); // 允许输入流
@@ -186,10 +188,13 @@ public class ChokeUploadUtil {
 			byte[] bytes = new byte[1024];
 			int len = 0;
 			// The file is copied in 1024-byte chunks, so it is never held in memory all at once.
-			while ((len = is.read(bytes)) != -1) {
-				dos.write(bytes, 0, len);
+			try {
+				while ((len = is.read(bytes)) != -1) {
+					dos.write(bytes, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			// A CRLF closes the file part. Then "--" + BOUNDARY + "--" ends the whole multipart
 			// body; without it the server cannot tell where the body ends.
 			dos.write(LINE_END.getBytes());
@@ -203,14 +208,16 @@ public class ChokeUploadUtil {
 			int res = conn.getResponseCode();
 			// Whole seconds since the request started, truncated; for example, 2500 ms gives 2.
 			responseTime = (System.currentTimeMillis() - requestTime) / 1000;
+			ChokeUploadUtil.requestTime = (int) responseTime;
 			Log.e(TAG, "response code:" + res);
 			// Only status 200 reads the body. Any other status returns null without throwing.
 			if (res == 200) {
 				Log.e(TAG, "request success");
 				InputStream input = conn.getInputStream();
+				InputStreamReader reader = new InputStreamReader(input, CHARSET);
 				StringBuffer sb1 = new StringBuffer();
 				int ss;
-				while ((ss = input.read()) != -1) {
+				while ((ss = reader.read()) != -1) {
 					sb1.append((char) ss);
 				}
 				String result = sb1.toString();
@@ -238,6 +245,10 @@ public class ChokeUploadUtil {
 			e.printStackTrace();
 			throw new NewBackendException("上传失败");
 
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return response;
 	}
