@@ -10,6 +10,7 @@ import com.melnodex.utils.ShowMessage;
 import com.melnodex.utils.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -52,8 +53,8 @@ public abstract class LogUploadUtil {
      * @param l    结束监听
      */
     public void upload(String file, OnLogUploadComplete l) {
-        // A null path is skipped by hashUploadFile, so on a first call no task starts and no
-        // completion callback fires.
+        // A null path is skipped by hashUploadFile, so on a first call no task starts and the
+        // completion callback fires at once.
         upload(Arrays.asList(file), l);
     }
 
@@ -79,8 +80,18 @@ public abstract class LogUploadUtil {
         if (firstUpload) {
             failedFiles.clear();
             // Empty paths are dropped here; failures from any earlier round are cleared first.
-            addUploadTask(hashUploadFile(files));
+            List<UpLoadFileBean> fileBeans = hashUploadFile(files);
             firstUpload = false;
+            if (fileBeans.isEmpty()) {
+                uploadListener.onLogUploadComplete(true, new ArrayList<String>(uploadedUrls),
+                        getFailedFilePaths());
+                return;
+            }
+            addUploadTask(fileBeans);
+            return;
+        }
+        // A round still running reports to the current listener when its last task finishes.
+        if (!uploadingFiles.isEmpty()) {
             return;
         }
         // On later calls the files argument is ignored. With no failures the previous results are
@@ -216,8 +227,13 @@ public abstract class LogUploadUtil {
             String msg = uploadResponse.message;
             Type requestType = new TypeToken<BaseResponsePageObj<Object, String>>() {
             }.getType();
-            BaseResponsePageObj<Object, String> response = gson.fromJson(uploadResponse.message, requestType);
-            // A null result from Gson is treated as a failed upload.
+            BaseResponsePageObj<Object, String> response;
+            try {
+                response = gson.fromJson(uploadResponse.message, requestType);
+            } catch (JsonParseException e) {
+                response = null;
+            }
+            // A null or unparsable result from Gson is treated as a failed upload.
             if (response == null) { // 服务返回参数错误
                 failedFiles.add(fileBean);
                 // 201 is a local marker for "no parsable response" and is only passed to
