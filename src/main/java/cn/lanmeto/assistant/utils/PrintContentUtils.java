@@ -132,7 +132,7 @@ public class PrintContentUtils {
 				t_name = name + IPRTToolsUtil.getBlankBySize(16 - length);
 				t_num = num + IPRTToolsUtil.getBlankBySize(6 - IPRTToolsUtil.length(num));
 				t_price += "\n";
-				String head = t_name + t_num + t_price;
+				String head = t_name + t_num + " " + t_price;
 				sb.append(head);
 			}
 		}
