@@ -22,15 +22,19 @@ public class SetListViewHeightUtil {
 			// A new row view is built for each item with no convertView, so the adapter must
 			// handle null there.
 			View listItem = listAdapter.getView(i, null, listView);
-			// measure(0, 0) measures the row with an unspecified spec, so its height is measured
-			// without any width limit.
-			listItem.measure(0, 0); //计算子项View 的宽高
+			// The row is measured at the list's content width when it is known, so wrapped text
+			// is counted; before layout the width is left unspecified.
+			int contentWidth = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
+			int widthSpec = contentWidth > 0
+					? View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY)
+					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			listItem.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)); //计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight(); //统计所有子项的总高度
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listView.getCount() - 1));//listView.getDividerHeight()获取子项间分隔符占用的高度
+				+ (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));//listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
 	}
