@@ -74,13 +74,24 @@ public class AdvertisingWheelView extends ViewPager implements ApiRequestListene
         getAdapter().notifyDataSetChanged();
         setVisibility(banners.isEmpty() ? GONE : VISIBLE);
         handler.removeCallbacks(turn);
-        handler.postDelayed(turn, TURN_DELAY);
+        if (getWindowToken() != null) {
+            handler.postDelayed(turn, TURN_DELAY);
+        }
     }
 
     @Override
     public void onError(AppApi.Action actionId, int errorCode, String errorMsg, Object result) {
         if (banners.isEmpty()) {
             setVisibility(GONE);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(turn);
+        if (!banners.isEmpty()) {
+            handler.postDelayed(turn, TURN_DELAY);
         }
     }
 
