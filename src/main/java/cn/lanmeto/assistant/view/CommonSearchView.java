@@ -40,6 +40,7 @@ public class CommonSearchView extends LinearLayout implements TextWatcher, View.
     public CommonSearchView(Context context) {
         super(context);
         mContext = context;
+        initLayout(null);
         initView();
     }
 
