@@ -133,6 +133,7 @@ public class LabelPanelView extends LinearLayout {
 	private void loadView() {
 		this.removeAllViews();
 		mViewList.clear();
+		isShowAll = true;
 		LinearLayout linerView = getLinerView();
 		for (int index = 0, linerIndex = 0; index < mAdapter.getCount(); index++) {
 			View tabView = getTabView(linerView, index);
@@ -220,6 +221,17 @@ public class LabelPanelView extends LinearLayout {
 	private class MultiSelectModel extends SelectModel {
 		private int mSelectCount = 0;
 		public int mMaxSelectCount = -1;
+
+		@Override
+		public void onRefresh(int index, View tabView) {
+			if (index == 0) {
+				mSelectCount = 0;
+				for (int i = 0; i < mAdapter.getCount(); i++) {
+					if (mAdapter.isSelect(i))
+						mSelectCount++;
+				}
+			}
+		}
 
 		@Override
 		public int onClick(int index, View view) {
