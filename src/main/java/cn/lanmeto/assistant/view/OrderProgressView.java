@@ -196,7 +196,7 @@ public class OrderProgressView extends LinearLayout {
 
     private void addPayProgressView(boolean isShowLine, MallShopOrder order) {
         int orderStatus = order.getOrder().getStatus();
-        // i runs 1 to 4. Status 0 greys nodes 3 and 4; every other status lights all four.
+        // i runs 1 to 4. Status 0 greys nodes 3 and 4, status 1 greys node 4; every other status lights all four.
         for (int i = 1; i < PayProgress.PAYED.count + 1; i++) {
             View v = inflater.inflate(R.layout.item_order_progress, this, false);
             ImageView state = (ImageView) v.findViewById(R.id.orderIconProgress);
@@ -209,6 +209,10 @@ public class OrderProgressView extends LinearLayout {
                 //待支付：只点亮创建和待支付节点
                 if (i > PayProgress.WAIT_PAY.count) {
                     //待支付之后的节点置灰
+                    state.setEnabled(false);
+                }
+            } else if (orderStatus == 1) {
+                if (i > PayProgress.PAY_APPLY.count) {
                     state.setEnabled(false);
                 }
             } else if (orderStatus == -1) {
