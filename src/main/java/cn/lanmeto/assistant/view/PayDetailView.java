@@ -49,6 +49,10 @@ public class PayDetailView extends RelativeLayout implements View.OnClickListene
     public PayDetailView(Context context) {
         super(context);
         mContext = context;
+
+        View.inflate(mContext, R.layout.widget_order_paydetail, this);
+
+        initView();
     }
 
     public PayDetailView(Context context, AttributeSet attrs) {
