@@ -38,6 +38,7 @@ public class PhoneNumSearchView extends LinearLayout implements TextWatcher, Vie
 	public PhoneNumSearchView(Context context) {
 		super(context);
 		mContext = context;
+		initLayout(null);
 		initView();
 	}
 
