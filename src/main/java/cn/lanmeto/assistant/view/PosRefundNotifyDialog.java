@@ -23,6 +23,7 @@ public class PosRefundNotifyDialog extends Dialog {
      */
     public PosRefundNotifyDialog(Context context) {
         super(context, R.style.CustomDialogTheme);
+        this.context = context;
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
     }
@@ -49,8 +50,7 @@ public class PosRefundNotifyDialog extends Dialog {
         setContentView(R.layout.dialog_pos_refund);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // context is set only by the two- and three-argument constructors, so onCreate relies on
-        // one of them having been used.
+        // context is set by every constructor.
         DisplayMetrics d = context.getResources().getDisplayMetrics();
         // Width is 90% of the screen width, e.g. 1080 px gives 972 px.
         lp.width = (int) (d.widthPixels * 0.9);
