@@ -33,6 +33,8 @@ public class SendAddressDetailView extends RelativeLayout implements View.OnClic
     public SendAddressDetailView(Context context) {
         super(context);
         this.mContext = context;
+        inflate(mContext, R.layout.widget_order_send_address, this);
+        initView();
     }
 
     public SendAddressDetailView(Context context, AttributeSet attrs) {
@@ -95,7 +97,7 @@ public class SendAddressDetailView extends RelativeLayout implements View.OnClic
                 mExpandDetail.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowUpDrawable, null);
             }
             // talkingData
-            TalkingDataUtils.onEvent("订单详情", "展开赠送明细");
+            TalkingDataUtils.onEvent("订单详情", "展开配送地址明细");
         }
     }
 
