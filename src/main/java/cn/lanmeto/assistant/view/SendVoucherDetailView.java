@@ -57,6 +57,8 @@ public class SendVoucherDetailView extends RelativeLayout implements View.OnClic
     public SendVoucherDetailView(Context context) {
         super(context);
         this.mContext = context;
+        inflate(mContext, R.layout.widget_order_senddetail, this);
+        initView();
     }
 
     public SendVoucherDetailView(Context context, AttributeSet attrs) {
