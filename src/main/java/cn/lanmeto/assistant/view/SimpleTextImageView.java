@@ -72,6 +72,8 @@ public class SimpleTextImageView extends RelativeLayout {
 	public void setSelected(boolean selected) {
 		// Only the two children change state. super is not called, so this layout's own selected
 		// state stays as it was.
+		if (imageView == null || textView == null)
+			return;
 		imageView.setSelected(selected);
 		textView.setSelected(selected);
 	}
