@@ -137,11 +137,11 @@ public class SimpleTextViewGroup extends LinearLayout implements
 			View[] views = mViewList.get(i);
 			View view = views[0];
 			// The tag holds the item position, and setSelected reads it back as an Integer.
-			view.setTag(i);
 			if (ids != null)
 				view.setId(ids.get(i));
 			if (texts != null && texts.size() != 0 && texts.size() > i) // 文字可以忽略
 				this.setText(views, texts.get(i));
+			view.setTag(i);
 			// selectIdx is compared with view ids, not positions. A match fires the listener, so
 			// the listener must not be null here.
 			if (selectIdx == views[0].getId()) {
@@ -234,8 +234,10 @@ public class SimpleTextViewGroup extends LinearLayout implements
 	 */
 	private void onViewSelected(int idx, int tagIdx, boolean silent) {
 
-		if (idx == tagIdx) // 如果已经是对应的,那么不做切换
+		if (idx == tagIdx) { // 如果已经是对应的,那么不做切换
+			mIdx = idx;
 			return;
+		}
 		View[] views = mViewList.get(idx);
 		setSelected(views, true);
 		// When not silent, the listener is called without a null check, so initTextViewGroup must
