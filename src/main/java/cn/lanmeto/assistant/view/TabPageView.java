@@ -50,6 +50,9 @@ public class TabPageView extends LinearLayout implements View.OnClickListener {
 
     private void initView() {
         mTabMap = new HashMap<Integer, View>();
+        if (this.view == null) {
+            return;
+        }
         ViewGroup childAt = (ViewGroup) this.view.getChildAt(0);
         int childCount = childAt.getChildCount();
         for (int i = 0; i < childCount; i++) {
