@@ -213,7 +213,10 @@ public class TextWheelView extends LinearLayout implements ApiRequestListener {
             }
             addView(mAdapter.getView(++postion, null, TextWheelView.this));
 
-            handler.sendEmptyMessageDelayed(1, 2000);
+            // A detached view starts ticking when it is attached again.
+            if (getWindowToken() != null) {
+                handler.sendEmptyMessageDelayed(1, 2000);
+            }
         }
 
     }
@@ -221,9 +224,17 @@ public class TextWheelView extends LinearLayout implements ApiRequestListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the loop once the view leaves the window. The handler is null afterwards.
+        // Stops the loop once the view leaves the window. It starts again on reattach.
         handler.removeCallbacksAndMessages(null);
-        handler = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacksAndMessages(null);
+        if (mAdapter != null && mAdapter.getCount() > mVisibleCount && getChildCount() > 0) {
+            handler.sendEmptyMessageDelayed(1, delayTime);
+        }
     }
 
     /* ================================Scoller=============================== */
