@@ -20,7 +20,7 @@ public class DayHourPickPopup extends TimePickPopup {
 	
 	private String                date;
 	private String                time;
-	private int                   dataIdx=0;
+	private int                   dataIdx=-1;
 	
 	public DayHourPickPopup(Activity activity, OnTimeSaveListener listener) {
 	    super(activity,R.layout.dialog_pick_time);
@@ -45,6 +45,8 @@ public class DayHourPickPopup extends TimePickPopup {
         loopView.setList(listDate);
         loopView.setNotLoop();
         loopView.setCurrentItem(0);
+        String first=listDate.get(0);
+        date = first.substring(0, first.indexOf("日")).replace("年", "-").replace("月", "-");
         
         loopView.setListener(new LoopListener() {
             @Override
@@ -61,7 +63,11 @@ public class DayHourPickPopup extends TimePickPopup {
         LoopView loopView = (LoopView)mView.findViewById(R.id.id_pick_time_time);
         loopView.setList(listTime);
         loopView.setNotLoop();
+        if (dataIdx<0) {
+            dataIdx=0;
+        }
         loopView.setCurrentItem(dataIdx);
+        time = listTime.get(dataIdx);
 
         loopView.setListener(new LoopListener() {
             @Override
@@ -125,13 +131,13 @@ public class DayHourPickPopup extends TimePickPopup {
     
     /**
      * Picks the first slot after now. At 9:10 that is 9:30 (i=7), and at 9:40 it is 10:00 (i=8).
-     * The dataIdx==0 check keeps later slots from overwriting it.
+     * The dataIdx==-1 check keeps later slots from overwriting it.
      */
     private void initTimeSelected(int hour,int nowHour,int min,int nowMin,int i){
         
-        if (hour==nowHour&&dataIdx==0&&nowMin<30&&min==30) {
+        if (hour==nowHour&&dataIdx==-1&&nowMin<30&&min==30) {
             dataIdx=i;
-        }else if(hour>nowHour&&dataIdx==0){
+        }else if(hour>nowHour&&dataIdx==-1){
             dataIdx=i;
         }
     }
