@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class YearDayPickPopup extends TimePickPopup{
@@ -63,14 +64,18 @@ public class YearDayPickPopup extends TimePickPopup{
 		dateView.setNotLoop();
 		dateView.setCyclic(false);
 		dateView.setCurrentItem(listDate.size());
+		date = listDate.get(listDate.size() - 1);
+		month = listMonth.get(listMonth.size() - 1);
 	}
 
 	private void initDayLoopView() {
 		dayLoop = (LoopView) mView.findViewById(R.id.id_pick_time_day);
-		// At this point date is still null and month is 0, so this first list has 30 days.
+		// The date wheel starts on the current month, so this first list runs up to today.
 		listDay = getDayList(date);
 		dayLoop.setList(listDay);
 		dayLoop.setNotLoop();
+		dayLoop.setCurrentItem(dayIdx);
+		day = listDay.get(dayIdx);
 	}
 
 	private void initMonthAndDay()
@@ -85,8 +90,9 @@ public class YearDayPickPopup extends TimePickPopup{
 				month = listMonth.get(i);
 				listDay = getDayList(date);
 				dayLoop.setList(listDay);
-				// Keep the same day index when the month changes.
+				// Keep the same day index when the month changes; a shorter month shows its last day.
 				dayLoop.setCurrentItem(dayIdx);
+				day = listDay.get(Math.min(dayIdx, listDay.size() - 1));
 			}
 		});
 		dayLoop.setListener(new LoopListener() {
@@ -142,7 +148,8 @@ public class YearDayPickPopup extends TimePickPopup{
 		}
 		int dayNum;
 		if(month == 2){
-			dayNum = 28;
+			int year = Integer.parseInt(date.substring(0, 4));
+			dayNum = new GregorianCalendar().isLeapYear(year) ? 29 : 28;
 		} else {
 			// Below August, odd months have 31 days; from August on, even months do. For example,
 			// 7 gives 31 and 9 gives 30.
