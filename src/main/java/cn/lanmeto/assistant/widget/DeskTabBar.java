@@ -137,6 +137,7 @@ public class DeskTabBar implements View.OnClickListener {
 	//恢复当前选中的标签页
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		curPageId = savedInstanceState.getInt(CURRENT_PAGE);
+		selectFragment(curPageId);
 	}
 
 	/**
