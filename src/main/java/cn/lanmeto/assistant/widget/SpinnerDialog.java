@@ -73,6 +73,7 @@ public class SpinnerDialog extends ProgressDialog {
 
 		setTitle(title);
 		setMessage(message);
+		setCancelable(cancelAble);
 
 		// The button exists only after super.show() builds the view, so it is set up afterwards.
 		super.show();
