@@ -189,6 +189,7 @@ final class AuthorizationManagerImp implements Handler.Callback,AuthorizationMan
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
