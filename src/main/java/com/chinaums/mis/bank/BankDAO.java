@@ -100,7 +100,7 @@ public class BankDAO {
 
 	/**
 	 * Reads two characters per byte, so "1A2B" gives {0x1A, 0x2B}, and an odd trailing character
-	 * is ignored. Only '0'-'9' and uppercase 'A'-'F' decode. Any other character maps to -1 and
+	 * is ignored. '0'-'9' and 'A'-'F' of either case decode. Any other character maps to -1 and
 	 * corrupts that byte without throwing.
 	 */
 	public static byte[] hexStringToByte(String hex) {
@@ -115,7 +115,7 @@ public class BankDAO {
 	}
 
 	private static byte toByte(char c) {
-		byte b = (byte) "0123456789ABCDEF".indexOf(c);
+		byte b = (byte) "0123456789ABCDEF".indexOf(Character.toUpperCase(c));
 		return b;
 	}
 
@@ -548,6 +548,8 @@ public class BankDAO {
 		}
 		Properties props = ProperiesFactory.loadUmsips("umsips",	FileName_AppType);
 		apptype = Tools.ParseMemoByIndex(request.getTransMemo(), 0);
+		this.isQMH = false;
+		this.isUnOrMa = false;
 		if(apptype.equals("05")){
 			this.isQMH = true;
 			FileTools.WriteLog_MSG(workPath, FileTools.getFileName(), FileTools.getLineNumber(),"isQMH");
@@ -690,6 +692,7 @@ public class BankDAO {
 		if ("99".equals(request.getTransType())) {
 			response.setRspCode("00");
 			response.setRspChin("测试连接成功 ");
+			cdCom.CloseCom(com);
 			FileTools.WriteLog_MSG(workPath, FileTools.getFileName(), FileTools.getLineNumber(), "rspCode=["
 					+ response.getRspCode() + "] rspChin=["
 					+ response.getRspChin() + "]");
@@ -1303,7 +1306,7 @@ public class BankDAO {
 										}
 										flag = (mSSLCallBack.DataTransListener_SSLresult == -1);
 									}
-									if (StartTime == 0) {
+									if (flag) {
 										response.setRspCode("Y8");
 										response.setRspChin("公网通讯链路异常，请检查连接");
 										cdCom.Ping_EMVPos(workPath,Pack_Type,com,Pack_ID);
@@ -1442,6 +1445,7 @@ public class BankDAO {
 		// Reached only after a receive timeout or an empty read.
 		response.setRspCode("Y5");
 		response.setRspChin("密码键盘连接失败");
+		cdCom.CloseCom(com);
 		FileTools.WriteLog_MSG(workPath, FileTools.getFileName(), FileTools.getLineNumber(), "rspCode:["
 				+ response.getRspCode() + "] rspChin:["
 				+ response.getRspChin() + "]");
