@@ -55,7 +55,7 @@ public class BigNum{
 		boolean lead = true;
 		// Skipping zeros from the top also drops any leading zeros of the inputs.
 		for(int i = maxlen;i>=0;i--){
-			if(res[i] == 0 && lead) continue;
+			if(res[i] == 0 && lead && i > 0) continue;
 			else{
 				lead = false;
 				ret.append(res[i]);
