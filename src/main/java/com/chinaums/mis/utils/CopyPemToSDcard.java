@@ -43,10 +43,12 @@ public class CopyPemToSDcard {
 			if(MD5srcpem.equals(MD5sdcardpem))return 0;
 			else Log.i(TAG,"destpem file md5 is not equels srcpem");
 		}
+		InputStream is = null;
+		FileOutputStream fos1 = null;
 		try{
-			InputStream is = this.getClass().getResourceAsStream("miscert.pem");
+			is = this.getClass().getResourceAsStream("miscert.pem");
 			// Overwrites any existing file at this path.
-			FileOutputStream fos1 = new FileOutputStream(new File(outSDcardPemFile));	
+			fos1 = new FileOutputStream(new File(outSDcardPemFile));	
 			int count=0;
 			while((count = is.read(buffer)) != -1){
 				fos1.write(buffer,0,count);
@@ -61,6 +63,13 @@ public class CopyPemToSDcard {
 			return 0;
 		}catch(Exception e){
 			e.printStackTrace();
+			if(fos1 != null){
+				try{ fos1.close(); }catch(IOException ex){ ex.printStackTrace(); }
+				new File(outSDcardPemFile).delete();
+			}
+			if(is != null){
+				try{ is.close(); }catch(IOException ex){ ex.printStackTrace(); }
+			}
 			return -2;
 		}
 		
@@ -88,7 +97,7 @@ public class CopyPemToSDcard {
 			}
 			// The raw digest bytes become a String. Both sides use the same conversion, so only
 			// equality between them is meaningful.
-			return new String(MD5.digest());
+			return new String(MD5.digest(), "ISO-8859-1");
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 			return null;
@@ -117,7 +126,7 @@ public class CopyPemToSDcard {
 			while((count =in.read(buffer)) != -1){
 				MD5.update(buffer, 0, count);
 			}
-			return new String(MD5.digest());
+			return new String(MD5.digest(), "ISO-8859-1");
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 			return null;
