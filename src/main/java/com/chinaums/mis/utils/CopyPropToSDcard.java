@@ -23,9 +23,11 @@ public class CopyPropToSDcard {
 			Log.i(TAG,"destPropPath file is exists");
 			return 0;
 		}else{
+			InputStream is = null;
+			FileOutputStream fos1 = null;
 			try{
-				InputStream is = this.getClass().getResourceAsStream(propName);
-				FileOutputStream fos1 = new FileOutputStream(new File(outSDcardPropFile));	
+				is = this.getClass().getResourceAsStream(propName);
+				fos1 = new FileOutputStream(new File(outSDcardPropFile));	
 				int count=0;
 				while((count = is.read(buffer)) != -1){
 					fos1.write(buffer,0,count);
@@ -40,6 +42,11 @@ public class CopyPropToSDcard {
 				return 0;
 			}catch(Exception e){
 				e.printStackTrace();
+				try{ if(is != null) is.close(); }catch(Exception e2){}
+				if(fos1 != null){
+					try{ fos1.close(); }catch(Exception e2){}
+					new File(outSDcardPropFile).delete();
+				}
 				return -2;
 			}
 		}
