@@ -59,10 +59,13 @@ public class BitmapFileCache {
 		try {
 			if(!f.exists()) f.createNewFile();
 			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(f));
-			// PNG is lossless, so the quality value of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			stream.flush();
-			stream.close();
+			try {
+				// PNG is lossless, so the quality value of 100 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 		} catch (IOException e) {
 		} 
 	}
