@@ -117,7 +117,7 @@ public class DeviceListAdapter extends BaseAdapter {
     boolean found = false;
     for (BluetoothDeviceInfo item : items) {
       if (item.address.equals(device.address)) {
-        if (item.name.equals(device.name)) {
+        if (StringUtils.equals(item.name, device.name)) {
           return;
         }
         item.name = device.name;
