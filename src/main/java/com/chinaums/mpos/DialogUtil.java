@@ -6,6 +6,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -25,6 +26,9 @@ public class DialogUtil {
 	}
 
 	private static void open(Context context, Dialog dialog) {
+		for (Iterator<Dialog> it = dialogs.iterator(); it.hasNext();) {
+			if (!it.next().isShowing()) it.remove();
+		}
 		dialogs.add(dialog);
 		dialog.show();
 	}
