@@ -487,6 +487,7 @@ public class BoxSwipeActivity extends AutoOrientationActivity implements
 
     private void finishWithSuccess(String resultDesc) {
         Intent intent = new Intent();
+        transactionInfo.resultDesc = resultDesc;
         intent.putExtra("TransactionInfo", transactionInfo);
         setResult(RESULT_OK, intent);
         finish();
@@ -982,22 +983,21 @@ public class BoxSwipeActivity extends AutoOrientationActivity implements
                 confirmAndUpload(result, resp);
             } else {
                 String pboc = resp.get("pbocKsn");
-                String tcData = resp.get("tcData");
                 String reversalIcData = resp.get("reversalData");
                 if (!transactionInfo.supportReversal) {
                     reversalIcData = "";
                 }
-                // The upload path is taken only when pbocKsn, tcData and reversal data are all
-                // present, and reversal data was just blanked when reversal is unsupported. So
-                // without reversal support this branch always ends with a failure result, and
-                // never with an upload.
+                // The upload path is taken only when pbocKsn and reversal data are present, with
+                // or without tcData (a driver's report of an unfinished transaction carries none),
+                // and reversal data was just blanked when reversal is unsupported. So without
+                // reversal support this branch always ends with a failure result, and never with
+                // an upload.
                 if (!BundleUtil.isEmptyValue(pboc)
-                        && !BundleUtil.isEmptyValue(tcData)
                         && !BundleUtil.isEmptyValue(reversalIcData)) {
 
-                    finishWithFailure(buildErrorMessage(resp,"用户取消交易"));
-                } else {
                     handleOnlineTransactionResult(result, resp, true);
+                } else {
+                    finishWithFailure(buildErrorMessage(resp,"用户取消交易"));
                 }
             }
             break;
