@@ -185,6 +185,9 @@ public class DeviceManagerActivity extends AutoOrientationActivity implements
 
 	private void initBluetooth() {
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bluetoothReceiver != null) {
+			unregisterReceiver(bluetoothReceiver);
+		}
 		bluetoothReceiver = new BluetoothStateReceiver(this);
 		IntentFilter intent = new IntentFilter();
 		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
@@ -410,14 +413,14 @@ public class DeviceManagerActivity extends AutoOrientationActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			DialogUtil.dismissDialog();
-		}
-		if ("plugin".equals(pluginType) || "printSign".equals(pluginType) || "printTicket".equals(pluginType)) {
-			finish();
-		} else {
-			Bundle result = new Bundle();
-			result.putString("resultStatus", "cancel");
-			result.putString("resultInfo", "取消");
-			sendResult(result);
+			if ("plugin".equals(pluginType) || "printSign".equals(pluginType) || "printTicket".equals(pluginType)) {
+				finish();
+			} else {
+				Bundle result = new Bundle();
+				result.putString("resultStatus", "cancel");
+				result.putString("resultInfo", "取消");
+				sendResult(result);
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
