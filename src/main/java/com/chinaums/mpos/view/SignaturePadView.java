@@ -56,6 +56,7 @@ public class SignaturePadView extends View {
 
 	public void clear() {
 		path.reset();
+		isPainted = false;
 		invalidate();
 	}
 
