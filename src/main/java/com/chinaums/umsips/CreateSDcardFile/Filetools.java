@@ -99,8 +99,11 @@ public class Filetools {
 			// 刷新此缓冲的输出流
 			outBuff.flush();
 		} catch (Exception e) {
-			// A failure after the output stream is open leaves a partial target file behind.
+			// A failure after the output stream is open removes the partial target file.
 			e.printStackTrace();
+			if (outBuff != null) {
+				new File(newPath).delete();
+			}
 		} finally {
 			// 关闭流
 			if (inBuff != null) {
@@ -142,6 +145,9 @@ public class Filetools {
 			outBuff.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (outBuff != null) {
+				new File(newPath).delete();
+			}
 		} finally {
 			// 关闭流
 			if (inBuff != null) {
