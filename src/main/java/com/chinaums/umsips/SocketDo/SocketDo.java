@@ -97,8 +97,9 @@ public class SocketDo {
 				
 				 FileTools.WriteLog_MSG(logTag, FileTools.getFileName(), FileTools.getLineNumber(),"ReadAndWriteToPosServer First Connection failed!Beign Second Connection...");
 				 
+				 closeQuietly(socket);
+				 Socket socket1=new Socket();
 				 try {
-					 Socket socket1=new Socket();
 					Log.i(TAG, "ServerHost IP 地址是:"+serverhost);
 					 SocketAddress socketAddress1=new InetSocketAddress(ipaddr, serverport);
 					 socket1.connect(socketAddress1, TimeOut);
@@ -109,16 +110,15 @@ public class SocketDo {
 						os.flush();
 						readbuffer = new byte[2048];
 						InputStream is_rs=socket1.getInputStream();
-						// One read into 2048 bytes: the reply must arrive in that read, and
-						// unfilled bytes stay zero, so a closed stream decodes as length 0 and
-						// returns an empty array.
-						is_rs.read(readbuffer);
+						// Reads into 2048 bytes until the declared length has arrived; a reply
+						// cut short by a closed stream returns an empty array.
+						int got=readReply(is_rs, readbuffer);
 						
 			               Log.i(TAG, "接受的报文是"+bytesToHexString(readbuffer));
 			               
 						int newlnegth=(readbuffer[0]&0xFF)*256+(readbuffer[1]&0xFF);
 						Log.i(TAG, "报文内容的长度是"+newlnegth);
-						if(newlnegth>readbuffer.length-2)
+						if(newlnegth>readbuffer.length-2||newlnegth>got-2)
 						{
 							FileTools.WriteLog_MSG(logTag, FileTools.getFileName(), FileTools.getLineNumber(),"ReadAndWriteToPosServer Second Connection Succ,Recv Length Invalid!");
 							socket1.close();
@@ -134,6 +134,7 @@ public class SocketDo {
 					 
 				} catch (IOException e1) {
 					 FileTools.WriteLog_MSG(logTag, FileTools.getFileName(), FileTools.getLineNumber(),"ReadAndWriteToPosServer Second Connection failed!");
+					 closeQuietly(socket1);
 					 return new byte[0];
 				}
 			}
@@ -146,15 +147,15 @@ public class SocketDo {
 				 os.flush();
 				 readbuffer = new byte[2048];
 				 InputStream is_rs=socket.getInputStream();
-				 // Same single-read rule as the retry path above.
-				 is_rs.read(readbuffer);
+				 // Same read rule as the retry path above.
+				 int got=readReply(is_rs, readbuffer);
 				 
 	               Log.i(TAG, "接受的报文是"+bytesToHexString(readbuffer));
 	               
 				int newlnegth=(readbuffer[0]&0xFF)*256+(readbuffer[1]&0xFF);
 				Log.i(TAG, "报文内容的长度是"+newlnegth);
-				// Declared lengths up to 2046, the buffer size minus the header, pass this check.
-				if(newlnegth>readbuffer.length-2)
+				// Declared lengths up to 2046, the buffer size minus the header, pass this check once fully received.
+				if(newlnegth>readbuffer.length-2||newlnegth>got-2)
 				{
 					FileTools.WriteLog_MSG(logTag, FileTools.getFileName(), FileTools.getLineNumber(),"ReadAndWriteToPosServer First Connection Succ,Recv Length Invalid!");
 					socket.close();
@@ -172,7 +173,35 @@ public class SocketDo {
 				 // Any write or read failure after connecting, including a read timeout, ends in
 				 // an empty array.
 				 FileTools.WriteLog_MSG(logTag, FileTools.getFileName(), FileTools.getLineNumber(),"ReadAndWriteToPosServer First Connection Succ,Write Or Read Failed!");
+				 closeQuietly(socket);
 				 return new byte[0];
+			}
+		}
+		
+		private static int readReply(InputStream is, byte[] buf) throws IOException
+		{
+			int total=0;
+			while(total<buf.length)
+			{
+				int n=is.read(buf, total, buf.length-total);
+				if(n<0)
+					break;
+				total+=n;
+				if(total>=2)
+				{
+					int declared=(buf[0]&0xFF)*256+(buf[1]&0xFF);
+					if(declared>buf.length-2||total>=declared+2)
+						break;
+				}
+			}
+			return total;
+		}
+		
+		private static void closeQuietly(Socket s)
+		{
+			try {
+				s.close();
+			} catch (IOException e) {
 			}
 		}
 		
