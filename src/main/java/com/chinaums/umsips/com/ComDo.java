@@ -7,6 +7,7 @@ import com.chinaums.mis.bank.FileTools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -205,6 +206,15 @@ public class ComDo {
 		if (posConnMode == 1) {
 			try {
 				RandomAccessFile port = serials[com];
+				// Waits for input without blocking in read; the stream does not own the port's fd.
+				FileInputStream in = new FileInputStream(port.getFD());
+				long end = System.currentTimeMillis() + timeoutMs;
+				while (in.available() == 0) {
+					if (System.currentTimeMillis() >= end) {
+						return new byte[0];
+					}
+					Thread.sleep(20);
+				}
 				byte[] b = new byte[1024];
 				int n = port.read(b);
 				if (n < 0) {
@@ -213,7 +223,7 @@ public class ComDo {
 				byte[] out = new byte[n];
 				System.arraycopy(b, 0, out, 0, n);
 				return out;
-			} catch (IOException | RuntimeException e) {
+			} catch (IOException | InterruptedException | RuntimeException e) {
 				return null;
 			}
 		}
