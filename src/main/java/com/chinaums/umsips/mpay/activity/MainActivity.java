@@ -196,7 +196,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	    	System.out.println("\u652f\u4ed8");
 	    	// A fresh 32-character merchant order id is made on every pay, so retrying pay never
 	    	// reuses an id.
-	    	merchantOrderId = AccessHelperUtil.GetRandomString(32, true, true, true, true, "0123456789");
+	    	final String payMerchantOrderId = AccessHelperUtil.GetRandomString(32, true, true, true, true, "0123456789");
+	    	merchantOrderId = payMerchantOrderId;
 			System.out.println("merchantOrderId:"+merchantOrderId);
 			new Thread(new Runnable() {// 开启新线程
 				@Override
@@ -214,20 +215,24 @@ public class MainActivity extends Activity implements View.OnClickListener{
 							"", 
 							"00", 
 							"000000000001",
-							"07&"+payCode+"&"+merchantOrderId+"&"+"测试支付"
+							"07&"+payCode+"&"+payMerchantOrderId+"&"+"测试支付"
 							);
 					ResponsePojoInter responsePojo = mBscanDao.bankallInter(mpayBean, requestPojo);
 					if(responsePojo != null) {
 						final String res = responsePojo.toString();
 						// The platform order id is the second "&"-separated field of transMemo.
-						// For example, "x&12345&y" gives "12345". A memo with no "&" throws here.
-						originalOrderId = responsePojo.getTransMemo().split("&")[1];
+						// For example, "x&12345&y" gives "12345". It is read only on rsp code "00".
+						final String payOriginalOrderId = "00".equals(responsePojo.getRspCode())
+								? responsePojo.getTransMemo().split("&")[1] : null;
 						runOnUiThread(new Runnable() {// 回到主界面做UI操作
 							@Override
 							public void run() {
 								mToast.show(res);// 显示结果
-								mEtOriginalOrderId.setText(originalOrderId);
-								mEtMerchantOrderId.setText(merchantOrderId);
+								if (payOriginalOrderId != null) {
+									originalOrderId = payOriginalOrderId;
+									mEtOriginalOrderId.setText(payOriginalOrderId);
+								}
+								mEtMerchantOrderId.setText(payMerchantOrderId);
 							}
 						});
 					}
@@ -236,7 +241,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	    	break;
 		case R.id.umsips_bt_secure:// b扫c 预授权
 	    	System.out.println("\u62c5\u4fdd");
-	    	merchantOrderId = AccessHelperUtil.GetRandomString(32, true, true, true, true, "0123456789");
+	    	final String secureMerchantOrderId = AccessHelperUtil.GetRandomString(32, true, true, true, true, "0123456789");
+	    	merchantOrderId = secureMerchantOrderId;
 			System.out.println("merchantOrderId:"+merchantOrderId);
 			new Thread(new Runnable() {// 开启新线程
 				@Override
@@ -254,7 +260,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 							"", 
 							"10", 
 							"000000000001",
-							"07&"+payCode+"&"+merchantOrderId+"&"+"测试担保"
+							"07&"+payCode+"&"+secureMerchantOrderId+"&"+"测试担保"
 							);
 					ResponsePojoInter responsePojo = mBscanDao.bankallInter(mpayBean, requestPojo);
 					if(responsePojo != null) {
@@ -264,15 +270,16 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						// Otherwise only the merchant order id is shown, so a query can still use
 						// it.
 						if(responsePojo.getRspCode().equals("00")){
-							originalOrderId = responsePojo.getTransMemo().split("&")[1];
+							final String secureOriginalOrderId = responsePojo.getTransMemo().split("&")[1];
 							final String tmpAuthno = responsePojo.getAuthNO();
 							final String tmpTransdate = responsePojo.getTransDate();
 							runOnUiThread(new Runnable() {// 回到主界面做UI操作
 								@Override
 								public void run() {
 									mToast.show(res);// 显示结果
-									mEtOriginalOrderId.setText(originalOrderId);
-									mEtMerchantOrderId.setText(merchantOrderId);
+									originalOrderId = secureOriginalOrderId;
+									mEtOriginalOrderId.setText(secureOriginalOrderId);
+									mEtMerchantOrderId.setText(secureMerchantOrderId);
 									mEtSecureAuthno.setText(tmpAuthno);
 									mEtSecureDate.setText(tmpTransdate);
 								}
@@ -282,7 +289,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								@Override
 								public void run() {
 									mToast.show(res);// 显示结果
-									mEtMerchantOrderId.setText(merchantOrderId);
+									mEtMerchantOrderId.setText(secureMerchantOrderId);
 								}
 							});
 						}
