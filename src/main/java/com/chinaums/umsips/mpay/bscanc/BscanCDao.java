@@ -66,10 +66,11 @@ public abstract class BscanCDao {
             // trailing empty strings, so "07&P1&ORD1&" gives 3 elements and fails the 4-field
             // check. An empty middle field stays in place as "" and is caught by the emptiness
             // checks.
-            String[] d1 = requestPojo.getTransMemo().split("&");
+            String transMemo = requestPojo.getTransMemo();
+            String[] d1 = (transMemo != null) ? transMemo.split("&") : new String[0];
 
             // Any first field other than "07" returns M2 without contacting the gateway.
-            if ((d1.length >= 0) && "07".equals(d1[0])) {
+            if ((d1.length > 0) && "07".equals(d1[0])) {
                 // A null transType, or one not listed below, matches no branch. result then stays
                 // null and the reply is M3.
                 String transType = requestPojo.getTransType();
