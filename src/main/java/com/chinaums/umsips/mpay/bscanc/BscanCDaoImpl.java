@@ -169,7 +169,7 @@ public class BscanCDaoImpl extends BscanCDao {
         requestParams.put("transactionAmount", amount + "");
         requestParams.put("transactionCurrencyCode", currencyCode);
         requestParams.put("merchantOrderId", merchantOrderId);
-        requestParams.put("merchantRemark", "");
+        requestParams.put("merchantRemark", merchantRemark);
         requestParams.put("payMode", payMode);
         requestParams.put("payCode", payCode);
 
