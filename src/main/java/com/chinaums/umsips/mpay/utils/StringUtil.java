@@ -20,8 +20,8 @@ public class StringUtil {
 		return stringBuilder.toString();
 	}
 	private static byte toByte(char c) {  
-        // Only uppercase hex digits map to 0..15. Any other character gives -1.
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);  
+        // Hex digits of either case map to 0..15. Any other character gives -1.
+        byte b = (byte) "0123456789ABCDEF".indexOf(Character.toUpperCase(c));  
         return b;  
     }  
   
