@@ -51,6 +51,7 @@ public class UmsLog {
             // date, and the writer below then starts a new file at the original path. renameTo's
             // result is ignored, so if the move fails the record is appended to the same file.
             if (file.length() > 20*1024*1024) { // 大于20MB
+                new File(path + File.separator + UmsGetDate()).mkdirs();
                 file.renameTo(new File(path + File.separator + UmsGetDate() + File.separator + fileName));
             }
             // true opens the file in append mode, so earlier records are kept.
@@ -94,6 +95,7 @@ public class UmsLog {
         try {
             file = new File(path + File.separator + fileName);
             if (file.length() > 20*1024*1024) { // 大于20MB
+                new File(path + File.separator + UmsGetDate()).mkdirs();
                 file.renameTo(new File(path + File.separator + UmsGetDate() + File.separator + fileName));
             }
             fWriter = new FileWriter(file, true);
