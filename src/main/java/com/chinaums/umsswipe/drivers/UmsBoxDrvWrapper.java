@@ -471,6 +471,9 @@ public class UmsBoxDrvWrapper implements UMSSwipeBasic {
     @Override
     public void checkCard(PbocOption option, TransactionType txnType,
             Hashtable<String, String> data) {
+        String orderId = data.get("orderId");
+        String trackRandom = data.get("trackRandom");
+        String authRandom = data.get("authRandom");
         if (orderId == null || orderId.length() != 12) {
             delegate.onError(ErrorCode.INPUT_INVALID, "流水号错误");
             return;
