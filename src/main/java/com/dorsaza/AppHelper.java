@@ -156,6 +156,7 @@ public class AppHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            unbindservice();
             pendingActivity = null;
             appName = null;
             transId = null;
@@ -181,7 +182,7 @@ public class AppHelper {
                 transResult = payService.doTrans(appName, transId, transData == null ? null : transData.toString());
             } catch (RemoteException e) {
                 e.printStackTrace();
-
+                reportTransFailure();
             }
         }
 
@@ -236,6 +237,9 @@ public class AppHelper {
         }
         intent = new Intent();
         if (hasAppId) {
+            if (transData == null) {
+                transData = new JSONObject();
+            }
             try {
                 // This writes into the caller's JSONObject, so the added appId is still there
                 // after the method returns.
@@ -312,6 +316,7 @@ public class AppHelper {
                 transResult = payService.doTrans(AppHelper.appName, AppHelper.transId, AppHelper.transData == null ? null : AppHelper.transData.toString());
             } catch (RemoteException e) {
                 e.printStackTrace();
+                reportTransFailure();
             }
         } else {
             // true only means the bind was requested. doTrans runs later, in onServiceConnected.
@@ -447,6 +452,21 @@ public class AppHelper {
         payService = null;
     }
 
+    private static void reportTransFailure() {
+        JSONObject resultJson = new JSONObject();
+        try {
+            resultJson.put(TRANS_APP_NAME, appName);
+            resultJson.put(TRANS_BIZ_ID, transId);
+            resultJson.put(RESULT_CODE, "-3");
+            resultJson.put(RESULT_MSG, "交易异常，请查询交易明细");
+            if (endListener != null)
+                endListener.onEnd(resultJson.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        unbindservice();
+    }
+
     /**
      * 过滤出交易结果,返回键值对
      *
@@ -564,18 +584,21 @@ public class AppHelper {
             Cursor cursor = context.getContentResolver().query(uri_info, null, null,
                     null, null);
             if (cursor != null) {
-                // With an empty cursor, getString throws and the method returns null.
-                cursor.moveToFirst();
+                try {
+                    // With an empty cursor, getString throws and the method returns null.
+                    cursor.moveToFirst();
 
-                result = cursor.getString(cursor
-                        .getColumnIndexOrThrow(RESULT_EXTRA_KEY));
-                JSONObject jsonObject = new JSONObject(result);
-                // The Location field is stripped from the device info before it is returned.
-                if (jsonObject != null && jsonObject.has("Location")) {
-                    jsonObject.remove("Location");
+                    result = cursor.getString(cursor
+                            .getColumnIndexOrThrow(RESULT_EXTRA_KEY));
+                    JSONObject jsonObject = new JSONObject(result);
+                    // The Location field is stripped from the device info before it is returned.
+                    if (jsonObject != null && jsonObject.has("Location")) {
+                        jsonObject.remove("Location");
+                    }
+                    result = jsonObject.toString();
+                } finally {
+                    cursor.close();
                 }
-                result = jsonObject.toString();
-                cursor.close();
             }
         } catch (Exception e) {
             System.err.println("getBaseSysInfo exception:" + e);
@@ -599,6 +622,8 @@ public class AppHelper {
                 payChannels = cursor.getString(cursor.getColumnIndex(RESULT_EXTRA_KEY));
                 System.out.println("payChannels = " + payChannels);
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -620,6 +645,8 @@ public class AppHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 adPath = cursor.getString(cursor.getColumnIndex(RESULT_EXTRA_KEY));
                 System.out.println("getAdPath = " + adPath);
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -643,6 +670,8 @@ public class AppHelper {
                 adPath = cursor.getString(cursor.getColumnIndex(RESULT_EXTRA_KEY));
                 System.out.println("getAdPath = " + adPath);
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -664,6 +693,8 @@ public class AppHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 adPath = cursor.getString(cursor.getColumnIndex(RESULT_EXTRA_KEY));
                 System.out.println("getAdPath = " + adPath);
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
