@@ -36,7 +36,7 @@ public class MasterInterfaceHelper {
 		Log.d("UpdateHelper", "ret = " + ret);
 		// A bind failure goes directly to the listener, so mState stays unchanged.
 		if(!ret) {
-			listener.onState(UPDATE_ERROR, "服务连接失败!");
+			listener.onState(CONNECT_ERROR, "服务连接失败!");
 			return;
 		}
 	}
@@ -49,6 +49,7 @@ public class MasterInterfaceHelper {
 			Log.d("UpdateHelper", "onServiceDisconnected");
 			//更新已完成时断开连接不做错误处理
 			if(mState != UPDATE_END){
+				mContext.unbindService(mConnection);
 				notifyState(CONN_DISCONN);
 			}
 		}
@@ -72,11 +73,13 @@ public class MasterInterfaceHelper {
 				// Only 1 means the service accepted the request. Any other value, including the 0
 				// from Default, is reported as UNSUPPORT_ERROR.
 				if(ret != 1) {
+					mContext.unbindService(mConnection);
 					notifyState(UNSUPPORT_ERROR);
 				}
 				
 				
 			} catch (RemoteException e) {
+				mContext.unbindService(mConnection);
 				notifyState(UNSUPPORT_ERROR);
 			}
 		}
