@@ -34,7 +34,7 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub
 
   private AnyPaymentReCall(Context context)
   {
-    this.context = context;
+    this.context = context.getApplicationContext();
   }
 
   public static synchronized AnyPaymentReCall getInstance(Context context)
@@ -53,18 +53,30 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub
     {
       if (mListenerList != null)
       {
-        int n = mListenerList.size();
+        ArrayList<IOnTransProcessListener> listeners;
+        synchronized (mListenerList)
+        {
+          listeners = new ArrayList<IOnTransProcessListener>(mListenerList);
+        }
+        int n = listeners.size();
         if (n > 0)
         {
           Log.i(TAG, "onTransProcess N=" + n);
           for (int i = 0; i < n; i++)
           {
             Log.i(TAG, "onTransProcess i=" + i);
-            IOnTransProcessListener listener = mListenerList.get(i);
+            IOnTransProcessListener listener = listeners.get(i);
             if (listener != null)
             {
               Log.i(TAG, "onTransProcess");
-              listener.OnTransProcess(result);
+              try
+              {
+                listener.OnTransProcess(result);
+              }
+              catch (Exception e)
+              {
+                e.printStackTrace();
+              }
             }
           }
         }
@@ -78,8 +90,11 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub
 
   public void clearListener()
   {
-    Log.i(TAG, "clearListener = " + mListenerList.size());
-    mListenerList.clear();
+    synchronized (mListenerList)
+    {
+      Log.i(TAG, "clearListener = " + mListenerList.size());
+      mListenerList.clear();
+    }
   }
 
   public String doTrans(String appName, String transId, String transData)
@@ -142,7 +157,10 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub
   public void registerListener(IOnTransProcessListener listener)
     throws RemoteException
   {
-    mListenerList.add(listener);
+    synchronized (mListenerList)
+    {
+      mListenerList.add(listener);
+    }
     Log.d(TAG, "registerListener-----");
   }
 
@@ -174,7 +192,12 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub
   public void unregisterListener(IOnTransProcessListener listener)
     throws RemoteException
   {
-    if (mListenerList.remove(listener))
+    boolean removed;
+    synchronized (mListenerList)
+    {
+      removed = mListenerList.remove(listener);
+    }
+    if (removed)
       Log.d(TAG, "unregister success.");
     else
       Log.d(TAG, "not found, can not unregister.");
