@@ -147,9 +147,10 @@ public class CasherView extends RelativeLayout {
         Uri m_uri, uri;
         m_uri = Uri.parse("content://com.dorsaza.tss.mastercontrol.paystylelist");
 
+        Cursor mCursor = null;
         try {
             uri = m_uri;
-            Cursor mCursor = getContext().getContentResolver().query(uri, null, null, null, null);
+            mCursor = getContext().getContentResolver().query(uri, null, null, null, null);
 
             while (mCursor.moveToNext()) {
                 Bitmap bitmap = DeviceUtils.convertStringToIcon(mCursor.getString(mCursor.getColumnIndexOrThrow("image")));
@@ -164,10 +165,13 @@ public class CasherView extends RelativeLayout {
                 Log.d("View", "name = " + name);
 
             }
-            mCursor.close();
         } catch (Exception e) {
             System.err.println("getBaseSysInfo exception:" + e);
             e.printStackTrace();
+        } finally {
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
 
     }
