@@ -129,8 +129,9 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
         ArrayList<PayEntry> data = new ArrayList<>();
 
         Uri uri = Uri.parse("content://com.dorsaza.tss.mastercontrol.paystylelist");
+        Cursor mCursor = null;
         try {
-            Cursor mCursor = getContentResolver().query(uri, null, null, null, null);
+            mCursor = getContentResolver().query(uri, null, null, null, null);
             if (mCursor != null) {
                 while (mCursor.moveToNext()) {
                     String image = mCursor.getString(mCursor.getColumnIndexOrThrow("image"));
@@ -143,10 +144,13 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
                         data.add(new ItemPayEntry(this, BitmapStringUtils.convertStringToBitmap(image), name, appName, transId));
                     }
                 }
-                mCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
         loadSort(data);
         return data;
