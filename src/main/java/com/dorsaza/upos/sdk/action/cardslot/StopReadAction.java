@@ -57,8 +57,8 @@ public class StopReadAction extends Action {
 						if(reader!=null)
 							reader.stopSearch();
 						break;
-					// RFATR has no case here. It shares reader 7 with RF, so stopping RF covers
-					// it.
+					// RFATR shares reader 7 with RF, so it falls through to the RF case.
+					case RFATR:
 					case RF:
 						reader = engine.getIccCardReader(7);
 						if(reader!=null)
