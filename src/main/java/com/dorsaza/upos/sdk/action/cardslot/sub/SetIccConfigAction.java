@@ -30,6 +30,10 @@ public class SetIccConfigAction extends Action {
 			// Stays false when the reader is missing or the slot is unsupported.
 			mRet=false;
 			IccCardReader reader;
+			if(DeviceServiceAction.getInstance().getEngine()==null){
+				Log.e(logTag,"device service engine is not bound in set ic config");
+				return;
+			}
 			// Slot to reader index: ICC1→1, ICC2→2, ICC3→3, RF→7. RFATR is not listed, so it logs
 			// and reports false.
 			switch (slotType) {
