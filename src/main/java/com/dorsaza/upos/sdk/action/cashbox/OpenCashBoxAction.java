@@ -49,9 +49,15 @@ public class OpenCashBoxAction extends Action {
             // The same wrapper is handed to the driver, which reports the open result through it.
             cashBox.openCashBox(listener);
         } catch (RemoteException e) {
-            // A RemoteException is only printed. Nothing is rethrown and the listener gets no
-            // callback in that case.
+            // A RemoteException is printed and reported as -1. Nothing is rethrown.
             e.printStackTrace();
+            if (null != listener) {
+                try {
+                    listener.onOpenResult(-1);
+                } catch (RemoteException ignored) {
+                    // The listener is local; it reports nothing further.
+                }
+            }
         }
     }
 
