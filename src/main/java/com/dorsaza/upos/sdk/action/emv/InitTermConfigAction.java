@@ -77,7 +77,7 @@ public class InitTermConfigAction extends Action {
             bundle.putBoolean("exceptionFile", termConfig.isExceptionFile());
             bundle.putBoolean("trmBaseOnAIP", termConfig.isTrmBaseOnAIP());
             bundle.putBoolean("terminalActionCode", termConfig.isTerminalActionCode());
-            bundle.putBoolean("defActCodesAfter1stGenAC", termConfig.isPse());
+            bundle.putBoolean("defActCodesAfter1stGenAC", termConfig.isDefActCodesAfter1stGenAC());
             bundle.putBoolean("forceOnline", termConfig.isForceOnline());
             bundle.putBoolean("forceAccept", termConfig.isForceAccept());
             bundle.putBoolean("advices", termConfig.isAdvices());
