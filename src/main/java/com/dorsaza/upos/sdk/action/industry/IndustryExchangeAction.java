@@ -70,10 +70,10 @@ public class IndustryExchangeAction extends Action {
 			// mRet is assigned before the write-back, because the condition below reads it.
 			mRet = icHandler.exchangeIndustryCardCmd(cmd);
 
-			// The response is written back when the handler returns 0, or otherwise only when both
-			// status bytes are nonzero. For example, a result of 5 with Swa 1 and Swb 0 leaves
+			// The response is written back when the handler returns 0, or otherwise only when either
+			// status byte is nonzero. For example, a result of 5 with Swa 0 and Swb 0 leaves
 			// apdu untouched.
-			if ((int)mRet == 0 || (cmd.getSwa() != 0 && cmd.getSwb() != 0)) {
+			if ((int)mRet == 0 || (cmd.getSwa() != 0 || cmd.getSwb() != 0)) {
 				apdu.setCla(cmd.getCla());
 				apdu.setDataIn(cmd.getDataIn());
 				apdu.setDataOut(cmd.getDataOut());
