@@ -29,6 +29,10 @@ public class CloseAction extends Action {
     @Override
     public void execute(String appInfo) throws CallServiceException {
         try {
+            if (DeviceServiceAction.getInstance().getEngine() == null) {
+                Log.e(TAG, "close with service engine not bound");
+                throw new CallServiceException();
+            }
             NetWorkHandler handler = DeviceServiceAction.getInstance().getEngine().getNetWorkHandler();
             NetworkListenerImpl listenerImpl = new NetworkListenerImpl(listener);
             // mRet holds only the immediate return code of the request. The outcome of the close
