@@ -26,7 +26,7 @@ public class GetGprsStateAction extends Action {
     public void execute(String appInfo) throws CallServiceException {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo= cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo.State state = netInfo.getState();
+        NetworkInfo.State state = netInfo == null ? NetworkInfo.State.UNKNOWN : netInfo.getState();
 
         DnsResolveResult result = new DnsResolveResult();
         StateEnum stateEnum = StateEnum.UNKNOWN;
