@@ -26,7 +26,7 @@ public class GetLanStateAction extends Action {
     public void execute(String appInfo) throws CallServiceException {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo= cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-        NetworkInfo.State state = netInfo.getState();
+        NetworkInfo.State state = netInfo != null ? netInfo.getState() : NetworkInfo.State.UNKNOWN;
 
         NetworkState networkState = new NetworkState();
         StateEnum stateEnum = StateEnum.UNKNOWN;
