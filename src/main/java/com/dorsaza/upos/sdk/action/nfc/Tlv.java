@@ -332,6 +332,11 @@ public class Tlv {
     }
     
     @Override
+    public int hashCode() {
+        return Arrays.hashCode(tagBytes);
+    }
+    
+    @Override
     public String toString() {
         
         if (tagBytes == null) {
