@@ -51,11 +51,11 @@ public class DesEncryptAction extends Action {
 			int iretData = pinPad.desEncByWKey(workKey.getmKeyIdx(), workKey.getwKeyType().toInt(), desEntity.getOrgData(), desEntity.getOrgDataLen(), desEntity.getDesType().toInt(), desdata);
 			
 			// Only a zero return stores the buffer. Otherwise desData keeps whatever it held
-			// before, and the check below reads that value.
+			// before, and the result is a failure.
 			if (0 == iretData) {
 				desEntity.setDesData(desdata);
 			}
-			if (null == desEntity.getDesData()) {
+			if (0 != iretData) {
 				mRet = 1;
 			} else {
 				desEntity.setDesDataLen(desdata.length);
