@@ -20,10 +20,17 @@ public class SetReverseAction extends Action {
     @Override
     public void execute(String message) throws CallServiceException {
         try {
-            // There are no null checks here. A missing engine or printer throws
-            // NullPointerException, which the RemoteException handler does not catch.
+            // A missing engine or printer is reported as CallServiceException.
             DeviceServiceEngine deviceService = DeviceServiceAction.getInstance().getEngine();
+            if (deviceService == null) {
+                Log.e(TAG, "device service engine is not available");
+                throw new CallServiceException();
+            }
             Printer printer = deviceService.getPrinter();
+            if (printer == null) {
+                Log.e(TAG, "printer is not available");
+                throw new CallServiceException();
+            }
             Bundle bundle = new Bundle();
             bundle.putBoolean("reverse", true);
             printer.setConfig(bundle);
