@@ -34,6 +34,10 @@ public class PsamSetConfigAction extends Action {
         mRet = true;
         for (Map.Entry<PsamSlotNoEnum, Bundle>entry:configs.entrySet()){
             try {
+                if (DeviceServiceAction.getInstance().getEngine() == null) {
+                    Log.e(TAG, "psam set config without device service engine");
+                    throw new CallServiceException();
+                }
                 IccCardReader icCardReader = DeviceServiceAction.getInstance().getEngine().getIccCardReader(entry.getKey().toInt());
                 // Slots without a reader are skipped and leave mRet as it was.
                 if (icCardReader != null) {
