@@ -49,6 +49,7 @@ public class CashBoxManange implements SdkEntity {
 			new OpenCashBoxAction(listener).execute(null);
 		} catch (CallServiceException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }
