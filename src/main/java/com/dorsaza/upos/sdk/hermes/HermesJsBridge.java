@@ -40,7 +40,7 @@ public class HermesJsBridge {
         StringBuilder sBuilders = new StringBuilder();
         sBuilders.append("hermesNative.callbackFromNative(");
         sBuilders.append(jsString(callbackId)).append(",");
-        sBuilders.append(array.toString());
+        sBuilders.append(array.toString().replace("%", "\\u0025"));
         sBuilders.append(");");
         Log.d(TAG, "sendJsCallback callbackId:" + callbackId + " javaScript:" + sBuilders.toString() + " mLoadUrlBridge:" + this.loadUrlBridge);
         // After release(), the bridge is null and messages are dropped.
@@ -55,7 +55,7 @@ public class HermesJsBridge {
         // The id is passed as a single-quoted JS string, so 7 becomes '7'.
         sBuilders.append("'").append(id).append("', ");
         sBuilders.append(jsString(name)).append(",");
-        sBuilders.append(array.toString());
+        sBuilders.append(array.toString().replace("%", "\\u0025"));
         sBuilders.append(");");
         if(this.loadUrlBridge != null) {
             loadUrlBridge.loadUrl(sBuilders.toString());
@@ -67,7 +67,7 @@ public class HermesJsBridge {
         sBuilders.append("hermesNative.eventFromNative(");
         sBuilders.append(jsString(name)).append(", ");
         sBuilders.append(jsString(event)).append(",");
-        sBuilders.append(args.toString());
+        sBuilders.append(args.toString().replace("%", "\\u0025"));
         sBuilders.append(");");
         if(this.loadUrlBridge != null) {
             loadUrlBridge.loadUrl(sBuilders.toString());
