@@ -106,7 +106,13 @@ public class Iso8583Packer implements SdkEntity, Converter<Iso8583Message, byte[
 			doc = reader.read(ins);
 		} catch (DocumentException e1) {
 			throw new Iso8583Exception("#" + e1.getMessage());
-		} 
+		} finally {
+			try {
+				ins.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		Iso8583FieldAttr fieldAttr;
 
@@ -244,6 +250,7 @@ public class Iso8583Packer implements SdkEntity, Converter<Iso8583Message, byte[
 			_8583Msg = new Iso8583Message(fmtfields);
 		} catch (CoreException e2) {
 			e2.printStackTrace();
+			throw e2;
 		}
 
 		ByteArrayInputStream sendBuff = new ByteArrayInputStream(buff);
@@ -258,7 +265,8 @@ public class Iso8583Packer implements SdkEntity, Converter<Iso8583Message, byte[
 			iLen = msgAttr.getBaseCfg().getHeadLength();
 
 			_temp = new byte[iLen];
-			sendBuff.read(_temp);
+			if (sendBuff.read(_temp) < iLen)
+				throw new CoreException("0000#报文头长度错");
 			Log.d(TAG, "_temp:"+ _temp.length + ByteUtils.byteArray2HexString(_temp));
 			_8583Msg.setPackHead(_temp);
 
@@ -284,7 +292,8 @@ public class Iso8583Packer implements SdkEntity, Converter<Iso8583Message, byte[
 			}else{
 				bitmap =new byte[7];
 			}
-			sendBuff.read(bitmap);
+			if (sendBuff.read(bitmap) < bitmap.length)
+				throw new CoreException("0000#位图长度错");
 			bos.write(bitmap);
 
 			byte[] bitmapTmp=bos.toByteArray();
@@ -317,6 +326,7 @@ public class Iso8583Packer implements SdkEntity, Converter<Iso8583Message, byte[
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new CoreException("0000#" + e.getMessage());
 		}
 
 		return _8583Msg;
