@@ -27,15 +27,15 @@ public enum FieldFormat {
                     throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度超范围");
                 if (curField.getLength() - bytes.length > 1)
                     throw new IllegalArgumentException("域：" + curField.getBitNo() + "值过小");
-                // BCD holds two digits per byte, so an odd digit count gets one pad character
-                // first. The pad direction decides which end gets the extra nibble. Without both a
+                // BCD holds two digits per byte, so a short or odd digit count is padded up to the
+                // full byte count first. The pad direction decides which end gets the extra nibble. Without both a
                 // direction and a character the field cannot be packed.
-                if (bytes.length % 2 == 1) {
+                if (bytes.length % 2 == 1 || bytes.length < curField.getLength()) {
                     if (curField.getPadDirection() == null)
                         throw new IllegalArgumentException("域：" + curField.getBitNo() + "无补位");
                     if (curField.getPadChar() == null)
                         throw new IllegalArgumentException("域：" + curField.getBitNo() + "无补位字符");
-                    bytes = curField.getPadDirection().pad(bytes, 1, curField.getPadChar().getBytes()[0]);
+                    bytes = curField.getPadDirection().pad(bytes, (curField.getLength() + 1) / 2 * 2 - bytes.length, curField.getPadChar().getBytes()[0]);
                 }
                 return BcdCodec.asciiHexToBytes(bytes);
 
@@ -64,7 +64,8 @@ public enum FieldFormat {
                 else if (curField.getType() == FieldType.LLLVAR)
                     head = new byte[2];
                 try {
-                    bais.read(head);
+                    if (bais.read(head) < head.length)
+                        throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -84,11 +85,14 @@ public enum FieldFormat {
             int bytesLength = length / 2;
             int hasZero = length % 2;
             byte[] buffer = new byte[bytesLength + hasZero];
+            int readCount = 0;
             try {
-                bais.read(buffer);
+                readCount = bais.read(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (readCount < buffer.length)
+                throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
             buffer = BcdCodec.bytesToAsciiHex(buffer);
             return hasZero == 1 ? curField.getPadDirection().trim(buffer, 1) : buffer;
         }
@@ -115,7 +119,8 @@ public enum FieldFormat {
             } else if (curField.getType() == FieldType.LLVAR) {
                 buffer = new byte[1];
                 try {
-                    bais.read(buffer);
+                    if (bais.read(buffer) < buffer.length)
+                        throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -123,7 +128,8 @@ public enum FieldFormat {
             } else if (curField.getType() == FieldType.LLLVAR) {
                 buffer = new byte[2];
                 try {
-                    bais.read(buffer);
+                    if (bais.read(buffer) < buffer.length)
+                        throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -133,11 +139,14 @@ public enum FieldFormat {
             if (length <= 0)
                 return null;
             buffer = new byte[length];
+            int readCount = 0;
             try {
-                bais.read(buffer);
+                readCount = bais.read(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (readCount < buffer.length)
+                throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
             return buffer;
         }
     },
@@ -158,7 +167,8 @@ public enum FieldFormat {
             } else if (curField.getType() == FieldType.LLVAR) {
                 buffer = new byte[1];
                 try {
-                    bais.read(buffer);
+                    if (bais.read(buffer) < buffer.length)
+                        throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -166,7 +176,8 @@ public enum FieldFormat {
             } else if (curField.getType() == FieldType.LLLVAR) {
                 buffer = new byte[2];
                 try {
-                    bais.read(buffer);
+                    if (bais.read(buffer) < buffer.length)
+                        throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -176,11 +187,14 @@ public enum FieldFormat {
             if (length <= 0)
                 return null;
             buffer = new byte[length];
+            int readCount = 0;
             try {
-                bais.read(buffer);
+                readCount = bais.read(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (readCount < buffer.length)
+                throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
             return buffer;
         }
     },
@@ -200,12 +214,15 @@ public enum FieldFormat {
                 length = curField.getLength();
             } else if (curField.getType() == FieldType.LLVAR) {
                 // For binary LLVAR the prefix is read as one plain byte (0 to 255), not BCD. At
-                // end of stream read() gives -1 and the field is treated as absent.
+                // end of stream read() gives -1, which is a length error.
                 length = bais.read();
+                if (length < 0)
+                    throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
             } else if (curField.getType() == FieldType.LLLVAR) {
                 buffer = new byte[2];
                 try {
-                    bais.read(buffer);
+                    if (bais.read(buffer) < buffer.length)
+                        throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -215,11 +232,14 @@ public enum FieldFormat {
             if (length <= 0)
                 return null;
             buffer = new byte[length];
+            int readCount = 0;
             try {
-                bais.read(buffer);
+                readCount = bais.read(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (readCount < buffer.length)
+                throw new IllegalArgumentException("域：" + curField.getBitNo() + "长度错");
             return buffer;
         }
     };
