@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.dorsaza.upos.sdk.action.cashbox.OnCashBoxListenerImpl;
 import com.dorsaza.upos.sdk.cashbox.CashBoxManange;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
@@ -93,7 +92,7 @@ public class App extends HermesPluginEntry {
         @Override
         public void onOpenResult(int retCode) throws RemoteException {
             Log.e(TAG, "open cashBox retCode=" + retCode);
-            if (retCode == 0) {
+            {
                 JSONArray returnValue = new JSONArray();
                 JSONObject cbRet = null;
                 JSONObject retObj = null;
@@ -183,11 +182,9 @@ public class App extends HermesPluginEntry {
             JSONObject request = args.getJSONObject(1);
             // the work mode is an optional third argument
             int workMode = 0;
-            // workMode is read from index 2 only when the text "workMode" occurs somewhere in the
-            // Gson serialization of args. When it does and index 2 is missing or not a number,
-            // getInt throws and the call fails with code 2. Otherwise 0 is used.
-            String workModeStr = new Gson().toJson(args);
-            if (workModeStr != null && workModeStr.contains("workMode")){
+            // workMode is read from index 2 when that element is present and not null. When it
+            // is not a number, getInt throws and the call fails with code 2. Otherwise 0 is used.
+            if (!args.isNull(2)){
                 workMode = args.getInt(2);
             }
 
