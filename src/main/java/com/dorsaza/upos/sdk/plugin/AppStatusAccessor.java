@@ -92,6 +92,14 @@ public class AppStatusAccessor extends HermesPluginEntry
             return res;
         }
 
+        if (!(value instanceof Boolean))
+        {
+            Log.e(LOG_TAG, "setAppStatus failed: bad value");
+            res.setCode(2);
+            res.setMessage("Bad param");
+            return res;
+        }
+
         if (key.equals("NeedSettle"))
         {
             setNeedSettle(res, appName, value);
