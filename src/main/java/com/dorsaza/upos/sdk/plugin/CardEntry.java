@@ -115,19 +115,19 @@ public class CardEntry extends HermesPluginEntry
                 data.put("instanceId", curInstanceId.toString());
                 if (retData.length > 0)
                 {
-                    // power-on data ends at the first zero byte; none found means empty
+                    // power-on data ends at the last non-zero byte, since retData is zero-filled first
                     int len = 0;
-                    for (int i = 0; i < retData.length; i++)
+                    for (int i = retData.length - 1; i >= 0; i--)
                     {
                         Log.e(LOG_TAG, "init atr[i]:" + retData[i]);
-                        if (retData[i] == 0) {
-                            len = i;
+                        if (retData[i] != 0) {
+                            len = i + 1;
                             break;
                         }
                     }
                     Log.e(LOG_TAG, "init length:" + len);
-                    // Example: retData beginning 3B 68 00 gives len 2, so powerData carries only
-                    // 3B 68.
+                    // Example: retData 3B 68 00 11 followed by zeros gives len 4, so powerData
+                    // carries 3B 68 00 11.
                     byte[] retDataToSend = ByteUtils.subBytes(retData, 0, len);
                     Log.w(LOG_TAG, "init after ret:" + ByteUtils.byteArray2HexString(retDataToSend));
                     // Base64.DEFAULT wraps long output and ends the string with a newline, so the
