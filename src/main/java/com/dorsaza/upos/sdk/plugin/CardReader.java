@@ -546,6 +546,7 @@ public class CardReader extends HermesPluginEntry {
 			// 参数解析
 			Set<CardTypeEnum> cardTypeSet = new HashSet<CardTypeEnum>();
 			Set<CardSlotTypeEnum> slotTypeSet = new HashSet<CardSlotTypeEnum>();
+			tlpParams.clear();
 			parseCardConfigs(cards, cardTypeSet, slotTypeSet, context);
 			if (cardTypeSet.isEmpty()) {
 				Log.e(TAG, "acquireCardAsync failed: unknown card type");
@@ -583,12 +584,14 @@ public class CardReader extends HermesPluginEntry {
 			result.setMessage("Success");
 		} catch (SdkException e) {
 			removeContext(activeListener);
+			activeListener = null;
 			Log.e(TAG, "acquireCardAsync failed: sdk exception");
 			result.setCode(4);
 			result.setMessage("Sdk Exception");
 			sendResultWithCallbackId(context, callbackId, 4, "Sdk Exception");
 		} catch (CallServiceException e) {
 			removeContext(activeListener);
+			activeListener = null;
 			Log.e(TAG, "acquireCardAsync failed: call service exception");
 			result.setCode(5);
 			result.setMessage("Call Service Exception");
