@@ -72,7 +72,7 @@ public class CashServiceEntry extends HermesPluginEntry {
 
     @Override
     public HermesPluginResult exec(String instanceId, String action, JSONArray args, JsCallbackContext jsContext) {
-        Log.i(TAG, "exec instanceId:" + instanceId + " args:" + args + " action:" + action);
+        Log.i(TAG, "exec instanceId:" + instanceId + " args:" + (action.equals("LoadKey") ? "" : args) + " action:" + action);
 
         HermesPluginResult result;
         if (action.equals("open")) {
@@ -129,7 +129,7 @@ public class CashServiceEntry extends HermesPluginEntry {
             result = cashRecover(args, jsContext);
         } else if (action.equals("CDMCashGettedStatus")) {
             result = cashGettedStatus(args, jsContext);
-        } else if (action.equals("closeDeviceAlarmelse")) {
+        } else if (action.equals("closeDeviceAlarm")) {
             result = closeDeviceAlarm(args, jsContext);
         } else if (action.equals("getATMDevInfo")) {
             result = getAtmDevInfo();
@@ -186,6 +186,12 @@ public class CashServiceEntry extends HermesPluginEntry {
             status = cashServiceClient.CDM_Login(serviceStatusListener);
         } else {
             Log.i(TAG, "start isBindedServer is true");
+            if (cashServiceClient == null) {
+                cashServiceClient = CNMD050.getinstance(context);
+                serviceStateListener = new ContentServerListener();
+                serviceStateListener.serverReady = true;
+                cashServiceClient.addListener(serviceStateListener);
+            }
             jsContext.setCallbackId(callBackId);
             putContext(serviceStatusListener, jsContext);
             // When already bound, no login happens, so the success callback is replayed here by
@@ -334,6 +340,10 @@ public class CashServiceEntry extends HermesPluginEntry {
                 e.printStackTrace();
                 return result;
             }
+            jsContext.setCallbackId(callbackId);
+            // The immediate result is 0 for "request taken". The dispense outcome arrives later
+            // through dispenseListener.showResult.
+            putContext(dispenseListener, jsContext);
             try {
                 // args[1] and args[2] are ints passed to the service dispense call. args[0] is the
                 // JS callback id.
@@ -354,10 +364,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                 }
                 e.printStackTrace();
             }
-            jsContext.setCallbackId(callbackId);
-            // The immediate result is 0 for "request taken". The dispense outcome arrives later
-            // through dispenseListener.showResult.
-            putContext(dispenseListener, jsContext);
             // result gets from interface
             result.setCode(0);
             return result;
@@ -561,10 +567,10 @@ public class CashServiceEntry extends HermesPluginEntry {
                     serviceStatusListener.onInitStatus(code);
                 }
             };
-            thread.start();
-
             jsContext.setCallbackId(callbackId);
             putContext(serviceStatusListener, jsContext);
+            thread.start();
+
             // result gets from interface
             result.setCode(0);
             return result;
@@ -649,9 +655,9 @@ public class CashServiceEntry extends HermesPluginEntry {
                     }
                 }
             };
-            thread.start();
             jsContext.setCallbackId(callbackId);
             putContext(serviceStatusListener, jsContext);
+            thread.start();
             // result gets from interface
             result.setCode(0);
             return result;
@@ -774,7 +780,9 @@ public class CashServiceEntry extends HermesPluginEntry {
         HermesPluginResult result = new HermesPluginResult();
 
         // Uses cashServiceClient as set by openService or openConnect on this instance.
-        cashServiceClient.CDM_Logout();
+        if (cashServiceClient != null) {
+            cashServiceClient.CDM_Logout();
+        }
         // Only the static flag is cleared here, so the next "open" logs in again. cashManager and
         // serviceStateListener keep their current values.
         serverBound = false;
@@ -935,6 +943,8 @@ public class CashServiceEntry extends HermesPluginEntry {
             try {
                 callbackId = args.getString(0);
                 Log.d(TAG, "recover callbackId = " + callbackId);
+                jsContext.setCallbackId(callbackId);
+                putContext(cashRecoverListener, jsContext);
 
                 // The recover request is sent once args[0] has been read. Its outcome is reported
                 // by cashRecoverListener.status.
@@ -949,8 +959,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                 e.printStackTrace();
                 return result;
             }
-            jsContext.setCallbackId(callbackId);
-            putContext(cashRecoverListener, jsContext);
             // result gets from interface
             result.setCode(0);
             return result;
@@ -974,6 +982,8 @@ public class CashServiceEntry extends HermesPluginEntry {
             try {
                 callbackId = args.getString(0);
                 Log.d(TAG, "gettedStatus callbackId = " + callbackId);
+                jsContext.setCallbackId(callbackId);
+                putContext(cashGettedListener, jsContext);
 
                 // args[1] is the wait time handed to the service. Whether the cash was taken comes
                 // back through gettedStatus.
@@ -988,8 +998,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                 e.printStackTrace();
                 return result;
             }
-            jsContext.setCallbackId(callbackId);
-            putContext(cashGettedListener, jsContext);
             // result gets from interface
             result.setCode(0);
             return result;
@@ -1014,6 +1022,8 @@ public class CashServiceEntry extends HermesPluginEntry {
                 // Four strings are expected: callback id, operate role, phone number and
                 // verification text, at args[0] to args[3].
                 callbackId = args.getString(0);
+                jsContext.setCallbackId(callbackId);
+                putContext(alarmListener, jsContext);
                 String operateRole = args.getString(1);
                 String phoneNumber = args.getString(2);
                 String verfyStr = args.getString(3);
@@ -1028,8 +1038,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                 e.printStackTrace();
                 return result;
             }
-            jsContext.setCallbackId(callbackId);
-            putContext(alarmListener, jsContext);
             // result gets from interface
             result.setCode(0);
             return result;
@@ -1110,14 +1118,13 @@ public class CashServiceEntry extends HermesPluginEntry {
 
         if (cashManager != null && serviceStateListener.serverReady) {
             String callbackId = null;
-            // The context is registered here, before callbackId is read from args, so at this
-            // point it holds a null callback id.
-            jsContext.setCallbackId(callbackId);
-            putContext(cashSnrListener, jsContext);
 
             int ret = -1;
             try {
                 callbackId = args.getString(0);
+                // The context is registered once callbackId is read, before the service call.
+                jsContext.setCallbackId(callbackId);
+                putContext(cashSnrListener, jsContext);
                 // The amount is passed to the service as a string and the timeout as an int.
                 String nAmount = args.getString(1);
                 int timeout = args.getInt(2);
@@ -1161,7 +1168,9 @@ public class CashServiceEntry extends HermesPluginEntry {
             int ret = -1;
             try {
                 callbackId = args.getString(0);
-                // The request is sent before the context is registered below. The status bundle
+                jsContext.setCallbackId(callbackId);
+                putContext(devStatusListener, jsContext);
+                // The request is sent after the context is registered. The status bundle
                 // arrives through devStatusListener.
                 ret = cashManager.getDevStatus(devStatusListener);
 
@@ -1175,8 +1184,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                 return result;
             }
 
-            jsContext.setCallbackId(callbackId);
-            putContext(devStatusListener, jsContext);
             // result gets from interface
             if (-1 != ret) {
 
