@@ -298,17 +298,17 @@ public class ConnectivityManager extends HermesPluginEntry {
 			} else if (typeStr.equals(wifiType)) {
 				boolean hasConfiguration = false;
 				WifiParamsEntity entity = new WifiParamsEntity();
-				String authType = configuration.optString("authType");
+				String authType = configuration.optString("authType", null);
 				if (authType != null) {
 					hasConfiguration = true;
 					entity.setAuthType(toWifiAuthType(authType));
 				}
-				String ssid = configuration.optString("ssid");
+				String ssid = configuration.optString("ssid", null);
 				if (ssid != null) {
 					hasConfiguration = true;
 					entity.setSsid(ssid);
 				}
-				String password = configuration.optString("password");
+				String password = configuration.optString("password", null);
 				if (password != null) {
 					hasConfiguration = true;
 					entity.setPassword(password);
