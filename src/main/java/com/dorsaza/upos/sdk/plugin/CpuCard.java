@@ -164,9 +164,17 @@ public class CpuCard extends BaseCard {
 
         callbackContext.setCallbackId(callbackId);
 
-        // Android's Base64.decode throws IllegalArgumentException on malformed input, and this
-        // method does not catch it.
-        byte[] apduData = Base64.decode(apduData_base64, Base64.DEFAULT);
+        // Android's Base64.decode throws IllegalArgumentException on malformed input, which is
+        // reported as a bad parameter.
+        byte[] apduData;
+        try {
+            apduData = Base64.decode(apduData_base64, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            result.setCode(2);
+            result.setMessage("Bad param");
+            sendResultWithCallbackId(callbackContext, callbackId, 2, "Bad param");
+            return result;
+        }
 
         Apdu apdu = new Apdu();
 
@@ -217,6 +225,13 @@ public class CpuCard extends BaseCard {
         } else {
             try {
                 if (psamSlotNo == PsamSlotNoEnum.PSAM1 || psamSlotNo == PsamSlotNoEnum.PSAM2 || psamSlotNo == PsamSlotNoEnum.PSAM3) {
+                    if (psamCardManager == null) {
+                        Log.e(logTag, "communicate failed");
+                        result.setCode(1);
+                        result.setMessage("communicate failed");
+                        sendResultWithCallbackId(callbackContext, callbackId, 1, "communicate failed");
+                        return result;
+                    }
                     retCode = psamCardManager.exchange(apdu);
                 } else {
                     retCode = cpuCardManager.exchange(apdu);
