@@ -121,9 +121,13 @@ public class IndustryCard extends BaseCard {
             // Set before any callback is sent, so the error replies below reach this call.
             callbackContext.setCallbackId(callbackId);
 
-            // Malformed base64 throws IllegalArgumentException, which is not among the caught
-            // types.
-            byte[] apduData = Base64.decode(apduData_base64, Base64.DEFAULT);
+            // Malformed base64 is treated as no data and rejected by the check below.
+            byte[] apduData;
+            try {
+                apduData = Base64.decode(apduData_base64, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                apduData = null;
+            }
 
             // An empty decoded array is rejected here. Lengths 1 to 3 are rejected by the length
             // check below.
@@ -179,6 +183,11 @@ public class IndustryCard extends BaseCard {
                 try {
                     if (industryCardManager != null) {
                         retCode = industryCardManager.exchange(apdu);
+                    } else {
+                        result.setCode(1);
+                        result.setMessage("communicate failed");
+                        sendResultWithCallbackId(callbackContext, callbackId, 1, "communicate failed");
+                        return result;
                     }
                 } catch (SdkException e) {
                     result.setCode(4);
