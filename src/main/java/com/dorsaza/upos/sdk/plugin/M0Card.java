@@ -132,8 +132,16 @@ public class M0Card extends BaseCard {
             return result;
         }
 
-        // Malformed base64 throws IllegalArgumentException, which is not caught here.
-        byte[] data = Base64.decode(data_base64, Base64.DEFAULT);
+        // Malformed base64 throws IllegalArgumentException, which is reported as a bad param.
+        byte[] data;
+        try {
+            data = Base64.decode(data_base64, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            Log.e(logTag, "writeBlock failed: bad param");
+            result.setCode(2);
+            result.setMessage("Bad param");
+            return result;
+        }
 
         BlockEntity block = new BlockEntity();
         block.setBlkNo(blockNo);
@@ -199,9 +207,17 @@ public class M0Card extends BaseCard {
         }
 
         try {
-            // Decoded inside the try, but IllegalArgumentException from malformed base64 is not
-            // among the caught types.
-            byte[] data = Base64.decode(data_base64, Base64.DEFAULT);
+            // Decoded inside the try; IllegalArgumentException from malformed base64 is reported
+            // as a bad param.
+            byte[] data;
+            try {
+                data = Base64.decode(data_base64, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                Log.e(logTag, "operateBlock failed: bad param");
+                result.setCode(2);
+                result.setMessage("Bad param");
+                return result;
+            }
             int retCode = m0CardManager.operateBlock(op, blockNo, value, data);
             if (retCode == 0) {
                 result.setCode(0);
