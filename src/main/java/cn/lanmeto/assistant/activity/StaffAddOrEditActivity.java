@@ -20,10 +20,10 @@ public class StaffAddOrEditActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When the fragment consumes the key, false is returned and the activity's default key
-        // handling, back included, is skipped.
+        // When the fragment consumes the key, it is reported handled and the activity's default
+        // key handling, back included, is skipped.
         if (fragment != null && fragment.onKeyDown(keyCode, event)) {
-            return false;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
