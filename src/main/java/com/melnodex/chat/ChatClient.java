@@ -260,7 +260,7 @@ abstract public class ChatClient {
             return clientId;
         } else {
             if (StringUtils.isEmpty(member.getNickName())) {
-                if (member.getMobile() == null) {
+                if (member.getMobile() == null || member.getMobile().length() < 7) {
                     return clientId;
                 }
                 return member.getMobile().substring(0, 3) + "****"
