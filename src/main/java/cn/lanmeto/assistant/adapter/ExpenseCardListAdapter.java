@@ -80,10 +80,10 @@ public class ExpenseCardListAdapter extends BaseAdapter implements DateSectionUt
         ExpenseCardDetails expenseCard = getItem(position);
         String phone = "暂无手机号码";
 
-        if(!TextUtils.isEmpty(expenseCard.getGodPhone())){
+        if(!TextUtils.isEmpty(expenseCard.getGodPhone()) && expenseCard.getGodPhone().length() >= 7){
             phone = expenseCard.getGodPhone();
             // Keeps the first 3 characters and everything from index 7 on, so "13812345678" shows
-            // as "138****5678". The number must have at least 7 characters or substring throws.
+            // as "138****5678". A number shorter than 7 characters shows the placeholder.
             phone = phone.substring(0,3) + "****" + phone.substring(7);
         }
 
