@@ -53,7 +53,7 @@ public class ApiRequestFactory {
                 key = mapKeyItor.next();
                 params.add(new BasicNameValuePair(key, String.valueOf(mapParam.get(key))));
             }
-            LogUtils.e("request url:" + actionId.name() + ":request params:" + params);
+            LogUtils.e("request url:" + actionId.name() + ":request params:" + mapKey);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
