@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -166,7 +166,7 @@ public class FileUpload {
 			return new UploadResponse(res, mHttp.getResponseMessage());
 		}
 
-		InputStream is = mHttp.getInputStream();
+		InputStreamReader is = new InputStreamReader(mHttp.getInputStream(), CHARSET);
 		int ch;
 		StringBuffer sb2 = new StringBuffer();
 		while ((ch = is.read()) != -1) {
