@@ -4,7 +4,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -213,10 +213,10 @@ public class LogFileUpload{
         if(responseCode!=200){
             return new UploadResponse(responseCode,mHttp.getResponseMessage());
         }
-        InputStream inputStream=mHttp.getInputStream();
+        InputStreamReader inputStream=new InputStreamReader(mHttp.getInputStream(), CHARSET);
         StringBuffer bufferRes=new StringBuffer();
         int ch;
-        // Each byte becomes one char; no charset decoding is applied.
+        // The body is decoded as UTF-8, one char at a time.
         while((ch=inputStream.read())!=-1){
             bufferRes.append((char)ch);
         }
