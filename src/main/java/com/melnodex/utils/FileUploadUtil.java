@@ -65,7 +65,13 @@ public abstract class FileUploadUtil {
 		}
 		if (isFisrt) {
 			error.clear();
-			addUploadTask(hashUploadFile(files));
+			List<UpLoadFileBean> beans = hashUploadFile(files);
+			// Only blank paths: nothing can be uploaded, so the call fails at once.
+			if (beans.size() == 0) {
+				sListener.onUploadComplete(false, new ArrayList<String>(success), files);
+				return;
+			}
+			addUploadTask(beans);
 			isFisrt = false;
 		} else {
 			if (isAllUpload()) {
@@ -153,8 +159,7 @@ public abstract class FileUploadUtil {
 
 	/**
 	 * id is the index in the original list, so equal paths at different positions stay distinct.
-	 * Blank paths are skipped, and if all are blank no task starts and no completion callback is
-	 * made.
+	 * Blank paths are skipped.
 	 */
 	private List<UpLoadFileBean> hashUploadFile(List<String> files) {
 		List<UpLoadFileBean> beans = new ArrayList<UpLoadFileBean>();
