@@ -28,7 +28,7 @@ public class GetWifiStateAction extends Action {
     public void execute(String appInfo) throws CallServiceException {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo= cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo.State state = netInfo.getState();
+        NetworkInfo.State state = netInfo == null ? NetworkInfo.State.UNKNOWN : netInfo.getState();
 
         NetworkDetail networkDetail = new NetworkDetail();
         StateEnum stateEnum = StateEnum.UNKNOWN;
