@@ -71,8 +71,8 @@ public class PsamExchangeAction extends Action {
             // The handler's return code stays in mRet whether or not the response is copied back.
             mRet = cpuCardHandler.exchangeAPDUCmd(apduCmd);
 
-            // copy the response back on success or when both status words are set
-            if((int)mRet != 0 && (apduCmd.getSwa() == 0 || apduCmd.getSwb() == 0)){
+            // copy the response back on success or when either status word is set
+            if((int)mRet != 0 && apduCmd.getSwa() == 0 && apduCmd.getSwb() == 0){
                // Leaving here keeps the caller's Apdu exactly as it was before the call.
                return;
             }
