@@ -118,7 +118,8 @@ public class M1Card extends BaseCard {
 			keyType = args.getString(1);
 			blkNo = args.getInt(2);
 			keyValue = args.getString(3);
-		} catch (JSONException e) {
+			pwd = Base64.decode(keyValue, Base64.DEFAULT);
+		} catch (JSONException | IllegalArgumentException e) {
 			Log.e(TAG, "authority failed: Bad param");
 			result.setCode(2);
 			result.setMessage("Bad param");
@@ -137,7 +138,6 @@ public class M1Card extends BaseCard {
 			result.setMessage("Bad param");
 			return result;
 		}
-		pwd = Base64.decode(keyValue, Base64.DEFAULT);
 		AuthEntity entity = new AuthEntity();		
 		entity.setSerialNo(serialNo);
 		entity.setKeyType(type);
@@ -214,16 +214,17 @@ public class M1Card extends BaseCard {
 		HermesPluginResult result = new HermesPluginResult();
 		int blkNo;
 		String blkData;
+		byte[] data;
 		try {
 			blkNo = args.getInt(0);
 			blkData = args.getString(1);
-		} catch (JSONException e) {
+			data = Base64.decode(blkData, Base64.DEFAULT);
+		} catch (JSONException | IllegalArgumentException e) {
 			Log.e(TAG, "writeBlock failed: bad param");
 			result.setCode(2);
 			result.setMessage("Bad param");
 			return result;
 		}
-		byte[] data = Base64.decode(blkData, Base64.DEFAULT);
 		BlockEntity entity = new BlockEntity();
 		entity.setBlkNo(blkNo);
 		entity.setBlkData(data);
@@ -293,6 +294,10 @@ public class M1Card extends BaseCard {
 				result.setCode(retCode);
 				result.setMessage("operateBlock fail");
 			}
+		} catch (IllegalArgumentException e) {
+			Log.e(TAG, "operateBlock failed: bad param");
+			result.setCode(2);
+			result.setMessage("Bad param");
 		} catch (SdkException e) {
 			Log.e(TAG, "operateBlock failed: sdk exception");
 			result.setCode(4);
