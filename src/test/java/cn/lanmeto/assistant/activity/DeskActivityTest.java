@@ -12,10 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +34,9 @@ import cn.lanmeto.assistant.bean.AuthModelListResponse;
 import cn.lanmeto.assistant.fragment.HomeFragment;
 import cn.lanmeto.assistant.fragment.UserCenterFragment;
 import cn.lanmeto.assistant.service.FrontService;
+import cn.lanmeto.assistant.view.TextWheelView;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeskActivityTest {
@@ -90,6 +97,21 @@ public class DeskActivityTest {
 
         grid.getAdapter().getView(help, null, grid).performClick();
         assertEquals(HelpGuideActivity.class.getName(), nameOf(next(desk)));
+    }
+
+    @Test
+    public void aBroadcastAnsweredAfterTheHomeLeftTheWindowIsTakenWithoutTicking() {
+        DeskActivity desk = launch(LoginActivity.start(app));
+        TextWheelView wheel = desk.findViewById(R.id.homeBroadcastView);
+        MallServerRule.idleUntil(() -> !texts(wheel).isEmpty());
+        ((ViewGroup) wheel.getParent()).removeView(wheel);
+        mall.state().list("broadcasts").add(JSONObject.parseObject(
+                "{\"id\": 3, \"mid\": 1, \"content\": \"新到一批会员卡\", \"startTime\": 1900000000000, \"type\": 1}"));
+        wheel.requestGetBroadCast();
+        MallServerRule.idleUntil(() -> texts(wheel).contains("新到一批会员卡"));
+        assertTrue(texts(wheel).contains("新到一批会员卡"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, wheel.getChildCount());
     }
 
     @Test

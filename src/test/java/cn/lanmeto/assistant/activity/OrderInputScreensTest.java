@@ -136,6 +136,21 @@ public class OrderInputScreensTest {
     }
 
     @Test
+    public void aClearedCountInTheGoodsDialogCountsAsOne() {
+        OrderInputFilterActivity input = openOrderInput();
+        AutoCompleteTextView search = input.findViewById(R.id.et_search_input);
+        search.setText("美式");
+        idleUntil(() -> search.getAdapter().getCount() == 1);
+        View row = search.getAdapter().getView(0, null, (ViewGroup) search.getParent());
+        search.getOnItemClickListener().onItemClick(null, row, 0, 0);
+        OrderInputSelectGoodsDialogActivity dialog = launch(next(input));
+        ((TextView) field(dialog, "数量")).setText("");
+        dialog.findViewById(R.id.tv_ok_btn).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals("22.00", text(input, R.id.et_total_money));
+    }
+
+    @Test
     public void anEmptyGoodsListIsRefused() {
         OrderInputFilterActivity input = openOrderInput();
         input.findViewById(R.id.tv_cash_pay).performClick();

@@ -88,6 +88,17 @@ public class OrderPayScreensTest {
     }
 
     @Test
+    public void anOrderWithItsPayPriceSetShowsThatPriceAndItsChange() {
+        order("MO202512170002").put("payPrice", 30.0);
+        ConfirmPayActivity pay = launch(payIntent(ConfirmPayActivity.class, "MO202512170002", PayType.CASE));
+        idleUntil(() -> pay.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);
+        assertEquals("30.00", text(pay, R.id.tv_origin_price));
+
+        ((EditText) pay.findViewById(R.id.et_input_amount)).setText("50");
+        assertEquals("实收现金超过订单金额，需找零¥20.00", text(pay, R.id.tv_change_label));
+    }
+
+    @Test
     public void scannedPayCodePaysTheOrder() {
         ConfirmPayActivity pay = launch(payIntent(ConfirmPayActivity.class, "MO202512170002", PayType.DI_CODE_SCAN));
         idleUntil(() -> pay.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);

@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -175,6 +176,19 @@ public class OrderScreensTest {
         assertTrue(timeline, timeline.startsWith("订单号：MO202512170001\n订单创建\n"));
         assertTrue(timeline, timeline.contains("待支付") && timeline.contains("提交支付申请") && timeline.contains("订单支付成功"));
         assertFalse(timeline, timeline.contains("退款"));
+    }
+
+    @Test
+    public void progressOfAnOrderAwaitingItsPaymentLeavesPaidGrey() {
+        mall.state().list("orders").getJSONObject(0).getJSONObject("order").fluentPut("status", 1).put("payDoneTime", 0);
+        OrderDetailedActivity detail = launch(NativeView.getIntentByUv(app, NativeView.UV_ORDER_DETAIL + "?orderNo=MO202512170001&mallId=1"));
+        idleUntil(() -> text(detail, R.id.id_orderdetail_orderno).equals("MO202512170001"));
+        detail.findViewById(R.id.tv_pay_progress).performClick();
+        OrderProgressActivity progress = launch(next(detail));
+        // rows: the order number, 订单创建, 待支付, 提交支付申请, 订单支付成功
+        ViewGroup timeline = progress.findViewById(R.id.progressView);
+        assertTrue(timeline.getChildAt(3).findViewById(R.id.orderIconProgress).isEnabled());
+        assertFalse(timeline.getChildAt(4).findViewById(R.id.orderIconProgress).isEnabled());
     }
 
     /** A copy of the first seed order under another number, paid in shop 1001 by the assistant of this mobile, newest of all. */

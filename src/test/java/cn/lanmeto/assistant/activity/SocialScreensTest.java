@@ -235,6 +235,26 @@ public class SocialScreensTest {
     }
 
     @Test
+    public void theCameraOpensForAPageWhileThePhotoFolderIsMissing() {
+        TuokeEnterActivity tuoke = launch(NativeView.getIntentByUv(app, NativeView.UV_TUOKE_INPUT));
+        tuoke.findViewById(R.id.tv_tuoke_order).performClick();
+        StartPath.idle();
+        WebView web = ((PullToRefreshWebView) tuoke.getSupportFragmentManager().findFragmentByTag("order").getView()
+                .findViewById(R.id.webview)).getRefreshableView();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoots.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> { }, new StartPath.ImageInput());
+        dialog().findViewById(R.id.take_photo).performClick();
+        Intent shot = shadowOf(tuoke).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+    }
+
+    @Test
     public void accountBookAndExpressPagesLoadAndAScannedShipNumberGoesBackIntoThePage() {
         MyAccountBookWebActivity book = launch(NativeView.getIntentByUv(app, NativeView.UV_SELL_ANALYSIS));
         assertEquals(H5URL.MY_ACCOUNT_BOOK_URL, loadedUrl(book));

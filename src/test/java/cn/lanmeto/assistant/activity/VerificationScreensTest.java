@@ -12,11 +12,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.DataSetObserver;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -102,6 +106,16 @@ public class VerificationScreensTest {
     }
 
     @Test
+    public void aVoucherUsedWithoutAPhoneNumberIsListed() {
+        mall.state().list("verifyVouchers").add(JSONObject.parseObject("{\"id\": 9104, \"mid\": 1, \"sid\": 1001, "
+                + "\"vname\": \"5元券\", \"useLimit\": \"无门槛\", \"dealId\": 0, \"expenseTime\": 1765900000000, "
+                + "\"assistantName\": \"王小明\", \"astMobile\": \"13800000001\", \"par\": 5}"));
+        VoucherDetailListActivity list = open(R.id.tv_verification_dhq);
+        idleUntil(() -> rows(list.meFragment).size() == 2);
+        assertTrue(rows(list.meFragment).get(0).contains("暂无手机号码"));
+    }
+
+    @Test
     public void expenseCardRecordsTotalUpToTheLongPressedRow() {
         ExpendCardListActivity list = open(R.id.tv_verification_bjk);
         idleUntil(() -> rows(list.meFragment).size() == 2);
@@ -135,6 +149,16 @@ public class VerificationScreensTest {
         idleUntil(() -> text(list.shopFragment, R.id.tv_check_num).equals("X1") && rows(list.shopFragment).size() == 1);
         assertEquals("￥18.00", text(list.shopFragment, R.id.tv_check_money));
         assertTrue(rows(list.shopFragment).get(0).contains("136****2222"));
+    }
+
+    @Test
+    public void aYearCardUseWithoutAPhoneNumberIsListed() {
+        mall.state().list("verifyYearRecords").add(JSONObject.parseObject("{\"orderNo\":\"YO3\",\"goodsName\":\"单人咖啡年卡\","
+                + "\"buynum\":\"1\",\"payDoneTime\":\"2025-12-01 10:00:00\",\"extMoney\":\"18.00\","
+                + "\"extTime\":\"2025-12-11 10:00:00\",\"aid\":\"13800000001\",\"sid\":1001}"));
+        YearCardDetailListActivity list = open(R.id.tv_verification_year_card);
+        idleUntil(() -> rows(list.meFragment).size() == 2);
+        assertTrue(rows(list.meFragment).get(0).contains("暂无手机号码"));
     }
 
     @Test
@@ -259,6 +283,26 @@ public class VerificationScreensTest {
         idleUntil(card::isFinishing);
         assertEquals(10, mall.state().find("verifyYearCards", "code", "YC8801").getIntValue("leaveTimes"));
         assertEquals(3, mall.state().list("verifyYearRecords").size());
+    }
+
+    @Test
+    public void leavingTheCameraKeepsTheYearCardSubmitUsable() {
+        mall.state().find("verifyYearCards", "code", "YC8801").put("photo", "");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoots.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
+        new HandleDecodeModel(hub).handleDecode("ng_YC8801_1001");
+        CardVerifiedActivity card = launch(next(hub));
+        TextView submit = card.findViewById(R.id.submit_verfied_btn);
+        idleUntil(() -> "去拍照".equals(submit.getText().toString()));
+        submit.performClick();
+        Intent shoot = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        shadowOf(card).receiveResult(shoot, Activity.RESULT_CANCELED, null);
+        assertTrue(submit.isEnabled());
     }
 
     @Test

@@ -56,6 +56,7 @@ import com.dorsaza.upos.sdk.modem.ModemManager;
 import com.dorsaza.upos.sdk.network.LanParamsEntity;
 import com.dorsaza.upos.sdk.network.NetworkManager;
 import com.dorsaza.upos.sdk.network.NetworkTypeEnum;
+import com.dorsaza.upos.sdk.network.StateEnum;
 import com.dorsaza.upos.sdk.pinpad.MainKeyEntity;
 import com.dorsaza.upos.sdk.pinpad.OnInputPinListener;
 import com.dorsaza.upos.sdk.pinpad.PinAlgorithmModeEnum;
@@ -538,6 +539,11 @@ public class DeviceServiceJobsTest {
         assertTrue(network.close(NetworkTypeEnum.LAN, result -> heard.add("close " + result)));
         assertEquals("close 0", next());
         assertTrue(service.network.up.isEmpty());
+    }
+
+    @Test
+    public void lanStateOfATerminalWithoutEthernetIsUnknown() throws Exception {
+        assertEquals(StateEnum.UNKNOWN, new NetworkManager().getState(app, NetworkTypeEnum.LAN).getState());
     }
 
     private static byte[] des(byte[] key, byte[] data, int mode) throws Exception {

@@ -77,6 +77,16 @@ public class MainActivityTest {
         assertEquals("QR_WAITING", gateway.order(orderId.getText().toString()).get("state"));
     }
 
+    @Test
+    public void aPayWithoutACodeIsRefusedWithoutStoppingTheApp() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText merchantOrderId = a.findViewById(R.id.umsips_et_merchant_order_id);
+        a.findViewById(R.id.umsips_bt_pay).performClick();
+        idleUntil(() -> merchantOrderId.getText().length() > 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("rspCode=M2"));
+        assertEquals("", ((EditText) a.findViewById(R.id.umsips_et_original_order_id)).getText().toString());
+    }
+
     /** Runs the main looper until the worker thread's answer has been shown, at most 10 s. */
     private static void idleUntil(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.dorsaza.upos.sdk.StandInLogin;
+import com.dorsaza.upos.sdk.atm.cashservice.system.CNMD050;
 import com.dorsaza.upos.sdk.webview.UMSWebView;
+import com.dorsaza.upos.standin.AtmServiceStandIn;
+import com.dorsaza.upos.standin.StandInHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -54,5 +59,39 @@ public class HermesBridgeTest {
         assertEquals(8, new JSONObject(js.exec("card", instanceId, "readBlock", "[0]")).getInt("innerCode"));
         assertEquals(0, new JSONObject(js.exec("card", instanceId, "release", new JSONArray().toString())).getInt("innerCode"));
         assertTrue(new JSONObject(js.exec("nosuch", "", "x", "[]")).getString("message").contains("not found"));
+    }
+
+    @Test
+    public void pageDispensesCashAndHearsTheOutcome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInHost.install(app, new AtmServiceStandIn(new int[]{50, 100}, new int[]{10, 10}));
+        CNMD050.m_nmd050 = null;
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        js.exec("cash", "", "open", "[\"c1\"]");
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("c1"));
+        js.exec("cash", "", "CDMOpenConnect", "[\"c2\",{\"Dev\":\"CDM\",\"nBaudrate\":9600}]");
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("c2"));
+        assertEquals(0, new JSONObject(js.exec("cash", "", "CDMDispense", "[\"c3\",350,0]")).getInt("innerCode"));
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("c3"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"c3\",[null,{\"cassetteinfo\""));
+    }
+
+    @Test
+    public void aRefusedCardReadLeavesTheReaderFree() throws Exception {
+        StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        assertEquals(4, new JSONObject(js.exec("cardreader", "", "acquireCardAsync",
+                "[\"r1\",[{\"type\":\"CPUCARD\",\"slot\":\"SWIPE\"}]]")).getInt("innerCode"));
+        assertEquals(0, new JSONObject(js.exec("cardreader", "", "acquireCardAsync",
+                "[\"r2\",[{\"type\":\"MAGCARD\",\"slot\":\"SWIPE\"}]]")).getInt("innerCode"));
+        js.exec("cardreader", "", "stopAcquireCard", "[]");
     }
 }

@@ -49,4 +49,18 @@ public class Iso8583PackerTest {
         assertEquals("123456789012345", new String(read.getIsoFields().get(42).getData()));
         assertArrayEquals(icData, read.getIsoFields().get(55).getData());
     }
+
+    @Test
+    public void oddFixedFieldOneDigitShortKeepsTheFieldsAfterIt() throws Exception {
+        Iso8583Packer packer = Iso8583Packer.getInstance(RuntimeEnvironment.getApplication(), "8583Tpl.xml");
+        Iso8583Message sale = new Iso8583Message(packer.getIso8583MsgAttr().getIso8583FieldAttrs(),
+                ByteUtils.hexString2ByteArray("6000030000603100000000"));
+        sale.setMsgCode("0200");
+        sale.setBitData(23, "01");
+        sale.setBitData(41, "12345678");
+
+        Iso8583Message read = packer.unpack(packer.pack(sale));
+        assertEquals("001", new String(read.getIsoFields().get(23).getData()));
+        assertEquals("12345678", new String(read.getIsoFields().get(41).getData()));
+    }
 }
