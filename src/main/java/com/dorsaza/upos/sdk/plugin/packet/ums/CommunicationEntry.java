@@ -121,7 +121,8 @@ public class CommunicationEntry extends HermesPluginEntry {
             } else {
                 request = null;
             }
-        } catch (JSONException e) {
+            data = Base64.decode(strData, Base64.DEFAULT);
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG , "send failed: bad param");
             result.setCode(2);
             result.setMessage("Bad param");
@@ -129,7 +130,6 @@ public class CommunicationEntry extends HermesPluginEntry {
                 sendResultWithCallbackId(context, callbackId, 2, "Bad param");
             return result;
         }
-        data = Base64.decode(strData, Base64.DEFAULT);
         DataTransCallback callback = new DataTransCallback();
         // The id is set and the context registered before any send, so onResult can find it even
         // if the transfer completes at once.
