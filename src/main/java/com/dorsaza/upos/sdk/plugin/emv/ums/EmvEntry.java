@@ -454,6 +454,10 @@ public class EmvEntry extends HermesPluginEntry {
             result.setCode(0);
             result.setMessage("Success");
             result.setData(strTlv);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "getTlv failed: bad param");
+            result.setCode(2);
+            result.setMessage("Bad param");
         } catch (SdkException e) {
             Log.e(TAG, "getTlv failed: sdk exception");
             result.setCode(4);
@@ -470,19 +474,21 @@ public class EmvEntry extends HermesPluginEntry {
         HermesPluginResult result = new HermesPluginResult();
         String strTag;
         String strValue;
+        byte[] bTag;
+        byte[] bValue;
         try {
             strTag = args.getString(0);
             strValue = args.getString(1);
-        } catch (JSONException e) {
+            // Tag and value are each a single Base64 string; unlike getTlv, a comma list is not
+            // accepted here.
+            bTag = Base64.decode(strTag, Base64.DEFAULT);
+            bValue = Base64.decode(strValue, Base64.DEFAULT);
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG, "setTlv failed: bad param");
             result.setCode(2);
             result.setMessage("Bad param");
             return result;
         }
-        // Tag and value are each a single Base64 string; unlike getTlv, a comma list is not
-        // accepted here.
-        byte[] bTag = Base64.decode(strTag, Base64.DEFAULT);
-        byte[] bValue = Base64.decode(strValue, Base64.DEFAULT);
         try {
             int ret = emvManager.setTlv(bTag, bValue);
             if (ret == 0) {
@@ -733,6 +739,11 @@ public class EmvEntry extends HermesPluginEntry {
                 onlineResultEntity.setRecvField55(field55);
             }
         } catch (JSONException e) {
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "setOnlineProcResponse failed: bad param");
+            result.setCode(2);
+            result.setMessage("Bad param");
+            return result;
         }
 
         try {
