@@ -556,11 +556,14 @@ public class ModemAdapter extends HermesPluginEntry {
 
         String jsCallbackId;
         String data;
+        byte[] dataBuff;
         // get callback id
         try {
             jsCallbackId = args.getString(0);
             data = args.getString(1);
-        } catch (JSONException e) {
+            // base64 string to byte array
+            dataBuff = Base64.decode(data, Base64.DEFAULT);
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e(TAG, "send failed: bad param");
             result.setCode(2); // invalid param
             result.setMessage("Bad param");
@@ -568,8 +571,6 @@ public class ModemAdapter extends HermesPluginEntry {
         }
 
         try {
-            // base64 string to byte array
-            byte[] dataBuff = Base64.decode(data, Base64.DEFAULT);
             int retCode = modemManager.send(dataBuff);
 
             jsCallbackContext.setCallbackId(jsCallbackId);
