@@ -541,12 +541,14 @@ public class PinPadEntry extends HermesPluginEntry {
         String base64KeyData;
         JSONObject keyObject;
         JSONObject option;
+        byte[] keyData;
 
         try {
             base64KeyData = args.getString(0);
             keyObject = args.getJSONObject(1);
             option = args.getJSONObject(2);
-        } catch (JSONException e) {
+            keyData = Base64.decode(base64KeyData, Base64.DEFAULT);
+        } catch (JSONException | IllegalArgumentException e) {
             result.setCode(2);
             result.setMessage("Bad param");
             Log.e(TAG, "loadPlainKey failed: bad param");
@@ -561,7 +563,6 @@ public class PinPadEntry extends HermesPluginEntry {
             return result;
         }
 
-        byte[] keyData = Base64.decode(base64KeyData, Base64.DEFAULT);
         if (keyData == null) {
             result.setCode(2);
             result.setMessage("bad data params");
@@ -650,19 +651,20 @@ public class PinPadEntry extends HermesPluginEntry {
 
         String base64KeyData;
         JSONObject keyObject, keyIndex, option;
+        byte[] keyData;
         try {
             base64KeyData = args.getString(0);
             keyObject = args.getJSONObject(1);
             keyIndex = args.getJSONObject(2);
             option = args.getJSONObject(3);
-        } catch (JSONException e) {
+            keyData = Base64.decode(base64KeyData, Base64.DEFAULT);
+        } catch (JSONException | IllegalArgumentException e) {
             result.setCode(2);
             result.setMessage("Bad param");
             Log.e(TAG, "loadEncryptedKey failed: bad param");
             return result;
         }
 
-        byte[] keyData = Base64.decode(base64KeyData, Base64.DEFAULT);
         if (keyData == null) {
             result.setCode(2);
             result.setMessage("bad data params");
@@ -1024,13 +1026,15 @@ public class PinPadEntry extends HermesPluginEntry {
         JSONObject option;
 
         int masterKeyIndex;
+        byte[] macData;
 
         try {
             base64KeyData = args.getString(0);
             keyObject = args.getJSONObject(1);
             option = args.getJSONObject(2);
             masterKeyIndex = option.getInt("masterKeyIndex");
-        } catch (JSONException e) {
+            macData = Base64.decode(base64KeyData, Base64.DEFAULT);
+        } catch (JSONException | IllegalArgumentException e) {
             result.setCode(2);
             result.setMessage("Bad param");
             Log.e(TAG, "calc mac failed: bad param");
@@ -1045,7 +1049,6 @@ public class PinPadEntry extends HermesPluginEntry {
             return result;
         }
 
-        byte[] macData = Base64.decode(base64KeyData, Base64.DEFAULT);
         if (macData == null) {
             result.setCode(2);
             result.setMessage("bad key params");
@@ -1098,6 +1101,11 @@ public class PinPadEntry extends HermesPluginEntry {
                     macEntity.setInitVctData(initVctData);
                 }
             } catch (JSONException e) {
+            } catch (IllegalArgumentException e) {
+                result.setCode(2);
+                result.setMessage("Bad param");
+                Log.e(TAG, "calc mac failed: bad param");
+                return result;
             }
 
             if (instance.calcMac(workKeyEntity, macEntity) == 0) {
@@ -1207,11 +1215,13 @@ public class PinPadEntry extends HermesPluginEntry {
 
         String base64Data;
         JSONObject keyObject;
+        byte[] data;
 
         try {
             base64Data = args.getString(0);
             keyObject = args.getJSONObject(1);
-        } catch (JSONException e) {
+            data = Base64.decode(base64Data, Base64.DEFAULT);
+        } catch (JSONException | IllegalArgumentException e) {
             result.setCode(2);
             result.setMessage("Bad param");
             Log.e(TAG, "decrypt failed: bad param");
@@ -1226,7 +1236,6 @@ public class PinPadEntry extends HermesPluginEntry {
             return result;
         }
 
-        byte[] data = Base64.decode(base64Data, Base64.DEFAULT);
         if (data == null) {
             result.setCode(2);
             result.setMessage("bad data param");
@@ -1313,6 +1322,11 @@ public class PinPadEntry extends HermesPluginEntry {
                 desKeyEntity.setKey(plainKey);
                 isPlainKey = true;
             } catch (JSONException e) {
+            } catch (IllegalArgumentException e) {
+                result.setCode(2);
+                result.setMessage("Bad param");
+                Log.e(TAG, "decrypt des failed: bad param");
+                return result;
             }
 
             desKeyEntity.setIndex(key.getCode());
@@ -1363,11 +1377,13 @@ public class PinPadEntry extends HermesPluginEntry {
 
         String base64Data;
         JSONObject keyObject;
+        byte[] data;
 
         try {
             base64Data = args.getString(0);
             keyObject = args.getJSONObject(1);
-        } catch (JSONException e) {
+            data = Base64.decode(base64Data, Base64.DEFAULT);
+        } catch (JSONException | IllegalArgumentException e) {
             result.setCode(2);
             result.setMessage("Bad param");
             Log.e(TAG, "encrypt failed: bad param");
@@ -1382,7 +1398,6 @@ public class PinPadEntry extends HermesPluginEntry {
             return result;
         }
 
-        byte[] data = Base64.decode(base64Data, Base64.DEFAULT);
         if (data == null) {
             result.setCode(2);
             result.setMessage("bad data param");
@@ -1470,6 +1485,11 @@ public class PinPadEntry extends HermesPluginEntry {
                 desKeyEntity.setKey(plainKey);
                 isPlainKey = true;
             } catch (JSONException e) {
+            } catch (IllegalArgumentException e) {
+                result.setCode(2);
+                result.setMessage("Bad param");
+                Log.e(TAG, "encrypt des failed: bad param");
+                return result;
             }
 
             desEntity.setDkeyIdx(key.getCode());
@@ -1999,17 +2019,18 @@ public class PinPadEntry extends HermesPluginEntry {
         }
 
         String base64KeyData;
+        byte[] keyData;
 
         try {
             base64KeyData = args.getString(0);
-        } catch (JSONException e) {
+            keyData = Base64.decode(base64KeyData, Base64.DEFAULT);
+        } catch (JSONException | IllegalArgumentException e) {
             result.setCode(2);
             result.setMessage("Bad param");
             Log.e(TAG, "setMasterKey failed: bad param");
             return result;
         }
 
-        byte[] keyData = Base64.decode(base64KeyData, Base64.DEFAULT);
         if (keyData == null) {
             result.setCode(2);
             result.setMessage("bad data params");
