@@ -205,6 +205,10 @@ public class SerialPortEntry extends HermesPluginEntry {
             e.printStackTrace();
             code = 1;
             message = "Json exception";
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "write failed: bad data param");
+            code = 2;
+            message = "Bad param";
         }
 
         result.setMessage(message);
