@@ -145,18 +145,7 @@ public class AppHelper {
             // The order is unlink, then report, then clear: appName and transId must still be set
             // when the -3 result is built.
             payService.asBinder().unlinkToDeath(deathRecipient, 0);
-            JSONObject resultJson = new JSONObject();
-            try {
-                resultJson.put(TRANS_APP_NAME, appName);
-                resultJson.put(TRANS_BIZ_ID, transId);
-                resultJson.put(RESULT_CODE, "-3");
-                resultJson.put(RESULT_MSG, "交易异常，请查询交易明细");
-                if (endListener != null)
-                    endListener.onEnd(resultJson.toString());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            unbindservice();
+            reportTransFailure();
             pendingActivity = null;
             appName = null;
             transId = null;

@@ -1,6 +1,7 @@
 package cn.lanmeto.assistant.activity;
 
 import static cn.lanmeto.assistant.activity.StartPath.dialog;
+import static cn.lanmeto.assistant.activity.StartPath.installCamera;
 import static cn.lanmeto.assistant.activity.StartPath.launch;
 import static cn.lanmeto.assistant.activity.StartPath.next;
 import static org.junit.Assert.assertEquals;
@@ -12,10 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -118,11 +117,7 @@ public class MallPhotoFeedbackRedeemTest {
     @Test
     public void theCameraOpensOnceItsPermissionIsGranted() {
         UploadMallDynamicActivity post = openPhotoPost();
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        shoots.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
+        installCamera(app);
         new File(app.getCacheDir(), "DCIM").mkdirs();
         GridView grid = layoutGrid(post);
         grid.performItemClick(grid.getChildAt(0), 0, 0);

@@ -1,6 +1,7 @@
 package cn.lanmeto.assistant.activity;
 
 import static cn.lanmeto.assistant.activity.StartPath.dialog;
+import static cn.lanmeto.assistant.activity.StartPath.installCamera;
 import static cn.lanmeto.assistant.activity.StartPath.launch;
 import static cn.lanmeto.assistant.activity.StartPath.nameOf;
 import static cn.lanmeto.assistant.activity.StartPath.next;
@@ -13,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -219,11 +218,7 @@ public class SocialScreensTest {
 
         // Taking a photo on this page (the host is no SimpleWebViewActivity) opens the camera.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        shoots.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
+        installCamera(app);
         new File(app.getCacheDir(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs();
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, new StartPath.ImageInput());
         dialog().findViewById(R.id.take_photo).performClick();
@@ -242,11 +237,7 @@ public class SocialScreensTest {
         WebView web = ((PullToRefreshWebView) tuoke.getSupportFragmentManager().findFragmentByTag("order").getView()
                 .findViewById(R.id.webview)).getRefreshableView();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        shoots.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
+        installCamera(app);
 
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> { }, new StartPath.ImageInput());
         dialog().findViewById(R.id.take_photo).performClick();

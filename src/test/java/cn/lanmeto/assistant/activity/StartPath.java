@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebChromeClient;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +48,15 @@ final class StartPath {
 
     static String nameOf(Intent intent) {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Installs an app that takes photos (answers ACTION_IMAGE_CAPTURE). */
+    static void installCamera(Context context) {
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoots.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, shoots);
     }
 
     static void idle() {

@@ -2,6 +2,7 @@ package cn.lanmeto.assistant.activity;
 
 import static cn.lanmeto.assistant.MallServerRule.idleUntil;
 import static cn.lanmeto.assistant.activity.StartPath.dialog;
+import static cn.lanmeto.assistant.activity.StartPath.installCamera;
 import static cn.lanmeto.assistant.activity.StartPath.launch;
 import static cn.lanmeto.assistant.activity.StartPath.nameOf;
 import static cn.lanmeto.assistant.activity.StartPath.next;
@@ -15,10 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.DataSetObserver;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -289,11 +288,7 @@ public class VerificationScreensTest {
     public void leavingTheCameraKeepsTheYearCardSubmitUsable() {
         mall.state().find("verifyYearCards", "code", "YC8801").put("photo", "");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        shoots.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoots);
+        installCamera(app);
         new HandleDecodeModel(hub).handleDecode("ng_YC8801_1001");
         CardVerifiedActivity card = launch(next(hub));
         TextView submit = card.findViewById(R.id.submit_verfied_btn);

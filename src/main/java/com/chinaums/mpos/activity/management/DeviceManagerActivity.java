@@ -413,14 +413,7 @@ public class DeviceManagerActivity extends AutoOrientationActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			DialogUtil.dismissDialog();
-			if ("plugin".equals(pluginType) || "printSign".equals(pluginType) || "printTicket".equals(pluginType)) {
-				finish();
-			} else {
-				Bundle result = new Bundle();
-				result.putString("resultStatus", "cancel");
-				result.putString("resultInfo", "取消");
-				sendResult(result);
-			}
+			cancelAndExit(null);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
