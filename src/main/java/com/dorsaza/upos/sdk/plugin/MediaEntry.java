@@ -29,6 +29,9 @@ public class MediaEntry extends HermesPluginEntry {
 	
     private String audioPath = "";
 
+	/** Bumped by each play and stop; a pending play or completion of an older one then does nothing. */
+	private int playSeq;
+
 	public MediaEntry() {
 		super("cc24531fe7d65a0f1b57a9eb44c8675a", "media", "0.1.0");
 	}
@@ -110,7 +113,7 @@ public class MediaEntry extends HermesPluginEntry {
 	 * Plays on the calling thread, and prepare blocks until the file is ready. Open or playback
 	 * errors are only printed, and the result stays Success.
 	 */
-	private HermesPluginResult playAudioSync(JSONArray args, JsCallbackContext callbackContext) {
+	private synchronized HermesPluginResult playAudioSync(JSONArray args, JsCallbackContext callbackContext) {
         HermesPluginResult result = new HermesPluginResult();
 
         if (args == null) {
@@ -136,10 +139,12 @@ public class MediaEntry extends HermesPluginEntry {
 
             result.setCode(0);
             result.setMessage("Success");
+            final int seq = ++playSeq;
+            AssetFileDescriptor afd = null;
             try {
                 // openFd works only for assets stored uncompressed in the package. Others throw,
                 // and the error is only printed.
-                AssetFileDescriptor afd = callbackContext.getActivity().getResources().getAssets().openFd(audioPath);
+                afd = callbackContext.getActivity().getResources().getAssets().openFd(audioPath);
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                 } else {
@@ -149,19 +154,31 @@ public class MediaEntry extends HermesPluginEntry {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer player) {
-                        mediaPlayer.stop();
-                        mediaPlayer.reset();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
-                        audioPath = "";
+                        synchronized (MediaEntry.this) {
+                            if (seq != playSeq || mediaPlayer != player) {
+                                return;
+                            }
+                            mediaPlayer.stop();
+                            mediaPlayer.reset();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                            audioPath = "";
+                        }
                     }
                 });
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-                afd.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (afd != null) {
+                    try {
+                        afd.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -171,7 +188,7 @@ public class MediaEntry extends HermesPluginEntry {
         return result;
     }
 
-	private HermesPluginResult playAudio(JSONArray args, final JsCallbackContext callbackContext) {
+	private synchronized HermesPluginResult playAudio(JSONArray args, final JsCallbackContext callbackContext) {
 		HermesPluginResult result = new HermesPluginResult();
 		if (args == null) {
 			result.setCode(2);
@@ -196,11 +213,18 @@ public class MediaEntry extends HermesPluginEntry {
 			// on a new thread.
 			result.setCode(0);
 			result.setMessage("Success");
+			final String path = audioPath;
+			final int seq = ++playSeq;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					synchronized (MediaEntry.this) {
+					if (seq != playSeq) {
+						return;
+					}
+					AssetFileDescriptor afd = null;
 					try {
-						AssetFileDescriptor afd = callbackContext.getActivity().getResources().getAssets().openFd(audioPath);
+						afd = callbackContext.getActivity().getResources().getAssets().openFd(path);
 						if (mediaPlayer == null) {
 							mediaPlayer = new MediaPlayer();
 						} else {
@@ -209,19 +233,32 @@ public class MediaEntry extends HermesPluginEntry {
 						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer player) {
-								mediaPlayer.stop();
-								mediaPlayer.reset();
-								mediaPlayer.release();
-								mediaPlayer = null;
-								audioPath = "";
+								synchronized (MediaEntry.this) {
+									if (seq != playSeq || mediaPlayer != player) {
+										return;
+									}
+									mediaPlayer.stop();
+									mediaPlayer.reset();
+									mediaPlayer.release();
+									mediaPlayer = null;
+									audioPath = "";
+								}
 							}
 						});
 						mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 						mediaPlayer.prepare();
 						mediaPlayer.start();
-						afd.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (afd != null) {
+							try {
+								afd.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}
 					}
 				}
 			}).start();
@@ -237,8 +274,9 @@ public class MediaEntry extends HermesPluginEntry {
 	 * Returns 1 when no player exists. This includes after a sound has finished on its own, since
 	 * completion clears mediaPlayer.
 	 */
-	private HermesPluginResult stopAudio() {
+	private synchronized HermesPluginResult stopAudio() {
 		HermesPluginResult result = new HermesPluginResult();
+		playSeq++;
 		if (mediaPlayer == null) {
 			result.setCode(1);
 			result.setMessage("Sdk Exception");
