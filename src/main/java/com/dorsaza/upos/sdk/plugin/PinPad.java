@@ -115,7 +115,13 @@ public class PinPad extends PinPadPlugin {
             inputListener = new PinInputListener();
             // Registered before getPin so key events raised during the call find the context.
             putContext(inputListener, jsCallbackContext);
-            pinPadManager.getPin(workKeyEntity, pinEntity, inputListener);
+            try {
+                pinPadManager.getPin(workKeyEntity, pinEntity, inputListener);
+            } catch (Exception e) {
+                removeContext(inputListener);
+                inputListener = null;
+                throw e;
+            }
         } else {
             Log.w(TAG, "inputOnlinePin: listener already exist");
             retCode = 1;
@@ -183,7 +189,13 @@ public class PinPad extends PinPadPlugin {
         if (inputListener == null) {
             inputListener = new PinInputListener();
             putContext(inputListener, jsCallbackContext);
-            pinPadManager.getText(inputListener, mode);
+            try {
+                pinPadManager.getText(inputListener, mode);
+            } catch (Exception e) {
+                removeContext(inputListener);
+                inputListener = null;
+                throw e;
+            }
         } else {
             Log.w(TAG, "inputOfflinePin: listener already exist");
             retCode = 1;
