@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Plugin entry that answers only the "nfcReadData" action. The reader result reaches JS through
- * the shared listener, not through the returned result.
+ * the read's own listener, not through the returned result.
  */
 public class PosTongEntry extends HermesPluginEntry {
 
@@ -62,6 +62,8 @@ public class PosTongEntry extends HermesPluginEntry {
 
         // save the js context
         jsContext.setCallbackId(callbackId);
+        // each read gets its own listener, which keys its own context
+        NfcReadListener readListener = new NfcReadListener();
         // The context is stored under the listener before any read starts. onStatus then finds it,
         // and removes it, so each stored context gets one callback.
         putContext(readListener, jsContext);
@@ -152,9 +154,4 @@ public class PosTongEntry extends HermesPluginEntry {
             }
         }
     }
-
-    /**
-     * One listener per entry, used as the context key for every read.
-     */
-    private NfcReadListener readListener = new NfcReadListener();
 }
