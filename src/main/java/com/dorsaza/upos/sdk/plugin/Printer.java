@@ -50,6 +50,12 @@ public class Printer extends HermesPlugin {
 	 */
 	private Object lock = new Object();
 
+	/** Set under lock when the render outcome is known. */
+	private boolean bitmapDone;
+
+	/** Keeps runs on this printer from overlapping. */
+	private final Object runLock = new Object();
+
 	// 错误码
 	private final int ERR_NONE			= 0;		// 无错误
 	private final int ERR_BAD_PARAM		= 1000;		// 参数错误
@@ -78,7 +84,15 @@ public class Printer extends HermesPlugin {
 	public void runOperations(final JSONArray operations, final JsCallbackContext context) {
 		// Every call starts a new thread. Results reach JS only through the context, never as a
 		// return value.
-		new Thread(new PrintTask(operations, context)).start();
+		final PrintTask task = new PrintTask(operations, context);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (runLock) {
+					task.run();
+				}
+			}
+		}).start();
 	}
 
 	private void feedPaper(JSONObject options){
@@ -87,6 +101,10 @@ public class Printer extends HermesPlugin {
 		int num = 0;
 		String unit = "";
 		try {
+			if (options == null) {
+				errorCode = ERR_BAD_PARAM;
+				return;
+			}
 			unit = options.getString("unit");
 			num = options.getInt("value");
 			feedCount = new FeedCount();
@@ -154,13 +172,13 @@ public class Printer extends HermesPlugin {
 		// Defaults: cut paper true and gray LEVEL_3. Reverse is always true. "common" is added
 		// only when it is a non-empty object.
 		boolean isCutPaper = true;
-		if(!options.isNull("is_cutpaper")) {
+		if(options != null && !options.isNull("is_cutpaper")) {
 			isCutPaper = options.optBoolean("is_cutpaper");
 		}
 		bundle.putBoolean("is_cutpaper", isCutPaper);
 
 		GrayLevelEnum gle = GrayLevelEnum.LEVEL_3;
-		if(!options.isNull("prnGray")) {
+		if(options != null && !options.isNull("prnGray")) {
 			int prnGray = options.optInt("prnGray");
 			gle = toGrayLevel(prnGray);
 		}
@@ -246,6 +264,10 @@ public class Printer extends HermesPlugin {
 				renderHtml(options, context);
 			} catch (JSONException e) {
 				errorCode = ERR_BAD_PARAM;
+				synchronized (lock) {
+					bitmapDone = true;
+					lock.notify();
+				}
 			}
 		}
 	}
@@ -311,6 +333,7 @@ public class Printer extends HermesPlugin {
 					// The error code is set before notifying, so the waiting print thread reads
 					// the final state.
 					synchronized (lock) {
+						bitmapDone = true;
 						lock.notify();
 					}
 				}
@@ -321,6 +344,7 @@ public class Printer extends HermesPlugin {
 			errorCode = ERR_SDK;
 			// The wait is released on failure too; otherwise the print thread would block forever.
 			synchronized (lock) {
+				bitmapDone = true;
 				lock.notify();
 			}
 		}
@@ -469,6 +493,10 @@ public class Printer extends HermesPlugin {
 			//{'type':'script','printContent':'...','options':'...'}
 			String type, printContent,options2;
 			try {
+				if (options == null) {
+					errorCode = ERR_BAD_PARAM;
+					return;
+				}
 				type = options.getString("type");
 				Log.d(logTag,"startPrint type:"+type);
 
@@ -480,11 +508,16 @@ public class Printer extends HermesPlugin {
 						// Rendering runs on the activity's UI thread. This thread waits until the
 						// bitmap callback or a render failure notifies the lock. An interrupt is
 						// only logged and the run continues.
+						synchronized (lock) {
+							bitmapDone = false;
+						}
 						context.getActivity().runOnUiThread(new RenderHtmlTask(options, context));
 						synchronized (lock) {
 							try {
 								Log.d(logTag, "wait for bitmap ready");
-								lock.wait();
+								while (!bitmapDone) {
+									lock.wait();
+								}
 								if (errorCode == ERR_NONE) {
 									Log.d(logTag, "bitmap is ready");
 								} else {
