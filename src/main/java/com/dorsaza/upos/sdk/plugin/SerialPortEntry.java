@@ -138,7 +138,7 @@ public class SerialPortEntry extends HermesPluginEntry {
                         code = ret;
                         message = "read fail";
                     } else {
-                        String data64 = Base64.encodeToString(data, Base64.DEFAULT);
+                        String data64 = Base64.encodeToString(data, 0, ret, Base64.DEFAULT);
                         result.setData(data64);
                         code = 0;
                     }
@@ -189,7 +189,9 @@ public class SerialPortEntry extends HermesPluginEntry {
                     } else {
                         int ret = serialPort.write(data, data.length);
                         if (ret <= 0) {
-                            code = ret;
+                            if (ret < 0) {
+                                code = ret;
+                            }
                             message = "write fail";
                         } else {
                             code = 0;
@@ -261,6 +263,7 @@ public class SerialPortEntry extends HermesPluginEntry {
                 if (openPort == null) {
                     code = 2;
                     message = "Bad param";
+                    removePlugin(Integer.toString(instanceId));
                 } else {
                     int openRet = serialPort.open(openPort, strParams);
                     if (openRet == 0) {
