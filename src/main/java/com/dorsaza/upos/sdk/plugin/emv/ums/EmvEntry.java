@@ -177,10 +177,12 @@ public class EmvEntry extends HermesPluginEntry {
             result.setCode(0);
             result.setMessage("Success");
         } catch (SdkException e) {
+            removeContext(listener);
             Log.e(TAG, "emvProcess failed: sdk exception");
             result.setCode(4);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
+            removeContext(listener);
             Log.e(TAG, "emvProcess failed: call service exception");
             result.setCode(5);
             result.setMessage("Call Service Exception");
@@ -420,6 +422,7 @@ public class EmvEntry extends HermesPluginEntry {
         }
 
         String strTlv = "";
+        boolean firstItem = true;
 
         try {
             // The first argument may list several tags separated by commas, each Base64 encoded.
@@ -444,8 +447,9 @@ public class EmvEntry extends HermesPluginEntry {
                     strTagItem = "";
                 }
 
-                if (strTlv == null || "".equals(strTlv.trim())) {
+                if (firstItem) {
                     strTlv = strTagItem.trim();
+                    firstItem = false;
                 } else {
                     strTlv = strTlv + "," + strTagItem.trim();
                 }
@@ -533,8 +537,8 @@ public class EmvEntry extends HermesPluginEntry {
             result.setMessage("unknown channelType");
             return result;
         }
+        CardLogListener listener = new CardLogListener();
         try {
-            CardLogListener listener = new CardLogListener();
             // The callback id from args[0] is set on the context before registering it, so the
             // final log list goes back through sendResult under that id. App selection prompts
             // during the read still arrive as emvSelApp events.
@@ -544,10 +548,12 @@ public class EmvEntry extends HermesPluginEntry {
             result.setCode(0);
             result.setMessage("Success");
         } catch (SdkException e) {
+            removeContext(listener);
             Log.e(TAG, "getEmvCardLogs failed: sdk exception");
             result.setCode(4);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
+            removeContext(listener);
             Log.e(TAG, "getEmvCardLogs failed: call service exception");
             result.setCode(5);
             result.setMessage("Call Service Exception");
@@ -600,8 +606,8 @@ public class EmvEntry extends HermesPluginEntry {
             result.setMessage("unknown channelType");
             return result;
         }
+        EcBalanceListener listener = new EcBalanceListener();
         try {
-            EcBalanceListener listener = new EcBalanceListener();
             // As in getEmvCardLogs, the callback id is set before registering, so the balance is
             // delivered as a result under that id.
             callback.setCallbackId(callbackId);
@@ -610,10 +616,12 @@ public class EmvEntry extends HermesPluginEntry {
             result.setCode(0);
             result.setMessage("Success");
         } catch (SdkException e) {
+            removeContext(listener);
             Log.e(TAG, "emvGetEcBalance failed: sdk exception");
             result.setCode(4);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
+            removeContext(listener);
             Log.e(TAG, "emvGetEcBalance failed: call service exception");
             result.setCode(5);
             result.setMessage("Call Service Exception");
