@@ -145,6 +145,7 @@ public class CommunicationEntry extends HermesPluginEntry {
                 // Message text means "failed to generate authentication packet".
                 resultMsg = "生成认证报文失败";
                 code = 1;
+                removeContext(callback);
             }
         } else if (data != null && data.length > 0 ){
             Log.e(TAG, "send data:" + ByteUtils.ascii2Str(data));
@@ -153,6 +154,7 @@ public class CommunicationEntry extends HermesPluginEntry {
             Log.e(TAG, "send failed: bad param");
             resultMsg = "Bad param";
             code = 2;
+            removeContext(callback);
         }
 
         result.setCode(code);
@@ -209,6 +211,9 @@ public class CommunicationEntry extends HermesPluginEntry {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+        }
+        if (key == null) {
+            return null;
         }
 
         String terminalType = sharedPreferences.getString("terminaltype", "");
