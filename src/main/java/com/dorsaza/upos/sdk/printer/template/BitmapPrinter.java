@@ -97,7 +97,7 @@ public class BitmapPrinter {
     private void thresholdPixels(Bitmap bitmap, int width, int height) {
         try {
             int[] pixels = new int[pixelCount];
-            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            bitmap.getPixels(pixels, 0, stride, 0, 0, width, height);
             int bitPixels = 0x0000000;
             int bitOffset = 0;
             // Most significant bit first, as 1-bit BMP rows expect.
@@ -315,6 +315,26 @@ public class BitmapPrinter {
      */
     class RenderTask extends AsyncTask<Void, Void, Bitmap> {
 
+        /** Bitmap drawn from the WebView on the main thread before the background work. */
+        private Bitmap drawnBitmap;
+
+        @Override
+        protected void onPreExecute() {
+            try {
+                // RGB_565 has no alpha, so every pixel reaching the threshold is opaque.
+                drawnBitmap = Bitmap.createBitmap(sourceWidth, sourceHeight, Bitmap.Config.RGB_565);
+                Canvas canvas = new Canvas(drawnBitmap);
+                webView.draw(canvas);
+            } catch (Exception e) {
+                e.printStackTrace();
+                recycleBitmap(drawnBitmap);
+                drawnBitmap = null;
+            } catch (OutOfMemoryError oom) {
+                recycleBitmap(drawnBitmap);
+                drawnBitmap = null;
+            }
+        }
+
         @Override
         protected Bitmap doInBackground(Void... params) {
             Log.d(TAG, "doInBackground()");
@@ -327,15 +347,13 @@ public class BitmapPrinter {
                 Log.d(TAG, "doInBackground(), after computer width=" + canvasWidth);
                 Log.d(TAG, "doInBackground(), after computer height=" + canvasHeight);
 
-                // RGB_565 has no alpha, so every pixel reaching the threshold is opaque.
-                originalBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.RGB_565);
+                // Drawn from the WebView on the main thread in onPreExecute.
+                originalBitmap = drawnBitmap;
 
                 // 创建对象的弱引用
                 WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(originalBitmap);
                 originalBitmap = weakRef.get();
 
-                Canvas canvas = new Canvas(originalBitmap);
-                webView.draw(canvas);
                 // Scaled to targetWidth, keeping the aspect ratio: 768 x 2000 with target 384
                 // gives 384 x 1000.
                 canvasHeight = canvasHeight * targetWidth
