@@ -149,7 +149,7 @@ public class BaseSystemManager implements SdkEntity {
      */
     public void deviceServiceLogin(Context context, Bundle appContext, String supportSdk, OnServiceStatusListener listener) throws SdkException {
         // listener and context must be non-null, and supportSdk must be exactly 8 decimal digits.
-        if (listener == null || context == null || supportSdk.length() != 8 || !StringUtils.isDecStr(supportSdk)) {
+        if (listener == null || context == null || supportSdk == null || supportSdk.length() != 8 || !StringUtils.isDecStr(supportSdk)) {
             // 如果传入的参数不合法，则需要抛出异常。
             Log.e(TAG, "listener & context can not be null:" + listener + ", " + context + ", " + supportSdk);
             throw new SdkException();
@@ -178,7 +178,7 @@ public class BaseSystemManager implements SdkEntity {
     }
 
     public void bindDeviceService(Context context, Bundle appContext, String supportSdk, OnServiceStatusListener listener) throws SdkException {
-        if (listener == null || context == null || supportSdk.length() != 8 || !StringUtils.isDecStr(supportSdk)) {
+        if (listener == null || context == null || supportSdk == null || supportSdk.length() != 8 || !StringUtils.isDecStr(supportSdk)) {
             // 如果传入的参数不合法，则需要抛出异常。
             Log.e(TAG, "listener & context can not be null:" + listener + ", " + context + ", " + supportSdk);
             throw new SdkException();
