@@ -44,8 +44,8 @@ public class UpdateHelper {
                     }
                 };
                 impl.bindService(new IUpdateCallbackImpl.IUpdateCallbackImplListener() {
-                    // Any exception, including one from a null iAppUpdate, is logged and
-                    // swallowed. The listener is then never called.
+                    // Any exception, including one from a null iAppUpdate, is logged and the
+                    // binding released. The listener is then never called.
                     public void onBinded(IAppUpdate iAppUpdate) {
                         try {
                             if (UpdateHelper.isV2(context))
@@ -60,6 +60,7 @@ public class UpdateHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("UpdateHelper", "call checkUpdate exception:" + e.toString());
+                            impl.unbindService();
                         }
                     }
                 });
@@ -118,6 +119,7 @@ public class UpdateHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("UpdateHelper", "call download exception:" + e.toString());
+                        impl.unbindService();
                     }
                 }
             });
@@ -164,6 +166,7 @@ public class UpdateHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("UpdateHelper", "call download exception:" + e.toString());
+                        impl.unbindService();
                     }
                 }
             });
@@ -193,6 +196,7 @@ public class UpdateHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("UpdateHelper", "call install exception:" + e.toString());
+                        impl.unbindService();
                     }
                 }
             });
@@ -236,6 +240,7 @@ public class UpdateHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("UpdateHelper", "call download exception:" + e.toString());
+                        impl.unbindService();
                     }
                 }
             });
@@ -261,6 +266,7 @@ public class UpdateHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("UpdateHelper", "call install exception:" + e.toString());
+                        impl.unbindService();
                     }
                 }
             });
