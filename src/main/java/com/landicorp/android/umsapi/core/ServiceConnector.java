@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
@@ -24,6 +25,8 @@ public class ServiceConnector implements ServiceConnection {
 
     private DeviceService service;
 
+    private boolean bound;
+
     private final List<DeviceTask> pending = new ArrayList<DeviceTask>();
 
     public ServiceConnector(Context context) {
@@ -35,15 +38,22 @@ public class ServiceConnector implements ServiceConnection {
         if (service != null) {
             return true;
         }
-        Intent intent = new Intent(DeviceService.ACTION).setPackage(context.getPackageName());
-        return context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(DeviceService.ACTION);
+        List<ResolveInfo> found = context.getPackageManager().queryIntentServices(intent, 0);
+        if (found == null || found.isEmpty()) {
+            return false;
+        }
+        intent.setPackage(found.get(0).serviceInfo.packageName);
+        bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE) || bound;
+        return bound;
     }
 
     public void unbind() {
-        if (service != null) {
+        if (bound) {
             context.unbindService(this);
-            service = null;
+            bound = false;
         }
+        service = null;
         pending.clear();
     }
 
