@@ -55,6 +55,21 @@ public class BaseChatFragment extends Fragment implements ChatAdapter.MessageRep
 	}
 
 	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		mProgressDialog = null;
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The retained fragment keeps the client, conversation and adapter across configuration
@@ -142,6 +157,7 @@ public class BaseChatFragment extends Fragment implements ChatAdapter.MessageRep
 		}
 		if (item != null) {
 			mChatAdapter.getMessage().remove(item);
+			mChatAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -252,7 +268,7 @@ public class BaseChatFragment extends Fragment implements ChatAdapter.MessageRep
 		final ListView lv = mMessages.getRefreshableView();
 		final String poskey = listpos;
 		// Any value other than "top" uses the bottom.
-		final int pos = poskey.equals("top") ? lv.getTop() : lv.getBottom();
+		final int pos = poskey.equals("top") ? lv.getHeaderViewsCount() + count : lv.getCount() - 1;
 		// 延迟10毫秒后再定位
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -287,7 +303,7 @@ public class BaseChatFragment extends Fragment implements ChatAdapter.MessageRep
 	// 隐藏显示
 	protected void hideProgressDialog() {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			// hide keeps the dialog for reuse by showProgressDialog; it is dismissed only in
+			// hide keeps the dialog for reuse by showProgressDialog; it is dismissed in onDetach and
 			// onDestroy.
 			mProgressDialog.hide();
 		}
