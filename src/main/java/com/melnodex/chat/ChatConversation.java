@@ -196,8 +196,10 @@ public class ChatConversation {
 
         this.listener.addEvent(ChatEventBean.EVENT.TIMER, dayRule(lastDay), false);
 
-        listener.onMessageFetchFinish(
-                lastMessageId == null ? FETCHSTATE.FIRST : FETCHSTATE.MORE, 10);
+        if(size >= messageLimit) {
+            listener.onMessageFetchFinish(
+                    lastMessageId == null ? FETCHSTATE.FIRST : FETCHSTATE.MORE, size);
+        }
     }
 
     private void addTimerEvent(long time) {
