@@ -102,6 +102,7 @@ public class AppUtils {
                 out.write(buffer, 0, len);
             }
             out.closeEntry();
+            out.close();
             return true;
         } catch (Exception e) {
             return false;
