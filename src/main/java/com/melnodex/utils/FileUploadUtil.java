@@ -86,7 +86,7 @@ public abstract class FileUploadUtil {
 	public void uploadFileGroup(Map<Integer, List<String>> group, OnFileGroupUploadComplete listener, boolean reset) {
 		// With reset false an existing map is kept, so calling again resumes at the group that
 		// failed.
-		if (reset || fileGroup == null) {
+		if (reset || fileGroup == null || fileGroup.isEmpty()) {
 			fileGroup = group;
 		}
 		this.gListener = listener;
@@ -198,15 +198,20 @@ public abstract class FileUploadUtil {
 			FileUpload.UploadResponse response = (FileUpload.UploadResponse) result;
 			String msg = null;
 			if (response.code == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(response.message)) {
-				JSONObject jobj = JSONObject.parseObject(response.message);
-				boolean isOk = !jobj.isEmpty() && jobj.containsKey(responseKey);
+				JSONObject jobj = null;
+				try {
+					jobj = JSONObject.parseObject(response.message);
+				} catch (RuntimeException e) {
+					jobj = null;
+				}
+				boolean isOk = jobj != null && !jobj.isEmpty() && jobj.containsKey(responseKey);
 				if (isOk) {
 					msg = jobj.getString(responseKey);
 					success.add(msg);
 				} else {
 					error.add(fileBean);
 					msg = "未获取到上传返回的url";
-					// 201 marks an HTTP 200 whose JSON lacks responseKey.
+					// 201 marks an HTTP 200 whose body is no JSON object or lacks responseKey.
 					response.code = 201;
 				}
 			} else {
