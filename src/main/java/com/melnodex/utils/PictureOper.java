@@ -68,7 +68,7 @@ public class PictureOper{
     protected File getPhotoAlbumPath(Activity a) {  
         String sd = null;  
         // Public storage is used only when mounted. Otherwise the folder is DCIM/Camera under the
-        // app cache directory. mkdir creates only the last level of the path.
+        // app cache directory. mkdirs also creates any missing parent folders.
         if ( Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED) ) {  
             sd = Environment.getExternalStorageDirectory().getAbsolutePath();// 获取跟目录  
         } else {  
@@ -76,7 +76,7 @@ public class PictureOper{
         }    
         File dir = new File(sd, "DCIM/Camera");  
         if (!dir.exists()){  
-            dir.mkdir();  
+            dir.mkdirs();  
         }  
         return dir;  
     }  
@@ -100,9 +100,12 @@ public class PictureOper{
         try {  
             photo.createNewFile();  
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photo));  
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
-            bos.flush();  
-            bos.close();  
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
+                bos.flush();  
+            } finally {
+                bos.close();  
+            }
         } catch (IOException e) {  
             e.printStackTrace();  
             return null;  
@@ -127,9 +130,12 @@ public class PictureOper{
         try {  
             photo.createNewFile();  
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photo));  
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
-            bos.flush();  
-            bos.close();  
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
+                bos.flush();  
+            } finally {
+                bos.close();  
+            }
         } catch (IOException e) {  
             e.printStackTrace();  
             return null;  
@@ -144,16 +150,25 @@ public class PictureOper{
      * @param path 图片路径 
      */
     protected void saveImage(Bitmap bitmap, String path){
-        // Overwrites the file at path in place. Unlike saveImageToPhoto, it reports no failure to
-        // the caller.
+        // Replaces the file at path once the new image is fully written; on a failure the file is
+        // left as it was. Unlike saveImageToPhoto, it reports no failure to the caller.
         File photo = new File(path);
+        File temp = new File(path + ".tmp");
         try {  
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photo));  
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
-            bos.flush();  
-            bos.close();  
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(temp));  
+            boolean written;
+            try {
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
+                bos.flush();  
+            } finally {
+                bos.close();  
+            }
+            if (!written || !temp.renameTo(photo)) {
+                temp.delete();
+            }
         } catch (IOException e) {  
             e.printStackTrace();  
+            temp.delete();
         }  
     
     }
@@ -204,8 +219,8 @@ public class PictureOper{
 		String path = null;
     	if (actualimagecursor != null) {
 			int actual_image_column_index = actualimagecursor
-					.getColumnIndexOrThrow(proj[0]);
-			if (actualimagecursor.moveToFirst()) {
+					.getColumnIndex(proj[0]);
+			if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
 				path = actualimagecursor
 						.getString(actual_image_column_index);
 			}
@@ -285,6 +300,9 @@ public class PictureOper{
 	private void doRotateImageAndSave(String path) {
 	        // Degree 0 covers normal orientation, a missing tag and unreadable EXIF, and leaves
 	        // the file untouched.
+	        if(path == null){
+	            return;
+	        }
 	        int degree = readImageDegree(path);
 	        
 	        if(degree == 0){
