@@ -95,7 +95,7 @@ public class PicturePick extends PictureOper implements PictureCrop.OnPictureCro
     		intent = new Intent();
     		intent.setType( "image/*" );
     		intent.setAction( Intent.ACTION_PICK );
-    		activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), type);
+    		intent = Intent.createChooser(intent, "选择图片");
     	}else{
     		type = PICK_KITKAT_PHOTO;
     		intent = new Intent(Intent.ACTION_PICK, null);
