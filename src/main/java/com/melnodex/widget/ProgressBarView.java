@@ -19,10 +19,10 @@ import com.melnodex.R;
  */
 public class ProgressBarView extends RelativeLayout implements View.OnClickListener {
 	/**
-	 * This is static, so every ProgressBarView shares one state. The last state set on any
-	 * instance decides how each of them routes a background tap.
+	 * Each ProgressBarView keeps its own state. The last state set on an instance decides how
+	 * that instance routes a background tap.
 	 */
-	private static int CURRENT_DEFAULT = 100;
+	private int CURRENT_DEFAULT = 100;
 	private static final int STATE_LOAD_SUCCESS = 100;
 	private static final int STATE_DATA_EMPTY = 200;
 	private static final int STATE_NO_NETWORK = 300;
@@ -138,8 +138,11 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 			tip = "";
 		}
 		tipTextView.setText(tip);
-		// This overload always hides the second line.
-		tv_tip_second.setVisibility(View.GONE);
+		if(secondTip==null){
+			secondTip = "";
+		}
+		tv_tip_second.setText(secondTip);
+		tv_tip_second.setVisibility(View.VISIBLE);
 	}
 	
 	public void loadEmpty(String tip, boolean showSecond) {
