@@ -187,6 +187,10 @@ public class MoreView extends LinearLayout implements View.OnClickListener{
             {
                 //获取图片路径
                 picPath = cursor.getString(column_index);
+            } else {
+                cursor.close();
+                ShowMessage.showToast(mActivity, "选择图片文件出错");
+                return;
             }
             cursor.close();//关闭游标，防止内存溢出
         }else{
@@ -207,13 +211,14 @@ public class MoreView extends LinearLayout implements View.OnClickListener{
      * @param imgPath
      */
     private void sendImage(String imgPath){
-        // Building the message from imgPath can throw IOException; then only the trace is printed
-        // and nothing is sent.
+        // Building the message from imgPath can throw IOException; then the trace is printed, a
+        // toast is shown and nothing is sent.
         try {
                 AVIMImageMessage imageMessage = new AVIMImageMessage(imgPath);
                 listener.sendMessage(imageMessage);
         } catch (IOException e) {
             e.printStackTrace();
+            ShowMessage.showToast(mActivity, "发送图片失败");
         }
     }
 }
