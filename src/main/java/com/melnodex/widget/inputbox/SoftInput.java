@@ -134,11 +134,11 @@ public class SoftInput implements ViewTreeObserver.OnGlobalLayoutListener{
             return;
         }
 
-        // This listener is never removed, so the show request repeats on every later layout of the
-        // view.
+        // This listener removes itself after the first layout, so the show request runs once.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 showSoftInput(context, view);
             }
         });
