@@ -58,12 +58,11 @@ public class EmojiEditText extends EditText implements EmojiViewPaper.OnEmotionS
         if (pos <= 0) {
             return;
         }
-        // Removes two UTF-16 chars before the caret, or one when the caret is at 1: caret 5
-        // deletes chars 3 to 5.
-        if (pos < 2) {
-            pos--;
-        } else {
-            pos -= 2;
+        // Removes the one code point before the caret: one UTF-16 char, or two for a
+        // surrogate pair; an emoji variation selector (U+FE0F) goes with the char before it.
+        pos = Character.offsetByCodePoints(value, pos, -1);
+        if (pos > 0 && value.charAt(pos) == '\uFE0F') {
+            pos = Character.offsetByCodePoints(value, pos, -1);
         }
         getText().delete(pos, getSelectionStart());
     }
