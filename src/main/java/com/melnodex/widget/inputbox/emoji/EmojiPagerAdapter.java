@@ -65,7 +65,7 @@ public abstract class EmojiPagerAdapter extends PagerAdapter implements AdapterV
             initAdatper(page, position);
         }
         container.addView(page);
-        pages.add(position, page);
+        pages.set(position, page);
         return page;
     }
 
