@@ -394,6 +394,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                     returndata.put("errInfo", "流水初始化失败，请联系厂商");
                     onReturnTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED,
                         returndata);
+                    return;
                 }
                 else if (transInfo.getExecuteRslt() == 246)
                 {
@@ -401,6 +402,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                     returndata.put("errInfo", "脱机流水已满，请上送脱机流水");
                     onReturnTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED,
                         returndata);
+                    return;
                 }
                 else if (transInfo.getExecuteRslt() == 254)
                 {
@@ -704,12 +706,12 @@ public class NewlandMe30Pos implements UMSSwipeICC
                 }
                 e.printStackTrace();
                 // As in onEmvFinished, a reversal is tried once. TERMINATED is sent from here only
-                // when it does not report success.
+                // when it does not report success and no timeout result was sent above.
                 if (!isReversel)
                 {
                     isReversel = doReversel1();
                 }
-                if (!isReversel)
+                if (!isReversel && !(e instanceof ProcessTimeoutException))
                 {
                     onReturnTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED,
                         new Hashtable<String, String>());
@@ -919,15 +921,9 @@ public class NewlandMe30Pos implements UMSSwipeICC
 										encPin);
 								if (UMSSwipeBasic.PbocOption.ONLINE_PAY
 										.equals(pbocOptionNow)) {
-									// The reversal check runs on its own thread, only for
-									// ONLINE_PAY, so onRequestOnlineProcess is called without
-									// waiting for it.
-									new Thread(new Runnable() {
-										@Override
-										public void run() {
-											needReversel();
-										}
-									}).start();
+									// The reversal is flagged, only for ONLINE_PAY, before
+									// onRequestOnlineProcess is called.
+									needReversel();
 								}
 								onRequestOnlineProcess(data);
 							} else if (pEvent.isFailed()) {
@@ -1816,6 +1812,12 @@ public class NewlandMe30Pos implements UMSSwipeICC
 	}
 
 
+	// 只保留卡号后四位
+	private String maskPan(String pan) {
+		return (pan != null && pan.length() > 4) ? "****" + pan.substring(pan.length() - 4) : pan;
+	}
+
+
 	private String getStringParams(int key) {
 		byte[] value = device.getDeviceParams(key).getValue(key);
 		try {
@@ -2248,7 +2250,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 			String transactionId,
 			UMSSwipeBasic.TransactionResult transactionResult) {
 		logger.debug("qpbocResult,transactionResult=" + transactionResult
-				+ ",emvTransInfo=" + emvTransInfo.toString());
+				+ ",emvTransInfo=" + emvTransInfo.toString().replace(getString(emvTransInfo.getCardNo()), maskPan(getString(emvTransInfo.getCardNo()))));
 		try {
 			OffLineStorageManager.getInstance(device);
 			String cardSeq = getString(emvTransInfo.getCardSequenceNumber());
@@ -2337,7 +2339,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 				// padded to 6 digits, then the time padded to 6 digits, giving 14 digits. parseInt
 				// drops leading zeros and %06d puts them back. For example, time "091500" parses
 				// to 91500 and is written again as "091500". A non-numeric date or time throws
-				// NumberFormatException, which the catch below swallows.
+				// NumberFormatException, which the catch below reports through onError.
 				String yearStr = year.substring(0, 2);
 				data.put(
 						"transactionTime",
@@ -2392,6 +2394,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "IC卡交易发生错误");
 		}
 	}
 
@@ -2689,7 +2692,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
             EmvTransInfo emvTransInfo = qPBOCModule.startQPBOCByUMS1(innerProcessingCode, tradeAmount, flowbcd, TIMEOUT, TimeUnit.SECONDS, orderIdNow, oriReferNumber, online);
             int res = emvTransInfo.getExecuteRslt();
             logger.debug("QPBOC交易结果:" + emvTransInfo.getExecuteRslt());
-            logger.debug("QPBOC交易结果:" + emvTransInfo.toString());
+            logger.debug("QPBOC交易结果:" + emvTransInfo.toString().replace(getString(emvTransInfo.getCardNo()), maskPan(getString(emvTransInfo.getCardNo()))));
             // Result 15 means a track was read only in GET_TRACK2 mode. In every other mode the
             // same code falls through to the PIN decision further down, so this check has to stay
             // first.
@@ -2697,11 +2700,11 @@ public class NewlandMe30Pos implements UMSSwipeICC
                 Hashtable calldata = new Hashtable();
                 calldata.put(OnlineProcessKey.PAN.toString(), getString(emvTransInfo.getCardNo()));
                 // This keeps hex characters 20 to 35, which are bytes 10 to 17 of the KSN. A KSN
-                // shorter than 18 bytes throws here. The outer catch only prints that error, so
-                // the caller gets no result.
+                // shorter than 18 bytes throws here. The outer catch reports that error through
+                // onError.
                 calldata.put(OnlineProcessKey.trackKsn.toString(), bytes2HexString(emvTransInfo.getKsn()).substring(20, 36));
                 onReturnTransactionResult(UMSSwipeBasic.TransactionResult.APPROVED, calldata);
-                System.out.println("pan="+getString(emvTransInfo.getCardNo()));
+                System.out.println("pan="+maskPan(getString(emvTransInfo.getCardNo())));
                 return;
             } else if (res == 1 || res == 0 || res == 13 || res == 17) {
                 if (pbocOptionNow.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE)) {
@@ -2795,7 +2798,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                     logger.debug("emvTransInfo.getCdcvm()=" + ISOUtils.hexString(emvTransInfo.getCdcvm()) + ",isDocdcvm=" + cdvcm.isDocdcvm());
                     ReadExcel readExcel = new ReadExcel() ;
                     String pan = emvTransInfo.getCardNo();
-                    logger.debug("pan="+pan);
+                    logger.debug("pan="+maskPan(pan));
                     // This runs before the isNeedPIN check, so a card that has done its own
                     // cardholder verification and asks for no PIN is approved even when isNeedPIN
                     // is set.
@@ -2932,12 +2935,13 @@ public class NewlandMe30Pos implements UMSSwipeICC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Only a timeout is reported, as CANCEL. Any other exception is printed and produces
-            // no callback.
+            // A timeout is reported as CANCEL. Any other exception is reported through onError.
             if (e instanceof ProcessTimeoutException) {
                 logger.debug("ProcessTimeoutException");
                 Hashtable data = new Hashtable();
                 onReturnTransactionResult(UMSSwipeBasic.TransactionResult.CANCEL, data);
+            } else {
+                onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "IC卡交易发生错误");
             }
         }
     }
@@ -3080,7 +3084,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
         StringBuilder append = new StringBuilder().append("qpsLimit:").append(this.qpsLimit).append(",isLimit=");
         myDeviceLogger.debug(append.append(this.isLimit).toString());
         this.logger.debug("binTables:" + getString(this.binTables));
-        // Failures on this thread are only printed. The caller gets no error callback.
+        // Failures on this thread are printed and reported through onError.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -3103,6 +3107,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                     NewlandMe30Pos.this.checkCard0(orderId, trackRandom, authRandom, NewlandMe30Pos.this.pbocOptionNow, NewlandMe30Pos.this.transactionTypeNow, amount, terminalTime, NewlandMe30Pos.this.mIdentifier);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    NewlandMe30Pos.this.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读卡发生错误");
                 }
             }
         }).start();
@@ -3575,10 +3580,9 @@ public class NewlandMe30Pos implements UMSSwipeICC
                                                                 //打印图片
 
                                                                 printBuffer = new StringBuffer();
-                                                                // index was measured on the line before it was cut
-                                                                // at "*image". The payload ends at the newline only
-                                                                // when "*image" opens the line.
-                                                                int image_data_end = index;
+                                                                // The payload ends just before the trailing newline
+                                                                // of the cut line.
+                                                                int image_data_end = data.length() - 1;
                                                                 String image_data = data.substring(data_start_position + 12, image_data_end);
                                                                 //图片数据之前的指令部分
                                                                 String image_pre = data.substring(0, data_start_position + 12);
@@ -3617,10 +3621,8 @@ public class NewlandMe30Pos implements UMSSwipeICC
                                                                     byte[] imgdatas = {};//初始化
 
                                                                     // For example, 100 rows with height_max 24 print
-                                                                    // slices of 24, 24, 24, 24 and 4 rows. Because the
-                                                                    // test is start < length-1, a one-row image sends no
-                                                                    // rows.
-                                                                    for (start = 0; start < resizeImagearray.length-1; start += height_max) {
+                                                                    // slices of 24, 24, 24, 24 and 4 rows.
+                                                                    for (start = 0; start < resizeImagearray.length; start += height_max) {
                                                                         // The last slice is cut short so it never reads past
                                                                         // the final row.
                                                                         int img_Print_date_Line = Math.min(height_max, resizeImagearray.length-start);
