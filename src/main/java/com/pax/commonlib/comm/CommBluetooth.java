@@ -46,6 +46,7 @@ public class CommBluetooth implements IComm {
     private BondResultWaiter bondWaiter = new BondResultWaiter();
 
     private boolean connected = false;
+    private boolean disconnectReceiverRegistered = false;
     /**
      * During connect() this receiver wakes bondWaiter on BONDED or NONE. BONDING is an
      * intermediate state. After connecting, it is re-registered to catch link loss.
@@ -113,9 +114,20 @@ public class CommBluetooth implements IComm {
         return ret;
     }
 
+    private void closeSocketQuietly() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            socket = null;
+        }
+    }
+
     private RingBuffer ringBuffer;
-    private IOException readError = null;
-    private ReaderThread readThread = null;
+    private volatile IOException readError = null;
+    private volatile ReaderThread readThread = null;
 
     public CommBluetooth(Context context, String address) {
         // Application context, so registered receivers do not tie the instance to an activity.
@@ -196,6 +208,7 @@ public class CommBluetooth implements IComm {
                         ret = bond(address, pin);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ret = false;
                         throw new IOException("bluetooth bond exception");
                     } finally {
                         // Runs after bond() returns or throws. A false result unregisters the
@@ -248,6 +261,7 @@ public class CommBluetooth implements IComm {
                 connectOk = true;
             } catch (Exception e) {
                 AppDebug.e("CommBluetooth", "createRfcommSocketToServiceRecord connect failed!");
+                closeSocketQuietly();
             }
 
             if (!connectOk) {
@@ -270,6 +284,7 @@ public class CommBluetooth implements IComm {
                     } catch (Exception e) {
                         AppDebug.e("CommBluetooth", "createInsecureRfcommSocketToServiceRecord connect failed!");
                         connectOk = false;
+                        closeSocketQuietly();
                     }
 
                     // Back-off grows by 1 s per try (1, 2, 3 … s). With the default 20000 ms, at
@@ -287,6 +302,8 @@ public class CommBluetooth implements IComm {
             outputStream = socket.getOutputStream();
             connected = true;
             lastConnectedAddr = address;
+            readThread = null;
+            readError = null;
 
             AppDebug.i("CommBluetooth", "BT connected.");
 
@@ -294,6 +311,7 @@ public class CommBluetooth implements IComm {
             // registered too.
             filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             context.registerReceiver(bondReceiver, filter);
+            disconnectReceiverRegistered = true;
         } catch (Exception e) {
             e.printStackTrace();
             connectingAddr = null;
@@ -326,6 +344,10 @@ public class CommBluetooth implements IComm {
             outputStream = null;
             connected = false;
             lastConnectedAddr = null;
+            if (disconnectReceiverRegistered) {
+                disconnectReceiverRegistered = false;
+                context.unregisterReceiver(bondReceiver);
+            }
             AppDebug.i("CommBluetooth", "close finally");
         }
     }
@@ -454,7 +476,9 @@ public class CommBluetooth implements IComm {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                readError = e;
+                if (readThread == this) {
+                    readError = e;
+                }
             }
         }
     }
