@@ -65,6 +65,13 @@ public class CommHttp {
         return httpclient;
     }
 
+    private void shutdownClient() {
+        if (httpclient != null) {
+            httpclient.getConnectionManager().shutdown();
+            httpclient = null;
+        }
+    }
+
     /**
      * Perform an http GET transaction
      * 
@@ -74,6 +81,7 @@ public class CommHttp {
      */
     public HttpResponse get(String url, String urlParams) throws CommException {
         try {
+            shutdownClient();
             httpclient = createClient();
 
             HttpGet httpget = new HttpGet();
@@ -93,6 +101,7 @@ public class CommHttp {
             return httpResponse;
         } catch (Exception e) {
             e.printStackTrace();
+            shutdownClient();
             throw new CommException(-131077);
         }
     }
@@ -105,6 +114,7 @@ public class CommHttp {
      */
     public HttpResponse post(String url, byte[] requestMsg) throws CommException {
         try {
+            shutdownClient();
             httpclient = createClient();
 
             HttpPost httppost = new HttpPost(url);
@@ -126,6 +136,7 @@ public class CommHttp {
             return httpResponse;
         } catch (Exception e) {
             e.printStackTrace();
+            shutdownClient();
             throw new CommException(-131078);
         }
     }
