@@ -556,14 +556,11 @@ public class ModemAdapter extends HermesPluginEntry {
 
         String jsCallbackId;
         String data;
-        byte[] dataBuff;
         // get callback id
         try {
             jsCallbackId = args.getString(0);
             data = args.getString(1);
-            // base64 string to byte array
-            dataBuff = Base64.decode(data, Base64.DEFAULT);
-        } catch (JSONException | IllegalArgumentException e) {
+        } catch (JSONException e) {
             Log.e(TAG, "send failed: bad param");
             result.setCode(2); // invalid param
             result.setMessage("Bad param");
@@ -571,6 +568,8 @@ public class ModemAdapter extends HermesPluginEntry {
         }
 
         try {
+            // base64 string to byte array
+            byte[] dataBuff = Base64.decode(data, Base64.DEFAULT);
             int retCode = modemManager.send(dataBuff);
 
             jsCallbackContext.setCallbackId(jsCallbackId);
@@ -588,6 +587,11 @@ public class ModemAdapter extends HermesPluginEntry {
             }
 
             jsCallbackContext.sendResult(jsonArray);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "send failed: bad param");
+            result.setCode(2); // invalid param
+            result.setMessage("Bad param");
+            sendResultWithCallbackId(jsCallbackContext, jsCallbackId, 2, "Bad param");
         } catch (SdkException e) {
             Log.e(TAG, "send failed: sdk exception");
             result.setCode(4);
