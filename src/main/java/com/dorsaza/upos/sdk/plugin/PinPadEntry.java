@@ -1638,11 +1638,17 @@ public class PinPadEntry extends HermesPluginEntry {
             }
             result.setData(obj);
         } catch (SdkException e) {
-            e.printStackTrace();
+            result.setCode(4);
+            result.setMessage("Sdk Exception");
+            Log.e(TAG, "getKSN failed: sdk exception");
         } catch (CallServiceException e) {
-            e.printStackTrace();
+            result.setCode(5);
+            result.setMessage("Call Service Exception");
+            Log.e(TAG, "getKSN failed: call service exception");
         } catch (JSONException e) {
-            e.printStackTrace();
+            result.setCode(1);
+            result.setMessage("Fail");
+            Log.e(TAG, "getKSN failed: json exception");
         }
 
         return result;
@@ -1725,7 +1731,6 @@ public class PinPadEntry extends HermesPluginEntry {
         }
 
         try {
-            Log.e(TAG,"args:"+args);
             JSONObject obj = args.getJSONObject(0);
             int keyType = obj.getInt("keyType");
             String factor = obj.getString("factor");
@@ -1787,7 +1792,6 @@ public class PinPadEntry extends HermesPluginEntry {
         }
 
         try {
-            Log.e(TAG,"args:"+args);
             JSONObject obj = args.getJSONObject(0);
             int keyType = obj.getInt("keyType");
             String factor = obj.getString("factor");
