@@ -211,6 +211,7 @@ public class App extends HermesPluginEntry {
             // answer.
             if (callbackId != null) sendResultWithCallbackId(callbackContext, callbackId, 2, "Bad param");
         } catch (SdkException e) {
+            removeContext(loginListener);
             Log.e(TAG, "start failed: sdk exception");
             ret.setCode(4);
             ret.setMessage("Sdk Exception");
@@ -442,7 +443,7 @@ public class App extends HermesPluginEntry {
     /**
      * The context and callbackId are in place before openCashBox so the listener can reply. The
      * returned code only covers sending the request; the open result arrives later through
-     * cashBoxListener. If an exception occurs after putContext, the context stays registered.
+     * cashBoxListener. If openCashBox throws, the context is removed again.
      */
     private HermesPluginResult openCashBox2(JSONArray args, JsCallbackContext callbackContext) {
         HermesPluginResult ret = new HermesPluginResult();
@@ -459,10 +460,12 @@ public class App extends HermesPluginEntry {
             mCashBoxManager.openCashBox(cashBoxListener);
         } catch (SdkException e) {
             e.printStackTrace();
+            removeContext(cashBoxListener);
             code = 4;
             msg = "Sdk Exception";
         } catch (CallServiceException e) {
             e.printStackTrace();
+            removeContext(cashBoxListener);
             code = 5;
             msg = "Call Service Exception";
         } catch (JSONException e) {
