@@ -477,13 +477,11 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(beepListener);
 
-            AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.scansuccess);
-            try
+            try (AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.scansuccess))
             {
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
-                file.close();
             }
             catch (IOException e)
             {
