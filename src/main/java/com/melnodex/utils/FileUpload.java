@@ -77,6 +77,19 @@ public class FileUpload {
 			return uploadResponse();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mOutput != null) {
+				try {
+					mOutput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				mOutput = null;
+			}
+			if (mHttp != null) {
+				mHttp.disconnect();
+				mHttp = null;
+			}
 		}
 		return new UploadResponse(-100, "文件上传不成功");
 	}
@@ -169,8 +182,12 @@ public class FileUpload {
 		InputStreamReader is = new InputStreamReader(mHttp.getInputStream(), CHARSET);
 		int ch;
 		StringBuffer sb2 = new StringBuffer();
-		while ((ch = is.read()) != -1) {
-			sb2.append((char) ch);
+		try {
+			while ((ch = is.read()) != -1) {
+				sb2.append((char) ch);
+			}
+		} finally {
+			is.close();
 		}
 		Log.e("----", "图片上传:[" + sb2.toString() + "]");
 		return new UploadResponse(HttpURLConnection.HTTP_OK, sb2.toString());
