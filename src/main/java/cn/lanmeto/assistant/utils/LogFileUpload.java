@@ -93,6 +93,19 @@ public class LogFileUpload{
             return this.uploadResponse();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mOutput != null) {
+                try {
+                    mOutput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mOutput = null;
+            }
+            if (mHttp != null) {
+                mHttp.disconnect();
+                mHttp = null;
+            }
         }
         // Any exception while connecting, writing or reading ends here as -100 with a generic
         // message; the cause is only printed.
@@ -217,8 +230,12 @@ public class LogFileUpload{
         StringBuffer bufferRes=new StringBuffer();
         int ch;
         // The body is decoded as UTF-8, one char at a time.
-        while((ch=inputStream.read())!=-1){
-            bufferRes.append((char)ch);
+        try {
+            while((ch=inputStream.read())!=-1){
+                bufferRes.append((char)ch);
+            }
+        } finally {
+            inputStream.close();
         }
         return new UploadResponse(200, bufferRes.toString());
     }
