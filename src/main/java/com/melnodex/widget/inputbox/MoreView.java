@@ -182,8 +182,8 @@ public class MoreView extends LinearLayout implements View.OnClickListener{
         //获取当前Activity下的内容解析者
         Cursor cursor = mActivity.getContentResolver().query(photoUri, filePathColumn, null, null, null);
         if(cursor != null){
-            int column_index = cursor.getColumnIndexOrThrow(filePathColumn[0]);//获取索引列
-            if (cursor.moveToFirst())
+            int column_index = cursor.getColumnIndex(filePathColumn[0]);//获取索引列
+            if (column_index >= 0 && cursor.moveToFirst())
             {
                 //获取图片路径
                 picPath = cursor.getString(column_index);
