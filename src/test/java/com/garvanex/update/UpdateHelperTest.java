@@ -49,6 +49,15 @@ public class UpdateHelperTest {
         assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
     }
 
+    @Test
+    public void aDownloadTheStoreCannotTakeReleasesTheBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        UpdateHelper.download(app, "key", app.getPackageName(), true, false, new Recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+    }
+
     private static class Recorder implements UpdateListener {
         int result = -1;
         AppJson app;

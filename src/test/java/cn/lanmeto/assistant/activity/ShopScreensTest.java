@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -264,6 +265,30 @@ public class ShopScreensTest {
         String url = MyApplication.getUserInfo().getPhotoUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18931/files/"));
         assertEquals("147x147", sizeOfUpload(url.substring("http://127.0.0.1:18931/files/".length())));
+    }
+
+    @Test
+    public void avatarPickedAsAContentUriWithoutAFilePathIsCroppedAndUploaded() throws IOException {
+        Activity userCentre = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalInfoActivity.start(userCentre);
+        PersonalInfoActivity info = launch(next(userCentre));
+        MallServerRule.idleUntil(() -> text(info, R.id.tv_personal_name).length() > 0);
+        info.findViewById(R.id.rl_personal_photo).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_photepick_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        // the album answers a content URI whose provider has no file path (_data) column
+        Uri photo = FileProvider.getUriForFile(app, app.getPackageName() + ".fileProvider",
+                jpeg(new File(app.getCacheDir(), "album.jpg"), 400, 300));
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(photo, crop.intent.getData());
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(out.getPath()), 147, 147);
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        MallServerRule.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

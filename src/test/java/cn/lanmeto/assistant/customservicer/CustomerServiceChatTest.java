@@ -10,8 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -156,6 +160,37 @@ public class CustomerServiceChatTest {
         assertEquals(0, IMServer.getMessages(CONV).size());
     }
 
+    @Test
+    public void pullingDownLoadsOlderMessagesAndKeepsTheRowsThatWereOnTop() {
+        ChatPeer customer = new ChatPeer("U9001", CONV);
+        for (int i = 1; i <= 15; i++) {
+            customer.say("第" + i + "条");
+        }
+        CSServicerActivity chat = openChat().get();
+        PullToRefreshListView view = chat.findViewById(R.id.id_chat_record);
+        ListView list = view.getRefreshableView();
+        layout(view);
+        drag(view, 10, 40, 400, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        layout(view);
+        assertTrue(texts(view).contains("第1条"));
+        // the five older messages go above the rows that were shown, which stay on top
+        assertEquals(list.getHeaderViewsCount() + 5, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void theDeleteCellRemovesOnlyTheLetterBeforeTheCaret() {
+        CSServicerActivity chat = openChat().get();
+        EditText input = chat.findViewById(R.id.id_inputbox_emotion);
+        input.setText("ab");
+        input.setSelection(2);
+        chat.findViewById(R.id.id_inputbox_emo).performClick();
+        android.support.v4.view.ViewPager pages = chat.findViewById(R.id.id_emoji_viewpager);
+        GridView grid = (GridView) pages.getAdapter().instantiateItem(pages, 0);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        assertEquals("a", input.getText().toString());
+    }
+
     /** The home grid's customer-service item, clicked on the desk; returns the desk. */
     private DeskActivity openCustomerService() {
         DeskActivity desk = launch(LoginActivity.start(app));
@@ -215,6 +250,23 @@ public class CustomerServiceChatTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list.getChildAt(position - list.getFirstVisiblePosition() + list.getHeaderViewsCount());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 480);
+    }
+
+    /** A finger dragged over the view through these heights, then lifted. */
+    private static void drag(View view, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0);
+            view.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
     }
 
     private static String texts(View view) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic.CheckCardResult;
+import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.PINResult;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.PbocOption;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.PrintInfoResult;
@@ -95,7 +96,16 @@ public class NewlandMe30PosTest {
         public void onReturnPrintInfoResult(PrintInfoResult result) {
             add("print:" + result, null);
         }
+
+        @Override
+        public void onError(ErrorCode code, String message) {
+            add("error:" + code, message);
+        }
     }
+
+    /** A one-pixel black PNG. */
+    private static final String PIXEL_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==";
 
     private final Recorder delegate = new Recorder();
     private UMSSwipeICC driver;
@@ -212,6 +222,28 @@ public class NewlandMe30PosTest {
         driver.printInfo(1, "交易凭条\n金额：10.50\n");
         await("print:OK");
         assertTrue(String.join("", MESeriesDriver.printed()).contains("金额：10.50"));
+    }
+
+    @Test
+    public void checkCardWithoutOrderIdReportsAnError() {
+        Hashtable<String, String> params = payParams();
+        params.remove("orderId");
+        driver.checkCard(PbocOption.ONLINE_PAY, TransactionType.GOODS, params);
+        await("error:UNKNOWN");
+    }
+
+    @Test
+    public void imageAfterTextOnTheSameLinePrints() {
+        driver.printInfo(1, "凭条*image c 8*2 data:base64," + PIXEL_PNG + "\n");
+        await("print:OK");
+        assertTrue(MESeriesDriver.printed().contains("[image 3 bytes]"));
+    }
+
+    @Test
+    public void oneRowImagePrintsItsRow() {
+        driver.printInfo(1, "*image c 8*1 data:base64," + PIXEL_PNG + "\n金额：10.50\n");
+        await("print:OK");
+        assertTrue(MESeriesDriver.printed().contains("[image 2 bytes]"));
     }
 
     @Test

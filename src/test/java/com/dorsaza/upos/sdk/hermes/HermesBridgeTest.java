@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.util.Base64;
 
 import com.dorsaza.upos.sdk.StandInLogin;
 import com.dorsaza.upos.sdk.atm.cashservice.system.CNMD050;
+import com.dorsaza.upos.sdk.system.BaseSystemManager;
 import com.dorsaza.upos.sdk.webview.UMSWebView;
 import com.dorsaza.upos.standin.AtmServiceStandIn;
+import com.dorsaza.upos.standin.DeviceServiceStandIn;
 import com.dorsaza.upos.standin.StandInHost;
 
 import org.json.JSONArray;
@@ -29,6 +32,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HermesBridgeTest {
+    private static final String PIN_KEY = "{\"type\":\"pin\",\"index\":1}";
+    private static final String PIN_OPTIONS = "{\"pan\":\"6222000012345678\",\"masterKeyIndex\":%d,"
+            + "\"allowZeroLength\":false,\"allowCancelFromPinPad\":true,\"autoComplete\":true,"
+            + "\"allowInjectKey\":false,\"pinMode\":\"ISO9564FMT1\"}";
 
     @Test
     public void pageCallsPluginsAndGetsResults() throws Exception {
@@ -93,5 +100,136 @@ public class HermesBridgeTest {
         assertEquals(0, new JSONObject(js.exec("cardreader", "", "acquireCardAsync",
                 "[\"r2\",[{\"type\":\"MAGCARD\",\"slot\":\"SWIPE\"}]]")).getInt("innerCode"));
         js.exec("cardreader", "", "stopAcquireCard", "[]");
+    }
+
+    @Test
+    public void aRefusedOnlinePinLeavesThePinPadFree() throws Exception {
+        StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        String pad = new JSONObject(js.exec("pinpad", "", "open", "[\"IPT\"]")).getString("data");
+        assertEquals(4, new JSONObject(js.exec("pinpad", pad, "inputOnlinePin",
+                "[\"p1\"," + PIN_KEY + "," + String.format(PIN_OPTIONS, -1) + "]")).getInt("innerCode"));
+        assertEquals(0, new JSONObject(js.exec("pinpad", pad, "inputOnlinePin",
+                "[\"p2\"," + PIN_KEY + "," + String.format(PIN_OPTIONS, 1) + "]")).getInt("innerCode"));
+    }
+
+    @Test
+    public void aRefusedOfflinePinLeavesThePinPadFree() throws Exception {
+        StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        String pad = new JSONObject(js.exec("pinpad", "", "open", "[\"IPT\"]")).getString("data");
+        BaseSystemManager.getInstance().deviceServiceLogout();
+        assertEquals(4, new JSONObject(js.exec("pinpad", pad, "inputOfflinePin", "[\"p1\",{\"inputMode\":\"PWD\"}]")).getInt("innerCode"));
+        StandInLogin.login();
+        assertEquals(0, new JSONObject(js.exec("pinpad", pad, "inputOfflinePin", "[\"p2\",{\"inputMode\":\"PWD\"}]")).getInt("innerCode"));
+    }
+
+    @Test
+    public void aKsnReadWithoutTheServiceIsNoSuccess() throws Exception {
+        StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        String pad = new JSONObject(js.exec("pinpad", "", "open", "[\"IPT\"]")).getString("data");
+        assertEquals(0, new JSONObject(js.exec("pinpad", pad, "getKSN", "[]")).getInt("innerCode"));
+        BaseSystemManager.getInstance().deviceServiceLogout();
+        assertEquals(4, new JSONObject(js.exec("pinpad", pad, "getKSN", "[]")).getInt("innerCode"));
+    }
+
+    @Test
+    public void aSerialReadHandsBackOnlyTheBytesRead() throws Exception {
+        DeviceServiceStandIn service = StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        String port = new JSONObject(js.exec("serial-port", "", "open", "[\"COM2\",\"115200,8,N,1\"]")).getString("data");
+        service.serialPort(2).line.answer("OK".getBytes());
+        JSONObject read = new JSONObject(js.exec("serial-port", port, "read", "[8,100]"));
+        assertEquals(0, read.getInt("innerCode"));
+        assertEquals("OK", new String(Base64.decode(read.getString("data"), Base64.DEFAULT)));
+    }
+
+    @Test
+    public void tagsReadTogetherKeepTheirPlacesWhenTheFirstHasNoValue() throws Exception {
+        StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        assertEquals(0, new JSONObject(js.exec("emv_ums", "", "setTlv", "[\"nxA=\",\"AQI=\"]")).getInt("innerCode"));
+        String held = new JSONObject(js.exec("emv_ums", "", "getTlv", "[\"nxA=\",\"KERNEL\"]")).getString("data");
+        assertTrue(held.length() > 0);
+        JSONObject both = new JSONObject(js.exec("emv_ums", "", "getTlv", "[\"3wE=,nxA=\",\"KERNEL\"]"));
+        assertEquals(0, both.getInt("innerCode"));
+        assertEquals("," + held, both.getString("data"));
+    }
+
+    @Test
+    public void aFeedWithoutOptionsIsAnsweredAsBadParam() throws Exception {
+        StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        String printer = new JSONObject(js.exec("printer", "", "open", "[\"\"]")).getString("data");
+        js.exec("printer", printer, "execute", "[\"p1\",[{\"operation\":\"feedPaper\"}]]");
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("p1"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"p1\",[{\"innerCode\":2"));
+    }
+
+    @Test
+    public void aConfigWithoutOptionsPrintsWithTheDefaults() throws Exception {
+        StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        String printer = new JSONObject(js.exec("printer", "", "open", "[\"\"]")).getString("data");
+        js.exec("printer", printer, "execute", "[\"p2\",[{\"operation\":\"config\"}]]");
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("p2"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"p2\",[null]"));
+    }
+
+    @Test
+    public void anHtmlPrintWithoutHtmlIsAnsweredAsBadParam() throws Exception {
+        StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        String printer = new JSONObject(js.exec("printer", "", "open", "[\"\"]")).getString("data");
+        js.exec("printer", printer, "execute", "[\"p3\",[{\"operation\":\"print\",\"options\":{\"type\":\"html\"}}]]");
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("p3"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"p3\",[{\"innerCode\":2"));
+    }
+
+    @Test
+    public void aPrintWithoutOptionsIsAnsweredAsBadParam() throws Exception {
+        StandInLogin.login();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final UMSWebView page = new UMSWebView(activity);
+        page.init(() -> activity);
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        String printer = new JSONObject(js.exec("printer", "", "open", "[\"\"]")).getString("data");
+        js.exec("printer", printer, "execute", "[\"p4\",[{\"operation\":\"print\"}]]");
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("p4"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"p4\",[{\"innerCode\":2"));
     }
 }
