@@ -78,14 +78,8 @@ public class FileUpload {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (mOutput != null) {
-				try {
-					mOutput.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				mOutput = null;
-			}
+			IOUtils.closeQuietly(mOutput);
+			mOutput = null;
 			if (mHttp != null) {
 				mHttp.disconnect();
 				mHttp = null;

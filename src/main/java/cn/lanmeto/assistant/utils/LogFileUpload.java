@@ -1,5 +1,7 @@
 package cn.lanmeto.assistant.utils;
 
+import com.melnodex.utils.IOUtils;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,14 +96,8 @@ public class LogFileUpload{
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mOutput != null) {
-                try {
-                    mOutput.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                mOutput = null;
-            }
+            IOUtils.closeQuietly(mOutput);
+            mOutput = null;
             if (mHttp != null) {
                 mHttp.disconnect();
                 mHttp = null;

@@ -1817,6 +1817,12 @@ public class NewlandMe30Pos implements UMSSwipeICC
 		return (pan != null && pan.length() > 4) ? "****" + pan.substring(pan.length() - 4) : pan;
 	}
 
+	// 交易信息文本, 卡号只保留后四位
+	private String maskPan(EmvTransInfo info) {
+		String pan = getString(info.getCardNo());
+		return info.toString().replace(pan, maskPan(pan));
+	}
+
 
 	private String getStringParams(int key) {
 		byte[] value = device.getDeviceParams(key).getValue(key);
@@ -2250,7 +2256,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 			String transactionId,
 			UMSSwipeBasic.TransactionResult transactionResult) {
 		logger.debug("qpbocResult,transactionResult=" + transactionResult
-				+ ",emvTransInfo=" + emvTransInfo.toString().replace(getString(emvTransInfo.getCardNo()), maskPan(getString(emvTransInfo.getCardNo()))));
+				+ ",emvTransInfo=" + maskPan(emvTransInfo));
 		try {
 			OffLineStorageManager.getInstance(device);
 			String cardSeq = getString(emvTransInfo.getCardSequenceNumber());
@@ -2692,7 +2698,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
             EmvTransInfo emvTransInfo = qPBOCModule.startQPBOCByUMS1(innerProcessingCode, tradeAmount, flowbcd, TIMEOUT, TimeUnit.SECONDS, orderIdNow, oriReferNumber, online);
             int res = emvTransInfo.getExecuteRslt();
             logger.debug("QPBOC交易结果:" + emvTransInfo.getExecuteRslt());
-            logger.debug("QPBOC交易结果:" + emvTransInfo.toString().replace(getString(emvTransInfo.getCardNo()), maskPan(getString(emvTransInfo.getCardNo()))));
+            logger.debug("QPBOC交易结果:" + maskPan(emvTransInfo));
             // Result 15 means a track was read only in GET_TRACK2 mode. In every other mode the
             // same code falls through to the PIN decision further down, so this check has to stay
             // first.

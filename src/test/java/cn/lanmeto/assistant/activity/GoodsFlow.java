@@ -36,7 +36,7 @@ import com.melnodex.widget.pulltorefresh.library.PullToRefreshSwipeExpandableLis
  * Test support of the goods library screens: the library opened from the desk's grid as a
  * signed-in assistant of shop 1001 does it, its lists, and the dialogs the screens show.
  */
-final class GoodsFlow {
+public final class GoodsFlow {
     private GoodsFlow() {
     }
 
@@ -108,7 +108,7 @@ final class GoodsFlow {
     }
 
     /** A finger dragged over the view through these heights, then lifted. */
-    static void drag(View view, float... ys) {
+    public static void drag(View view, float... ys) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +49,7 @@ import java.util.List;
 import cn.lanmeto.assistant.MallServerRule;
 import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.activity.DeskActivity;
+import cn.lanmeto.assistant.activity.GoodsFlow;
 import cn.lanmeto.assistant.activity.LoginActivity;
 import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.bean.AuthModelListResponse;
@@ -170,7 +169,7 @@ public class CustomerServiceChatTest {
         PullToRefreshListView view = chat.findViewById(R.id.id_chat_record);
         ListView list = view.getRefreshableView();
         layout(view);
-        drag(view, 10, 40, 400, 400);
+        GoodsFlow.drag(view, 10, 40, 400, 400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         layout(view);
         assertTrue(texts(view).contains("第1条"));
@@ -256,17 +255,6 @@ public class CustomerServiceChatTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 480);
-    }
-
-    /** A finger dragged over the view through these heights, then lifted. */
-    private static void drag(View view, float... ys) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0);
-            view.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
     }
 
     private static String texts(View view) {

@@ -40,9 +40,7 @@ public class HermesBridgeTest {
     @Test
     public void pageCallsPluginsAndGetsResults() throws Exception {
         StandInLogin.install();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
+        final UMSWebView page = newPage();
         HermesToNative js = new HermesToNative(page.getPluginManager());
 
         JSONObject started = new JSONObject(js.exec("app", "", "start", "[\"cb1\",{\"businessId\":\"01000000\"}]"));
@@ -73,9 +71,7 @@ public class HermesBridgeTest {
         Application app = RuntimeEnvironment.getApplication();
         StandInHost.install(app, new AtmServiceStandIn(new int[]{50, 100}, new int[]{10, 10}));
         CNMD050.m_nmd050 = null;
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
+        final UMSWebView page = newPage();
         HermesToNative js = new HermesToNative(page.getPluginManager());
 
         js.exec("cash", "", "open", "[\"c1\"]");
@@ -90,9 +86,7 @@ public class HermesBridgeTest {
     @Test
     public void aRefusedCardReadLeavesTheReaderFree() throws Exception {
         StandInLogin.login();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
+        final UMSWebView page = newPage();
         HermesToNative js = new HermesToNative(page.getPluginManager());
 
         assertEquals(4, new JSONObject(js.exec("cardreader", "", "acquireCardAsync",
@@ -105,9 +99,7 @@ public class HermesBridgeTest {
     @Test
     public void aRefusedOnlinePinLeavesThePinPadFree() throws Exception {
         StandInLogin.login();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
+        final UMSWebView page = newPage();
         HermesToNative js = new HermesToNative(page.getPluginManager());
 
         String pad = new JSONObject(js.exec("pinpad", "", "open", "[\"IPT\"]")).getString("data");
@@ -120,9 +112,7 @@ public class HermesBridgeTest {
     @Test
     public void aRefusedOfflinePinLeavesThePinPadFree() throws Exception {
         StandInLogin.login();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
+        final UMSWebView page = newPage();
         HermesToNative js = new HermesToNative(page.getPluginManager());
 
         String pad = new JSONObject(js.exec("pinpad", "", "open", "[\"IPT\"]")).getString("data");
@@ -135,9 +125,7 @@ public class HermesBridgeTest {
     @Test
     public void aKsnReadWithoutTheServiceIsNoSuccess() throws Exception {
         StandInLogin.login();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
+        final UMSWebView page = newPage();
         HermesToNative js = new HermesToNative(page.getPluginManager());
 
         String pad = new JSONObject(js.exec("pinpad", "", "open", "[\"IPT\"]")).getString("data");
@@ -149,9 +137,7 @@ public class HermesBridgeTest {
     @Test
     public void aSerialReadHandsBackOnlyTheBytesRead() throws Exception {
         DeviceServiceStandIn service = StandInLogin.login();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
+        final UMSWebView page = newPage();
         HermesToNative js = new HermesToNative(page.getPluginManager());
 
         String port = new JSONObject(js.exec("serial-port", "", "open", "[\"COM2\",\"115200,8,N,1\"]")).getString("data");
@@ -164,9 +150,7 @@ public class HermesBridgeTest {
     @Test
     public void tagsReadTogetherKeepTheirPlacesWhenTheFirstHasNoValue() throws Exception {
         StandInLogin.login();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
+        final UMSWebView page = newPage();
         HermesToNative js = new HermesToNative(page.getPluginManager());
 
         assertEquals(0, new JSONObject(js.exec("emv_ums", "", "setTlv", "[\"nxA=\",\"AQI=\"]")).getInt("innerCode"));
@@ -180,56 +164,40 @@ public class HermesBridgeTest {
     @Test
     public void aFeedWithoutOptionsIsAnsweredAsBadParam() throws Exception {
         StandInLogin.login();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
-        HermesToNative js = new HermesToNative(page.getPluginManager());
-
-        String printer = new JSONObject(js.exec("printer", "", "open", "[\"\"]")).getString("data");
-        js.exec("printer", printer, "execute", "[\"p1\",[{\"operation\":\"feedPaper\"}]]");
-        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("p1"));
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"p1\",[{\"innerCode\":2"));
+        assertTrue(printerAnswer(newPage(), "p1", "[{\"operation\":\"feedPaper\"}]").contains("\"p1\",[{\"innerCode\":2"));
     }
 
     @Test
     public void aConfigWithoutOptionsPrintsWithTheDefaults() throws Exception {
         StandInLogin.login();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
-        HermesToNative js = new HermesToNative(page.getPluginManager());
-
-        String printer = new JSONObject(js.exec("printer", "", "open", "[\"\"]")).getString("data");
-        js.exec("printer", printer, "execute", "[\"p2\",[{\"operation\":\"config\"}]]");
-        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("p2"));
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"p2\",[null]"));
+        assertTrue(printerAnswer(newPage(), "p2", "[{\"operation\":\"config\"}]").contains("\"p2\",[null]"));
     }
 
     @Test
     public void anHtmlPrintWithoutHtmlIsAnsweredAsBadParam() throws Exception {
         StandInLogin.login();
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UMSWebView page = new UMSWebView(activity);
-        page.init(() -> activity);
-        HermesToNative js = new HermesToNative(page.getPluginManager());
-
-        String printer = new JSONObject(js.exec("printer", "", "open", "[\"\"]")).getString("data");
-        js.exec("printer", printer, "execute", "[\"p3\",[{\"operation\":\"print\",\"options\":{\"type\":\"html\"}}]]");
-        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("p3"));
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"p3\",[{\"innerCode\":2"));
+        assertTrue(printerAnswer(newPage(), "p3", "[{\"operation\":\"print\",\"options\":{\"type\":\"html\"}}]").contains("\"p3\",[{\"innerCode\":2"));
     }
 
     @Test
     public void aPrintWithoutOptionsIsAnsweredAsBadParam() throws Exception {
         StandInLogin.login();
+        assertTrue(printerAnswer(newPage(), "p4", "[{\"operation\":\"print\"}]").contains("\"p4\",[{\"innerCode\":2"));
+    }
+
+    private static UMSWebView newPage() {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final UMSWebView page = new UMSWebView(activity);
         page.init(() -> activity);
-        HermesToNative js = new HermesToNative(page.getPluginManager());
+        return page;
+    }
 
+    /** Opens a printer, runs the operations under the callback id and gives the page's answer. */
+    private static String printerAnswer(UMSWebView page, String id, String operations) throws Exception {
+        HermesToNative js = new HermesToNative(page.getPluginManager());
         String printer = new JSONObject(js.exec("printer", "", "open", "[\"\"]")).getString("data");
-        js.exec("printer", printer, "execute", "[\"p4\",[{\"operation\":\"print\"}]]");
-        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("p4"));
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"p4\",[{\"innerCode\":2"));
+        js.exec("printer", printer, "execute", "[\"" + id + "\"," + operations + "]");
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains(id));
+        return shadowOf(page).getLastLoadedUrl();
     }
 }
