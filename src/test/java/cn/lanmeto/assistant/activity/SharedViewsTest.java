@@ -50,7 +50,7 @@ import cn.lanmeto.assistant.bean.MallShopOrder;
 import cn.lanmeto.assistant.bean.NativeView;
 import standin.mall.MallServer;
 
-/** The shared views and widgets (issues 4 and 7) on the screens that use them. */
+/** The shared views and widgets on the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedViewsTest {
     @Rule

@@ -62,7 +62,7 @@ import cn.lanmeto.assistant.pos.utils.PosOrderUploadManager;
 import cn.lanmeto.assistant.utils.H5URL;
 import cn.share.ShareModule;
 
-/** Comments, share, parking voucher, the web screens and the E820 trade tool (issue 15). */
+/** Comments, share, parking voucher, the web screens and the E820 trade tool. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialScreensTest {
     @Rule
