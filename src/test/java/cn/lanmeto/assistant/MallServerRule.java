@@ -26,7 +26,7 @@ import standin.mall.MallServer;
 import standin.mall.MallState;
 
 /**
- * Test helper for every part that talks to the mall back end: starts the back-end stand-in
+ * Test helper for every test that talks to the mall back end: starts the back-end stand-in
  * (standin.mall.MallServer, 127.0.0.1:18931) in this process and puts its state back to its data
  * file before each test. It also undoes what one test leaves in the app's statics for the next test
  * of the same Robolectric sandbox: AppService's 401 flag, SPUtil's preferences, which it points

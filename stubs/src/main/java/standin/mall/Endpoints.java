@@ -2,7 +2,7 @@
 package standin.mall;
 
 /**
- * A group of endpoints of the mall back-end stand-in. Each part of the app puts its endpoints in a
+ * A group of endpoints of the mall back-end stand-in. Each area of the app puts its endpoints in a
  * class of its own that implements this, with a public no-argument constructor, and adds that class
  * to {@link MallServer#ENDPOINTS} (one line). See MallServer's top comment.
  */

@@ -31,11 +31,11 @@ import java.util.concurrent.Executors;
  * header carries a token api/login handed out; {@link #registerOpen} skips that check. Unknown
  * paths get HTTP 404 (the app reports a network error). Calls run one at a time.
  *
- * <p>Adding endpoints (other parts): write {@code standin/mall/<Part>Endpoints.java} implementing
+ * <p>Adding endpoints: write {@code standin/mall/<Area>Endpoints.java} implementing
  * {@link Endpoints}; in {@code register(MallServer s)} call
  * {@code s.register("api/x/y", call -> MallServer.ok(...))} per path (path below the root, without
  * the leading "/": "api/..." for BASE_URL_API, "mall/..." for BASE_URL_MALL, "payfee/..." etc.);
- * then add {@code <Part>Endpoints.class,} to {@link #ENDPOINTS} (one line). Read the request with
+ * then add {@code <Area>Endpoints.class,} to {@link #ENDPOINTS} (one line). Read the request with
  * {@link Call} (str/lng/integer/pageNo/pageSize, assistant(), shop(), file()); answer with
  * {@link #ok}, {@link #page}, {@link #fail}. Keep data in {@code call.state} ({@link MallState}:
  * list(table), obj(key), find, select, nextId); seed data goes into mall-data.json under a
@@ -50,7 +50,7 @@ public final class MallServer {
     /** Root URL; AppApi's BASE_URL_API. */
     public static final String ROOT = "http://" + HOST + ":" + PORT + "/";
 
-    /** The endpoint groups, one line per part. */
+    /** The endpoint groups, one line each. */
     static final Class<?>[] ENDPOINTS = {
             CoreEndpoints.class,
             GoodsEndpoints.class,
