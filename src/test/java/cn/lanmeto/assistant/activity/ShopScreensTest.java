@@ -229,7 +229,7 @@ public class ShopScreensTest {
 
         info.findViewById(R.id.rl_personal_nickname).performClick();
         NickNameEditActivity edit = launch(next(info));
-        EditText name = (EditText) edit.findViewById(R.id.et_personaledit_nickname);
+        EditText name = edit.findViewById(R.id.et_personaledit_nickname);
         assertEquals("小明", name.getText().toString());
         name.setText("");
         edit.findViewById(R.id.tv_personaledit_nickname_submit).performClick();

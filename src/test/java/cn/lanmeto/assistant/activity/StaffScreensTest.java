@@ -62,7 +62,7 @@ public class StaffScreensTest {
     public void roleGridOpensARolesEditorAndItsStaff() {
         NativeView.startActivityByUv(app, "uvasst://employee_manage");
         RoleListActivity roles = launch(shadowOf(app).getNextStartedActivity());
-        GridView grid = (GridView) roles.findViewById(R.id.gridView);
+        GridView grid = roles.findViewById(R.id.gridView);
         MallServerRule.idleUntil(() -> grid.getAdapter().getCount() > 0);
         // Two default roles, the shop's own role and the custom-role tile.
         assertEquals(4, grid.getAdapter().getCount());
@@ -146,7 +146,7 @@ public class StaffScreensTest {
         StaffListActivity list = launch(new Intent(app, StaffListActivity.class));
         list.findViewById(R.id.id_titlebar_leftview).performClick();
         StaffAddOrEditActivity form = launch(next(list));
-        LinearLayout roles = (LinearLayout) form.findViewById(R.id.ll_staff_roles);
+        LinearLayout roles = form.findViewById(R.id.ll_staff_roles);
         MallServerRule.idleUntil(() -> roles.getChildCount() > 0);
 
         ((EditText) form.findViewById(R.id.et_staff_mobile)).setText("13900000009");

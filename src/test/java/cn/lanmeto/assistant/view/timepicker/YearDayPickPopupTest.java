@@ -38,7 +38,7 @@ public class YearDayPickPopupTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        LoopView months = (LoopView) popup.getContentView().findViewById(R.id.id_pick_time_date);
+        LoopView months = popup.getContentView().findViewById(R.id.id_pick_time_date);
         months.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int row = months.getMeasuredHeight() / 5;
