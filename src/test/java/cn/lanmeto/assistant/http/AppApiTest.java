@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Rule;
@@ -69,7 +70,7 @@ public class AppApiTest {
         assertEquals(1001L, bean.getShops().get(0).getSid());
         MyApplication.getUserInfo().setToken(bean.getToken());
 
-        assertEquals(bean.getToken(), activity.getSharedPreferences("assistant_data_sp_file", 0)
+        assertEquals(bean.getToken(), activity.getSharedPreferences("assistant_data_sp_file", Context.MODE_PRIVATE)
                 .getString("sp.pref.token", null));
         Answer view = new Answer();
         AppApi.getAssistantView(activity, view, new HashMap<String, Object>());
