@@ -42,16 +42,16 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
         pager.initImageAdapter(mImages.images);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pageCounter.setText(i+1+"/"+mImages.images.size());
+            public void onPageSelected(int position) {
+                pageCounter.setText(position+1+"/"+mImages.images.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
