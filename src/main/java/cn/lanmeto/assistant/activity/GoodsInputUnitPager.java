@@ -213,7 +213,7 @@ public class GoodsInputUnitPager implements View.OnClickListener{
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int count, int after) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 

@@ -584,7 +584,7 @@ public class LoginRegisterActivity extends BaseCheckPermissionsActivity implemen
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int end, int count) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
