@@ -44,12 +44,12 @@ public abstract class MeOrAllFilterActivity<T extends BaseFragment> extends Base
     }
 
     @Override
-    public void onTextViewSelected(int i, int i1) {
+    public void onTextViewSelected(int idx, int id) {
         // Set before showFragment runs, because showFragment uses this ID to choose between
         // meFragment and shopFragment.
-        selectedViewId = i1;
+        selectedViewId = id;
         //当前选择是我的集合
-        if (i1 == R.id.tv_titlebar_filter_me) {
+        if (id == R.id.tv_titlebar_filter_me) {
 
             setTalkingData("我的");
 
@@ -67,10 +67,10 @@ public abstract class MeOrAllFilterActivity<T extends BaseFragment> extends Base
     }
 
     @Override
-    public void onTextViewUnSelected(int i, int i1) {
+    public void onTextViewUnSelected(int idx, int id) {
 
 
-        hideFragment(i == 0 ? meFragment : shopFragment);
+        hideFragment(idx == 0 ? meFragment : shopFragment);
     }
 
     @Override
