@@ -401,9 +401,9 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
         requestGetShopView();
     }
     // 根据拓客二维码换取用户id
-    private void requestTuokeShareId(String q) {
+    private void requestTuokeShareId(String qrcode) {
         long shopId = MyApplication.getShopInfo().getShopId();
-        AppApi.getTuokeShareId(mContext, q, shopId, this);
+        AppApi.getTuokeShareId(mContext, qrcode, shopId, this);
     }
 
     private void requestGetShopView() {
@@ -544,8 +544,8 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        startSelectGoodsDialogActivity(mSelectedGoodsList.get(i).getSingleGoodsSyncGoodsBean());
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        startSelectGoodsDialogActivity(mSelectedGoodsList.get(position).getSingleGoodsSyncGoodsBean());
     }
 
     /**
@@ -1208,15 +1208,15 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
     private void handleSoftInput(boolean isOpen) {
         // Does nothing when no view has focus.
         View v = getCurrentFocus();
-        InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (v == null) {
             return;
         }
 
         if (!isOpen) {
-            m.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         } else {
-            m.showSoftInput(v, InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
         }
     }
 
@@ -1224,9 +1224,9 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
      * The isFinishing check avoids opening the popup while the activity is closing.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // 获得焦点时显示下拉列表
-        if (b && !isFinishing()) {
+        if (hasFocus && !isFinishing()) {
             ((AutoCompleteTextView) view).showDropDown();
         }
     }
