@@ -71,8 +71,8 @@ public class SaleSummaryFilterActivity extends BaseActivity implements View.OnCl
     private void pickStartDate() {
         YearDayPickPopup popup = new YearDayPickPopup(this, new TimePickPopup.OnTimeSaveListener() {
             @Override
-            public void onTimeSave(long timeStamp, String time1, String time2) {
-                tvStart.setText(time1 + "-" + time2);
+            public void onTimeSave(long timeStamp, String date, String day) {
+                tvStart.setText(date + "-" + day);
                 // The timestamp is kept as the tag for the ordering check. The caller receives
                 // only the label text.
                 tvStart.setTag(timeStamp);
@@ -85,8 +85,8 @@ public class SaleSummaryFilterActivity extends BaseActivity implements View.OnCl
     private void pickEndDate() {
         YearDayPickPopup popup = new YearDayPickPopup(this, new TimePickPopup.OnTimeSaveListener() {
             @Override
-            public void onTimeSave(long timeStamp, String time1, String time2) {
-                tvEnd.setText(time1 + "-" + time2);
+            public void onTimeSave(long timeStamp, String date, String day) {
+                tvEnd.setText(date + "-" + day);
                 tvEnd.setTag(timeStamp);
             }
         });
