@@ -249,9 +249,9 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
             // Links the new pager to the previous one, so the pagers form a chain in creation
             // order.
             if(inputUnitPagers.size() > 0){
-                GoodsInputUnitPager tempP = inputUnitPagers.get(inputUnitPagers.size() - 1);
-                tempP.setNextPager(inputUnitPager);
-                inputUnitPager.setPreviousPager(tempP);
+                GoodsInputUnitPager lastPager = inputUnitPagers.get(inputUnitPagers.size() - 1);
+                lastPager.setNextPager(inputUnitPager);
+                inputUnitPager.setPreviousPager(lastPager);
             }
 
             inputUnitPagers.add(inputUnitPager);
@@ -347,19 +347,19 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
 
         if(extTitle != null) {
             for (String et : extTitle) {//扩展数据区域
-                LinearLayout l = (LinearLayout) getLayoutInflater().inflate(
+                LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(
                         R.layout.item_order_extitle, null);
-                TextView n = (TextView) l.findViewById(R.id.tv_kebian_name);
-                AutoCompleteTextView d = (AutoCompleteTextView) l.findViewById(R.id.et_kebian_info);
+                TextView nameTv = (TextView) layout.findViewById(R.id.tv_kebian_name);
+                AutoCompleteTextView detailET = (AutoCompleteTextView) layout.findViewById(R.id.et_kebian_info);
 
                 // Ext rows are prefilled from initExtValue; titles without a stored value stay
                 // empty.
                 if(mSyncGoodsExtMap.containsKey(et)) {
-                    d.setText(mSyncGoodsExtMap.get(et));
+                    detailET.setText(mSyncGoodsExtMap.get(et));
                 }
 
-                n.setText(et);
-                inputUnitPager.addView(l);
+                nameTv.setText(et);
+                inputUnitPager.addView(layout);
             }
         }
     }
@@ -641,11 +641,11 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
         if(requestCode == 11) {
             //扫码得到的编号
             if (resultCode == RESULT_OK) {
-                int pager = data.getIntExtra("pageNumber", 0);
+                int currentPager = data.getIntExtra("pageNumber", 0);
                 String code = data.getStringExtra("scanStr");
                 try {
-                    GoodsInputUnitPager p = inputUnitPagers.get(pager - 1);
-                    EditText editText = (EditText) p.childViews.get(fieldIndexMap.get("编号")).findViewById(R.id.et_kebian_info);
+                    GoodsInputUnitPager pager = inputUnitPagers.get(currentPager - 1);
+                    EditText editText = (EditText) pager.childViews.get(fieldIndexMap.get("编号")).findViewById(R.id.et_kebian_info);
                     editText.setText(code);
                 } catch (Exception e) {
                     e.printStackTrace();
