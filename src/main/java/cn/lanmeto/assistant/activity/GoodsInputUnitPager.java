@@ -171,14 +171,14 @@ public class GoodsInputUnitPager implements View.OnClickListener{
     // The extension inputs are the last child views.
     public String[] getExtValues() {
         if (extValues != null && extValues.length > 0) {
-            int extStartIndex = childViews.size();
+            int childCount = childViews.size();
             // Values are read only when there are more child views than ext values, taken in order
             // from the last extValues.length children. With 5 children and 2 values, indexes 3 and
             // 4 are read. Otherwise the array is returned as last set.
-            if (extStartIndex > extValues.length) {
-                int i = extStartIndex - extValues.length;
+            if (childCount > extValues.length) {
+                int extStartIndex = childCount - extValues.length;
                 for (int j = 0; j < extValues.length; j++) {
-                    ViewGroup viewGroup = childViews.get(j + i);
+                    ViewGroup viewGroup = childViews.get(j + extStartIndex);
                     EditText extView = (EditText) viewGroup.findViewById(R.id.et_kebian_info);
                     String value = extView.getText().toString();
                     extValues[j] = value;
