@@ -210,8 +210,8 @@ public class BaseActivity extends AppCompatActivity {
         // consumes the key, super's default handling is skipped.
         BaseFragment baseFragment = (BaseFragment) findFragment(R.id.fragment_container);
         if (baseFragment != null) {
-            boolean handler = baseFragment.onKeyDown(keyCode, event);
-            if (handler) {
+            boolean handled = baseFragment.onKeyDown(keyCode, event);
+            if (handled) {
                 return true;
             }
         }
