@@ -25,7 +25,7 @@ final class GoodsInputActivityPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLELOCALPERMISSION)) {
             target.pickLocalImage();
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_HANDLELOCALPERMISSION, 2);
+            ActivityCompat.requestPermissions(target, PERMISSION_HANDLELOCALPERMISSION, REQUEST_HANDLELOCALPERMISSION);
         }
 
     }
@@ -34,7 +34,7 @@ final class GoodsInputActivityPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
             target.pickCameraImage();
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_HANDLECAMERAPERMISSION, 3);
+            ActivityCompat.requestPermissions(target, PERMISSION_HANDLECAMERAPERMISSION, REQUEST_HANDLECAMERAPERMISSION);
         }
 
     }
@@ -44,7 +44,7 @@ final class GoodsInputActivityPermissionsDispatcher {
      */
     static void onRequestPermissionsResult(GoodsInputActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 2:
+            case REQUEST_HANDLELOCALPERMISSION:
                 // Below target SDK 23 there are no runtime grant results to rely on, so the
                 // permission is checked directly. A denial only shows the denied tip.
                 if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLELOCALPERMISSION)) {
@@ -60,7 +60,7 @@ final class GoodsInputActivityPermissionsDispatcher {
                     target.showStorageDeniedTip();
                 }
                 break;
-            case 3:
+            case REQUEST_HANDLECAMERAPERMISSION:
                 if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
                     target.showCameraDeniedTip();
                     return;
