@@ -85,7 +85,7 @@ public abstract class BaseCheckPermissionsActivity extends BaseActivity implemen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("PermissionsResult: ", requestCode + "==" + permissions + "==" + grantResults.toString());
         // Only request code 16 is handled; other results go to super only.
-        if (requestCode == 16) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE) {
             recordRefusePermission(permissions,grantResults);
             // Cleared so a later onResume does not report success again for this request.
             isNeedResumeCheck = false;

@@ -144,7 +144,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results carrying request code 16 are handled here; others go only to the
         // superclass.
-        if (requestCode == 16)
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE)
         {
             recordRefusePermission(permissions, grantResults);
 
