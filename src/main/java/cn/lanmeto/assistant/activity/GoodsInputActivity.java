@@ -725,7 +725,7 @@ public class GoodsInputActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 11:
+            case GoodsInputUnitPager.REQUEST_CODE_SCAN:
                 if (resultCode == RESULT_OK) {
                     int currentPager = data.getIntExtra("pageNumber", 0);
                     String code = data.getStringExtra("scanStr");

@@ -638,7 +638,7 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // A scan result for the 编号 row. pageNumber is one-based. Any exception, such as a missing
         // pager or no 编号 in fieldIndexMap, is swallowed and the text is left as is.
-        if(requestCode == 11) {
+        if(requestCode == GoodsInputUnitPager.REQUEST_CODE_SCAN) {
             //扫码得到的编号
             if (resultCode == RESULT_OK) {
                 int currentPager = data.getIntExtra("pageNumber", 0);
