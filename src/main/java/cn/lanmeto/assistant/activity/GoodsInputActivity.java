@@ -37,6 +37,7 @@ import cn.lanmeto.assistant.utils.Utils;
 import cn.lanmeto.assistant.view.CommonDialog;
 
 import com.melnodex.core.InitViews;
+import com.melnodex.utils.PicturePick;
 import com.melnodex.utils.ShowMessage;
 import com.melnodex.utils.StringUtils;
 import com.google.gson.GsonBuilder;
@@ -742,15 +743,15 @@ public class GoodsInputActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case PicturePick.PICK_PHOTO:
+            case PicturePick.TAKE_CAMERA_PHOTO:
+            case PicturePick.PICK_KITKAT_PHOTO:
                 // Codes 1 to 3 are results from the picture picker and are handed back to it.
                 if (uploadImageGridAdapter != null && uploadImageGridAdapter.getPicturePick() != null) {
                     uploadImageGridAdapter.getPicturePick().recivePhotoResult(requestCode, resultCode, data);
                 }
                 break;
-            case 9:
+            case PicturePick.PHOTO_REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     // The cropped image path arrives in the intent action.
                     String urlPath = data.getAction();

@@ -36,6 +36,7 @@ import cn.lanmeto.assistant.utils.NotificationsUtil;
 import cn.lanmeto.assistant.utils.Utils;
 
 import com.melnodex.core.InitViews;
+import com.melnodex.utils.PicturePick;
 import com.melnodex.utils.ShowMessage;
 import com.melnodex.utils.StringUtils;
 import com.google.gson.Gson;
@@ -651,11 +652,11 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-        }else if(requestCode == 1 || requestCode == 2  || requestCode == 3) {
+        }else if(requestCode == PicturePick.PICK_PHOTO || requestCode == PicturePick.TAKE_CAMERA_PHOTO  || requestCode == PicturePick.PICK_KITKAT_PHOTO) {
             if(null != uploadImageGridAdapter && null != uploadImageGridAdapter.getPicturePick()) {
                 uploadImageGridAdapter.getPicturePick().recivePhotoResult(requestCode, resultCode, data);
             }
-        }else if(requestCode== 9){
+        }else if(requestCode== PicturePick.PHOTO_REQUEST_CROP){
             if(resultCode== RESULT_OK){
                 String url=data.getAction();
                 uploadImageGridAdapter.onCropPictureReceive(url);
