@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.fragment.OrderListFragmet;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.GuideUtil;
 import cn.lanmeto.assistant.utils.TalkingDataUtils;
 
@@ -29,7 +30,7 @@ public class OrderListActivity extends MeOrAllFilterActivity<OrderListFragmet> {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 12 carries the new order status back to both list fragments. A missing
 		// "orderStatus" extra is passed on as -2.
-		if (resultCode == 12) {
+		if (resultCode == Constants.RESULT_CODE_REFRESH_ORDER_LIST) {
 			int status = data.getIntExtra("orderStatus", -2);
             // Either fragment may not have been created, so each one is updated only when present.
             if (meFragment != null) {
