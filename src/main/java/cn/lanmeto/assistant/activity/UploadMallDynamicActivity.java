@@ -24,6 +24,7 @@ import com.melnodex.utils.PicturePick;
 import com.melnodex.utils.ShowMessage;
 import com.melnodex.utils.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,7 +198,7 @@ public class UploadMallDynamicActivity extends BaseActivity implements View.OnCl
             public void onFileUploading(String path, int resultCode, String url) {
                 // Only code 200 keeps the URL. For any other code the url argument is shown as the
                 // message.
-                if (resultCode == 200) {
+                if (resultCode == HttpURLConnection.HTTP_OK) {
                     mImagePaths.add(url);
                 } else {
                     ShowMessage.ShowToast(mContext, url);
