@@ -16,9 +16,9 @@ public class CashierPaySuccessActivity extends BaseActivity {
    * Countdown starts at 5. The first tick after one second shows 4. When it drops below 0, on the
    * sixth tick, the timer stops and the screen closes.
    */
-  private int senends = 5;
+  private int seconds = 5;
   private Timer timer = new Timer();
-  private TextView mSencends;
+  private TextView mSeconds;
   private TextView goBackHomeBtn;
   private ImageView backTitleBar;
   private TimerTask task;
@@ -28,7 +28,7 @@ public class CashierPaySuccessActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_cashier_pay_success);
 
-    mSencends = (TextView)findViewById(R.id.tv_second);
+    mSeconds = (TextView)findViewById(R.id.tv_second);
 
     TextView title = (TextView)findViewById(R.id.tv_title_title_bar);
     title.setText("支付成功");
@@ -56,12 +56,12 @@ public class CashierPaySuccessActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            senends--;
-            if (senends < 0){
+            seconds--;
+            if (seconds < 0){
               timer.cancel();
               finish();
             }else {
-              mSencends.setText(senends + "");
+              mSeconds.setText(seconds + "");
             }
           }
         });
