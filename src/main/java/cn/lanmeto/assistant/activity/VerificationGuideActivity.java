@@ -59,24 +59,24 @@ public class VerificationGuideActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.tv_verification_dou_yin:
                 //抖音
-                Intent intent0 = new Intent();
-                intent0.setClass(this, DouyinCardListActivity.class);
-                intent0.putExtra("channelType", 1);
-                context.startActivity(intent0);
+                Intent douyinIntent = new Intent();
+                douyinIntent.setClass(this, DouyinCardListActivity.class);
+                douyinIntent.putExtra("channelType", 1);
+                context.startActivity(douyinIntent);
                 break;
             case R.id.tv_verification_meituan:
                 //美团
-                Intent intent1 = new Intent();
-                intent1.setClass(this, DouyinCardListActivity.class);
-                intent1.putExtra("channelType", 3);
-                context.startActivity(intent1);
+                Intent meituanIntent = new Intent();
+                meituanIntent.setClass(this, DouyinCardListActivity.class);
+                meituanIntent.putExtra("channelType", 3);
+                context.startActivity(meituanIntent);
                 break;
             case R.id.tv_verification_kuai_shou:
                 //快手
-                Intent intent2 = new Intent();
-                intent2.setClass(this, DouyinCardListActivity.class);
-                intent2.putExtra("channelType", 4);
-                context.startActivity(intent2);
+                Intent kuaishouIntent = new Intent();
+                kuaishouIntent.setClass(this, DouyinCardListActivity.class);
+                kuaishouIntent.putExtra("channelType", 4);
+                context.startActivity(kuaishouIntent);
                 break;
             case R.id.tv_verification_code_bind:
                 // Opens the code-bind check list through its static starter.
