@@ -160,8 +160,8 @@ public class ScanCardPaySuccessActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.tv_back_home:
-                Intent intenta = new Intent(this, DeskActivity.class);
-                startActivity(intenta);
+                Intent deskIntent = new Intent(this, DeskActivity.class);
+                startActivity(deskIntent);
                 finish();
                 break;
         }
