@@ -45,7 +45,7 @@ public class PayCallback extends DefaultCallback {
 			// Hashtable rejects null values, so each field goes through nullToEmpty.
 			icCardRespHashtable.put("icData", BoxSwipeActivity.nullToEmpty(activity, BoxSwipeActivity.getTransactionInfo(activity).payResponse.icCardData));
 			icCardRespHashtable.put("authCode", BoxSwipeActivity.nullToEmpty(activity, BoxSwipeActivity.getTransactionInfo(activity).payResponse.authNo));
-			icCardRespHashtable.put("respCode", BoxSwipeActivity.nullToEmpty(activity, ((PayResponse) BoxSwipeActivity.getTransactionInfo(activity).payResponse).respCode));
+			icCardRespHashtable.put("respCode", BoxSwipeActivity.nullToEmpty(activity, BoxSwipeActivity.getTransactionInfo(activity).payResponse.respCode));
 			icCardRespHashtable.put("pbocKsn", BoxSwipeActivity.nullToEmpty(activity, BoxSwipeActivity.getTransactionInfo(activity).payResponse.icCardDataKsn));
 			// The pending flag is set before the reader is given the host data, so it is in place
 			// when the reader reports back.
@@ -63,11 +63,11 @@ public class PayCallback extends DefaultCallback {
 		BoxSwipeActivity.getTransactionInfo(activity).payResponse = (PayResponse) baseResponse;
 		if (BoxSwipeActivity.getCardType(activity) == CardType.IC_CARD) {
 			if (BoxSwipeActivity.getTransactionInfo(activity).payResponse != null
-					&& StringUtils.isNotBlank(((PayResponse) BoxSwipeActivity.getTransactionInfo(activity).payResponse).respCode)) {
+					&& StringUtils.isNotBlank(BoxSwipeActivity.getTransactionInfo(activity).payResponse.respCode)) {
 				Hashtable<String, String> icCardRespHashtable = new Hashtable<String, String>();
 				icCardRespHashtable.put("icData", BoxSwipeActivity.nullToEmpty(activity, BoxSwipeActivity.getTransactionInfo(activity).payResponse.icCardData));
 				icCardRespHashtable.put("authCode", BoxSwipeActivity.nullToEmpty(activity, BoxSwipeActivity.getTransactionInfo(activity).payResponse.authNo));
-				icCardRespHashtable.put("respCode", BoxSwipeActivity.nullToEmpty(activity, ((PayResponse) BoxSwipeActivity.getTransactionInfo(activity).payResponse).respCode));
+				icCardRespHashtable.put("respCode", BoxSwipeActivity.nullToEmpty(activity, BoxSwipeActivity.getTransactionInfo(activity).payResponse.respCode));
 				icCardRespHashtable.put("pbocKsn", BoxSwipeActivity.nullToEmpty(activity, BoxSwipeActivity.getTransactionInfo(activity).payResponse.icCardDataKsn));
 			}
 			// On failure an IC card transaction is always confirmed on the reader before

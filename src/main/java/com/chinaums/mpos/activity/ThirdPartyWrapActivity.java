@@ -824,7 +824,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 		// onActivityResult has no case for REQUEST_CODE_INIT, and this activity finishes right
 		// after starting the print screen.
 		startActivityForResult(intent, REQUEST_CODE_INIT);
-		((ThirdPartyWrapActivity) this).finish();
+		finish();
 	}
 
 	private void connectPos() {

@@ -45,7 +45,6 @@ import com.chinaums.mpos.model.TransactionInfo;
 import com.chinaums.mpos.net.action.OrderInquiryAction;
 import com.chinaums.mpos.net.action.ReceiptSignStateUpdateAction;
 import com.chinaums.mpos.net.action.SendReceiptSignAction;
-import com.chinaums.mpos.net.base.PayResponse;
 import com.chinaums.mpos.resources.ImageResManager;
 import com.chinaums.mpos.view.ClearEditText;
 
@@ -1115,9 +1114,7 @@ public class ElectricSignatureMsgActivity extends AutoOrientationActivity implem
                 bundle.putString("liqDate", transactionInfo.payResponse.liqDate);
                 bundle.putString("serviceCode", transactionInfo.payResponse.serviceCode);
                 bundle.putString("refId", transactionInfo.payResponse.refId);
-                // respCode is read through a PayResponse cast, so payResponse must be a
-                // PayResponse at runtime or this throws ClassCastException.
-                bundle.putString("respCode", ((PayResponse) transactionInfo.payResponse).respCode);
+                bundle.putString("respCode", transactionInfo.payResponse.respCode);
                 bundle.putString("respInfo", transactionInfo.payResponse.respInfo);
                 bundle.putString("termId", transactionInfo.payResponse.termId);
                 bundle.putString("merchantId", transactionInfo.payResponse.merchantId);
