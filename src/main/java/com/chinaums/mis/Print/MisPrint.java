@@ -1384,9 +1384,8 @@ public class MisPrint {
             if (iFieldNo + 1 >= rs.size()) {
                 break;
             }
-            final String itemtmp = rs.get(++iFieldNo);
-            System.out.println("rs item[" + itemtmp + "]");
-            String item = itemtmp;
+            String item = rs.get(++iFieldNo);
+            System.out.println("rs item[" + item + "]");
             if (item == null) {
                 item = "";
             }

@@ -678,9 +678,8 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 				new ThirdPartyOrderInfoCallback(this));
 	}
 
-	private void queryOrder(Bundle bundle) {
+	private void queryOrder(Bundle spara) {
 
-		Bundle spara = bundle;
 		GetOrderInfoAction.Request request = new GetOrderInfoAction.Request();
 		request.orderId = spara.getString("orderId");
 		request.merOrderId = spara.getString("merOrderId");
@@ -712,8 +711,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 		startActivityForResult(intent, REQUEST_CODE_VOIDED);
 	}
 
-	public void startBankCardCollect(Bundle bundle) {
-		Bundle spara = bundle;
+	public void startBankCardCollect(Bundle spara) {
 		TransactionInfo tansaction = new TransactionInfo();
 		tansaction.supportICCard = true;
 		tansaction.supportReversal = false;

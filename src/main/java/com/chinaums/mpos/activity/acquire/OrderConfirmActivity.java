@@ -92,9 +92,7 @@ public class OrderConfirmActivity extends AutoOrientationActivity {
 		layout.addView(remarkRow);
 	}
 
-	private void queryOrderInfo(TransactionInfo pTransInfo) {
-		final TransactionInfo transactionInfo = pTransInfo;
-		final OrderConfirmActivity activity = this;
+	private void queryOrderInfo(TransactionInfo transactionInfo) {
 		final GetOrderInfoAction.Request orderInfoRequest = new GetOrderInfoAction.Request();
 
 		orderInfoRequest.orderId = transactionInfo.orderId;
@@ -103,7 +101,7 @@ public class OrderConfirmActivity extends AutoOrientationActivity {
 
 		NetManager.send(this, orderInfoRequest, NetManager.TIMEOUT.NORMAL,
 				ThirdPartyGetOrderInfoAction.Response.class,
-				new OrderConfirmInfoCallback(activity, transactionInfo));
+				new OrderConfirmInfoCallback(this, transactionInfo));
 	}
 
 	/**

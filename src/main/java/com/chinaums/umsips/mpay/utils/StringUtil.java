@@ -39,8 +39,7 @@ public class StringUtil {
 	
 	public static String cutStr(String recvStr){
 		// Input must be at least 15 characters. It drops the first 9 and the last 6.
-		String str1 = recvStr.substring(9,recvStr.length()-6);
-		return str1;
+		return recvStr.substring(9,recvStr.length()-6);
 	}
 	
 	
