@@ -46,15 +46,15 @@ class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
   }
 
   @Override
-  public void onDisplayText(String arg1) {
+  public void onDisplayText(String text) {
     DialogUtil.dismissProgress();
-    owner.activity.showToast(arg1);
+    owner.activity.showToast(text);
   }
 
   @Override
-  public void onError(ErrorCode arg1, String arg2) {
+  public void onError(ErrorCode errorCode, String message) {
     DialogUtil.dismissProgress();
-    owner.activity.showToast(arg2);
+    owner.activity.showToast(message);
   }
 
   @Override
