@@ -19,7 +19,7 @@ import com.chinaums.mpos.GlobalState;
 import com.chinaums.mpos.Logger;
 import com.chinaums.mpos.MerchantInfoCallback;
 import com.chinaums.mpos.OrderInfoCallback2;
-import com.chinaums.mpos.PayCallback2;
+import com.chinaums.mpos.PreAuthFinCancelCallback;
 import com.chinaums.mpos.PreAuthCancelCallback;
 import com.chinaums.mpos.PreAuthFinCallback;
 import com.chinaums.mpos.SessionHolder;
@@ -610,7 +610,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 	private void cancelPreAuth(final Bundle bundle) {
 
 		// Function 1014 uses this variant, which sets msgType and handles the reply with
-		// PayCallback2. Function 1013 uses cancelPreAuthWithOrder, which sets no msgType.
+		// PreAuthFinCancelCallback. Function 1013 uses cancelPreAuthWithOrder, which sets no msgType.
 		PreAuthCancelAction.PreAuthCancelRequest req = new PreAuthCancelAction.PreAuthCancelRequest();
 		req.billsMID = bundle.getString("billsMID");
 		req.billsTID = bundle.getString("billsTID");
@@ -620,7 +620,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 		req.authNo = bundle.getString("originAuthNo");
 		req.operator = bundle.getString("operator");
 		req.remark = bundle.getString("memo");
-		NetManager.send(this, req, TIMEOUT.NORMAL, PayResponse.class, new PayCallback2(this));
+		NetManager.send(this, req, TIMEOUT.NORMAL, PayResponse.class, new PreAuthFinCancelCallback(this));
 	}
 
 	private void openDeviceManager() {

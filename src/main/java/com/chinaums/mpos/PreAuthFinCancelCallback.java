@@ -10,10 +10,10 @@ import com.chinaums.mpos.net.base.PayResponse;
 
 // When request failed, we need to tell the activity which called us
 
-public class PayCallback2 extends DefaultCallback {
+public class PreAuthFinCancelCallback extends DefaultCallback {
 
 	final ThirdPartyWrapActivity activity;
-	public PayCallback2(ThirdPartyWrapActivity activity) {
+	public PreAuthFinCancelCallback(ThirdPartyWrapActivity activity) {
 		super();
 		this.activity = activity;
 	}
