@@ -16,11 +16,11 @@ import java.util.List;
  */
 class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
 
-  final ServerTimeCallback2 owner;
+  final ConnectDeviceCallback owner;
   private final String deviceId;
   private final BluetoothDeviceInfo driverInfo;
 
-  SwipeDriverDelegate(ServerTimeCallback2 owner, String deviceId, BluetoothDeviceInfo info) {
+  SwipeDriverDelegate(ConnectDeviceCallback owner, String deviceId, BluetoothDeviceInfo info) {
     this.owner = owner;
     this.deviceId = deviceId;
     driverInfo = info;

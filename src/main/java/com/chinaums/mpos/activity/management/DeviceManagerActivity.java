@@ -41,7 +41,7 @@ import com.chinaums.mpos.GlobalState;
 import com.chinaums.mpos.LegacyDeviceLayout;
 import com.chinaums.mpos.Logger;
 import com.chinaums.mpos.NewDeviceLayout;
-import com.chinaums.mpos.ServerTimeCallback2;
+import com.chinaums.mpos.ConnectDeviceCallback;
 import com.chinaums.mpos.activity.AutoOrientationActivity;
 import com.chinaums.mpos.activity.UmsMposManager;
 import com.chinaums.mpos.app.NetManager;
@@ -386,7 +386,7 @@ public class DeviceManagerActivity extends AutoOrientationActivity implements
 		// device.
 		GetServerTimeAction.GetServerTimeRequest request = new GetServerTimeAction.GetServerTimeRequest();
 		NetManager.send(this, request, NetManager.TIMEOUT.NORMAL, GetServerTimeAction.GetServerTimeResponse.class,
-				new ServerTimeCallback2(this, selectedItem));
+				new ConnectDeviceCallback(this, selectedItem));
 	}
 
 	public void finishWithSuccess() {

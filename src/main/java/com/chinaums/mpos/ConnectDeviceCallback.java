@@ -10,12 +10,12 @@ import com.chinaums.mpos.net.action.GetServerTimeAction.GetServerTimeResponse;
 import com.chinaums.mpos.net.base.BaseResponse;
 import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
 
-public class ServerTimeCallback2 extends DefaultCallback {
+public class ConnectDeviceCallback extends DefaultCallback {
 
   final DeviceManagerActivity activity;
   private final BluetoothDeviceInfo driverInfo;
 
-  public ServerTimeCallback2(DeviceManagerActivity activity, BluetoothDeviceInfo info) {
+  public ConnectDeviceCallback(DeviceManagerActivity activity, BluetoothDeviceInfo info) {
     this.activity = activity;
     driverInfo = info;
   }
