@@ -18,7 +18,7 @@ import com.chinaums.mpos.DialogUtil;
 import com.chinaums.mpos.GlobalState;
 import com.chinaums.mpos.Logger;
 import com.chinaums.mpos.MerchantInfoCallback;
-import com.chinaums.mpos.OrderInfoCallback2;
+import com.chinaums.mpos.PreAuthOrderInfoCallback;
 import com.chinaums.mpos.PreAuthFinCancelCallback;
 import com.chinaums.mpos.PreAuthCancelCallback;
 import com.chinaums.mpos.PreAuthFinCallback;
@@ -685,7 +685,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 		request.merOrderId = spara.getString("merOrderId");
 		request.noDetailInfo = "";
 		NetManager.send(this, request, TIMEOUT.NORMAL, ThirdPartyGetOrderInfoAction.Response.class,
-				new OrderInfoCallback2(this, spara));
+				new PreAuthOrderInfoCallback(this, spara));
 
 	}
 

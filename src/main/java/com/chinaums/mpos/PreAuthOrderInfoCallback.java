@@ -13,12 +13,12 @@ import com.chinaums.mpos.net.base.BaseResponse;
  * holds as unpaid goes on to startBankCardCollect; anything else ends the call as a failed
  * pre-authorisation.
  */
-public class OrderInfoCallback2 extends DefaultCallback {
+public class PreAuthOrderInfoCallback extends DefaultCallback {
 
 	final ThirdPartyWrapActivity activity;
 	private final Bundle bundle;
 
-	public OrderInfoCallback2(ThirdPartyWrapActivity activity, Bundle bundle) {
+	public PreAuthOrderInfoCallback(ThirdPartyWrapActivity activity, Bundle bundle) {
 		this.activity = activity;
 		this.bundle = bundle;
 	}
