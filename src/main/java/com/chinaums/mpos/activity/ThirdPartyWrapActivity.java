@@ -23,7 +23,7 @@ import com.chinaums.mpos.PreAuthFinCancelCallback;
 import com.chinaums.mpos.PreAuthCancelCallback;
 import com.chinaums.mpos.PreAuthFinCallback;
 import com.chinaums.mpos.SessionHolder;
-import com.chinaums.mpos.SwipeDelegate2;
+import com.chinaums.mpos.GetDeviceIdDelegate;
 import com.chinaums.mpos.ThirdPartyOrderCallback;
 import com.chinaums.mpos.ThirdPartyOrderInfoCallback;
 import com.chinaums.mpos.activity.acquire.BoxSwipeActivity;
@@ -838,7 +838,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 
 		// The delegate is installed before Bluetooth starts, so connection events have a receiver
 		// from the first callback.
-		info.driver.setUMSSwipeDelegate(new SwipeDelegate2(this, info));
+		info.driver.setUMSSwipeDelegate(new GetDeviceIdDelegate(this, info));
 
 		DialogUtil.showProgressDialog(this, "易POS连接中", false);
 

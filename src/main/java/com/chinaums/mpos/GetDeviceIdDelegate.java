@@ -13,12 +13,12 @@ import java.util.Hashtable;
  * Reads the device id of the saved reader (function 1009): connect, then getDeviceInfo, then
  * onReturnDeviceInfo gives the id back. Every failure ends the call with resultStatus "fail".
  */
-public class SwipeDelegate2 extends UMSSwipeDelegateAdaptor {
+public class GetDeviceIdDelegate extends UMSSwipeDelegateAdaptor {
 
 	final ThirdPartyWrapActivity activity;
 	private final DriverInfo driverInfo;
 
-	public SwipeDelegate2(ThirdPartyWrapActivity activity, DriverInfo info) {
+	public GetDeviceIdDelegate(ThirdPartyWrapActivity activity, DriverInfo info) {
 		this.activity = activity;
 		this.driverInfo = info;
 	}
