@@ -16,7 +16,7 @@ public class CryptoUtil {
 		if (data == null || data.length == 0) {
 			return data;
 		}
-		byte[] wkey = SessionHolder.hasUser() ? KeyStore2.getWorkingKey() : MposLib.genWKey(seed);
+		byte[] wkey = SessionHolder.hasUser() ? SessionKeyStore.getWorkingKey() : MposLib.genWKey(seed);
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(wkey, "AES"));
 		return cipher.doFinal(data);

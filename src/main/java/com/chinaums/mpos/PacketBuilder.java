@@ -57,12 +57,12 @@ public class PacketBuilder {
         // A logged-in session reuses the stored keys. Otherwise new keys are derived from seed and
         // stored for later requests.
         if (SessionHolder.hasUser()) {
-            wkey = KeyStore2.getWorkingKey();
-            mkey = KeyStore2.getMacKey();
+            wkey = SessionKeyStore.getWorkingKey();
+            mkey = SessionKeyStore.getMacKey();
         } else {
             wkey = MposLib.genWKey(seed);
             mkey = MposLib.genMKey(seed);
-            KeyStore2.setKeys(wkey, mkey);
+            SessionKeyStore.setKeys(wkey, mkey);
         }
         // MAC处理
         byte[] encrtptData = new byte[] {};

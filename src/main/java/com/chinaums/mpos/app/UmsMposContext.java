@@ -10,7 +10,7 @@ import com.chinaums.mpos.BoxManager;
 import com.chinaums.mpos.ConfigReader;
 import com.chinaums.mpos.DimenConfig;
 import com.chinaums.mpos.GlobalState;
-import com.chinaums.mpos.KeyStore2;
+import com.chinaums.mpos.SessionKeyStore;
 import com.chinaums.mpos.LocationInfo;
 import com.chinaums.mpos.Logger;
 import com.chinaums.mpos.SessionHolder;
@@ -42,7 +42,7 @@ public class UmsMposContext {
 			AppConfig.getInstance(),
 			BoxManager.getInstance(),		
 			NetManager.getInstance(),	
-			KeyStore2.getInstance(),
+			SessionKeyStore.getInstance(),
 			SessionHolder.getInstance(),
 			LocationInfo.getInstance()
 		};

@@ -2,9 +2,9 @@ package com.chinaums.mpos;
 
 import android.content.Context;
 
-public class KeyStore2 implements AppModule {
+public class SessionKeyStore implements AppModule {
 
-    private static KeyStore2 instance = null;
+    private static SessionKeyStore instance = null;
 
     private byte[] workingKey;
 
@@ -20,12 +20,12 @@ public class KeyStore2 implements AppModule {
         clear();
     }
 
-    private KeyStore2() {
+    private SessionKeyStore() {
     }
 
-    public static synchronized KeyStore2 getInstance() {
+    public static synchronized SessionKeyStore getInstance() {
         if (instance == null) {
-            instance = new KeyStore2();
+            instance = new SessionKeyStore();
         }
         return instance;
     }
