@@ -339,7 +339,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 			return true;
 		}
 
-		if (functioncode == 1012 || functioncode == 1016) { // 支付、退货
+		if (functioncode == UmsMposManager.FUNCTION_PAY || functioncode == 1016) { // 支付、退货
 			if (!((null == spara.getString("memo")) || spara.getString("memo").equals("") || spara.getString("memo")
 					.length() == 0)) {
 				// For payment and refund, forbidden memo characters are checked before the amount.
@@ -397,11 +397,11 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 			}
 			return true;
 
-		} else if (functioncode == 1007) {
+		} else if (functioncode == UmsMposManager.FUNCTION_SET_DEVICE) {
 			return true;
 		} else if (functioncode == 1008) {
 			return true;
-		} else if (functioncode == 1009) {
+		} else if (functioncode == UmsMposManager.FUNCTION_GET_DEVICE_ID) {
 			return true;
 		} else if (functioncode == 1005) {
 			if (spara.containsKey("message")) {
@@ -427,7 +427,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 			}
 
 			return true;
-		} else if (functioncode == 1004) {
+		} else if (functioncode == UmsMposManager.FUNCTION_VOID) {
 			if (!((null == spara.getString("memo")) || spara.getString("memo").equals("")
 					|| spara.getString("memo").length() == 0)) {
 				if (hasInvalidMemoChars(spara.getString("memo"))) {
@@ -448,12 +448,12 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 				return true;
 			}
 
-		} else if (functioncode == 1002) {
+		} else if (functioncode == UmsMposManager.FUNCTION_QUERY_ORDER) {
 			if (spara.containsKey("orderId")) {
 				return true;
 			}
 
-		} else if (functioncode == 1003) {
+		} else if (functioncode == UmsMposManager.FUNCTION_REPRINT) {
 			if (spara.containsKey("orderId") && spara.containsKey("salesSlipType")) {
 				return true;
 			}
@@ -960,10 +960,10 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 			startPreAuthFin();
 			break;
 
-		case 1004:
+		case UmsMposManager.FUNCTION_VOID:
 			startVoidTransaction();
 			break;
-		case 1002:
+		case UmsMposManager.FUNCTION_QUERY_ORDER:
 			queryThirdPartyOrder();
 			break;
 
@@ -973,10 +973,10 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 			spara.putString("orderType", "BOX_PAY");
 			startBankCardCollect(spara);
 			break;
-		case 1012:
+		case UmsMposManager.FUNCTION_PAY:
 			bookOrder(ORDER_TYPE.ORDER_PAY);
 			break;
-		case 1003:
+		case UmsMposManager.FUNCTION_REPRINT:
 			startVoucherActivity(null, 2);
 
 			break;
@@ -984,7 +984,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 			printBillStep();
 
 			break;
-		case 1007:
+		case UmsMposManager.FUNCTION_SET_DEVICE:
 			openDeviceManager();
 			break;
 		case 1008:
@@ -992,7 +992,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 			refundOrder();
 			return;
 
-		case 1009:
+		case UmsMposManager.FUNCTION_GET_DEVICE_ID:
 			connectPos();
 			break;
 		case 1013:
