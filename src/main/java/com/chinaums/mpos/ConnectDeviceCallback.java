@@ -42,10 +42,10 @@ public class ConnectDeviceCallback extends DefaultCallback {
     // A fresh DriverInfo replaces any earlier one. Driver type 5 must match the type saved in
     // SwipeDriverDelegate.
     DeviceManagerActivity.setDriverInfo(activity, new DriverInfo());
-    DeviceManagerActivity.getDriverInfo(activity).driverId = 5;
+    DeviceManagerActivity.getDriverInfo(activity).driverId = UmsSwipeDriverFactory.NewLand2BlueTooth;
     DeviceManagerActivity.getDriverInfo(activity).driverName = driverInfo.name;
     DeviceManagerActivity.getDriverInfo(activity).driverIdentifier = driverInfo.address;
-    DeviceManagerActivity.getDriverInfo(activity).driver = UmsSwipeDriverFactory.newDriverInstance(5,
+    DeviceManagerActivity.getDriverInfo(activity).driver = UmsSwipeDriverFactory.newDriverInstance(UmsSwipeDriverFactory.NewLand2BlueTooth,
         UmsMposContext.getInstance().getAppContext());
     // The delegate is set before startBluetooth so that no connection callback is missed.
     DeviceManagerActivity.getDriverInfo(activity).driver.setUMSSwipeDelegate(new SwipeDriverDelegate(this, deviceId, driverInfo));

@@ -5,6 +5,7 @@ import com.chinaums.mpos.model.DeviceInfo;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.BatteryStatus;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
 import com.chinaums.umsswipe.drivers.UMSSwipeDelegateAdaptor;
+import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -73,7 +74,7 @@ class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
     if (devices != null && devices.size() > 0) {
       for (int i = 0; i < devices.size(); i++) {
         if (devices.get(i).deviceId.equals(did)) {
-          AppConfig.saveDriver(5, driverInfo.name,
+          AppConfig.saveDriver(UmsSwipeDriverFactory.NewLand2BlueTooth, driverInfo.name,
               driverInfo.address,
               DeviceManagerActivity.getDriverInfo(owner.activity).driverSupportPrinter + "");
           DialogUtil.dismissProgress();
