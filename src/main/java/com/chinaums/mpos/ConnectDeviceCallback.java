@@ -13,11 +13,11 @@ import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
 public class ConnectDeviceCallback extends DefaultCallback {
 
   final DeviceManagerActivity activity;
-  private final BluetoothDeviceInfo driverInfo;
+  private final BluetoothDeviceInfo device;
 
   public ConnectDeviceCallback(DeviceManagerActivity activity, BluetoothDeviceInfo info) {
     this.activity = activity;
-    driverInfo = info;
+    device = info;
   }
 
   @Override
@@ -43,12 +43,12 @@ public class ConnectDeviceCallback extends DefaultCallback {
     // SwipeDriverDelegate.
     DeviceManagerActivity.setDriverInfo(activity, new DriverInfo());
     DeviceManagerActivity.getDriverInfo(activity).driverId = UmsSwipeDriverFactory.NewLand2BlueTooth;
-    DeviceManagerActivity.getDriverInfo(activity).driverName = driverInfo.name;
-    DeviceManagerActivity.getDriverInfo(activity).driverIdentifier = driverInfo.address;
+    DeviceManagerActivity.getDriverInfo(activity).driverName = device.name;
+    DeviceManagerActivity.getDriverInfo(activity).driverIdentifier = device.address;
     DeviceManagerActivity.getDriverInfo(activity).driver = UmsSwipeDriverFactory.newDriverInstance(UmsSwipeDriverFactory.NewLand2BlueTooth,
         UmsMposContext.getInstance().getAppContext());
     // The delegate is set before startBluetooth so that no connection callback is missed.
-    DeviceManagerActivity.getDriverInfo(activity).driver.setUMSSwipeDelegate(new SwipeDriverDelegate(this, deviceId, driverInfo));
+    DeviceManagerActivity.getDriverInfo(activity).driver.setUMSSwipeDelegate(new SwipeDriverDelegate(this, deviceId, device));
     DeviceManagerActivity.getDriverInfo(activity).driver.startBluetooth(DeviceManagerActivity.getDriverInfo(activity).driverName,
         DeviceManagerActivity.getDriverInfo(activity).driverIdentifier);
   }

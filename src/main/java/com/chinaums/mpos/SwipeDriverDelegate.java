@@ -19,12 +19,12 @@ class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
 
   final ConnectDeviceCallback owner;
   private final String deviceId;
-  private final BluetoothDeviceInfo driverInfo;
+  private final BluetoothDeviceInfo device;
 
   SwipeDriverDelegate(ConnectDeviceCallback owner, String deviceId, BluetoothDeviceInfo info) {
     this.owner = owner;
     this.deviceId = deviceId;
-    driverInfo = info;
+    device = info;
   }
 
   @Override
@@ -74,8 +74,8 @@ class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
     if (devices != null && devices.size() > 0) {
       for (int i = 0; i < devices.size(); i++) {
         if (devices.get(i).deviceId.equals(did)) {
-          AppConfig.saveDriver(UmsSwipeDriverFactory.NewLand2BlueTooth, driverInfo.name,
-              driverInfo.address,
+          AppConfig.saveDriver(UmsSwipeDriverFactory.NewLand2BlueTooth, device.name,
+              device.address,
               DeviceManagerActivity.getDriverInfo(owner.activity).driverSupportPrinter + "");
           DialogUtil.dismissProgress();
           owner.activity.showToast("易POS已连接");
