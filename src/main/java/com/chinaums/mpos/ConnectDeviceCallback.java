@@ -30,7 +30,7 @@ public class ConnectDeviceCallback extends DefaultCallback {
     GetServerTimeResponse response = (GetServerTimeResponse) baseResponse;
     // Server time with four zeros appended, e.g. "123" becomes "1230000". It is passed to
     // authenticateDevice and then to binding.
-    final String deviceId = response.ServerTime + "0000";
+    final String randNum = response.ServerTime + "0000";
 
     // 停止扫描
     DeviceManagerActivity.getBluetoothAdapter(activity).cancelDiscovery();
@@ -48,7 +48,7 @@ public class ConnectDeviceCallback extends DefaultCallback {
     DeviceManagerActivity.getDriverInfo(activity).driver = UmsSwipeDriverFactory.newDriverInstance(UmsSwipeDriverFactory.NewLand2BlueTooth,
         UmsMposContext.getInstance().getAppContext());
     // The delegate is set before startBluetooth so that no connection callback is missed.
-    DeviceManagerActivity.getDriverInfo(activity).driver.setUMSSwipeDelegate(new SwipeDriverDelegate(this, deviceId, device));
+    DeviceManagerActivity.getDriverInfo(activity).driver.setUMSSwipeDelegate(new SwipeDriverDelegate(this, randNum, device));
     DeviceManagerActivity.getDriverInfo(activity).driver.startBluetooth(DeviceManagerActivity.getDriverInfo(activity).driverName,
         DeviceManagerActivity.getDriverInfo(activity).driverIdentifier);
   }

@@ -18,12 +18,12 @@ import java.util.List;
 class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
 
   final ConnectDeviceCallback owner;
-  private final String deviceId;
+  private final String randNum;
   private final BluetoothDeviceInfo device;
 
-  SwipeDriverDelegate(ConnectDeviceCallback owner, String deviceId, BluetoothDeviceInfo info) {
+  SwipeDriverDelegate(ConnectDeviceCallback owner, String randNum, BluetoothDeviceInfo info) {
     this.owner = owner;
-    this.deviceId = deviceId;
+    this.randNum = randNum;
     device = info;
   }
 
@@ -65,15 +65,15 @@ class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
   }
 
   @Override
-  public void onReturnAuthenticateDeviceResult(String extra, String did) {
-    // A did already in the session list is saved and reported as connected after 3 seconds. A null
+  public void onReturnAuthenticateDeviceResult(String authData, String deviceId) {
+    // A device id in the session list is saved and reported as connected after 3 seconds. A null
     // or empty list, or no match, always leads to binding.
     List<DeviceInfo> devices = SessionHolder.getDevices();
-    AppConfig.setDeviceId(did);
+    AppConfig.setDeviceId(deviceId);
     // 已绑定的设备直接连接，否则先进行绑定
     if (devices != null && devices.size() > 0) {
       for (int i = 0; i < devices.size(); i++) {
-        if (devices.get(i).deviceId.equals(did)) {
+        if (devices.get(i).deviceId.equals(deviceId)) {
           AppConfig.saveDriver(UmsSwipeDriverFactory.NewLand2BlueTooth, device.name,
               device.address,
               DeviceManagerActivity.getDriverInfo(owner.activity).driverSupportPrinter + "");
@@ -86,7 +86,7 @@ class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
     }
 
     DialogUtil.dismissProgress();
-    DeviceManagerActivity.bindDevice(owner.activity, did, deviceId, extra);
+    DeviceManagerActivity.bindDevice(owner.activity, deviceId, randNum, authData);
   }
 
   @Override
@@ -94,7 +94,7 @@ class SwipeDriverDelegate extends UMSSwipeDelegateAdaptor {
     // Boolean.valueOf returns false for a missing key or any text other than "true". This must be
     // set before authentication, because saveDriver reads it.
     DeviceManagerActivity.getDriverInfo(owner.activity).driverSupportPrinter = Boolean.valueOf(info.get("isSupportedPrinter"));
-    DeviceManagerActivity.getDriverInfo(owner.activity).driver.authenticateDevice(deviceId);
+    DeviceManagerActivity.getDriverInfo(owner.activity).driver.authenticateDevice(randNum);
   }
 
 }
