@@ -12,11 +12,11 @@ import android.os.RemoteException;
  * RemoteException when the remote process dies.
  */
 public interface NetWorkHandler extends IInterface {
-  boolean close(int i, NetWorkListener netWorkListener) throws RemoteException;
+  boolean close(int type, NetWorkListener netWorkListener) throws RemoteException;
 
-  boolean open(int i, NetWorkListener netWorkListener) throws RemoteException;
+  boolean open(int type, NetWorkListener netWorkListener) throws RemoteException;
 
-  void ping(String str, int i, NetWorkListener netWorkListener) throws RemoteException;
+  void ping(String host, int count, NetWorkListener netWorkListener) throws RemoteException;
 
   void scanWifi(NetWorkListener netWorkListener) throws RemoteException;
 
@@ -81,77 +81,67 @@ public interface NetWorkHandler extends IInterface {
      * Each case reads fields in exactly the order Proxy writes them, after the interface token
      * check rejects a sender using another descriptor.
      */
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       // 1598968902 is the binder INTERFACE_TRANSACTION code
-      if (i != 1598968902) {
+      if (code != 1598968902) {
         NetWorkListener netWorkListener = null;
         Bundle bundle = null;
-        switch (i) {
+        switch (code) {
           case 1:
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             // The leading int is a presence flag; 0 means the caller passed a null Bundle.
-            if (parcel.readInt() != 0) {
-              bundle = Bundle.CREATOR.createFromParcel(parcel);
+            if (data.readInt() != 0) {
+              bundle = Bundle.CREATOR.createFromParcel(data);
             }
 
             // writeNoException must come before the result, because Proxy calls readException
             // before readInt.
-            i = this.setNetworkConfig(bundle);
-            parcel2.writeNoException();
-            parcel2.writeInt(i);
+            int result = this.setNetworkConfig(bundle);
+            reply.writeNoException();
+            reply.writeInt(result);
             break;
           case 2:
-            parcel.enforceInterface(DESCRIPTOR);
-            i = parcel.readInt();
+            data.enforceInterface(DESCRIPTOR);
+            int openType = data.readInt();
             // A null binder yields a null listener, so implementations must accept a null
             // listener.
-            netWorkListener = NetWorkListener.Stub.asInterface(parcel.readStrongBinder());
-            boolean open = this.open(i, netWorkListener);
-            parcel2.writeNoException();
+            netWorkListener = NetWorkListener.Stub.asInterface(data.readStrongBinder());
+            boolean open = this.open(openType, netWorkListener);
+            reply.writeNoException();
             // Booleans travel as ints: 1 for true, 0 for false.
-            i = 0;
-            if (open) {
-              i = 1;
-            }
-
-            parcel2.writeInt(i);
+            reply.writeInt(open ? 1 : 0);
             break;
           case 3:
-            parcel.enforceInterface(DESCRIPTOR);
-            i = parcel.readInt();
-            netWorkListener = NetWorkListener.Stub.asInterface(parcel.readStrongBinder());
-            boolean close = this.close(i, netWorkListener);
-            parcel2.writeNoException();
-            i = 0;
-            if (close) {
-              i = 1;
-            }
-
-            parcel2.writeInt(i);
+            data.enforceInterface(DESCRIPTOR);
+            int closeType = data.readInt();
+            netWorkListener = NetWorkListener.Stub.asInterface(data.readStrongBinder());
+            boolean close = this.close(closeType, netWorkListener);
+            reply.writeNoException();
+            reply.writeInt(close ? 1 : 0);
             break;
           case 4:
-            parcel.enforceInterface(DESCRIPTOR);
-            String string = parcel.readString();
-            i = parcel.readInt();
-            netWorkListener = NetWorkListener.Stub.asInterface(parcel.readStrongBinder());
-            this.ping(string, i, netWorkListener);
-            parcel2.writeNoException();
+            data.enforceInterface(DESCRIPTOR);
+            String host = data.readString();
+            int count = data.readInt();
+            netWorkListener = NetWorkListener.Stub.asInterface(data.readStrongBinder());
+            this.ping(host, count, netWorkListener);
+            reply.writeNoException();
             break;
           case 5:
-            parcel.enforceInterface(DESCRIPTOR);
-            netWorkListener = NetWorkListener.Stub.asInterface(parcel.readStrongBinder());
+            data.enforceInterface(DESCRIPTOR);
+            netWorkListener = NetWorkListener.Stub.asInterface(data.readStrongBinder());
             this.scanWifi(netWorkListener);
-            parcel2.writeNoException();
+            reply.writeNoException();
             break;
           // Unknown codes make the caller's transact return false, which lets Proxy fall back to
           // the default implementation if one is set.
           default:
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         return true;
       } else {
-        parcel2.writeString(DESCRIPTOR);
+        reply.writeString(DESCRIPTOR);
         return true;
       }
     }
@@ -168,15 +158,15 @@ public interface NetWorkHandler extends IInterface {
         return this.remote;
       }
 
-      public boolean close(int i, NetWorkListener netWorkListener) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+      public boolean close(int type, NetWorkListener netWorkListener) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try {
-          boolean z = false;
+          boolean result = false;
           // The token must be written first; onTransact checks it before reading anything else.
-          obtain.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
-          obtain.writeInt(i);
+          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInt(type);
           IBinder asBinder;
           if (netWorkListener != null) {
             asBinder = netWorkListener.asBinder();
@@ -184,29 +174,27 @@ public interface NetWorkHandler extends IInterface {
             asBinder = null;
           }
 
-          obtain.writeStrongBinder(asBinder);
+          data.writeStrongBinder(asBinder);
           // Flags 0 make this a blocking call that waits for the reply. transact returns false
           // only when the remote did not handle code 3; the default implementation then answers
           // and the reply parcel is never read.
-          boolean result = this.remote.transact(3, obtain, obtain2, 0);
-          if (!result && NetWorkHandler.Stub.getDefaultImpl() != null) {
-            result = NetWorkHandler.Stub.getDefaultImpl().close(i, netWorkListener);
-            return result;
+          boolean transacted = this.remote.transact(3, data, reply, 0);
+          if (!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
+            return NetWorkHandler.Stub.getDefaultImpl().close(type, netWorkListener);
           } else {
             // Rethrows an exception the service reported, before the result is read.
-            obtain2.readException();
-            i = obtain2.readInt();
+            reply.readException();
             // Any nonzero reply counts as true.
-            if (i != 0) {
-              z = true;
+            if (reply.readInt() != 0) {
+              result = true;
             }
 
-            return z;
+            return result;
           }
         } finally {
           // Both parcels return to the pool on every path, including when readException throws.
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
@@ -214,48 +202,46 @@ public interface NetWorkHandler extends IInterface {
         return "com.dorsaza.upos.uapi.network.NetWorkHandler";
       }
 
-      public boolean open(int i, NetWorkListener netWorkListener) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+      public boolean open(int type, NetWorkListener netWorkListener) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try {
-          boolean z = false;
-          obtain.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
-          obtain.writeInt(i);
+          boolean result = false;
+          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInt(type);
           IBinder asBinder = null;
           if (netWorkListener != null) {
             asBinder = netWorkListener.asBinder();
           }
 
-          obtain.writeStrongBinder(asBinder);
-          boolean transacted = this.remote.transact(2, obtain, obtain2, 0);
+          data.writeStrongBinder(asBinder);
+          boolean transacted = this.remote.transact(2, data, reply, 0);
           if (!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
-            boolean open = NetWorkHandler.Stub.getDefaultImpl().open(i, netWorkListener);
-            return open;
+            return NetWorkHandler.Stub.getDefaultImpl().open(type, netWorkListener);
           } else {
-            obtain2.readException();
-            i = obtain2.readInt();
-            if (i != 0) {
-              z = true;
+            reply.readException();
+            if (reply.readInt() != 0) {
+              result = true;
             }
 
-            return z;
+            return result;
           }
         } finally {
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public void ping(String str, int i, NetWorkListener netWorkListener) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+      public void ping(String host, int count, NetWorkListener netWorkListener) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
           // The order string, int, binder must match the reads in onTransact case 4.
-          obtain.writeString(str);
-          obtain.writeInt(i);
+          data.writeString(host);
+          data.writeInt(count);
           IBinder asBinder;
           if(netWorkListener != null) {
             asBinder = netWorkListener.asBinder();
@@ -263,26 +249,26 @@ public interface NetWorkHandler extends IInterface {
             asBinder = null;
           }
 
-          obtain.writeStrongBinder(asBinder);
-          boolean transacted = this.remote.transact(4, obtain, obtain2, 0);
+          data.writeStrongBinder(asBinder);
+          boolean transacted = this.remote.transact(4, data, reply, 0);
           if(!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
-            NetWorkHandler.Stub.getDefaultImpl().ping(str, i, netWorkListener);
+            NetWorkHandler.Stub.getDefaultImpl().ping(host, count, netWorkListener);
           } else {
-            obtain2.readException();
+            reply.readException();
           }
         } finally {
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
 
       }
 
       public void scanWifi(NetWorkListener netWorkListener) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
           IBinder asBinder;
           if (netWorkListener != null) {
             asBinder = netWorkListener.asBinder();
@@ -290,46 +276,45 @@ public interface NetWorkHandler extends IInterface {
             asBinder = null;
           }
 
-          obtain.writeStrongBinder(asBinder);
-          boolean transacted = this.remote.transact(5, obtain, obtain2, 0);
+          data.writeStrongBinder(asBinder);
+          boolean transacted = this.remote.transact(5, data, reply, 0);
           if (!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
             NetWorkHandler.Stub.getDefaultImpl().scanWifi(netWorkListener);
           } else {
-            obtain2.readException();
+            reply.readException();
           }
 
         } finally {
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public int setNetworkConfig(Bundle bundle) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
           // Flag 1 followed by the Bundle, or 0 alone, matching the presence check in onTransact
           // case 1.
           if (bundle != null) {
-            obtain.writeInt(1);
-            bundle.writeToParcel(obtain, 0);
+            data.writeInt(1);
+            bundle.writeToParcel(data, 0);
           } else {
-            obtain.writeInt(0);
+            data.writeInt(0);
           }
 
-          boolean transacted = this.remote.transact(1, obtain, obtain2, 0);
+          boolean transacted = this.remote.transact(1, data, reply, 0);
           if (!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
             return NetWorkHandler.Stub.getDefaultImpl().setNetworkConfig(bundle);
           } else {
-            obtain2.readException();
-            int result = obtain2.readInt();
-            return result;
+            reply.readException();
+            return reply.readInt();
           }
         } finally {
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
@@ -344,15 +329,15 @@ public interface NetWorkHandler extends IInterface {
       return null;
     }
 
-    public boolean close(int i, NetWorkListener netWorkListener) throws RemoteException {
+    public boolean close(int type, NetWorkListener netWorkListener) throws RemoteException {
       return false;
     }
 
-    public boolean open(int i, NetWorkListener netWorkListener) throws RemoteException {
+    public boolean open(int type, NetWorkListener netWorkListener) throws RemoteException {
       return false;
     }
 
-    public void ping(String str, int i, NetWorkListener netWorkListener) throws RemoteException {
+    public void ping(String host, int count, NetWorkListener netWorkListener) throws RemoteException {
     }
 
     public void scanWifi(NetWorkListener netWorkListener) throws RemoteException {
