@@ -82,12 +82,11 @@ public interface NetWorkHandler extends IInterface {
      * check rejects a sender using another descriptor.
      */
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      // 1598968902 is the binder INTERFACE_TRANSACTION code
-      if (code != 1598968902) {
+      if (code != INTERFACE_TRANSACTION) {
         NetWorkListener netWorkListener = null;
         Bundle bundle = null;
         switch (code) {
-          case 1:
+          case TRANSACTION_setNetworkConfig:
             data.enforceInterface(DESCRIPTOR);
             // The leading int is a presence flag; 0 means the caller passed a null Bundle.
             if (data.readInt() != 0) {
@@ -100,7 +99,7 @@ public interface NetWorkHandler extends IInterface {
             reply.writeNoException();
             reply.writeInt(result);
             break;
-          case 2:
+          case TRANSACTION_open:
             data.enforceInterface(DESCRIPTOR);
             int openType = data.readInt();
             // A null binder yields a null listener, so implementations must accept a null
@@ -111,7 +110,7 @@ public interface NetWorkHandler extends IInterface {
             // Booleans travel as ints: 1 for true, 0 for false.
             reply.writeInt(open ? 1 : 0);
             break;
-          case 3:
+          case TRANSACTION_close:
             data.enforceInterface(DESCRIPTOR);
             int closeType = data.readInt();
             netWorkListener = NetWorkListener.Stub.asInterface(data.readStrongBinder());
@@ -119,7 +118,7 @@ public interface NetWorkHandler extends IInterface {
             reply.writeNoException();
             reply.writeInt(close ? 1 : 0);
             break;
-          case 4:
+          case TRANSACTION_ping:
             data.enforceInterface(DESCRIPTOR);
             String host = data.readString();
             int count = data.readInt();
@@ -127,7 +126,7 @@ public interface NetWorkHandler extends IInterface {
             this.ping(host, count, netWorkListener);
             reply.writeNoException();
             break;
-          case 5:
+          case TRANSACTION_scanWifi:
             data.enforceInterface(DESCRIPTOR);
             netWorkListener = NetWorkListener.Stub.asInterface(data.readStrongBinder());
             this.scanWifi(netWorkListener);
@@ -165,7 +164,7 @@ public interface NetWorkHandler extends IInterface {
         try {
           boolean result = false;
           // The token must be written first; onTransact checks it before reading anything else.
-          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(type);
           IBinder asBinder;
           if (netWorkListener != null) {
@@ -178,7 +177,7 @@ public interface NetWorkHandler extends IInterface {
           // Flags 0 make this a blocking call that waits for the reply. transact returns false
           // only when the remote did not handle code 3; the default implementation then answers
           // and the reply parcel is never read.
-          boolean transacted = this.remote.transact(3, data, reply, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_close, data, reply, 0);
           if (!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
             return NetWorkHandler.Stub.getDefaultImpl().close(type, netWorkListener);
           } else {
@@ -199,7 +198,7 @@ public interface NetWorkHandler extends IInterface {
       }
 
       public String getInterfaceDescriptor() {
-        return "com.dorsaza.upos.uapi.network.NetWorkHandler";
+        return DESCRIPTOR;
       }
 
       public boolean open(int type, NetWorkListener netWorkListener) throws RemoteException {
@@ -208,7 +207,7 @@ public interface NetWorkHandler extends IInterface {
 
         try {
           boolean result = false;
-          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(type);
           IBinder asBinder = null;
           if (netWorkListener != null) {
@@ -216,7 +215,7 @@ public interface NetWorkHandler extends IInterface {
           }
 
           data.writeStrongBinder(asBinder);
-          boolean transacted = this.remote.transact(2, data, reply, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_open, data, reply, 0);
           if (!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
             return NetWorkHandler.Stub.getDefaultImpl().open(type, netWorkListener);
           } else {
@@ -238,7 +237,7 @@ public interface NetWorkHandler extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInterfaceToken(DESCRIPTOR);
           // The order string, int, binder must match the reads in onTransact case 4.
           data.writeString(host);
           data.writeInt(count);
@@ -250,7 +249,7 @@ public interface NetWorkHandler extends IInterface {
           }
 
           data.writeStrongBinder(asBinder);
-          boolean transacted = this.remote.transact(4, data, reply, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_ping, data, reply, 0);
           if(!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
             NetWorkHandler.Stub.getDefaultImpl().ping(host, count, netWorkListener);
           } else {
@@ -268,7 +267,7 @@ public interface NetWorkHandler extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInterfaceToken(DESCRIPTOR);
           IBinder asBinder;
           if (netWorkListener != null) {
             asBinder = netWorkListener.asBinder();
@@ -277,7 +276,7 @@ public interface NetWorkHandler extends IInterface {
           }
 
           data.writeStrongBinder(asBinder);
-          boolean transacted = this.remote.transact(5, data, reply, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_scanWifi, data, reply, 0);
           if (!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
             NetWorkHandler.Stub.getDefaultImpl().scanWifi(netWorkListener);
           } else {
@@ -295,7 +294,7 @@ public interface NetWorkHandler extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkHandler");
+          data.writeInterfaceToken(DESCRIPTOR);
           // Flag 1 followed by the Bundle, or 0 alone, matching the presence check in onTransact
           // case 1.
           if (bundle != null) {
@@ -305,7 +304,7 @@ public interface NetWorkHandler extends IInterface {
             data.writeInt(0);
           }
 
-          boolean transacted = this.remote.transact(1, data, reply, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_setNetworkConfig, data, reply, 0);
           if (!transacted && NetWorkHandler.Stub.getDefaultImpl() != null) {
             return NetWorkHandler.Stub.getDefaultImpl().setNetworkConfig(bundle);
           } else {

@@ -77,22 +77,21 @@ public interface NetWorkListener extends IInterface {
      * Each case reads fields in the order Proxy writes them, after the token check.
      */
     public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-      // 1598968902 is the binder INTERFACE_TRANSACTION code
-      if (i != 1598968902) {
+      if (i != INTERFACE_TRANSACTION) {
         switch (i) {
-          case 1:
+          case TRANSACTION_onOpenResult:
             parcel.enforceInterface(DESCRIPTOR);
             i = parcel.readInt();
             this.onOpenResult(i);
             parcel2.writeNoException();
             break;
-          case 2:
+          case TRANSACTION_onPingResult:
             parcel.enforceInterface(DESCRIPTOR);
             i = parcel.readInt();
             this.onPingResult(i);
             parcel2.writeNoException();
             break;
-          case 3:
+          case TRANSACTION_onScanWifiResult:
             parcel.enforceInterface(DESCRIPTOR);
             // The result code precedes the Bundle presence flag; swapping them on one side would
             // read the flag as the code.
@@ -107,7 +106,7 @@ public interface NetWorkListener extends IInterface {
             this.onScanWifiResult(i, bundle);
             parcel2.writeNoException();
             break;
-          case 4:
+          case TRANSACTION_onCloseResult:
             parcel.enforceInterface(DESCRIPTOR);
             i = parcel.readInt();
             this.onCloseResult(i);
@@ -142,7 +141,7 @@ public interface NetWorkListener extends IInterface {
       }
 
       public String getInterfaceDescriptor() {
-        return "com.dorsaza.upos.uapi.network.NetWorkListener";
+        return DESCRIPTOR;
       }
 
       public void onCloseResult(int i) throws RemoteException {
@@ -150,11 +149,11 @@ public interface NetWorkListener extends IInterface {
         Parcel obtain2 = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkListener");
+          obtain.writeInterfaceToken(DESCRIPTOR);
           obtain.writeInt(i);
           // Flags 0: the caller blocks until the listener returns. If the listener did not handle
           // code 4, the default implementation receives the callback instead.
-          boolean transacted = this.remote.transact(4, obtain, obtain2, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_onCloseResult, obtain, obtain2, 0);
           if(!transacted && NetWorkListener.Stub.getDefaultImpl() != null) {
             NetWorkListener.Stub.getDefaultImpl().onCloseResult(i);
           } else {
@@ -174,9 +173,9 @@ public interface NetWorkListener extends IInterface {
         Parcel obtain2 = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkListener");
+          obtain.writeInterfaceToken(DESCRIPTOR);
           obtain.writeInt(i);
-          boolean transacted = this.remote.transact(1, obtain, obtain2, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_onOpenResult, obtain, obtain2, 0);
           if(!transacted && NetWorkListener.Stub.getDefaultImpl() != null) {
             NetWorkListener.Stub.getDefaultImpl().onOpenResult(i);
           } else {
@@ -194,9 +193,9 @@ public interface NetWorkListener extends IInterface {
         Parcel obtain2 = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkListener");
+          obtain.writeInterfaceToken(DESCRIPTOR);
           obtain.writeInt(i);
-          boolean transacted = this.remote.transact(2, obtain, obtain2, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_onPingResult, obtain, obtain2, 0);
           if(!transacted && NetWorkListener.Stub.getDefaultImpl() != null) {
             NetWorkListener.Stub.getDefaultImpl().onPingResult(i);
           } else {
@@ -214,7 +213,7 @@ public interface NetWorkListener extends IInterface {
         Parcel obtain2 = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken("com.dorsaza.upos.uapi.network.NetWorkListener");
+          obtain.writeInterfaceToken(DESCRIPTOR);
           obtain.writeInt(i);
           // Flag 1 precedes the Bundle; 0 alone stands for null.
           if(bundle != null) {
@@ -224,7 +223,7 @@ public interface NetWorkListener extends IInterface {
             obtain.writeInt(0);
           }
 
-          boolean transacted = this.remote.transact(3, obtain, obtain2, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_onScanWifiResult, obtain, obtain2, 0);
           if(!transacted && NetWorkListener.Stub.getDefaultImpl() != null) {
             NetWorkListener.Stub.getDefaultImpl().onScanWifiResult(i, bundle);
           } else {
