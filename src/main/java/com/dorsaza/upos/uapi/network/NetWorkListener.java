@@ -11,13 +11,13 @@ import android.os.RemoteException;
  * Callback passed into the handler methods; the handler side reports result codes back through it.
  */
 public interface NetWorkListener extends IInterface {
-  void onCloseResult(int i) throws RemoteException;
+  void onCloseResult(int result) throws RemoteException;
 
-  void onOpenResult(int i) throws RemoteException;
+  void onOpenResult(int result) throws RemoteException;
 
-  void onPingResult(int i) throws RemoteException;
+  void onPingResult(int result) throws RemoteException;
 
-  void onScanWifiResult(int i, Bundle bundle) throws RemoteException;
+  void onScanWifiResult(int result, Bundle bundle) throws RemoteException;
 
   /**
    * Receives callbacks in the listener's process. Codes must match the ones Proxy sends; they do
@@ -76,50 +76,50 @@ public interface NetWorkListener extends IInterface {
     /**
      * Each case reads fields in the order Proxy writes them, after the token check.
      */
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-      if (i != INTERFACE_TRANSACTION) {
-        switch (i) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+      if (code != INTERFACE_TRANSACTION) {
+        switch (code) {
           case TRANSACTION_onOpenResult:
-            parcel.enforceInterface(DESCRIPTOR);
-            i = parcel.readInt();
-            this.onOpenResult(i);
-            parcel2.writeNoException();
+            data.enforceInterface(DESCRIPTOR);
+            int openResult = data.readInt();
+            this.onOpenResult(openResult);
+            reply.writeNoException();
             break;
           case TRANSACTION_onPingResult:
-            parcel.enforceInterface(DESCRIPTOR);
-            i = parcel.readInt();
-            this.onPingResult(i);
-            parcel2.writeNoException();
+            data.enforceInterface(DESCRIPTOR);
+            int pingResult = data.readInt();
+            this.onPingResult(pingResult);
+            reply.writeNoException();
             break;
           case TRANSACTION_onScanWifiResult:
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             // The result code precedes the Bundle presence flag; swapping them on one side would
             // read the flag as the code.
-            i = parcel.readInt();
+            int scanResult = data.readInt();
             Bundle bundle;
-            if (parcel.readInt() != 0) {
-              bundle = Bundle.CREATOR.createFromParcel(parcel);
+            if (data.readInt() != 0) {
+              bundle = Bundle.CREATOR.createFromParcel(data);
             } else {
               bundle = null;
             }
 
-            this.onScanWifiResult(i, bundle);
-            parcel2.writeNoException();
+            this.onScanWifiResult(scanResult, bundle);
+            reply.writeNoException();
             break;
           case TRANSACTION_onCloseResult:
-            parcel.enforceInterface(DESCRIPTOR);
-            i = parcel.readInt();
-            this.onCloseResult(i);
-            parcel2.writeNoException();
+            data.enforceInterface(DESCRIPTOR);
+            int closeResult = data.readInt();
+            this.onCloseResult(closeResult);
+            reply.writeNoException();
             break;
           default:
             // Unknown codes make the sender's transact return false.
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         return true;
       } else {
-        parcel2.writeString(DESCRIPTOR);
+        reply.writeString(DESCRIPTOR);
         return true;
       }
     }
@@ -144,94 +144,94 @@ public interface NetWorkListener extends IInterface {
         return DESCRIPTOR;
       }
 
-      public void onCloseResult(int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+      public void onCloseResult(int result) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken(DESCRIPTOR);
-          obtain.writeInt(i);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(result);
           // Flags 0: the caller blocks until the listener returns. If the listener did not handle
           // code 4, the default implementation receives the callback instead.
-          boolean transacted = this.remote.transact(Stub.TRANSACTION_onCloseResult, obtain, obtain2, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_onCloseResult, data, reply, 0);
           if(!transacted && NetWorkListener.Stub.getDefaultImpl() != null) {
-            NetWorkListener.Stub.getDefaultImpl().onCloseResult(i);
+            NetWorkListener.Stub.getDefaultImpl().onCloseResult(result);
           } else {
             // Rethrows an exception the listener reported.
-            obtain2.readException();
+            reply.readException();
           }
         } finally {
           // Both parcels are recycled on every path, including when readException throws.
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
 
       }
 
-      public void onOpenResult(int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+      public void onOpenResult(int result) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken(DESCRIPTOR);
-          obtain.writeInt(i);
-          boolean transacted = this.remote.transact(Stub.TRANSACTION_onOpenResult, obtain, obtain2, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(result);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_onOpenResult, data, reply, 0);
           if(!transacted && NetWorkListener.Stub.getDefaultImpl() != null) {
-            NetWorkListener.Stub.getDefaultImpl().onOpenResult(i);
+            NetWorkListener.Stub.getDefaultImpl().onOpenResult(result);
           } else {
-            obtain2.readException();
+            reply.readException();
           }
         } finally {
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
 
       }
 
-      public void onPingResult(int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+      public void onPingResult(int result) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken(DESCRIPTOR);
-          obtain.writeInt(i);
-          boolean transacted = this.remote.transact(Stub.TRANSACTION_onPingResult, obtain, obtain2, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(result);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_onPingResult, data, reply, 0);
           if(!transacted && NetWorkListener.Stub.getDefaultImpl() != null) {
-            NetWorkListener.Stub.getDefaultImpl().onPingResult(i);
+            NetWorkListener.Stub.getDefaultImpl().onPingResult(result);
           } else {
-            obtain2.readException();
+            reply.readException();
           }
         } finally {
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
 
       }
 
-      public void onScanWifiResult(int i, Bundle bundle) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+      public void onScanWifiResult(int result, Bundle bundle) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try {
-          obtain.writeInterfaceToken(DESCRIPTOR);
-          obtain.writeInt(i);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(result);
           // Flag 1 precedes the Bundle; 0 alone stands for null.
           if(bundle != null) {
-            obtain.writeInt(1);
-            bundle.writeToParcel(obtain, 0);
+            data.writeInt(1);
+            bundle.writeToParcel(data, 0);
           } else {
-            obtain.writeInt(0);
+            data.writeInt(0);
           }
 
-          boolean transacted = this.remote.transact(Stub.TRANSACTION_onScanWifiResult, obtain, obtain2, 0);
+          boolean transacted = this.remote.transact(Stub.TRANSACTION_onScanWifiResult, data, reply, 0);
           if(!transacted && NetWorkListener.Stub.getDefaultImpl() != null) {
-            NetWorkListener.Stub.getDefaultImpl().onScanWifiResult(i, bundle);
+            NetWorkListener.Stub.getDefaultImpl().onScanWifiResult(result, bundle);
           } else {
-            obtain2.readException();
+            reply.readException();
           }
         } finally {
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
 
       }
@@ -246,16 +246,16 @@ public interface NetWorkListener extends IInterface {
       return null;
     }
 
-    public void onCloseResult(int i) throws RemoteException {
+    public void onCloseResult(int result) throws RemoteException {
     }
 
-    public void onOpenResult(int i) throws RemoteException {
+    public void onOpenResult(int result) throws RemoteException {
     }
 
-    public void onPingResult(int i) throws RemoteException {
+    public void onPingResult(int result) throws RemoteException {
     }
 
-    public void onScanWifiResult(int i, Bundle bundle) throws RemoteException {
+    public void onScanWifiResult(int result, Bundle bundle) throws RemoteException {
     }
   }
 }
