@@ -74,7 +74,7 @@ public interface OnGetFinancialCardNoListener extends IInterface {
 				// An int flag precedes the Bundle: 0 means null, anything else means a Bundle
 				// follows.
 				if (0 != data.readInt()) {
-					_arg1 = ((Bundle) Bundle.CREATOR.createFromParcel(data));
+					_arg1 = Bundle.CREATOR.createFromParcel(data);
 				}
 				onGetCardNoResult(_arg0, _arg1);
 				reply.writeNoException();

@@ -72,7 +72,7 @@ public interface OnInstallAppListener extends IInterface {
 				data.enforceInterface(DESCRIPTOR);
 				int _arg0 = data.readInt();
 				if (0 != data.readInt()) {
-					_arg1 = ((Bundle) Bundle.CREATOR.createFromParcel(data));
+					_arg1 = Bundle.CREATOR.createFromParcel(data);
 				}
 				onInstallAppResult(_arg0, _arg1);
 				reply.writeNoException();

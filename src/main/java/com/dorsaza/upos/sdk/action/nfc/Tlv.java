@@ -267,7 +267,7 @@ public class Tlv {
         }
        
         if (lenlen == 1) {
-            return  ((int)data[offset]);
+            return  data[offset];
         }
         
         int length = 0;

@@ -65,7 +65,7 @@ public interface MultipleAppPrinter extends IInterface {
                     // null for null.
                     OnPrintListener _arg1 = OnPrintListener.Stub.asInterface(data.readStrongBinder());
                     if(data.readInt() != 0) {
-                        _arg2 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg2 = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg2 = null;
                     }
@@ -80,13 +80,13 @@ public interface MultipleAppPrinter extends IInterface {
                     data.enforceInterface("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
                     Bitmap _arg3 = null;
                     if(data.readInt() != 0) {
-                        _arg3 = (Bitmap)Bitmap.CREATOR.createFromParcel(data);
+                        _arg3 = Bitmap.CREATOR.createFromParcel(data);
                     }
 
                     OnPrintListener _arg4_1 = OnPrintListener.Stub.asInterface(data.readStrongBinder());
                     Bundle _arg5_1 = null;
                     if(data.readInt() != 0) {
-                        _arg5_1 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg5_1 = Bundle.CREATOR.createFromParcel(data);
                     }
 
                     int _result1 = this.printImage(_arg3, _arg4_1, _arg5_1);
@@ -99,7 +99,7 @@ public interface MultipleAppPrinter extends IInterface {
                     OnPrintListener _arg7 = OnPrintListener.Stub.asInterface(data.readStrongBinder());
                     Bundle _arg8 = null;
                     if(data.readInt() != 0) {
-                        _arg8 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        _arg8 = Bundle.CREATOR.createFromParcel(data);
                     }
 
                     int _result2 = this.printScript(_arg6, _arg7, _arg8);

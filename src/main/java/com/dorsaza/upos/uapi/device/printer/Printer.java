@@ -98,7 +98,7 @@ public interface Printer extends IInterface {
                     Bundle _arg0;
                     // A leading int says whether a Bundle follows; 0 means the caller passed null.
                     if (0 != data.readInt()) {
-                        _arg0 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
@@ -133,7 +133,7 @@ public interface Printer extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     Bitmap _arg02;
                     if (0 != data.readInt()) {
-                        _arg02 = (Bitmap) Bitmap.CREATOR.createFromParcel(data);
+                        _arg02 = Bitmap.CREATOR.createFromParcel(data);
                     } else {
                         _arg02 = null;
                     }

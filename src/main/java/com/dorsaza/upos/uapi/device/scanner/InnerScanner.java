@@ -76,7 +76,7 @@ public interface InnerScanner extends IInterface {
                // A leading int says whether a Bundle follows. A 0 gives initScanner a null Bundle,
                // matching how the Proxy encodes null.
                if (data.readInt() != 0) {
-                  params = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                  params = Bundle.CREATOR.createFromParcel(data);
                }
 
                this.initScanner(params);
