@@ -50,7 +50,7 @@ public interface MasterInterface extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 // IBinder.INTERFACE_TRANSACTION; the reply is the descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.dorsaza.MasterInterface");
                     return true;
                 default:

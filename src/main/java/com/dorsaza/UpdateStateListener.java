@@ -60,7 +60,7 @@ public interface UpdateStateListener extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         // interface descriptor query
         reply.writeString("com.dorsaza.UpdateStateListener");
         return true;

@@ -61,7 +61,7 @@ public interface IOnTransProcessListener extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         // interface descriptor query
         reply.writeString("com.dorsaza.anypay.service.aidl.IOnTransProcessListener");
         return true;

@@ -56,7 +56,7 @@ public interface OnPinPadInputListener extends IInterface {
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor,
                 // without a token check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener");
                     return true;
                 default:

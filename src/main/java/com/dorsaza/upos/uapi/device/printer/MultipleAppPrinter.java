@@ -108,7 +108,7 @@ public interface MultipleAppPrinter extends IInterface {
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor,
                 // without a token check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
                     return true;
                 default:

@@ -42,7 +42,7 @@ public interface OnPrintListener extends IInterface {
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor,
                 // without a token check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.dorsaza.upos.uapi.device.printer.OnPrintListener");
                     return true;
                 default:

@@ -168,7 +168,7 @@ public interface Printer extends IInterface {
                     return true;
                 // This is the binder framework's descriptor query. It is answered without
                 // enforceInterface because the caller is asking which interface this object is.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

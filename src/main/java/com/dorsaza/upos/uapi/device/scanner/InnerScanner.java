@@ -69,7 +69,7 @@ public interface InnerScanner extends IInterface {
          Bundle params = null;
          // The platform's interface-query code is answered with the descriptor alone, before any
          // interface token is checked.
-         if (code != 1598968902) {
+         if (code != INTERFACE_TRANSACTION) {
             switch(code) {
             case 1:
                data.enforceInterface("com.dorsaza.upos.uapi.device.scanner.InnerScanner");

@@ -58,7 +58,7 @@ public interface OnScannedListener extends IInterface {
        */
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          if (code != 1) {
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                return super.onTransact(code, data, reply, flags);
             } else {
                reply.writeString("com.dorsaza.upos.uapi.device.scanner.OnScannedListener");

@@ -117,7 +117,7 @@ public interface SerialPortDriver extends IInterface {
             reply.writeNoException();
             return true;
          // The interface query is answered with the descriptor without checking a token.
-         case 1598968902:
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
             return true;
          default:
