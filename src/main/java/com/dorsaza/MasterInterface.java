@@ -22,14 +22,14 @@ public interface MasterInterface extends IInterface {
         static final int TRANSACTION_update = 1;
 
         public Stub() {
-            this.attachInterface(this, "com.dorsaza.MasterInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static MasterInterface asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.dorsaza.MasterInterface");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // Returns the local object when the binder lives in this process, otherwise a
                 // Proxy that marshals the calls.
                 return (MasterInterface) (iin != null && iin instanceof MasterInterface ? (MasterInterface) iin : new Stub.Proxy(obj));
@@ -42,8 +42,8 @@ public interface MasterInterface extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
-                    data.enforceInterface("com.dorsaza.MasterInterface");
+                case TRANSACTION_update:
+                    data.enforceInterface(DESCRIPTOR);
                     UpdateStateListener _arg0 = com.dorsaza.UpdateStateListener.Stub.asInterface(data.readStrongBinder());
                     int _result = this.update(_arg0);
                     reply.writeNoException();
@@ -51,7 +51,7 @@ public interface MasterInterface extends IInterface {
                     return true;
                 // IBinder.INTERFACE_TRANSACTION; the reply is the descriptor.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.dorsaza.MasterInterface");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -90,7 +90,7 @@ public interface MasterInterface extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.dorsaza.MasterInterface";
+                return DESCRIPTOR;
             }
 
             public int update(UpdateStateListener listener) throws RemoteException {
@@ -99,9 +99,9 @@ public interface MasterInterface extends IInterface {
 
                 int result;
                 try {
-                    _data.writeInterfaceToken("com.dorsaza.MasterInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_update, _data, _reply, 0);
                     // transact returns false when the remote side does not handle the code. In
                     // that case the default implementation, if any, answers instead.
                     if (!_status && Stub.getDefaultImpl() != null) {

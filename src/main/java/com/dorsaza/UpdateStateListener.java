@@ -18,14 +18,14 @@ public interface UpdateStateListener extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.dorsaza.UpdateStateListener");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static UpdateStateListener asInterface(IBinder binder)
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.dorsaza.UpdateStateListener");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof UpdateStateListener)))
         return (UpdateStateListener)localInterface;
       return new Proxy(binder);
@@ -62,11 +62,11 @@ public interface UpdateStateListener extends IInterface
         return super.onTransact(code, data, reply, flags);
       case INTERFACE_TRANSACTION:
         // interface descriptor query
-        reply.writeString("com.dorsaza.UpdateStateListener");
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
+      case TRANSACTION_onStateChange:
       }
-      data.enforceInterface("com.dorsaza.UpdateStateListener");
+      data.enforceInterface(DESCRIPTOR);
       onStateChange(data.readInt());
       reply.writeNoException();
       return true;
@@ -90,7 +90,7 @@ public interface UpdateStateListener extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.dorsaza.UpdateStateListener";
+        return DESCRIPTOR;
       }
 
       public void onStateChange(int state)
@@ -100,9 +100,9 @@ public interface UpdateStateListener extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.dorsaza.UpdateStateListener");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(state);
-          if ((this.mRemote.transact(1, data, reply, 0)) || (UpdateStateListener.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(Stub.TRANSACTION_onStateChange, data, reply, 0)) || (UpdateStateListener.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;

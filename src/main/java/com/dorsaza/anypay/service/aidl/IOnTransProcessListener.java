@@ -19,14 +19,14 @@ public interface IOnTransProcessListener extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.dorsaza.anypay.service.aidl.IOnTransProcessListener");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static IOnTransProcessListener asInterface(IBinder binder)
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.dorsaza.anypay.service.aidl.IOnTransProcessListener");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IOnTransProcessListener)))
         return (IOnTransProcessListener)localInterface;
       return new Proxy(binder);
@@ -63,11 +63,11 @@ public interface IOnTransProcessListener extends IInterface
         return super.onTransact(code, data, reply, flags);
       case INTERFACE_TRANSACTION:
         // interface descriptor query
-        reply.writeString("com.dorsaza.anypay.service.aidl.IOnTransProcessListener");
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
+      case TRANSACTION_OnTransProcess:
       }
-      data.enforceInterface("com.dorsaza.anypay.service.aidl.IOnTransProcessListener");
+      data.enforceInterface(DESCRIPTOR);
       OnTransProcess(data.readString());
       reply.writeNoException();
       return true;
@@ -96,9 +96,9 @@ public interface IOnTransProcessListener extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.dorsaza.anypay.service.aidl.IOnTransProcessListener");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(result);
-          if ((this.mRemote.transact(1, data, reply, 0)) || (IOnTransProcessListener.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(Stub.TRANSACTION_OnTransProcess, data, reply, 0)) || (IOnTransProcessListener.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;
@@ -115,7 +115,7 @@ public interface IOnTransProcessListener extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.dorsaza.anypay.service.aidl.IOnTransProcessListener";
+        return DESCRIPTOR;
       }
     }
   }

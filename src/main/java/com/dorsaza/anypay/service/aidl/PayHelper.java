@@ -19,14 +19,14 @@ public interface PayHelper extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.dorsaza.anypay.service.aidl.PayHelper");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static PayHelper asInterface(IBinder binder)
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.dorsaza.anypay.service.aidl.PayHelper");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof PayHelper)))
         return (PayHelper)localInterface;
       return new Proxy(binder);
@@ -63,11 +63,11 @@ public interface PayHelper extends IInterface
         return super.onTransact(code, data, reply, flags);
       case INTERFACE_TRANSACTION:
         // interface descriptor query
-        reply.writeString("com.dorsaza.anypay.service.aidl.PayHelper");
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
+      case TRANSACTION_doTrans:
       }
-      data.enforceInterface("com.dorsaza.anypay.service.aidl.PayHelper");
+      data.enforceInterface(DESCRIPTOR);
       String result = doTrans(data.readString(), data.readString(), data.readString());
       reply.writeNoException();
       reply.writeString(result);
@@ -97,11 +97,11 @@ public interface PayHelper extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.dorsaza.anypay.service.aidl.PayHelper");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(appName);
           data.writeString(transId);
           data.writeString(transData);
-          if ((this.mRemote.transact(1, data, reply, 0)) || (PayHelper.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(Stub.TRANSACTION_doTrans, data, reply, 0)) || (PayHelper.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             String result = reply.readString();
@@ -119,7 +119,7 @@ public interface PayHelper extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.dorsaza.anypay.service.aidl.PayHelper";
+        return DESCRIPTOR;
       }
     }
   }

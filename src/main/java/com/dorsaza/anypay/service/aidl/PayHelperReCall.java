@@ -27,14 +27,14 @@ public interface PayHelperReCall extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.dorsaza.anypay.service.aidl.PayHelperReCall");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static PayHelperReCall asInterface(IBinder binder)
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.dorsaza.anypay.service.aidl.PayHelperReCall");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof PayHelperReCall)))
         return (PayHelperReCall)localInterface;
       return new Proxy(binder);
@@ -71,22 +71,22 @@ public interface PayHelperReCall extends IInterface
         return super.onTransact(code, data, reply, flags);
       case INTERFACE_TRANSACTION:
         // interface descriptor query
-        reply.writeString("com.dorsaza.anypay.service.aidl.PayHelperReCall");
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
-        data.enforceInterface("com.dorsaza.anypay.service.aidl.PayHelperReCall");
+      case TRANSACTION_doTrans:
+        data.enforceInterface(DESCRIPTOR);
         String result = doTrans(data.readString(), data.readString(), data.readString());
         reply.writeNoException();
         reply.writeString(result);
         return true;
-      case 2:
-        data.enforceInterface("com.dorsaza.anypay.service.aidl.PayHelperReCall");
+      case TRANSACTION_registerListener:
+        data.enforceInterface(DESCRIPTOR);
         registerListener(IOnTransProcessListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         return true;
-      case 3:
+      case TRANSACTION_unregisterListener:
       }
-      data.enforceInterface("com.dorsaza.anypay.service.aidl.PayHelperReCall");
+      data.enforceInterface(DESCRIPTOR);
       unregisterListener(IOnTransProcessListener.Stub.asInterface(data.readStrongBinder()));
       reply.writeNoException();
       return true;
@@ -115,11 +115,11 @@ public interface PayHelperReCall extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.dorsaza.anypay.service.aidl.PayHelperReCall");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(appName);
           data.writeString(transId);
           data.writeString(transData);
-          if ((this.mRemote.transact(1, data, reply, 0)) || (PayHelperReCall.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(Stub.TRANSACTION_doTrans, data, reply, 0)) || (PayHelperReCall.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             String result = reply.readString();
@@ -137,7 +137,7 @@ public interface PayHelperReCall extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.dorsaza.anypay.service.aidl.PayHelperReCall";
+        return DESCRIPTOR;
       }
 
       public void registerListener(IOnTransProcessListener listener)
@@ -147,9 +147,9 @@ public interface PayHelperReCall extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.dorsaza.anypay.service.aidl.PayHelperReCall");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          if ((this.mRemote.transact(2, data, reply, 0)) || (PayHelperReCall.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(Stub.TRANSACTION_registerListener, data, reply, 0)) || (PayHelperReCall.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;
@@ -170,9 +170,9 @@ public interface PayHelperReCall extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.dorsaza.anypay.service.aidl.PayHelperReCall");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          if ((this.mRemote.transact(3, data, reply, 0)) || (PayHelperReCall.Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(Stub.TRANSACTION_unregisterListener, data, reply, 0)) || (PayHelperReCall.Stub.getDefaultImpl() == null))
           {
             reply.readException();
             return;

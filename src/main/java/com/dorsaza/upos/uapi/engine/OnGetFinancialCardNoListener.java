@@ -109,7 +109,7 @@ public interface OnGetFinancialCardNoListener extends IInterface {
 			}
 
 			public String getInterfaceDescriptor() {
-				return "com.dorsaza.upos.uapi.engine.OnGetFinancialCardNoListener";
+				return DESCRIPTOR;
 			}
 
 			public void onGetCardNoResult(int returnCode, Bundle result)
@@ -118,7 +118,7 @@ public interface OnGetFinancialCardNoListener extends IInterface {
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data
-							.writeInterfaceToken("com.dorsaza.upos.uapi.engine.OnGetFinancialCardNoListener");
+							.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(returnCode);
 					if (result != null) {
 						_data.writeInt(1);

@@ -108,7 +108,7 @@ public interface OnInstallAppListener extends IInterface {
 			}
 
 			public String getInterfaceDescriptor() {
-				return "com.dorsaza.upos.uapi.engine.OnInstallAppListener";
+				return DESCRIPTOR;
 			}
 
 			public void onInstallAppResult(int returnCode, Bundle result)
@@ -116,7 +116,7 @@ public interface OnInstallAppListener extends IInterface {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
-					_data.writeInterfaceToken("com.dorsaza.upos.uapi.engine.OnInstallAppListener");
+					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(returnCode);
 					if (result != null) {
 						_data.writeInt(1);

@@ -21,7 +21,7 @@ public interface OnPinPadInputListener extends IInterface {
         static final int TRANSACTION_onSendKey = 2;
 
         public Stub() {
-            this.attachInterface(this, "com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -33,7 +33,7 @@ public interface OnPinPadInputListener extends IInterface {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 return (OnPinPadInputListener)(iin != null && iin instanceof OnPinPadInputListener ? (OnPinPadInputListener)iin : new Proxy(obj));
             }
         }
@@ -44,20 +44,20 @@ public interface OnPinPadInputListener extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
-                    data.enforceInterface("com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener");
+                case TRANSACTION_onInputResult:
+                    data.enforceInterface(DESCRIPTOR);
                     this.onInputResult(data.readInt(), data.createByteArray());
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener");
+                case TRANSACTION_onSendKey:
+                    data.enforceInterface(DESCRIPTOR);
                     this.onSendKey(data.readByte());
                     reply.writeNoException();
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor,
                 // without a token check.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -100,7 +100,7 @@ public interface OnPinPadInputListener extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener";
+                return DESCRIPTOR;
             }
 
             public void onInputResult(int result, byte[] data) throws RemoteException {
@@ -108,12 +108,12 @@ public interface OnPinPadInputListener extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(result);
                     _data.writeByteArray(data);
                     // When transact returns false and a default implementation is set, the call
                     // goes to that default and the reply is not read.
-                    if (!this.remote.transact(1, _data, _reply, 0) && OnPinPadInputListener.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_onInputResult, _data, _reply, 0) && OnPinPadInputListener.Stub.getDefaultImpl() != null) {
                         OnPinPadInputListener.Stub.getDefaultImpl().onInputResult(result, data);
                         return;
                     }
@@ -133,9 +133,9 @@ public interface OnPinPadInputListener extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeByte(key);
-                    if (!this.remote.transact(2, _data, _reply, 0) && OnPinPadInputListener.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_onSendKey, _data, _reply, 0) && OnPinPadInputListener.Stub.getDefaultImpl() != null) {
                         OnPinPadInputListener.Stub.getDefaultImpl().onSendKey(key);
                         return;
                     }

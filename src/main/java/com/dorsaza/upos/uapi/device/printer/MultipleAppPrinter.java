@@ -33,7 +33,7 @@ public interface MultipleAppPrinter extends IInterface {
         static final int TRANSACTION_printScript = 3;
 
         public Stub() {
-            this.attachInterface(this, "com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -44,7 +44,7 @@ public interface MultipleAppPrinter extends IInterface {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 return (MultipleAppPrinter)(iin != null && iin instanceof MultipleAppPrinter ? (MultipleAppPrinter)iin : new Proxy(obj));
             }
         }
@@ -57,8 +57,8 @@ public interface MultipleAppPrinter extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Bundle _arg2;
             switch(code) {
-                case 1:
-                    data.enforceInterface("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
+                case TRANSACTION_printStr:
+                    data.enforceInterface(DESCRIPTOR);
                     // A list that writeTypedList wrote as null comes back here as null.
                     ArrayList<MulPrintStrEntity> _arg0 = data.createTypedArrayList(MulPrintStrEntity.CREATOR);
                     // A null listener binder becomes a null listener, because asInterface returns
@@ -76,8 +76,8 @@ public interface MultipleAppPrinter extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
-                case 2:
-                    data.enforceInterface("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
+                case TRANSACTION_printImage:
+                    data.enforceInterface(DESCRIPTOR);
                     Bitmap _arg3 = null;
                     if(data.readInt() != 0) {
                         _arg3 = Bitmap.CREATOR.createFromParcel(data);
@@ -93,8 +93,8 @@ public interface MultipleAppPrinter extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result1);
                     return true;
-                case 3:
-                    data.enforceInterface("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
+                case TRANSACTION_printScript:
+                    data.enforceInterface(DESCRIPTOR);
                     String _arg6 = data.readString();
                     OnPrintListener _arg7 = OnPrintListener.Stub.asInterface(data.readStrongBinder());
                     Bundle _arg8 = null;
@@ -109,7 +109,7 @@ public interface MultipleAppPrinter extends IInterface {
                 // This is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor,
                 // without a token check.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -152,7 +152,7 @@ public interface MultipleAppPrinter extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter";
+                return DESCRIPTOR;
             }
 
             /**
@@ -165,7 +165,7 @@ public interface MultipleAppPrinter extends IInterface {
 
                 int _result;
                 try {
-                    _data.writeInterfaceToken("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeTypedList(list);
                     // A null listener is sent as a null binder, which the Stub turns back into a
                     // null listener.
@@ -181,7 +181,7 @@ public interface MultipleAppPrinter extends IInterface {
 
                     // When transact returns false and a default is set, the call goes to that
                     // default. The reply is then never read, and its result is what is returned.
-                    if (!this.remote.transact(1, _data, _reply, 0) && MultipleAppPrinter.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_printStr, _data, _reply, 0) && MultipleAppPrinter.Stub.getDefaultImpl() != null) {
                         return MultipleAppPrinter.Stub.getDefaultImpl().printStr(list, listener, params);
                     }
 
@@ -203,7 +203,7 @@ public interface MultipleAppPrinter extends IInterface {
 
                 int _result;
                 try {
-                    _data.writeInterfaceToken("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // The same presence flag is used for the bitmap as for the Bundle, and it is
                     // written before the listener, matching the Stub's reads for code 2.
                     if (bitmap != null) {
@@ -221,7 +221,7 @@ public interface MultipleAppPrinter extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    if (!this.remote.transact(2, _data, _reply, 0) && MultipleAppPrinter.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_printImage, _data, _reply, 0) && MultipleAppPrinter.Stub.getDefaultImpl() != null) {
                         return MultipleAppPrinter.Stub.getDefaultImpl().printImage(bitmap, printListener, params);
                     }
 
@@ -241,7 +241,7 @@ public interface MultipleAppPrinter extends IInterface {
 
                 int _result;
                 try {
-                    _data.writeInterfaceToken("com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(str);
                     _data.writeStrongBinder(printListener != null ? printListener.asBinder() : null);
                     if (params != null) {
@@ -251,7 +251,7 @@ public interface MultipleAppPrinter extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    if (!this.remote.transact(3, _data, _reply, 0) && MultipleAppPrinter.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_printScript, _data, _reply, 0) && MultipleAppPrinter.Stub.getDefaultImpl() != null) {
                         return MultipleAppPrinter.Stub.getDefaultImpl().printScript(str, printListener, params);
                     }
 

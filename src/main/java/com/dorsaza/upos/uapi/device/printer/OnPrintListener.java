@@ -17,14 +17,14 @@ public interface OnPrintListener extends IInterface {
         static final int TRANSACTION_onPrintResult = 1;
 
         public Stub() {
-            this.attachInterface(this, "com.dorsaza.upos.uapi.device.printer.OnPrintListener");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static OnPrintListener asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.dorsaza.upos.uapi.device.printer.OnPrintListener");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 return (OnPrintListener)(iin != null && iin instanceof OnPrintListener ? (OnPrintListener)iin : new Proxy(obj));
             }
         }
@@ -35,15 +35,15 @@ public interface OnPrintListener extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
-                    data.enforceInterface("com.dorsaza.upos.uapi.device.printer.OnPrintListener");
+                case TRANSACTION_onPrintResult:
+                    data.enforceInterface(DESCRIPTOR);
                     this.onPrintResult(data.readInt());
                     reply.writeNoException();
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor,
                 // without a token check.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.dorsaza.upos.uapi.device.printer.OnPrintListener");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -86,7 +86,7 @@ public interface OnPrintListener extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.dorsaza.upos.uapi.device.printer.OnPrintListener";
+                return DESCRIPTOR;
             }
 
             public void onPrintResult(int result) throws RemoteException {
@@ -94,11 +94,11 @@ public interface OnPrintListener extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.dorsaza.upos.uapi.device.printer.OnPrintListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(result);
                     // When transact returns false and a default is set, the result goes to that
                     // default and the reply is not read.
-                    if (!this.remote.transact(1, _data, _reply, 0) && OnPrintListener.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_onPrintResult, _data, _reply, 0) && OnPrintListener.Stub.getDefaultImpl() != null) {
                         OnPrintListener.Stub.getDefaultImpl().onPrintResult(result);
                         return;
                     }

@@ -87,13 +87,13 @@ public interface Printer extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_initPrinter:
                     data.enforceInterface(DESCRIPTOR);
                     int _result = this.initPrinter();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
-                case 2:
+                case TRANSACTION_setConfig:
                     data.enforceInterface(DESCRIPTOR);
                     Bundle _arg0;
                     // A leading int says whether a Bundle follows; 0 means the caller passed null.
@@ -106,7 +106,7 @@ public interface Printer extends IInterface {
                     this.setConfig(_arg0);
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_startPrint:
                     data.enforceInterface(DESCRIPTOR);
                     // A null listener arrives as a null binder, and asInterface then passes null
                     // to startPrint.
@@ -114,13 +114,13 @@ public interface Printer extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result1);
                     return true;
-                case 4:
+                case TRANSACTION_getStatus:
                     data.enforceInterface(DESCRIPTOR);
                     int _result2 = this.getStatus();
                     reply.writeNoException();
                     reply.writeInt(_result2);
                     return true;
-                case 5:
+                case TRANSACTION_appendPrnStr:
                     data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the reads run string, int, int,
                     // matching Proxy's writes. The boolean travels as an int, and any nonzero
@@ -129,7 +129,7 @@ public interface Printer extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result3);
                     return true;
-                case 6:
+                case TRANSACTION_appendImage:
                     data.enforceInterface(DESCRIPTOR);
                     Bitmap _arg02;
                     if (0 != data.readInt()) {
@@ -142,25 +142,25 @@ public interface Printer extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result4);
                     return true;
-                case 7:
+                case TRANSACTION_feedPaper:
                     data.enforceInterface(DESCRIPTOR);
                     // Left-to-right evaluation reads format before value, the order Proxy's
                     // feedPaper writes them.
                     this.feedPaper(data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case 8:
+                case TRANSACTION_cutPaper:
                     data.enforceInterface(DESCRIPTOR);
                     this.cutPaper();
                     reply.writeNoException();
                     return true;
-                case 9:
+                case TRANSACTION_appendScript:
                     data.enforceInterface(DESCRIPTOR);
                     int _result5 = this.appendScript(data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeInt(_result5);
                     return true;
-                case 10:
+                case TRANSACTION_setPrnTplText:
                     data.enforceInterface(DESCRIPTOR);
                     int _result6 = this.setPrnTplText(data.readString());
                     reply.writeNoException();

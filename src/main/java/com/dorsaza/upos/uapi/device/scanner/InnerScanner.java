@@ -25,7 +25,7 @@ public interface InnerScanner extends IInterface {
       static final int TRANSACTION_stopScan = 3;
 
       public Stub() {
-         this.attachInterface(this, "com.dorsaza.upos.uapi.device.scanner.InnerScanner");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       /**
@@ -37,7 +37,7 @@ public interface InnerScanner extends IInterface {
          if (binder == null) {
             return null;
          } else {
-            IInterface localInterface = binder.queryLocalInterface("com.dorsaza.upos.uapi.device.scanner.InnerScanner");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             return (InnerScanner)(localInterface != null && localInterface instanceof InnerScanner ? (InnerScanner)localInterface : new InnerScanner.Stub.Proxy(binder));
          }
       }
@@ -71,8 +71,8 @@ public interface InnerScanner extends IInterface {
          // interface token is checked.
          if (code != INTERFACE_TRANSACTION) {
             switch(code) {
-            case 1:
-               data.enforceInterface("com.dorsaza.upos.uapi.device.scanner.InnerScanner");
+            case TRANSACTION_initScanner:
+               data.enforceInterface(DESCRIPTOR);
                // A leading int says whether a Bundle follows. A 0 gives initScanner a null Bundle,
                // matching how the Proxy encodes null.
                if (data.readInt() != 0) {
@@ -82,16 +82,16 @@ public interface InnerScanner extends IInterface {
                this.initScanner(params);
                reply.writeNoException();
                return true;
-            case 2:
-               data.enforceInterface("com.dorsaza.upos.uapi.device.scanner.InnerScanner");
+            case TRANSACTION_startScan:
+               data.enforceInterface(DESCRIPTOR);
                // The timeout is read before the listener binder, the same order the Proxy writes
                // them. A null binder yields a null listener.
                int result = this.startScan(data.readInt(), OnScannedListener.Stub.asInterface(data.readStrongBinder()));
                reply.writeNoException();
                reply.writeInt(result);
                return true;
-            case 3:
-               data.enforceInterface("com.dorsaza.upos.uapi.device.scanner.InnerScanner");
+            case TRANSACTION_stopScan:
+               data.enforceInterface(DESCRIPTOR);
                this.stopScan();
                reply.writeNoException();
                return true;
@@ -99,7 +99,7 @@ public interface InnerScanner extends IInterface {
                return super.onTransact(code, data, reply, flags);
             }
          } else {
-            reply.writeString("com.dorsaza.upos.uapi.device.scanner.InnerScanner");
+            reply.writeString(DESCRIPTOR);
             return true;
          }
       }
@@ -117,7 +117,7 @@ public interface InnerScanner extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.dorsaza.upos.uapi.device.scanner.InnerScanner";
+            return DESCRIPTOR;
          }
 
          public void initScanner(Bundle params) throws RemoteException {
@@ -125,7 +125,7 @@ public interface InnerScanner extends IInterface {
             Parcel reply = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.dorsaza.upos.uapi.device.scanner.InnerScanner");
+               data.writeInterfaceToken(DESCRIPTOR);
                if (params != null) {
                   data.writeInt(1);
                   params.writeToParcel(data, 0);
@@ -136,7 +136,7 @@ public interface InnerScanner extends IInterface {
                // transact returns false when the remote does not handle the code. Only then, and
                // only if a fallback is set, does the call run locally. Otherwise readException
                // rethrows any exception the service reported.
-               if (!this.mRemote.transact(1, data, reply, 0) && InnerScanner.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(Stub.TRANSACTION_initScanner, data, reply, 0) && InnerScanner.Stub.getDefaultImpl() != null) {
                   InnerScanner.Stub.getDefaultImpl().initScanner(params);
                   return;
                }
@@ -157,7 +157,7 @@ public interface InnerScanner extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.dorsaza.upos.uapi.device.scanner.InnerScanner");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(timeout);
                IBinder listenerBinder;
                // A null listener is sent as a null binder.
@@ -168,7 +168,7 @@ public interface InnerScanner extends IInterface {
                }
 
                data.writeStrongBinder(listenerBinder);
-               if (!this.mRemote.transact(2, data, reply, 0) && InnerScanner.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(Stub.TRANSACTION_startScan, data, reply, 0) && InnerScanner.Stub.getDefaultImpl() != null) {
                   result = InnerScanner.Stub.getDefaultImpl().startScan(timeout, listener);
                   return result;
                }
@@ -189,8 +189,8 @@ public interface InnerScanner extends IInterface {
             Parcel reply = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.dorsaza.upos.uapi.device.scanner.InnerScanner");
-               if (!this.mRemote.transact(3, data, reply, 0) && InnerScanner.Stub.getDefaultImpl() != null) {
+               data.writeInterfaceToken(DESCRIPTOR);
+               if (!this.mRemote.transact(Stub.TRANSACTION_stopScan, data, reply, 0) && InnerScanner.Stub.getDefaultImpl() != null) {
                   InnerScanner.Stub.getDefaultImpl().stopScan();
                   return;
                }

@@ -18,14 +18,14 @@ public interface OnScannedListener extends IInterface {
       static final int TRANSACTION_onScanResult = 1;
 
       public Stub() {
-         this.attachInterface(this, "com.dorsaza.upos.uapi.device.scanner.OnScannedListener");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static OnScannedListener asInterface(IBinder binder) {
          if (binder == null) {
             return null;
          } else {
-            IInterface localInterface = binder.queryLocalInterface("com.dorsaza.upos.uapi.device.scanner.OnScannedListener");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             return (OnScannedListener)(localInterface != null && localInterface instanceof OnScannedListener ? (OnScannedListener)localInterface : new Proxy(binder));
          }
       }
@@ -57,15 +57,15 @@ public interface OnScannedListener extends IInterface {
        * code goes to Binder.
        */
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         if (code != 1) {
+         if (code != TRANSACTION_onScanResult) {
             if (code != INTERFACE_TRANSACTION) {
                return super.onTransact(code, data, reply, flags);
             } else {
-               reply.writeString("com.dorsaza.upos.uapi.device.scanner.OnScannedListener");
+               reply.writeString(DESCRIPTOR);
                return true;
             }
          } else {
-            data.enforceInterface("com.dorsaza.upos.uapi.device.scanner.OnScannedListener");
+            data.enforceInterface(DESCRIPTOR);
             // The result code is read before the bytes, mirroring the Proxy. A null buffer sent by
             // the caller arrives as null.
             this.onScanResult(data.readInt(), data.createByteArray());
@@ -87,7 +87,7 @@ public interface OnScannedListener extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.dorsaza.upos.uapi.device.scanner.OnScannedListener";
+            return DESCRIPTOR;
          }
 
          public void onScanResult(int resultCode, byte[] buffer) throws RemoteException {
@@ -95,13 +95,13 @@ public interface OnScannedListener extends IInterface {
             Parcel reply = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.dorsaza.upos.uapi.device.scanner.OnScannedListener");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(resultCode);
                data.writeByteArray(buffer);
                // Flags 0 make this a blocking call, so the caller waits until the listener's
                // onScanResult returns. The fallback runs only when the remote rejects the code and
                // a default is set.
-               if (!this.mRemote.transact(1, data, reply, 0) && OnScannedListener.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(Stub.TRANSACTION_onScanResult, data, reply, 0) && OnScannedListener.Stub.getDefaultImpl() != null) {
                   OnScannedListener.Stub.getDefaultImpl().onScanResult(resultCode, buffer);
                   return;
                }

@@ -30,14 +30,14 @@ public interface SerialPortDriver extends IInterface {
       static final int TRANSACTION_send = 2;
 
       public Stub() {
-         this.attachInterface(this, "com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static SerialPortDriver asInterface(IBinder binder) {
          if (binder == null) {
             return null;
          } else {
-            IInterface localInterface = binder.queryLocalInterface("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             return (SerialPortDriver)(localInterface != null && localInterface instanceof SerialPortDriver ? (SerialPortDriver)localInterface : new SerialPortDriver.Stub.Proxy(binder));
          }
       }
@@ -72,22 +72,22 @@ public interface SerialPortDriver extends IInterface {
          byte[] buffer = null;
          int result;
          switch(code) {
-         case 1:
-            data.enforceInterface("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+         case TRANSACTION_connect:
+            data.enforceInterface(DESCRIPTOR);
             result = this.connect(data.readString());
             reply.writeNoException();
             reply.writeInt(result);
             return true;
-         case 2:
-            data.enforceInterface("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+         case TRANSACTION_send:
+            data.enforceInterface(DESCRIPTOR);
             // The whole array is copied, and the length follows it as a separate int. Nothing here
             // checks the length against the array.
             result = this.send(data.createByteArray(), data.readInt());
             reply.writeNoException();
             reply.writeInt(result);
             return true;
-         case 3:
-            data.enforceInterface("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+         case TRANSACTION_recv:
+            data.enforceInterface(DESCRIPTOR);
             int bufferLength = data.readInt();
             // a negative length means the caller passed no buffer
             if (bufferLength >= 0) {
@@ -105,20 +105,20 @@ public interface SerialPortDriver extends IInterface {
             // order.
             reply.writeByteArray(buffer);
             return true;
-         case 4:
-            data.enforceInterface("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+         case TRANSACTION_disconnect:
+            data.enforceInterface(DESCRIPTOR);
             result = this.disconnect();
             reply.writeNoException();
             reply.writeInt(result);
             return true;
-         case 5:
-            data.enforceInterface("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+         case TRANSACTION_clrBuffer:
+            data.enforceInterface(DESCRIPTOR);
             this.clrBuffer();
             reply.writeNoException();
             return true;
          // The interface query is answered with the descriptor without checking a token.
          case INTERFACE_TRANSACTION:
-            reply.writeString("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+            reply.writeString(DESCRIPTOR);
             return true;
          default:
             return super.onTransact(code, data, reply, flags);
@@ -142,8 +142,8 @@ public interface SerialPortDriver extends IInterface {
             Parcel reply = Parcel.obtain();
 
             try {
-               data.writeInterfaceToken("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
-               if (!this.mRemote.transact(5, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
+               data.writeInterfaceToken(DESCRIPTOR);
+               if (!this.mRemote.transact(Stub.TRANSACTION_clrBuffer, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
                   SerialPortDriver.Stub.getDefaultImpl().clrBuffer();
                   return;
                }
@@ -162,9 +162,9 @@ public interface SerialPortDriver extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeString(params);
-               if (!this.mRemote.transact(1, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(Stub.TRANSACTION_connect, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
                   result = SerialPortDriver.Stub.getDefaultImpl().connect(params);
                   return result;
                }
@@ -185,8 +185,8 @@ public interface SerialPortDriver extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
-               if (!this.mRemote.transact(4, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
+               data.writeInterfaceToken(DESCRIPTOR);
+               if (!this.mRemote.transact(Stub.TRANSACTION_disconnect, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
                   result = SerialPortDriver.Stub.getDefaultImpl().disconnect();
                   return result;
                }
@@ -202,7 +202,7 @@ public interface SerialPortDriver extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.dorsaza.upos.uapi.device.serialport.SerialPortDriver";
+            return DESCRIPTOR;
          }
 
          public int recv(byte[] buffer, int length, long timeout) throws RemoteException {
@@ -211,7 +211,7 @@ public interface SerialPortDriver extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+               data.writeInterfaceToken(DESCRIPTOR);
                // Only the size is sent, not the contents. A -1 marks a null buffer.
                if (buffer == null) {
                   data.writeInt(-1);
@@ -223,7 +223,7 @@ public interface SerialPortDriver extends IInterface {
                data.writeLong(timeout);
                // In the local fallback, the default implementation receives the caller's own array
                // and fills it directly.
-               if (!this.mRemote.transact(3, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(Stub.TRANSACTION_recv, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
                   result = SerialPortDriver.Stub.getDefaultImpl().recv(buffer, length, timeout);
                   return result;
                }
@@ -247,11 +247,11 @@ public interface SerialPortDriver extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.dorsaza.upos.uapi.device.serialport.SerialPortDriver");
+               data.writeInterfaceToken(DESCRIPTOR);
                // A null buffer is written as a null array and arrives at the stub as null.
                data.writeByteArray(buffer);
                data.writeInt(length);
-               if (!this.mRemote.transact(2, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
+               if (!this.mRemote.transact(Stub.TRANSACTION_send, data, reply, 0) && SerialPortDriver.Stub.getDefaultImpl() != null) {
                   result = SerialPortDriver.Stub.getDefaultImpl().send(buffer, length);
                   return result;
                }
