@@ -36,7 +36,7 @@ public class ActivityHandleEntry extends HermesPluginEntry {
         if (action.equals("setResult")) {
             ret = setResult(args, callbackContext);
         } else if (action.equals("finish")) {
-            ret = finish2(callbackContext);
+            ret = finish(callbackContext);
         } else if (action.equals("readParamFile")) {
             ret = readParamFile(args);
         } else if (action.equals("removeParamFile")) {
@@ -80,7 +80,7 @@ public class ActivityHandleEntry extends HermesPluginEntry {
         return pluginResult;
     }
 
-    private HermesPluginResult finish2(JsCallbackContext callbackContext) {
+    private HermesPluginResult finish(JsCallbackContext callbackContext) {
         HermesPluginResult pluginresult = new HermesPluginResult();
         callbackContext.getActivity().finish();
         pluginresult.setCode(0);

@@ -40,7 +40,7 @@ public class MediaEntry extends HermesPluginEntry {
 	public HermesPluginResult exec(String pluginId, String action, JSONArray args, JsCallbackContext callbackContext) {
 		HermesPluginResult result = null;
 		if (action.equals("beep")) {
-			result = beep2(args, callbackContext);
+			result = beep(args, callbackContext);
 		} else if (action.equals("playAudio")) {
 			result = playAudio(args, callbackContext);
 		} else if (action.equals("playAudioSyn")) {
@@ -79,7 +79,7 @@ public class MediaEntry extends HermesPluginEntry {
 		return BeeperModeEnum.NORMAL;
 	}
 	
-	private HermesPluginResult beep2(JSONArray args, JsCallbackContext callbackContext) {
+	private HermesPluginResult beep(JSONArray args, JsCallbackContext callbackContext) {
 		HermesPluginResult result = new HermesPluginResult();
 		int tmpModeCode;
 		try {
