@@ -139,8 +139,8 @@ public class EmvProcessAction extends Action {
         }
 
         @Override
-        public void onCertVerify(String s, String s1) throws RemoteException {
-            procListener.onCertVerify(s, s1);
+        public void onCertVerify(String certType, String certNo) throws RemoteException {
+            procListener.onCertVerify(certType, certNo);
         }
 
         @Override

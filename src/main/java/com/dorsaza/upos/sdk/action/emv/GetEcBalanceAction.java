@@ -85,7 +85,7 @@ public class GetEcBalanceAction extends Action {
         }
 
         @Override
-        public void onCertVerify(String s, String s1) throws RemoteException {
+        public void onCertVerify(String certType, String certNo) throws RemoteException {
 
         }
 

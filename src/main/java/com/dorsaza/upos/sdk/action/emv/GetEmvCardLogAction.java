@@ -92,7 +92,7 @@ public class GetEmvCardLogAction extends Action {
         }
 
         @Override
-        public void onCertVerify(String s, String s1) throws RemoteException {
+        public void onCertVerify(String certType, String certNo) throws RemoteException {
 
         }
 
