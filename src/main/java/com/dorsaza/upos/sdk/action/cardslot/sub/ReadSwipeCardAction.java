@@ -130,22 +130,22 @@ public class ReadSwipeCardAction extends Action {
 		 * Maps 0 to PASS, 1 to NOT_PASS and 2 to NOT_VERIFY. Any other value gives null.
 		 */
 		private LrcEnum toLrcEnum(int lrcResult){
-			LrcEnum enum1 = null;
+			LrcEnum lrc = null;
 			switch (lrcResult) {
 			case 0:
-				enum1=LrcEnum.PASS;
+				lrc=LrcEnum.PASS;
 				break;
 			case 1:
-				enum1=LrcEnum.NOT_PASS;
+				lrc=LrcEnum.NOT_PASS;
 				break;
 			case 2:
-				enum1=LrcEnum.NOT_VERIFY;
+				lrc=LrcEnum.NOT_VERIFY;
 				break;
 
 			default:
 				break;
 			}
-			return enum1;
+			return lrc;
 		}
 		
 	}
