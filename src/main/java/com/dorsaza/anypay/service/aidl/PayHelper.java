@@ -104,11 +104,9 @@ public interface PayHelper extends IInterface
           if ((this.mRemote.transact(Stub.TRANSACTION_doTrans, data, reply, 0)) || (PayHelper.Stub.getDefaultImpl() == null))
           {
             reply.readException();
-            String result = reply.readString();
-            return result;
+            return reply.readString();
           }
-          String defaultResult = PayHelper.Stub.getDefaultImpl().doTrans(appName, transId, transData);
-          return defaultResult;
+          return PayHelper.Stub.getDefaultImpl().doTrans(appName, transId, transData);
         }
         finally
         {

@@ -122,11 +122,9 @@ public interface PayHelperReCall extends IInterface
           if ((this.mRemote.transact(Stub.TRANSACTION_doTrans, data, reply, 0)) || (PayHelperReCall.Stub.getDefaultImpl() == null))
           {
             reply.readException();
-            String result = reply.readString();
-            return result;
+            return reply.readString();
           }
-          String defaultResult = PayHelperReCall.Stub.getDefaultImpl().doTrans(appName, transId, transData);
-          return defaultResult;
+          return PayHelperReCall.Stub.getDefaultImpl().doTrans(appName, transId, transData);
         }
         finally
         {

@@ -33,8 +33,7 @@ public class CashServiceManager implements SdkEntity{
      * Unlike most wrappers here, the login result is returned without being logged.
      */
     public int login(OnCashServiceStatusListener listener) {
-        int result = device.CDM_Login(listener);
-        return result;
+        return device.CDM_Login(listener);
     }
 
     /**
