@@ -137,7 +137,7 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub
     try
     {
       Intent intent = new Intent();
-      intent.addFlags(268468224);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.setAction("com.dorsaza.transcontroller.call");
       intent.setClassName("com.dorsaza.tss.mastercontrol", "com.dorsaza.anypay.AnyPay");
       intent.putExtra("appName", appName);
