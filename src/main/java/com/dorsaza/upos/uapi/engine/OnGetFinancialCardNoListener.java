@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface OnGetFinancialCardNoListener extends IInterface {
@@ -82,7 +83,7 @@ public interface OnGetFinancialCardNoListener extends IInterface {
 				// it reach the caller.
 				if (_arg1 != null) {
 					reply.writeInt(1);
-					_arg1.writeToParcel(reply, 1);
+					_arg1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface OnInstallAppListener extends IInterface {
@@ -80,7 +81,7 @@ public interface OnInstallAppListener extends IInterface {
 					reply.writeInt(1);
 					// Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking this write as a return
 					// value.
-					_arg1.writeToParcel(reply, 1);
+					_arg1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.dorsaza.upos.sdk.atm.cashservice.bean.CASSETTEID;
@@ -893,7 +894,7 @@ public interface IATMDevice_Service extends IInterface {
 				reply.writeInt(_result11);
 				// Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE. The array and then the int
 				// array follow the result because the proxy reads them in that order.
-				reply.writeTypedArray(_arg02, 1);
+				reply.writeTypedArray(_arg02, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				reply.writeIntArray(_arg11);
 				return true;
 			case TRANSACTION_CDM_GetCassetteInfo:
@@ -909,7 +910,7 @@ public interface IATMDevice_Service extends IInterface {
 				int _result12 = this.CDM_GetCassetteInfo(_arg03, _arg12);
 				reply.writeNoException();
 				reply.writeInt(_result12);
-				reply.writeTypedArray(_arg03, 1);
+				reply.writeTypedArray(_arg03, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				reply.writeIntArray(_arg12);
 				return true;
 			case TRANSACTION_CDM_Dispense:
@@ -1053,7 +1054,7 @@ public interface IATMDevice_Service extends IInterface {
 				// marks the Bundle as a return value.
 				if (_result24 != null) {
 					reply.writeInt(1);
-					_result24.writeToParcel(reply, 1);
+					_result24.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
