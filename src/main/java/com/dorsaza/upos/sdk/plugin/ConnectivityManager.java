@@ -36,16 +36,16 @@ public class ConnectivityManager extends HermesPluginEntry {
 
 	class OpenNetworkListener implements OnOpenNetworkListener {
 		@Override
-		public void onOpenResult(int arg0) {
+		public void onOpenResult(int retCode) {
 			JsCallbackContext context = getContext(this);
 			// Each listener is looked up and then unregistered, so it reports at most once. A
 			// second callback on the same listener would find no context.
 			removeContext(this);
 			JSONArray result = new JSONArray();
 			JSONObject error = null;
-			if (arg0 != 0) {
-				Log.e(logTag, "open network failed, retCode is " + arg0);
-				error = buildCodeObject(arg0);
+			if (retCode != 0) {
+				Log.e(logTag, "open network failed, retCode is " + retCode);
+				error = buildCodeObject(retCode);
 			}
 			// Every callback result is a JSON array whose first slot holds the error object, or
 			// null on success. Any data follows in the second slot.
@@ -56,7 +56,7 @@ public class ConnectivityManager extends HermesPluginEntry {
 	
 	class CloseNetworkListener implements OnCloseNetworkListener {
 		@Override
-		public void onCloseResult(int arg0) {
+		public void onCloseResult(int retCode) {
 			JsCallbackContext context = getContext(this);
 			// When no context is registered for this listener, the close result is logged and
 			// dropped instead of being sent.
@@ -67,8 +67,8 @@ public class ConnectivityManager extends HermesPluginEntry {
 			removeContext(this);
 			JSONArray result = new JSONArray();
 			JSONObject error = null;
-			if (arg0 != 0) {
-				error = buildCodeObject(arg0);
+			if (retCode != 0) {
+				error = buildCodeObject(retCode);
 			} else {
 				error = null;
 			}
@@ -80,13 +80,13 @@ public class ConnectivityManager extends HermesPluginEntry {
 
 	class PingListener implements OnPingListener {
 		@Override
-		public void onPingResult(int arg0) {
+		public void onPingResult(int retCode) {
 			JsCallbackContext context = getContext(this);
 			removeContext(this);
 			JSONArray result = new JSONArray();
 			JSONObject error = null;
-			if (arg0 != 0) {
-				error = buildResultObject(arg0, "ping failed");
+			if (retCode != 0) {
+				error = buildResultObject(retCode, "ping failed");
 			} else {
 				error = null;
 			}
@@ -97,25 +97,25 @@ public class ConnectivityManager extends HermesPluginEntry {
 
 	class WifiScanListener implements ScanListener {
 		@Override
-		public void onScanWifiResult(int arg0, List<WifiSpotEntity> arg1) {
+		public void onScanWifiResult(int retCode, List<WifiSpotEntity> spotList) {
 			JsCallbackContext context = getContext(this);
 			removeContext(this);
 			JSONArray result = new JSONArray();
 			JSONObject error = null;
 			// A scan error still sends the data object, so the second slot is always present.
-			if (arg0 == 0) {
+			if (retCode == 0) {
 				error = null;
 			} else {
-				error = buildCodeObject(arg0);
+				error = buildCodeObject(retCode);
 			}
 			result.put(error);
 			JSONObject spotsData = new JSONObject();
 			JSONArray spotArray = new JSONArray();
 			try {
-				if (arg1 != null) {
-					for (int i = 0; i < arg1.size(); i++) {
+				if (spotList != null) {
+					for (int i = 0; i < spotList.size(); i++) {
 						JSONObject spotObject = new JSONObject();
-						WifiSpotEntity spotEntity = arg1.get(i);
+						WifiSpotEntity spotEntity = spotList.get(i);
 						spotObject.put("ssid", spotEntity.getSsid());
 						spotObject.put("mac", spotEntity.getBssid());
 						spotArray.put(spotObject);
@@ -143,23 +143,23 @@ public class ConnectivityManager extends HermesPluginEntry {
 	}
 
 	@Override
-	public HermesPluginResult exec(String action, String arg1, JSONArray arg2,
-			JsCallbackContext arg3) {
+	public HermesPluginResult exec(String instanceId, String action, JSONArray args,
+			JsCallbackContext callbackContext) {
 		HermesPluginResult result;
-		// Dispatch uses arg1 as the command name. An unknown command returns code 8 and sends no
+		// Dispatch uses action as the command name. An unknown command returns code 8 and sends no
 		// callback.
-		if (arg1.equals("open")) {
-			result = openNetwork(arg2, arg3);
-		} else if(arg1.equals("close")) {
-			result = closeNetwork(arg2, arg3);
-		} else if(arg1.equals("ping")) {
-			result = pingHost(arg2, arg3);
-		} else if (arg1.equals("dnsResolve")) {
-			result = resolveDns(arg2, arg3);
-		} else if(arg1.equals("getWifiList")) {
-			result = getWifiList(arg2, arg3);
-		} else if(arg1.equals("getInfo")) {
-			result = getInfo(arg2, arg3);
+		if (action.equals("open")) {
+			result = openNetwork(args, callbackContext);
+		} else if(action.equals("close")) {
+			result = closeNetwork(args, callbackContext);
+		} else if(action.equals("ping")) {
+			result = pingHost(args, callbackContext);
+		} else if (action.equals("dnsResolve")) {
+			result = resolveDns(args, callbackContext);
+		} else if(action.equals("getWifiList")) {
+			result = getWifiList(args, callbackContext);
+		} else if(action.equals("getInfo")) {
+			result = getInfo(args, callbackContext);
 		} else {
 			result = new HermesPluginResult();
 			// Codes used by this plugin: 0 success, 1 failure, 2 bad param, 4 SdkException, 5
