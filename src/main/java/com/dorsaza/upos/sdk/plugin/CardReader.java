@@ -129,7 +129,7 @@ public class CardReader extends HermesPluginEntry {
 
 	class AcquireCardListener implements OnCardInfoListener {
 		@Override
-		public void onCardInfo(int retCode, CardInfoEntity arg1) {
+		public void onCardInfo(int retCode, CardInfoEntity cardInfoEntity) {
 			try {
 				Log.e(TAG, "stop read");
 				cardSlotManager.stopRead();
@@ -139,21 +139,21 @@ public class CardReader extends HermesPluginEntry {
 				Log.e(TAG, "stop read failed: call service exception");
 			}
 
-			Log.d(TAG, "onCardInfo [arg0: " + retCode + ", arg1: " + arg1 + "]");
+			Log.d(TAG, "onCardInfo [arg0: " + retCode + ", arg1: " + cardInfoEntity + "]");
 
 			CardSlotTypeEnum slotType = null;
 			String strSlot = null;
 			// If the entity has no slot, strSlot stays null. IC cards then get "Type dismatch",
 			// and the failure path sends an empty slot object, because org.json removes a key that
 			// is put with a null value.
-			if(arg1.getmSlotType() != null) {
-				slotType = arg1.getmSlotType();
+			if(cardInfoEntity.getmSlotType() != null) {
+				slotType = cardInfoEntity.getmSlotType();
 				strSlot = CardNameMapper.slotTypeToString(slotType);
 			}
 
 			if (retCode == 0) {
 				// receive card info
-				CardTypeEnum type = arg1.getActuralEnterType();
+				CardTypeEnum type = cardInfoEntity.getActuralEnterType();
 
 				if (type == null) {
 					Log.e(TAG, "find card, but card type is null");
@@ -172,7 +172,7 @@ public class CardReader extends HermesPluginEntry {
 					removeContext(this);
 					activeListener = null;
 
-					TrackResultJson cardInfo = buildCardInfo(retCode, arg1);
+					TrackResultJson cardInfo = buildCardInfo(retCode, cardInfoEntity);
 					JSONArray cardInfoJsonArr = new JSONArray();
 					// retCode is always 0 in this branch, so the first element is null. The
 					// payload is added only if buildCardInfo succeeded.
@@ -208,14 +208,14 @@ public class CardReader extends HermesPluginEntry {
 							// Only M1 and CPU cards carry cardNo as "data". An empty number is
 							// left out.
 							if (type == CardTypeEnum.M1CARD || type == CardTypeEnum.CPUCARD) {
-								String uid = arg1.getCardNo();
+								String uid = cardInfoEntity.getCardNo();
 								Log.e(TAG, "find card, cardNo:" + uid);
 								if (uid != null && !uid.isEmpty()) {
 									cardObj.put("data", uid);
 								}
 							}
 
-							byte[] atr = arg1.getCardOther();
+							byte[] atr = cardInfoEntity.getCardOther();
 							if (atr != null && atr.length > 0) {
 								// Base64.DEFAULT wraps lines and ends with a newline, so consumers
 								// must tolerate line breaks.
