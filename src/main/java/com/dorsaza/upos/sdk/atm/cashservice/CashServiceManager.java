@@ -56,9 +56,9 @@ public class CashServiceManager implements SdkEntity{
         return result;
     }
 
-    public int startMonitor(int arg0) {
-        Log.d(TAG, "arg0:" + arg0);
-        int result = device.CAM_StartMonitor(arg0);
+    public int startMonitor(int nCamera) {
+        Log.d(TAG, "arg0:" + nCamera);
+        int result = device.CAM_StartMonitor(nCamera);
         Log.d(TAG, "ret:" + result);
         return result;
     }
@@ -67,9 +67,9 @@ public class CashServiceManager implements SdkEntity{
      * The logical name and the long argument are logged before forwarding, so a failing open can
      * be matched to its inputs.
      */
-    public int openConnect(String lpLogicalName, long arg1) {
-        Log.d(TAG, "arg0:" + lpLogicalName + " arg1:" + arg1);
-        int result = device.CDM_OpenConnect(lpLogicalName, arg1);
+    public int openConnect(String lpLogicalName, long msDeadlockCount) {
+        Log.d(TAG, "arg0:" + lpLogicalName + " arg1:" + msDeadlockCount);
+        int result = device.CDM_OpenConnect(lpLogicalName, msDeadlockCount);
         Log.d(TAG, "ret:" + result);
         return result;
     }
@@ -96,8 +96,8 @@ public class CashServiceManager implements SdkEntity{
         return result;
     }
 
-    public int addCash(int arg0) {
-        int result = device.CDM_AddCash(arg0);
+    public int addCash(int money) {
+        int result = device.CDM_AddCash(money);
         Log.d(TAG, "ret:" + result);
         return result;
     }
@@ -143,26 +143,26 @@ public class CashServiceManager implements SdkEntity{
         return result;
     }
 
-    public int getDoorStatus(int arg0) {
-        int result = device.SIU_GetDoorStatus(arg0);
+    public int getDoorStatus(int nPos) {
+        int result = device.SIU_GetDoorStatus(nPos);
         Log.d(TAG, "ret:" + result);
         return result;
     }
 
-    public int setLight(int arg0, int arg1) {
-        int result = device.SIU_SetLight(arg0, arg1);
+    public int setLight(int nID, int nMode) {
+        int result = device.SIU_SetLight(nID, nMode);
         Log.d(TAG, "result:" + result);
         return result;
     }
 
-    public int getLight(int arg0) {
-        int result = device.SIU_GetLight(arg0);
+    public int getLight(int nID) {
+        int result = device.SIU_GetLight(nID);
         Log.d(TAG, "result:" + result);
         return result;
     }
 
-    public int stopMonitor(int arg0) {
-        int result = device.CAM_StopMonitor(arg0);
+    public int stopMonitor(int nCamera) {
+        int result = device.CAM_StopMonitor(nCamera);
         Log.d(TAG, "result:" + result);
         return result;
     }
@@ -224,14 +224,14 @@ public class CashServiceManager implements SdkEntity{
         return ret;
     }
 
-    public String operationCDMSystem(String arg0, String arg1) {
-        String result = device.operationCDMSystem(arg0, arg1);
+    public String operationCDMSystem(String type, String data) {
+        String result = device.operationCDMSystem(type, data);
         Log.d(TAG, "operationCDMSystem:" + result);
         return result;
     }
 
-    public int getCashSNR(String arg0, int nCount, OnCashSNRListener listener) {
-        int ret = device.getCashSNR(arg0, nCount, listener);
+    public int getCashSNR(String utiType, int nCount, OnCashSNRListener listener) {
+        int ret = device.getCashSNR(utiType, nCount, listener);
         Log.d(TAG, "getCashSNR:" + ret);
         return ret;
     }
@@ -242,8 +242,8 @@ public class CashServiceManager implements SdkEntity{
         return ret;
     }
 
-    public int startCAMMonitorExc(int arg0, String sAccountNumber, String sSequenceNumber) {
-        int ret = device.startCAMMonitorExc(arg0, sAccountNumber, sSequenceNumber);
+    public int startCAMMonitorExc(int nCamera, String sAccountNumber, String sSequenceNumber) {
+        int ret = device.startCAMMonitorExc(nCamera, sAccountNumber, sSequenceNumber);
         Log.d(TAG, "startCAMMonitorExc:" + ret);
         return ret;
     }
