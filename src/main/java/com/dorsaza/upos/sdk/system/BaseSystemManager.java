@@ -113,9 +113,9 @@ public class BaseSystemManager implements SdkEntity {
         }
 
         @Override
-        public void onUninstallAppResult(int arg0) throws RemoteException {
-            Log.d(TAG, "retCode:" + arg0);
-            listener.onUninstallAppResult(arg0);
+        public void onUninstallAppResult(int retCode) throws RemoteException {
+            Log.d(TAG, "retCode:" + retCode);
+            listener.onUninstallAppResult(retCode);
             // bound holds the bindService result. Android throws IllegalArgumentException when
             // unbinding a connection that was never registered.
             if (bound) {
