@@ -227,14 +227,14 @@ public class CashServiceEntry extends HermesPluginEntry {
             return result;
         }
         int code = 1;
-        int arg1 = 0;
+        int money = 0;
         if (cashManager != null && serviceStateListener.serverReady) {
             try {
                 // args[0] must be an int. A JSON error gives 1, while a missing manager or an
                 // unready server gives 5.
-                arg1 = args.getInt(0);
-                Log.i(TAG, "arg1:" + arg1);
-                code = cashManager.addCash(arg1);
+                money = args.getInt(0);
+                Log.i(TAG, "arg1:" + money);
+                code = cashManager.addCash(money);
             } catch (JSONException e) {
                 e.printStackTrace();
                 code = 1;
@@ -347,12 +347,12 @@ public class CashServiceEntry extends HermesPluginEntry {
             try {
                 // args[1] and args[2] are ints passed to the service dispense call. args[0] is the
                 // JS callback id.
-                int arg1 = args.getInt(1);
-                int arg2 = args.getInt(2);
+                int nTotalNumbers = args.getInt(1);
+                int lpCassetteNumbers = args.getInt(2);
 
-                Log.d(TAG, "dispense arg0 = " + arg1);
+                Log.d(TAG, "dispense arg0 = " + nTotalNumbers);
 
-                int ret = cashManager.dispense(arg1, arg2, dispenseListener);
+                int ret = cashManager.dispense(nTotalNumbers, lpCassetteNumbers, dispenseListener);
                 Log.d(TAG, "dispense ret = " + ret);
             } catch (JSONException e) {
                 try {
@@ -447,8 +447,8 @@ public class CashServiceEntry extends HermesPluginEntry {
         if (cashManager != null && serviceStateListener.serverReady) {
             try {
                 // args[0] is an int handed to the service. A non-int argument gives 1.
-                int arg1 = args.getInt(0);
-                code = cashManager.getDoorStatus(arg1);
+                int nPos = args.getInt(0);
+                code = cashManager.getDoorStatus(nPos);
                 Log.d(TAG, "getDoorStatus code = " + code);
             } catch (JSONException e) {
                 e.printStackTrace();
