@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.dorsaza.upos.uapi.device.pinpad.KeySerialNumbers;
 import com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener;
 import com.dorsaza.upos.uapi.device.pinpad.PinPad;
 
@@ -31,7 +32,7 @@ public class StandInPinPad extends PinPad.Stub {
     /** Work key type of a MAC key, as WorkKeyTypeEnum.MACKEY.toInt(). */
     private static final int MAC_KEY = 1;
     /** The KSN of each DUKPT key group, in the order of increaseKSN's type: IC, PIN, track. */
-    private static final String[] KSN_NAMES = {"ICKSN", "PINKSN", "TKKSN"};
+    private static final String[] KSN_NAMES = {KeySerialNumbers.IC_KSN_NAME, KeySerialNumbers.PIN_KSN_NAME, KeySerialNumbers.TK_KSN_NAME};
     private final byte[][] ksns = new byte[3][10];
     /** The terminal's TUSN key, put in at manufacture. */
     public final byte[] tusnKey = new byte[24];
