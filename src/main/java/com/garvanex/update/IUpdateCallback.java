@@ -52,20 +52,20 @@ public interface IUpdateCallback extends IInterface {
             /**
              * The write order here must match the reads in onTransact: string, int, string.
              */
-            public void onCheckUpdateResult(String str, int i, String str2) throws RemoteException {
+            public void onCheckUpdateResult(String packageName, int result, String appJson) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeString(str);
-                    _data.writeInt(i);
-                    _data.writeString(str2);
+                    _data.writeString(packageName);
+                    _data.writeInt(result);
+                    _data.writeString(appJson);
                     // Flag 0 makes this a blocking two-way call. transact returns false when the
                     // remote did not handle the code. Only then, and only if a default is set, the
                     // call runs locally and no reply is read.
                     if (!mRemote.transact(Stub.TRANSACTION_onCheckUpdateResult, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
-                            Stub.getDefaultImpl().onCheckUpdateResult(str, i, str2);
+                            Stub.getDefaultImpl().onCheckUpdateResult(packageName, result, appJson);
                             return;
                         }
                     }
@@ -79,16 +79,16 @@ public interface IUpdateCallback extends IInterface {
                 }
             }
 
-            public void onProgress(String str, int i) throws RemoteException {
+            public void onProgress(String packageName, int progress) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeString(str);
-                    _data.writeInt(i);
+                    _data.writeString(packageName);
+                    _data.writeInt(progress);
                     if (!mRemote.transact(Stub.TRANSACTION_onProgress, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
-                            Stub.getDefaultImpl().onProgress(str, i);
+                            Stub.getDefaultImpl().onProgress(packageName, progress);
                             return;
                         }
                     }
@@ -99,16 +99,16 @@ public interface IUpdateCallback extends IInterface {
                 }
             }
 
-            public void onStateChanged(String str, int i) throws RemoteException {
+            public void onStateChanged(String packageName, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeString(str);
-                    _data.writeInt(i);
+                    _data.writeString(packageName);
+                    _data.writeInt(state);
                     if (!mRemote.transact(Stub.TRANSACTION_onStateChanged, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
-                            Stub.getDefaultImpl().onStateChanged(str, i);
+                            Stub.getDefaultImpl().onStateChanged(packageName, state);
                             return;
                         }
                     }
@@ -163,31 +163,31 @@ public interface IUpdateCallback extends IInterface {
          * no-exception header so the Proxy's readException succeeds. Unhandled codes fall through
          * to Binder.onTransact.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // onStateChanged is matched outside the switch. The switch covers the descriptor query
             // and the other two codes.
-            if (i != TRANSACTION_onStateChanged) {
-                switch (i) {
+            if (code != TRANSACTION_onStateChanged) {
+                switch (code) {
                     case IBinder.INTERFACE_TRANSACTION /*1598968902*/:
-                        parcel2.writeString(DESCRIPTOR);
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     case TRANSACTION_onCheckUpdateResult /*1*/:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        onCheckUpdateResult(parcel.readString(), parcel.readInt(), parcel.readString());
-                        parcel2.writeNoException();
+                        data.enforceInterface(DESCRIPTOR);
+                        onCheckUpdateResult(data.readString(), data.readInt(), data.readString());
+                        reply.writeNoException();
                         return true;
                     case TRANSACTION_onProgress /*2*/:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        onProgress(parcel.readString(), parcel.readInt());
-                        parcel2.writeNoException();
+                        data.enforceInterface(DESCRIPTOR);
+                        onProgress(data.readString(), data.readInt());
+                        reply.writeNoException();
                         return true;
                     default:
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                 }
             }
-            parcel.enforceInterface(DESCRIPTOR);
-            onStateChanged(parcel.readString(), parcel.readInt());
-            parcel2.writeNoException();
+            data.enforceInterface(DESCRIPTOR);
+            onStateChanged(data.readString(), data.readInt());
+            reply.writeNoException();
             return true;
         }
     }
@@ -201,21 +201,21 @@ public interface IUpdateCallback extends IInterface {
             return null;
         }
 
-        public void onCheckUpdateResult(String str, int i, String str2) throws RemoteException {
+        public void onCheckUpdateResult(String packageName, int result, String appJson) throws RemoteException {
         }
 
-        public void onProgress(String str, int i) throws RemoteException {
+        public void onProgress(String packageName, int progress) throws RemoteException {
         }
 
-        public void onStateChanged(String str, int i) throws RemoteException {
+        public void onStateChanged(String packageName, int state) throws RemoteException {
         }
     }
 
     IBinder asBinder();
 
-    void onCheckUpdateResult(String str, int i, String str2) throws RemoteException;
+    void onCheckUpdateResult(String packageName, int result, String appJson) throws RemoteException;
 
-    void onProgress(String str, int i) throws RemoteException;
+    void onProgress(String packageName, int progress) throws RemoteException;
 
-    void onStateChanged(String str, int i) throws RemoteException;
+    void onStateChanged(String packageName, int state) throws RemoteException;
 }

@@ -65,13 +65,13 @@ public class IUpdateCallbackImpl extends IUpdateCallback.Stub {
         mConn = null;
     }
 
-    public void onCheckUpdateResult(String str, int i, String str2) throws RemoteException {
+    public void onCheckUpdateResult(String packageName, int result, String appJson) throws RemoteException {
     }
 
-    public void onProgress(String str, int i) throws RemoteException {
+    public void onProgress(String packageName, int progress) throws RemoteException {
     }
 
-    public void onStateChanged(String str, int i) throws RemoteException {
+    public void onStateChanged(String packageName, int state) throws RemoteException {
     }
 
     private IBinder.DeathRecipient mDeathRecipient = new IBinder.DeathRecipient() {

@@ -38,8 +38,8 @@ public class UpdateHelper {
                 final IUpdateCallbackImpl impl = new IUpdateCallbackImpl(context) {
                     // This runs on a binder thread, not the main thread. The result is delivered
                     // before unbinding, and a single result ends the session.
-                    public void onCheckUpdateResult(String str, int i, String str2) throws RemoteException {
-                        listener.onCheckUpdateResult(i, new AppJson(str2));
+                    public void onCheckUpdateResult(String packageName, int result, String appJson) throws RemoteException {
+                        listener.onCheckUpdateResult(result, new AppJson(appJson));
                         unbindService();
                     }
                 };
@@ -72,14 +72,14 @@ public class UpdateHelper {
     public static int download(final Context context, final String appKey, final String packageName, final boolean autoInstall, final boolean checkNetworkType, final UpdateListener listener) {
         if (!(context == null || listener == null)) {
             final IUpdateCallbackImpl impl = new IUpdateCallbackImpl(context) {
-                public void onStateChanged(String str, int i) throws RemoteException {
+                public void onStateChanged(String packageName, int state) throws RemoteException {
                     // The listener sees every state, including the one that ends the session.
-                    listener.onStateChanged(i);
+                    listener.onStateChanged(state);
                     // With autoInstall, the binding is kept through other states so later states
                     // still arrive; only 6, 7, 8, 11, 12 and 13 end it. Without autoInstall, the
                     // first state of 5 or above ends it.
                     if (autoInstall) {
-                        switch (i) {
+                        switch (state) {
                             case 6:
                             case 7:
                             case 8:
@@ -91,14 +91,14 @@ public class UpdateHelper {
                             default:
                                 return;
                         }
-                    } else if (i >= 5) {
+                    } else if (state >= 5) {
                         unbindService();
                     }
                 }
 
                 // Progress is forwarded as given and never ends the session.
-                public void onProgress(String str, int i) throws RemoteException {
-                    listener.onProgress(i);
+                public void onProgress(String packageName, int progress) throws RemoteException {
+                    listener.onProgress(progress);
                 }
             };
             impl.bindService(new IUpdateCallbackImpl.IUpdateCallbackImplListener() {
@@ -131,10 +131,10 @@ public class UpdateHelper {
         if (context != null && listener != null) {
             final IUpdateCallbackImpl impl = new IUpdateCallbackImpl(context) {
                 // Same end-of-session rule as the overload that takes checkNetworkType.
-                public void onStateChanged(String str, int i) throws RemoteException {
-                    listener.onStateChanged(i);
+                public void onStateChanged(String packageName, int state) throws RemoteException {
+                    listener.onStateChanged(state);
                     if (autoInstall) {
-                        switch (i) {
+                        switch (state) {
                             case 6:
                             case 7:
                             case 8:
@@ -146,13 +146,13 @@ public class UpdateHelper {
                             default:
                                 return;
                         }
-                    } else if (i >= 5) {
+                    } else if (state >= 5) {
                         unbindService();
                     }
                 }
 
-                public void onProgress(String str, int i) throws RemoteException {
-                    listener.onProgress(i);
+                public void onProgress(String packageName, int progress) throws RemoteException {
+                    listener.onProgress(progress);
                 }
             };
             impl.bindService(new IUpdateCallbackImpl.IUpdateCallbackImplListener() {
@@ -176,11 +176,11 @@ public class UpdateHelper {
     public static void install(final Context context, final String appKey, final String packageName, final UpdateListener listener) {
         if (context != null && listener != null) {
             final IUpdateCallbackImpl impl = new IUpdateCallbackImpl(context) {
-                public void onStateChanged(String str, int i) throws RemoteException {
-                    listener.onStateChanged(i);
+                public void onStateChanged(String packageName, int state) throws RemoteException {
+                    listener.onStateChanged(state);
                     // Any state of 11 or above ends the install session; lower states keep the
                     // binding.
-                    if (i >= 11) {
+                    if (state >= 11) {
                         unbindService();
                     }
                 }
@@ -207,10 +207,10 @@ public class UpdateHelper {
         if (!(context == null || listener == null)) {
             final IUpdateCallbackImpl impl = new IUpdateCallbackImpl(context) {
                 // Same end-of-session rule as download.
-                public void onStateChanged(String str, int i) throws RemoteException {
-                    listener.onStateChanged(i);
+                public void onStateChanged(String packageName, int state) throws RemoteException {
+                    listener.onStateChanged(state);
                     if (autoInstall) {
-                        switch (i) {
+                        switch (state) {
                             case 6:
                             case 7:
                             case 8:
@@ -222,13 +222,13 @@ public class UpdateHelper {
                             default:
                                 return;
                         }
-                    } else if (i >= 5) {
+                    } else if (state >= 5) {
                         unbindService();
                     }
                 }
 
-                public void onProgress(String str, int i) throws RemoteException {
-                    listener.onProgress(i);
+                public void onProgress(String packageName, int progress) throws RemoteException {
+                    listener.onProgress(progress);
                 }
             };
             impl.bindService(new IUpdateCallbackImpl.IUpdateCallbackImplListener() {
@@ -251,10 +251,10 @@ public class UpdateHelper {
     public static int miniInstall(final Context context, final String miniPack, final String appKey, final String packageName, final UpdateListener listener) {
         if (context != null && listener != null) {
             final IUpdateCallbackImpl impl = new IUpdateCallbackImpl(context) {
-                public void onStateChanged(String str, int i) throws RemoteException {
-                    listener.onStateChanged(i);
+                public void onStateChanged(String packageName, int state) throws RemoteException {
+                    listener.onStateChanged(state);
                     // Same end-of-session rule as install: any state of 11 or above unbinds.
-                    if (i >= 11) {
+                    if (state >= 11) {
                         unbindService();
                     }
                 }
