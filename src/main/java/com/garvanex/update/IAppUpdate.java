@@ -11,23 +11,23 @@ import android.os.RemoteException;
  * the arguments in the same order and with the same types.
  */
 public interface IAppUpdate extends IInterface {
-    void checkUpdate(String first, IUpdateCallback callback) throws RemoteException;
+    void checkUpdate(String packageName, IUpdateCallback callback) throws RemoteException;
 
-    void checkUpdate_v2(String first, String second, IUpdateCallback callback) throws RemoteException;
+    void checkUpdate_v2(String callerPackage, String packageName, IUpdateCallback callback) throws RemoteException;
 
-    void download(String first, boolean flag, IUpdateCallback callback) throws RemoteException;
+    void download(String packageName, boolean autoInstall, IUpdateCallback callback) throws RemoteException;
 
-    int download_checkNetworkType(String first, String second, String third, boolean flag, boolean secondFlag, IUpdateCallback callback) throws RemoteException;
+    int download_checkNetworkType(String callerPackage, String appKey, String packageName, boolean autoInstall, boolean checkNetworkType, IUpdateCallback callback) throws RemoteException;
 
-    int download_mini(String first, String second, String third, String fourth, boolean flag, IUpdateCallback callback) throws RemoteException;
+    int download_mini(String callerPackage, String miniPack, String appKey, String packageName, boolean autoInstall, IUpdateCallback callback) throws RemoteException;
 
-    void download_v2(String first, String second, String third, boolean flag, IUpdateCallback callback) throws RemoteException;
+    void download_v2(String callerPackage, String appKey, String packageName, boolean autoInstall, IUpdateCallback callback) throws RemoteException;
 
-    void install(String first, IUpdateCallback callback) throws RemoteException;
+    void install(String packageName, IUpdateCallback callback) throws RemoteException;
 
-    int install_mini(String first, String second, String third, String fourth, IUpdateCallback callback) throws RemoteException;
+    int install_mini(String callerPackage, String miniPack, String appKey, String packageName, IUpdateCallback callback) throws RemoteException;
 
-    void install_v2(String first, String second, String third, IUpdateCallback callback) throws RemoteException;
+    void install_v2(String callerPackage, String appKey, String packageName, IUpdateCallback callback) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IAppUpdate {
         private static final String DESCRIPTOR = "com.garvanex.update.IAppUpdate";
@@ -160,12 +160,12 @@ public interface IAppUpdate extends IInterface {
             }
 
             @Override
-            public void checkUpdate(String first, IUpdateCallback callback) throws RemoteException {
+            public void checkUpdate(String packageName, IUpdateCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(first);
+                    data.writeString(packageName);
                     // A null callback is sent as a null binder and arrives as a null callback.
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // When the remote does not handle the call and a default implementation is
@@ -174,7 +174,7 @@ public interface IAppUpdate extends IInterface {
                     if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().checkUpdate(first, callback);
+                        Stub.getDefaultImpl().checkUpdate(packageName, callback);
                     }
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws.
@@ -185,17 +185,17 @@ public interface IAppUpdate extends IInterface {
             }
 
             @Override
-            public void download(String first, boolean flag, IUpdateCallback callback) throws RemoteException {
+            public void download(String packageName, boolean autoInstall, IUpdateCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(first);
+                    data.writeString(packageName);
                     // callbackFlag is 1 exactly when callback is non-null, so this matches the
                     // null check used by the other methods.
                     int callbackFlag = 1;
                     // Written before the binder because the Stub reads the int before the binder.
-                    data.writeInt(flag ? 1 : 0);
+                    data.writeInt(autoInstall ? 1 : 0);
                     if (callback == null) {
                         callbackFlag = 0;
                     }
@@ -203,7 +203,7 @@ public interface IAppUpdate extends IInterface {
                     if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().download(first, flag, callback);
+                        Stub.getDefaultImpl().download(packageName, autoInstall, callback);
                     }
                 } finally {
                     reply.recycle();
@@ -212,17 +212,17 @@ public interface IAppUpdate extends IInterface {
             }
 
             @Override
-            public void install(String first, IUpdateCallback callback) throws RemoteException {
+            public void install(String packageName, IUpdateCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(first);
+                    data.writeString(packageName);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().install(first, callback);
+                        Stub.getDefaultImpl().install(packageName, callback);
                     }
                 } finally {
                     reply.recycle();
@@ -231,18 +231,18 @@ public interface IAppUpdate extends IInterface {
             }
 
             @Override
-            public void checkUpdate_v2(String first, String second, IUpdateCallback callback) throws RemoteException {
+            public void checkUpdate_v2(String callerPackage, String packageName, IUpdateCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(first);
-                    data.writeString(second);
+                    data.writeString(callerPackage);
+                    data.writeString(packageName);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().checkUpdate_v2(first, second, callback);
+                        Stub.getDefaultImpl().checkUpdate_v2(callerPackage, packageName, callback);
                     }
                 } finally {
                     reply.recycle();
@@ -251,20 +251,20 @@ public interface IAppUpdate extends IInterface {
             }
 
             @Override
-            public void download_v2(String first, String second, String third, boolean flag, IUpdateCallback callback) throws RemoteException {
+            public void download_v2(String callerPackage, String appKey, String packageName, boolean autoInstall, IUpdateCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(first);
-                    data.writeString(second);
-                    data.writeString(third);
-                    data.writeInt(flag ? 1 : 0);
+                    data.writeString(callerPackage);
+                    data.writeString(appKey);
+                    data.writeString(packageName);
+                    data.writeInt(autoInstall ? 1 : 0);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().download_v2(first, second, third, flag, callback);
+                        Stub.getDefaultImpl().download_v2(callerPackage, appKey, packageName, autoInstall, callback);
                     }
                 } finally {
                     reply.recycle();
@@ -273,19 +273,19 @@ public interface IAppUpdate extends IInterface {
             }
 
             @Override
-            public void install_v2(String first, String second, String third, IUpdateCallback callback) throws RemoteException {
+            public void install_v2(String callerPackage, String appKey, String packageName, IUpdateCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(first);
-                    data.writeString(second);
-                    data.writeString(third);
+                    data.writeString(callerPackage);
+                    data.writeString(appKey);
+                    data.writeString(packageName);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(6, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().install_v2(first, second, third, callback);
+                        Stub.getDefaultImpl().install_v2(callerPackage, appKey, packageName, callback);
                     }
                 } finally {
                     reply.recycle();
@@ -294,18 +294,18 @@ public interface IAppUpdate extends IInterface {
             }
 
             @Override
-            public int download_checkNetworkType(String first, String second, String third, boolean flag, boolean secondFlag, IUpdateCallback callback) throws RemoteException {
+            public int download_checkNetworkType(String callerPackage, String appKey, String packageName, boolean autoInstall, boolean checkNetworkType, IUpdateCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(first);
-                    data.writeString(second);
-                    data.writeString(third);
+                    data.writeString(callerPackage);
+                    data.writeString(appKey);
+                    data.writeString(packageName);
                     // The two flags are written in parameter order, matching the two readInt calls
                     // in case 7.
-                    data.writeInt(flag ? 1 : 0);
-                    data.writeInt(secondFlag ? 1 : 0);
+                    data.writeInt(autoInstall ? 1 : 0);
+                    data.writeInt(checkNetworkType ? 1 : 0);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(7, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
@@ -315,7 +315,7 @@ public interface IAppUpdate extends IInterface {
                     }
                     // Reached only when transact returned false and a default implementation
                     // exists. Its result is returned as is.
-                    return Stub.getDefaultImpl().download_checkNetworkType(first, second, third, flag, secondFlag, callback);
+                    return Stub.getDefaultImpl().download_checkNetworkType(callerPackage, appKey, packageName, autoInstall, checkNetworkType, callback);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -323,22 +323,22 @@ public interface IAppUpdate extends IInterface {
             }
 
             @Override
-            public int download_mini(String first, String second, String third, String fourth, boolean flag, IUpdateCallback callback) throws RemoteException {
+            public int download_mini(String callerPackage, String miniPack, String appKey, String packageName, boolean autoInstall, IUpdateCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(first);
-                    data.writeString(second);
-                    data.writeString(third);
-                    data.writeString(fourth);
-                    data.writeInt(flag ? 1 : 0);
+                    data.writeString(callerPackage);
+                    data.writeString(miniPack);
+                    data.writeString(appKey);
+                    data.writeString(packageName);
+                    data.writeInt(autoInstall ? 1 : 0);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(8, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
-                    return Stub.getDefaultImpl().download_mini(first, second, third, fourth, flag, callback);
+                    return Stub.getDefaultImpl().download_mini(callerPackage, miniPack, appKey, packageName, autoInstall, callback);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -346,21 +346,21 @@ public interface IAppUpdate extends IInterface {
             }
 
             @Override
-            public int install_mini(String first, String second, String third, String fourth, IUpdateCallback callback) throws RemoteException {
+            public int install_mini(String callerPackage, String miniPack, String appKey, String packageName, IUpdateCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(first);
-                    data.writeString(second);
-                    data.writeString(third);
-                    data.writeString(fourth);
+                    data.writeString(callerPackage);
+                    data.writeString(miniPack);
+                    data.writeString(appKey);
+                    data.writeString(packageName);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(9, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
-                    return Stub.getDefaultImpl().install_mini(first, second, third, fourth, callback);
+                    return Stub.getDefaultImpl().install_mini(callerPackage, miniPack, appKey, packageName, callback);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -398,42 +398,42 @@ public interface IAppUpdate extends IInterface {
         }
 
         @Override
-        public void checkUpdate(String first, IUpdateCallback callback) throws RemoteException {
+        public void checkUpdate(String packageName, IUpdateCallback callback) throws RemoteException {
         }
 
         @Override
-        public void checkUpdate_v2(String first, String second, IUpdateCallback callback) throws RemoteException {
+        public void checkUpdate_v2(String callerPackage, String packageName, IUpdateCallback callback) throws RemoteException {
         }
 
         @Override
-        public void download(String first, boolean flag, IUpdateCallback callback) throws RemoteException {
+        public void download(String packageName, boolean autoInstall, IUpdateCallback callback) throws RemoteException {
         }
 
         @Override
-        public int download_checkNetworkType(String first, String second, String third, boolean flag, boolean secondFlag, IUpdateCallback callback) throws RemoteException {
+        public int download_checkNetworkType(String callerPackage, String appKey, String packageName, boolean autoInstall, boolean checkNetworkType, IUpdateCallback callback) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int download_mini(String first, String second, String third, String fourth, boolean flag, IUpdateCallback callback) throws RemoteException {
+        public int download_mini(String callerPackage, String miniPack, String appKey, String packageName, boolean autoInstall, IUpdateCallback callback) throws RemoteException {
             return 0;
         }
 
         @Override
-        public void download_v2(String first, String second, String third, boolean flag, IUpdateCallback callback) throws RemoteException {
+        public void download_v2(String callerPackage, String appKey, String packageName, boolean autoInstall, IUpdateCallback callback) throws RemoteException {
         }
 
         @Override
-        public void install(String first, IUpdateCallback callback) throws RemoteException {
+        public void install(String packageName, IUpdateCallback callback) throws RemoteException {
         }
 
         @Override
-        public int install_mini(String first, String second, String third, String fourth, IUpdateCallback callback) throws RemoteException {
+        public int install_mini(String callerPackage, String miniPack, String appKey, String packageName, IUpdateCallback callback) throws RemoteException {
             return 0;
         }
 
         @Override
-        public void install_v2(String first, String second, String third, IUpdateCallback callback) throws RemoteException {
+        public void install_v2(String callerPackage, String appKey, String packageName, IUpdateCallback callback) throws RemoteException {
         }
     }
 }
