@@ -68,14 +68,13 @@ public interface IAppUpdate extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is INTERFACE_TRANSACTION
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 // Lets the other side check which interface this binder implements.
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_checkUpdate:
                     // Rejects a parcel whose interface token does not match the descriptor. The
                     // Proxy writes that token first.
                     data.enforceInterface(DESCRIPTOR);
@@ -84,33 +83,33 @@ public interface IAppUpdate extends IInterface {
                     checkUpdate(data.readString(), IUpdateCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_download:
                     data.enforceInterface(DESCRIPTOR);
                     // Booleans travel as ints, and any nonzero value counts as true.
                     download(data.readString(), data.readInt() != 0, IUpdateCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_install:
                     data.enforceInterface(DESCRIPTOR);
                     install(data.readString(), IUpdateCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_checkUpdate_v2:
                     data.enforceInterface(DESCRIPTOR);
                     checkUpdate_v2(data.readString(), data.readString(), IUpdateCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_download_v2:
                     data.enforceInterface(DESCRIPTOR);
                     download_v2(data.readString(), data.readString(), data.readString(), data.readInt() != 0, IUpdateCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_install_v2:
                     data.enforceInterface(DESCRIPTOR);
                     install_v2(data.readString(), data.readString(), data.readString(), IUpdateCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 7:
+                case TRANSACTION_download_checkNetworkType:
                     data.enforceInterface(DESCRIPTOR);
                     int download_checkNetworkType = download_checkNetworkType(data.readString(), data.readString(), data.readString(), data.readInt() != 0, data.readInt() != 0, IUpdateCallback.Stub.asInterface(data.readStrongBinder()));
                     // writeNoException must come before the result. The Proxy calls readException
@@ -118,13 +117,13 @@ public interface IAppUpdate extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(download_checkNetworkType);
                     return true;
-                case 8:
+                case TRANSACTION_download_mini:
                     data.enforceInterface(DESCRIPTOR);
                     int download_mini = download_mini(data.readString(), data.readString(), data.readString(), data.readString(), data.readInt() != 0, IUpdateCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     reply.writeInt(download_mini);
                     return true;
-                case 9:
+                case TRANSACTION_install_mini:
                     data.enforceInterface(DESCRIPTOR);
                     int install_mini = install_mini(data.readString(), data.readString(), data.readString(), data.readString(), IUpdateCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
@@ -171,7 +170,7 @@ public interface IAppUpdate extends IInterface {
                     // When the remote does not handle the call and a default implementation is
                     // set, the call is made on that implementation instead. Otherwise the reply is
                     // checked for a remote exception.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_checkUpdate, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().checkUpdate(packageName, callback);
@@ -200,7 +199,7 @@ public interface IAppUpdate extends IInterface {
                         callbackFlag = 0;
                     }
                     data.writeStrongBinder(callbackFlag != 0 ? callback.asBinder() : null);
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_download, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().download(packageName, autoInstall, callback);
@@ -219,7 +218,7 @@ public interface IAppUpdate extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(packageName);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_install, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().install(packageName, callback);
@@ -239,7 +238,7 @@ public interface IAppUpdate extends IInterface {
                     data.writeString(callerPackage);
                     data.writeString(packageName);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_checkUpdate_v2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().checkUpdate_v2(callerPackage, packageName, callback);
@@ -261,7 +260,7 @@ public interface IAppUpdate extends IInterface {
                     data.writeString(packageName);
                     data.writeInt(autoInstall ? 1 : 0);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_download_v2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().download_v2(callerPackage, appKey, packageName, autoInstall, callback);
@@ -282,7 +281,7 @@ public interface IAppUpdate extends IInterface {
                     data.writeString(appKey);
                     data.writeString(packageName);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(6, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_install_v2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().install_v2(callerPackage, appKey, packageName, callback);
@@ -303,11 +302,11 @@ public interface IAppUpdate extends IInterface {
                     data.writeString(appKey);
                     data.writeString(packageName);
                     // The two flags are written in parameter order, matching the two readInt calls
-                    // in case 7.
+                    // in onTransact.
                     data.writeInt(autoInstall ? 1 : 0);
                     data.writeInt(checkNetworkType ? 1 : 0);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(7, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_download_checkNetworkType, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         // The int is read only after readException, so a remote exception surfaces
                         // instead of a wrong value.
@@ -334,7 +333,7 @@ public interface IAppUpdate extends IInterface {
                     data.writeString(packageName);
                     data.writeInt(autoInstall ? 1 : 0);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(8, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_download_mini, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
@@ -356,7 +355,7 @@ public interface IAppUpdate extends IInterface {
                     data.writeString(appKey);
                     data.writeString(packageName);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(9, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_install_mini, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt();
                     }
