@@ -190,15 +190,9 @@ public interface IAppUpdate extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(packageName);
-                    // callbackFlag is 1 exactly when callback is non-null, so this matches the
-                    // null check used by the other methods.
-                    int callbackFlag = 1;
                     // Written before the binder because the Stub reads the int before the binder.
                     data.writeInt(autoInstall ? 1 : 0);
-                    if (callback == null) {
-                        callbackFlag = 0;
-                    }
-                    data.writeStrongBinder(callbackFlag != 0 ? callback.asBinder() : null);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(Stub.TRANSACTION_download, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
