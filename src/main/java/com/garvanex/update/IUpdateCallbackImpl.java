@@ -46,8 +46,8 @@ public class IUpdateCallbackImpl extends IUpdateCallback.Stub {
             public void onServiceDisconnected(ComponentName componentName) {
             }
         };
-        // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-        ret = mContext.bindService(intent, mConn, 1);
+        // Context.BIND_AUTO_CREATE starts the service if it is not running.
+        ret = mContext.bindService(intent, mConn, Context.BIND_AUTO_CREATE);
         if (ret == false) {
             Log.e("UpdateHelper", "can not bind to service:");
         }
