@@ -21,108 +21,108 @@ public final class MyLog {
      * A null message is logged as the text "null". With debug logging on, the tag carries the
      * caller's file, line and method; otherwise the fixed TAG is used.
      */
-    public static void v(String str) {
-        if (str == null) {
-            str = "null";
+    public static void v(String msg) {
+        if (msg == null) {
+            msg = "null";
         }
         if (mDebug) {
-            Log.v(getFileLineMethod(), str);
+            Log.v(getFileLineMethod(), msg);
         } else {
-            Log.v(TAG, str);
+            Log.v(TAG, msg);
         }
     }
 
-    public static void d(String str) {
-        if (str == null) {
-            str = "null";
+    public static void d(String msg) {
+        if (msg == null) {
+            msg = "null";
         }
         if (mDebug) {
-            Log.d(getFileLineMethod(), str);
+            Log.d(getFileLineMethod(), msg);
         } else {
-            Log.d(TAG, str);
+            Log.d(TAG, msg);
         }
     }
 
-    public static void i(String str) {
-        if (str == null) {
-            str = "null";
+    public static void i(String msg) {
+        if (msg == null) {
+            msg = "null";
         }
-        int length;
-        int length2;
+        int count;
+        int index;
         if (mDebug) {
             // Messages over 4000 characters are logged in pieces. Null pieces are skipped, which
             // covers the empty last slot from getLogs.
-            if (str.length() > 4000) {
-                String[] logs = getLogs(str);
+            if (msg.length() > 4000) {
+                String[] logs = getLogs(msg);
                 if (logs != null) {
-                    length = logs.length;
-                    for (length2 = 0; length2 < length; length2++) {
-                        if (logs[length2] != null) {
-                            Log.i(getFileLineMethod(), logs[length2]);
+                    count = logs.length;
+                    for (index = 0; index < count; index++) {
+                        if (logs[index] != null) {
+                            Log.i(getFileLineMethod(), logs[index]);
                         }
                     }
                     return;
                 }
                 return;
             }
-            Log.i(getFileLineMethod(), str);
-        } else if (str.length() > 4000) {
-            String[] logs2 = getLogs(str);
-            if (logs2 != null) {
-                length = logs2.length;
-                for (length2 = 0; length2 < length; length2++) {
-                    String str2 = logs2[length2];
-                    if (str2 != null) {
-                        Log.i(TAG, str2);
+            Log.i(getFileLineMethod(), msg);
+        } else if (msg.length() > 4000) {
+            String[] logs = getLogs(msg);
+            if (logs != null) {
+                count = logs.length;
+                for (index = 0; index < count; index++) {
+                    String piece = logs[index];
+                    if (piece != null) {
+                        Log.i(TAG, piece);
                     }
                 }
             }
         } else {
-            Log.i(TAG, str);
+            Log.i(TAG, msg);
         }
     }
 
     // Splits the message into 4000-character chunks; the last slot stays null when the length is an exact multiple.
-    private static String[] getLogs(String str) {
-        if (str == null || str.isEmpty()) {
+    private static String[] getLogs(String msg) {
+        if (msg == null || msg.isEmpty()) {
             return new String[]{"null"};
         }
-        // Example: 9000 characters give length 2 and three slots. These hold [0,4000) and
+        // Example: 9000 characters give two full pieces and three slots. These hold [0,4000) and
         // [4000,8000), then the remainder of 1000 as [8000,9000).
-        int length = str.length() / 4000;
-        String[] strArr = new String[(length + 1)];
-        int i = 0;
-        for (int i2 = 1; i2 < strArr.length; i2++) {
-            int i3 = i2 * 4000;
-            strArr[i2 - 1] = str.substring(i, i3);
-            i = i3;
+        int fullPieces = msg.length() / 4000;
+        String[] pieces = new String[(fullPieces + 1)];
+        int start = 0;
+        for (int piece = 1; piece < pieces.length; piece++) {
+            int end = piece * 4000;
+            pieces[piece - 1] = msg.substring(start, end);
+            start = end;
         }
-        int length2 = str.length() % 4000;
-        if (length2 > 0) {
-            strArr[length] = str.substring(i, length2 + i);
+        int rest = msg.length() % 4000;
+        if (rest > 0) {
+            pieces[fullPieces] = msg.substring(start, rest + start);
         }
-        return strArr;
+        return pieces;
     }
 
-    public static void w(String str) {
-        if (str == null) {
-            str = "null";
+    public static void w(String msg) {
+        if (msg == null) {
+            msg = "null";
         }
         if (mDebug) {
-            Log.w(getFileLineMethod(), str);
+            Log.w(getFileLineMethod(), msg);
         } else {
-            Log.w(TAG, str);
+            Log.w(TAG, msg);
         }
     }
 
-    public static void e(String str) {
-        if (str == null) {
-            str = "null";
+    public static void e(String msg) {
+        if (msg == null) {
+            msg = "null";
         }
         if (mDebug) {
-            Log.e(getFileLineMethod(), str);
+            Log.e(getFileLineMethod(), msg);
         } else {
-            Log.e(TAG, str);
+            Log.e(TAG, msg);
         }
     }
 }
