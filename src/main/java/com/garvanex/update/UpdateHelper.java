@@ -19,17 +19,17 @@ public class UpdateHelper {
      * Only 108 or below selects the older calls: 108 gives false, 109 gives true.
      */
     private static boolean isV2(Context context) {
-        boolean isAppStore = true;
+        boolean isV2 = true;
         try {
             PackageInfo pkgInfo = context.getPackageManager().getPackageInfo("com.dorsaza.appstore", 0);
             if (pkgInfo != null) {
                 if (pkgInfo != null && pkgInfo.versionCode <= 108) {
-                    isAppStore = false;
+                    isV2 = false;
                 }
             }
         } catch (Exception ignored) {
         }
-        return isAppStore;
+        return isV2;
     }
 
     public static void checkUpdate(final Context context, final String packageName, final UpdateListener listener) {
