@@ -1981,12 +1981,12 @@ public class NewlandMe30Pos implements UMSSwipeICC
 	}
 
 
-	private void onReturnApduResult(final boolean arg0, final String arg1,
-			final int arg2) {
+	private void onReturnApduResult(final boolean success, final String apdu,
+			final int length) {
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (umsSwipeBasicDelegate != null) {
-					umsSwipeBasicDelegate.onReturnApduResult(arg0, arg1, arg2);
+					umsSwipeBasicDelegate.onReturnApduResult(success, apdu, length);
 				}
 			}
 		});
@@ -2122,24 +2122,24 @@ public class NewlandMe30Pos implements UMSSwipeICC
 	}
 
 
-	private void onReturnPowerOffIccResult(final boolean arg0) {
+	private void onReturnPowerOffIccResult(final boolean success) {
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (umsSwipeBasicDelegate != null) {
-					umsSwipeBasicDelegate.onReturnPowerOffIccResult(arg0);
+					umsSwipeBasicDelegate.onReturnPowerOffIccResult(success);
 				}
 			}
 		});
 	}
 
 
-	private void onReturnPowerOnIccResult(final boolean arg0,
-			final String arg1, final String arg2, final int arg3) {
+	private void onReturnPowerOnIccResult(final boolean success,
+			final String atr, final String ksn, final int atrLength) {
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (umsSwipeBasicDelegate != null) {
-					umsSwipeBasicDelegate.onReturnPowerOnIccResult(arg0, arg1,
-							arg2, arg3);
+					umsSwipeBasicDelegate.onReturnPowerOnIccResult(success, atr,
+							ksn, atrLength);
 				}
 			}
 		});
