@@ -71,8 +71,8 @@ class IcCardListener extends g {
     }
 
     @Override
-    protected void a(int l, byte[] sendData) {
+    protected void a(int length, byte[] data) {
         // Bytes are reported as hex with their length, always as success.
-        this.driver.delegate.onReturnApduResult(true, HexUtil.toHexString(sendData), sendData.length);
+        this.driver.delegate.onReturnApduResult(true, HexUtil.toHexString(data), data.length);
     }
 }
