@@ -16,7 +16,7 @@ final class TaskQueueRunner implements Runnable {
             // priority.
             Process.setThreadPriority(0);
             while (!this.owner.tasks.isEmpty()) {
-                Runnable runnable = (Runnable) this.owner.tasks.get(0);
+                Runnable runnable = this.owner.tasks.get(0);
                 // The task is removed before it runs, so a task that throws is not retried. Null
                 // entries are skipped.
                 this.owner.tasks.remove(0);
