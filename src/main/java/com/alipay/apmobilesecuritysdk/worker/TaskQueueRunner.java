@@ -12,9 +12,8 @@ final class TaskQueueRunner implements Runnable {
     @Override
     public final void run() {
         try {
-            // Zero is the default thread priority, so tasks do not inherit a raised or lowered
-            // priority.
-            Process.setThreadPriority(0);
+            // The default thread priority, so tasks do not inherit a raised or lowered priority.
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
             while (!this.owner.tasks.isEmpty()) {
                 Runnable runnable = this.owner.tasks.get(0);
                 // The task is removed before it runs, so a task that throws is not retried. Null
