@@ -447,11 +447,11 @@ public class NewlandMe30Pos implements UMSSwipeICC
                         new Hashtable<String, String>());
                     return;
                 }
-                // doReversel1 is attempted at most once per trade. When it returns true, this
+                // doReverselWithoutDeviceId is attempted at most once per trade. When it returns true, this
                 // callback sends no DECLINED result itself.
                 if (!isReversel)
                 {
-                    isReversel = doReversel1();
+                    isReversel = doReverselWithoutDeviceId();
                 }
                 if (!isReversel)
                 {
@@ -709,7 +709,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                 // when it does not report success and no timeout result was sent above.
                 if (!isReversel)
                 {
-                    isReversel = doReversel1();
+                    isReversel = doReverselWithoutDeviceId();
                 }
                 if (!isReversel && !(e instanceof ProcessTimeoutException))
                 {
@@ -1568,7 +1568,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 	 * Same check and countdown as doReversel, but no PENDING_PROCESS callback with the device id
 	 * is sent first.
 	 */
-	private boolean doReversel1() {
+	private boolean doReverselWithoutDeviceId() {
 		// 判断是否需要冲正操作
 		String reverselFlag = getStringParams(40706);
 
@@ -4102,11 +4102,11 @@ public class NewlandMe30Pos implements UMSSwipeICC
                 } catch (Exception e) {
                     e.printStackTrace();
                     onError(UMSSwipeBasic.ErrorCode.TIMEOUT, "二次授权出现异常!(" + e.getLocalizedMessage() + ")");
-                    // A reversal is attempted only once: isReversel keeps doReversel1's result.
+                    // A reversal is attempted only once: isReversel keeps doReverselWithoutDeviceId's result.
                     // The EMV flow is cancelled whether or not the reversal succeeds.
                     try {
                         if (!isReversel) {
-                            isReversel = doReversel1();//如果是需要冲正，执行冲正
+                            isReversel = doReverselWithoutDeviceId();//如果是需要冲正，执行冲正
                         }
                         controller.cancelEmv();
                     } catch (Exception e1) {
