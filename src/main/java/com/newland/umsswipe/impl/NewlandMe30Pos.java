@@ -4338,7 +4338,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                             // (exponent), DF03 (check value) and DF05 (date).
                             TLVPackage unpack = ISOUtils.newTlvPackage();
                             unpack.unpack(ISOUtils.hex2byte(rid));
-                            byte[] rid1 = unpack.getValue(0x9F06);
+                            byte[] ridBytes = unpack.getValue(0x9F06);
                             byte[] indexBytes = unpack.getValue(0x9F22);
                             // The index bytes are read big-endian, so a one-byte value 0x08 gives
                             // 8.
@@ -4353,7 +4353,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                             byte[] checkValue = unpack.getValue(0xDF03);
                             // The date bytes become a String in the platform default charset.
                             String date = new String(unpack.getValue(0xDF05));
-                            emvModule.addCAPublicKey(rid1, new CAPublicKey(capkIndex, hashAlgorithm, pkAlgorithm, modentity, exponent, checkValue, date));
+                            emvModule.addCAPublicKey(ridBytes, new CAPublicKey(capkIndex, hashAlgorithm, pkAlgorithm, modentity, exponent, checkValue, date));
 
                             break;
                     }
