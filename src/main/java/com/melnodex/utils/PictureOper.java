@@ -262,15 +262,15 @@ public class PictureOper{
                                     Class<FileProvider> fileProviderClass = FileProvider.class;
                                     Method getPathStrategy = fileProviderClass.getDeclaredMethod("getPathStrategy", Context.class, String.class);
                                     getPathStrategy.setAccessible(true);
-                                    Object invoke = getPathStrategy.invoke(null, context, uri.getAuthority());
-                                    if(invoke != null){
+                                    Object strategy = getPathStrategy.invoke(null, context, uri.getAuthority());
+                                    if(strategy != null){
                                         String PathStrategyStringClass = FileProvider.class.getName() + "$PathStrategy";
                                         Class<?> PathStrategy = Class.forName(PathStrategyStringClass);
                                         Method getFileForUri = PathStrategy.getDeclaredMethod("getFileForUri", Uri.class);
                                         getFileForUri.setAccessible(true);
-                                        Object invoke1 = getFileForUri.invoke(invoke, uri);
-                                        if(invoke1 instanceof File){
-                                            String filePath = ((File) invoke1).getAbsolutePath();
+                                        Object file = getFileForUri.invoke(strategy, uri);
+                                        if(file instanceof File){
+                                            String filePath = ((File) file).getAbsolutePath();
                                             path = filePath;
                                         }
                                     }
