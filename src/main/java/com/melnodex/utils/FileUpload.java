@@ -175,16 +175,16 @@ public class FileUpload {
 
 		InputStreamReader is = new InputStreamReader(mHttp.getInputStream(), CHARSET);
 		int ch;
-		StringBuffer sb2 = new StringBuffer();
+		StringBuffer body = new StringBuffer();
 		try {
 			while ((ch = is.read()) != -1) {
-				sb2.append((char) ch);
+				body.append((char) ch);
 			}
 		} finally {
 			is.close();
 		}
-		Log.e("----", "图片上传:[" + sb2.toString() + "]");
-		return new UploadResponse(HttpURLConnection.HTTP_OK, sb2.toString());
+		Log.e("----", "图片上传:[" + body.toString() + "]");
+		return new UploadResponse(HttpURLConnection.HTTP_OK, body.toString());
 	}
 
 	public static Bitmap getImage(String pathName) throws Exception {
