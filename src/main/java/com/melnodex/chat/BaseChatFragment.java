@@ -196,8 +196,8 @@ public class BaseChatFragment extends Fragment implements ChatAdapter.MessageRep
 		return parsebean;
 	}
 
-	protected void initListView(View v1, int listid) {
-		mMessages = (PullToRefreshListView) v1.findViewById(listid);
+	protected void initListView(View rootView, int listid) {
+		mMessages = (PullToRefreshListView) rootView.findViewById(listid);
 		mMessages.setOnRefreshListener(this);
 		mMessages.setMode(PullToRefreshBase.Mode.PULL_FROM_START);// 只允许下拉刷新
 	}
