@@ -40,8 +40,8 @@ public class DotsBar extends LinearLayout {
      * setMargin must be called first, or mMargin is null here. Each dot is diameter * 2 pixels
      * square, so 5 gives 10x10. Dots have no image until selectByIdx.
      */
-    public void initDots(int count, int resId1, int resId2, int diameter) {
-        mRes = new int[] { resId1, resId2 };
+    public void initDots(int count, int selectedResId, int normalResId, int diameter) {
+        mRes = new int[] { selectedResId, normalResId };
         mDots = new ArrayList<ImageView>();
         final LayoutParams vParams = new LayoutParams(diameter * 2, diameter * 2);
         vParams.setMargins(mMargin[0], mMargin[1], mMargin[2], mMargin[3]);
