@@ -24,7 +24,7 @@ import com.melnodex.widget.pulltorefresh.library.PullToRefreshListView;
  */
 public abstract class BasePRListFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    protected Context context3;
+    protected Context activityContext;
     protected PullToRefreshListView refreshListView;
     protected ListView listView;
     protected TextView emptyText;
@@ -44,7 +44,7 @@ public abstract class BasePRListFragment extends BaseFragment implements PullToR
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context3 = getActivity();
+        activityContext = getActivity();
     }
 
     //创建
@@ -129,7 +129,7 @@ public abstract class BasePRListFragment extends BaseFragment implements PullToR
 
     private boolean isLastPage() {
         if (currentPage > totalPage) {
-            ShowMessage.ShowToast(context3, getString(R.string.refreshlist_lastpage));
+            ShowMessage.ShowToast(activityContext, getString(R.string.refreshlist_lastpage));
             currentPage = totalPage;
             return true;
         }
@@ -214,17 +214,17 @@ public abstract class BasePRListFragment extends BaseFragment implements PullToR
         // isRefreshing true means a real pull-down: set labels, reset the empty view and request
         // fresh data. Otherwise only labels change and the animation is ended.
         if (refreshView.isRefreshing()) {//下拉刷新
-            refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(context3.getString(R.string.pushlist_down_refresh));
-            refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(context3.getString(R.string.pushlist_refresh_release));
+            refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(activityContext.getString(R.string.pushlist_down_refresh));
+            refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(activityContext.getString(R.string.pushlist_refresh_release));
             refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
-                    context3.getString(R.string.pushlist_refreshing));
+                    activityContext.getString(R.string.pushlist_refreshing));
             resetEmptyView();
             requestRefreshData();
         } else {
-            refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(context3.getString(R.string.pushlist_refreshing));
-            refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(context3.getString(R.string.pushlist_refreshing));
+            refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(activityContext.getString(R.string.pushlist_refreshing));
+            refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(activityContext.getString(R.string.pushlist_refreshing));
             refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
-                    context3.getString(R.string.pushlist_refreshing));
+                    activityContext.getString(R.string.pushlist_refreshing));
             new FinishRefresh().execute(new Void[0]);
         }
     }
@@ -233,18 +233,18 @@ public abstract class BasePRListFragment extends BaseFragment implements PullToR
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (refreshView.isRefreshing()) {//上拉加载
-            refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(context3.getString(R.string.pushlist_up_loading));
-            refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(context3.getString(R.string.pushlist_loading_release));
+            refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(activityContext.getString(R.string.pushlist_up_loading));
+            refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(activityContext.getString(R.string.pushlist_loading_release));
             refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
-                    context3.getString(R.string.pushlist_loading));
+                    activityContext.getString(R.string.pushlist_loading));
             resetEmptyView();
             // Pull-up uses the same paging path as reaching the last item.
             loadNextPage();
         } else {
-            refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(context3.getString(R.string.pushlist_loading_release));
-            refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(context3.getString(R.string.pushlist_loading_release));
+            refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(activityContext.getString(R.string.pushlist_loading_release));
+            refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(activityContext.getString(R.string.pushlist_loading_release));
             refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
-                    context3.getString(R.string.pushlist_loading_release));
+                    activityContext.getString(R.string.pushlist_loading_release));
             new FinishRefresh().execute(new Void[0]);
         }
     }

@@ -32,7 +32,7 @@ import com.melnodex.widget.swipmenulistview.SwipeMenuListView;
  */
 public abstract class BasePullAndSwipeListFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ExpandableListView>{
 	protected PullToRefreshSwipeExpandableListView refreshView;
-	protected Context context2;
+	protected Context activityContext;
 	protected SwipeMenuListView listView;	
 	protected BaseExpandableListAdapter adapter;
 	protected  int page ;
@@ -46,7 +46,7 @@ public abstract class BasePullAndSwipeListFragment extends BaseFragment implemen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context2 = getActivity();
+		activityContext = getActivity();
 		lastItemListenerSet = false;	
 		page = 1;
 		totalPages = 1;
@@ -116,7 +116,7 @@ public abstract class BasePullAndSwipeListFragment extends BaseFragment implemen
 	private boolean isLastPage() {
 		boolean isLastPage = false;
 		if (page > totalPages) {
-			ShowMessage.ShowToast(context2, getString(R.string.refreshlist_lastpage));			
+			ShowMessage.ShowToast(activityContext, getString(R.string.refreshlist_lastpage));			
 			isLastPage = true;
 			page = totalPages;
 			onLastPageReached();
@@ -144,7 +144,7 @@ public abstract class BasePullAndSwipeListFragment extends BaseFragment implemen
 		if (error instanceof ResponseErrorMessage) {
 			errorMessage = ((ResponseErrorMessage) error).getMessage();
 		}		
-		ShowMessage.ShowToast(context2, "错误信息：" + errorMessage);
+		ShowMessage.ShowToast(activityContext, "错误信息：" + errorMessage);
 		onFinishRefresh();
 	}
 
@@ -173,15 +173,15 @@ public abstract class BasePullAndSwipeListFragment extends BaseFragment implemen
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase base) {
 		if (base.isRefreshing()) {
-			refreshView.getLoadingLayoutProxy(false, true).setPullLabel(context2.getString(R.string.pushlist_down_refresh));
-			refreshView.getLoadingLayoutProxy(false,true).setReleaseLabel(context2.getString(R.string.pushlist_refresh_release));
-			refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel(context2.getString(R.string.pushlist_refreshing));			
+			refreshView.getLoadingLayoutProxy(false, true).setPullLabel(activityContext.getString(R.string.pushlist_down_refresh));
+			refreshView.getLoadingLayoutProxy(false,true).setReleaseLabel(activityContext.getString(R.string.pushlist_refresh_release));
+			refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel(activityContext.getString(R.string.pushlist_refreshing));			
 			hideNoDataView();
 			loadData();
 		}else {
-			refreshView.getLoadingLayoutProxy(false, true).setPullLabel(context2.getString(R.string.pushlist_refreshing));
-			refreshView.getLoadingLayoutProxy(false, true).setReleaseLabel(context2.getString(R.string.pushlist_refreshing));
-			refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel(context2.getString(R.string.pushlist_refreshing));
+			refreshView.getLoadingLayoutProxy(false, true).setPullLabel(activityContext.getString(R.string.pushlist_refreshing));
+			refreshView.getLoadingLayoutProxy(false, true).setReleaseLabel(activityContext.getString(R.string.pushlist_refreshing));
+			refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel(activityContext.getString(R.string.pushlist_refreshing));
 			//点击下拉又松开后只结束刷新
 			new FinishRefresh().execute();
 		}
@@ -190,15 +190,15 @@ public abstract class BasePullAndSwipeListFragment extends BaseFragment implemen
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase base) {
 		if (base.isRefreshing()) {
-			refreshView.getLoadingLayoutProxy(false, true).setPullLabel(context2.getString(R.string.pushlist_up_loading));
-			refreshView.getLoadingLayoutProxy(false, true).setReleaseLabel(context2.getString(R.string.pushlist_loading_release));
-			refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel(context2.getString(R.string.pushlist_loading));
+			refreshView.getLoadingLayoutProxy(false, true).setPullLabel(activityContext.getString(R.string.pushlist_up_loading));
+			refreshView.getLoadingLayoutProxy(false, true).setReleaseLabel(activityContext.getString(R.string.pushlist_loading_release));
+			refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel(activityContext.getString(R.string.pushlist_loading));
 			hideNoDataView();
 			loadNextPage();
 		}else {
-			refreshView.getLoadingLayoutProxy(false, true).setPullLabel(context2.getString(R.string.pushlist_loading_release));
-			refreshView.getLoadingLayoutProxy(false,true).setReleaseLabel(context2.getString(R.string.pushlist_loading_release));
-			refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel(context2.getString(R.string.pushlist_loading_release));
+			refreshView.getLoadingLayoutProxy(false, true).setPullLabel(activityContext.getString(R.string.pushlist_loading_release));
+			refreshView.getLoadingLayoutProxy(false,true).setReleaseLabel(activityContext.getString(R.string.pushlist_loading_release));
+			refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel(activityContext.getString(R.string.pushlist_loading_release));
 			new FinishRefresh().execute();
 		}
 	}

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public abstract class BaseWebFragment extends BaseFragment implements
 		PullToRefreshBase.OnRefreshListener,  OnWebReceivedTitleListener ,WebViewWebChromeClient.ShowFileChooserCallback{
 
-	protected Context context4;
+	protected Context activityContext;
 	protected PullToRefreshWebView refreshWebView;
 	protected WebView webView;
 	protected TitleBarView titleBar;
@@ -79,7 +79,7 @@ public abstract class BaseWebFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context4=getActivity();
+		activityContext=getActivity();
 	}
 	
 	@Override
@@ -118,7 +118,7 @@ public abstract class BaseWebFragment extends BaseFragment implements
 	private void initWebView(View view,int id) {
 		refreshWebView = (PullToRefreshWebView) view.findViewById(id);
 		webView = refreshWebView.getRefreshableView();
-		bridgeClient = new MyWebViewClient(context4, webView);
+		bridgeClient = new MyWebViewClient(activityContext, webView);
 		webView.setWebViewClient(bridgeClient);		
 		// 自定义窗口类
 		chromeClient = new WebViewWebChromeClient();
@@ -156,12 +156,12 @@ public abstract class BaseWebFragment extends BaseFragment implements
 		 String imgPath="";
 		 if(parameter.has("imagePath"))
 		 imgPath=parameter.getString("imagePath");
-		 MyShareModule.oneKeyShare(context4,shareTitle,shareContent,imgPath,url).build(null);
+		 MyShareModule.oneKeyShare(activityContext,shareTitle,shareContent,imgPath,url).build(null);
 	 }
 	 
 	 /**处理打开一个子页面*/
 	 protected void handleOpenLink(JSONObject json) throws JSONException {
-		 Intent intent = new Intent(context4, SimpleWebViewActivity.class);
+		 Intent intent = new Intent(activityContext, SimpleWebViewActivity.class);
 		 JSONObject parameter = json.getJSONObject("parameter");
 		 intent.putExtra("url", parameter.getString("url"));
 		 if(parameter.has("title")){
@@ -221,7 +221,7 @@ public abstract class BaseWebFragment extends BaseFragment implements
 		 params.put("Auth-Scode", MyApplication.getShopInfo().getOnlyCode());
 		 params.put("assistantId", MyApplication.getUserInfo().getAssistantId());
 		 params.put("shopId", MyApplication.getShopInfo().getShopId());
-		 params.put("url", WebViewUtils.getH5BaseUrl(context4));
+		 params.put("url", WebViewUtils.getH5BaseUrl(activityContext));
 		 params.put("msg", "refresh");
 		 params.put("mallId", MyApplication.getShopInfo().getMallId());
 		 params.put("User-GEO", AppInfoUtils.getUserLocation());

@@ -24,12 +24,12 @@ public class BroadCastListFragment extends CommonListFragment<BroadCastInfo> {
 	
 	@Override
 	protected void fetchData() {
-		AppApi.getBroadCastList(context3, this);		
+		AppApi.getBroadCastList(activityContext, this);		
 	}
 
 	@Override
 	protected CommonListAdapter<BroadCastInfo> createAdapter() {
-		return new BroadCastAdapter(context3);
+		return new BroadCastAdapter(activityContext);
 	}
 	
 	@Override

@@ -81,7 +81,7 @@ public class CodeBindCheckListFragment extends CommonSearchListFragment<CodeBind
     }
 
     private void initView(View rootView) {
-        adapter = new CodeBindCheckListAdapter(context3, page);
+        adapter = new CodeBindCheckListAdapter(activityContext, page);
         adapter.setData(dataList);
         adapter.setCodeBindClickListener(this);
         setAdapter(adapter);
@@ -148,7 +148,7 @@ public class CodeBindCheckListFragment extends CommonSearchListFragment<CodeBind
         selectBean = dataList.get(position);
 
         // 提示框
-        CommonDialog dialog = new CommonDialog(context3, "提示", "核销编号: " + selectBean.getOrderNo() + ", " + "是否确认绑定？",
+        CommonDialog dialog = new CommonDialog(activityContext, "提示", "核销编号: " + selectBean.getOrderNo() + ", " + "是否确认绑定？",
                 "绑定", "取消", new CommonDialog.OnDialogListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which) {
@@ -170,13 +170,13 @@ public class CodeBindCheckListFragment extends CommonSearchListFragment<CodeBind
         switch (code) {
             case 1:     // 选择绑定
                 // 提示框
-                CommonDialog dialog = new CommonDialog(context3, "提示", "核销编号: " + selectBean.getOrderNo() + ", " + "是否确认绑定？",
+                CommonDialog dialog = new CommonDialog(activityContext, "提示", "核销编号: " + selectBean.getOrderNo() + ", " + "是否确认绑定？",
                         "绑定", "取消", new CommonDialog.OnDialogListener() {
                     @Override
                     public void onDialogClick(DialogInterface dialog, int which) {
                         showProgressDialog();
                         // 跳转到二维码扫描页面
-                        Intent intent = new Intent(context3, QRCodeScanActivity.class);
+                        Intent intent = new Intent(activityContext, QRCodeScanActivity.class);
                         // Request code 13 must match the check in onActivityResult.
                         startActivityForResult(intent, 13);
                     }
@@ -185,7 +185,7 @@ public class CodeBindCheckListFragment extends CommonSearchListFragment<CodeBind
                 dialog.show();
                 break;
             case 2:     // 绑定列表
-                CodeBindListActivity.startBindListActivity(context3, selectBean);
+                CodeBindListActivity.startBindListActivity(activityContext, selectBean);
                 break;
             case 3:     // 撤销
                 HashMap<String, Object> params = new HashMap<>();
@@ -195,7 +195,7 @@ public class CodeBindCheckListFragment extends CommonSearchListFragment<CodeBind
                 params.put("sid", selectBean.getSid());
                 params.put("type", selectBean.getType());
                 params.put("orderNo", selectBean.getOrderNo());
-                AppApi.selfShopCheckRecordRevoke(context3, new ApiRequestListener() {
+                AppApi.selfShopCheckRecordRevoke(activityContext, new ApiRequestListener() {
                     @Override
                     public void onSuccess(AppApi.Action action, Object businessObj) {
                         ShowMessage.showToast(getActivity(), "撤销成功");
@@ -233,7 +233,7 @@ public class CodeBindCheckListFragment extends CommonSearchListFragment<CodeBind
 
     // 处理扫描获得的二维码
     private void handleScannerQrCode(String scannerResult) {
-        HandleDecodeModel handleDecodeModel = new HandleDecodeModel(context3);
+        HandleDecodeModel handleDecodeModel = new HandleDecodeModel(activityContext);
         // 设置处理完成二维码回调监听
         handleDecodeModel.setHandleDecodeCallbackListener(new HandleDecodeModel.HandleDecodeCallbackListener() {
             @Override

@@ -80,9 +80,9 @@ public class CodeBindListFragment extends BasePRListFragment implements CodeBind
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // context3 must be set here, because initView builds the adapter with it during
+        // activityContext must be set here, because initView builds the adapter with it during
         // onCreateView.
-        context3 = getActivity();
+        activityContext = getActivity();
     }
 
     protected void initListView(View rootView) {
@@ -121,7 +121,7 @@ public class CodeBindListFragment extends BasePRListFragment implements CodeBind
     private void initView(View rootView) {
 
         beanList = new ArrayList<>();
-        adapter = new CodeBindListAdapter(context3);
+        adapter = new CodeBindListAdapter(activityContext);
         adapter.setData(beanList);
         adapter.setCodeBindChangeClickListener(this);
         setAdapter(adapter);
@@ -185,13 +185,13 @@ public class CodeBindListFragment extends BasePRListFragment implements CodeBind
     public void onChangeClick(int position) {
         // The position indexes beanList, which matches the adapter's data after each load.
         this.selectBean = beanList.get(position);
-        CommonDialog dialog = new CommonDialog(context3, "提示", "手环编号: " + selectBean.getQrCode() + ", " + "是否确认换绑？",
+        CommonDialog dialog = new CommonDialog(activityContext, "提示", "手环编号: " + selectBean.getQrCode() + ", " + "是否确认换绑？",
                 "换绑", "取消", new CommonDialog.OnDialogListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which) {
                 showProgressDialog();
                 // 跳转到二维码扫描页面
-                Intent intent = new Intent(context3, QRCodeScanActivity.class);
+                Intent intent = new Intent(activityContext, QRCodeScanActivity.class);
                 // Request code 13 must match the check in onActivityResult.
                 startActivityForResult(intent, 13);
             }
@@ -215,7 +215,7 @@ public class CodeBindListFragment extends BasePRListFragment implements CodeBind
 
     // 处理扫描获得的二维码
     private void handleScannerQrCode(String scannerResult) {
-        HandleDecodeModel handleDecodeModel = new HandleDecodeModel(context3);
+        HandleDecodeModel handleDecodeModel = new HandleDecodeModel(activityContext);
         // 设置处理完成二维码回调监听
         handleDecodeModel.setHandleDecodeCallbackListener(new HandleDecodeModel.HandleDecodeCallbackListener() {
             @Override

@@ -66,7 +66,7 @@ public class CommentListFragment extends BasePRListFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context3 = getActivity();
+        activityContext = getActivity();
         Intent intent = getActivity().getIntent();
         mallId = intent.getLongExtra("mallId", -1);
         shopId = intent.getLongExtra("shopid", -1);
@@ -100,7 +100,7 @@ public class CommentListFragment extends BasePRListFragment implements
         initRefreshList(rootView, R.id.prl_comment_list, null);
 
         setLastItemVisibleListener();
-        listAdapter = new CommentListAdapter(context3);
+        listAdapter = new CommentListAdapter(activityContext);
         setAdapter(listAdapter);
         refreshListView.getRefreshableView().setOnItemClickListener(this);
 
@@ -253,10 +253,10 @@ public class CommentListFragment extends BasePRListFragment implements
         // Positions 0 and 1 are not data rows. For example, position 5 opens adapter item 3.
         if (position < 2) return;
         CommentBean item = (CommentBean) listAdapter.getItem(position - 2);
-        Intent intent = new Intent(context3, CommentDetailWebActivity.class);
+        Intent intent = new Intent(activityContext, CommentDetailWebActivity.class);
         // The id is sent as a string under "id", the key CommentDetailWebFragment reads.
         intent.putExtra("id", "" + item.getCommentId());
-        context3.startActivity(intent);
+        activityContext.startActivity(intent);
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class CommonSearchListFragment<T> extends BasePRListFragment imp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both are taken in onCreate, so getActivity() must be non-null at this point.
-        context3 = getActivity();
+        activityContext = getActivity();
         app = (MyApplication) getActivity().getApplication();
     }
 

@@ -73,7 +73,7 @@ public class DouyinCardListFragment extends SearchListFragmet<DouyinCardDetails>
 		sortLayout = (LinearLayout) rootView.findViewById(R.id.sortLayout);
 		sortTime = (TextView) rootView.findViewById(R.id.sortTime);
 
-		adapter = new DouyinCardListAdapter(context3);
+		adapter = new DouyinCardListAdapter(activityContext);
 		// The adapter is given the same items instance that toList fills.
 		adapter.setData(items);
 		setAdapter(adapter);

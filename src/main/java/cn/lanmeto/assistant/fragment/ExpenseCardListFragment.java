@@ -68,7 +68,7 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 		sortLayout = (LinearLayout) rootView.findViewById(R.id.sortLayout);
 		sortTime = (TextView) rootView.findViewById(R.id.sortTime);
 
-		adapter = new ExpenseCardListAdapter(context3);
+		adapter = new ExpenseCardListAdapter(activityContext);
 		adapter.setData(items);
 		setAdapter(adapter);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -97,7 +97,7 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 			BigDecimal bd2 = new BigDecimal("" + d.getExpenseAmount());
 			bd = bd2.add(bd);
 		}
-		new CommonDialog(context3,
+		new CommonDialog(activityContext,
 		"总计金额",
 				String.format(Locale.getDefault(),
 						getString(R.string.total_account_dialog),

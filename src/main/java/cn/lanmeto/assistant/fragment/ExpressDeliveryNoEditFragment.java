@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class ExpressDeliveryNoEditFragment extends BaseWebFragment implements View.OnClickListener {
 
-    protected Context context5;
+    protected Context activityContext;
 
 
     private int mallId;
@@ -37,7 +37,7 @@ public class ExpressDeliveryNoEditFragment extends BaseWebFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context5 = getActivity();
+        activityContext = getActivity();
         //接收传入的参数
         handleIntent();
 

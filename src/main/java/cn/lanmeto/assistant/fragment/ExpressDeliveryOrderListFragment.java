@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class ExpressDeliveryOrderListFragment extends BaseWebFragment implements View.OnClickListener {
 
-    protected Context context6;
+    protected Context activityContext;
 
 
 
@@ -21,7 +21,7 @@ public class ExpressDeliveryOrderListFragment extends BaseWebFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context6 = getActivity();
+        activityContext = getActivity();
 
         handleIntent();
 

@@ -15,13 +15,13 @@ import java.util.Map;
 public class FastHandVerHistoryWebFragment extends BaseWebFragment {
 
 
-    protected Context context7;
+    protected Context activityContext;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context7 = getActivity();
+        activityContext = getActivity();
     }
 
     @Override

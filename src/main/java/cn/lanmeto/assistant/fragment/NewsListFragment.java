@@ -41,12 +41,12 @@ public class NewsListFragment extends CommonListFragment<NewsInfo> implements Ad
     protected void fetchData() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", this.currentPage);
-        AppApi.getNewsList(this.context3, this, params);
+        AppApi.getNewsList(this.activityContext, this, params);
     }
 
     @Override
     protected CommonListAdapter<NewsInfo> createAdapter() {
-        return new NewsListAdapter(context3);
+        return new NewsListAdapter(activityContext);
     }
 
     @SuppressWarnings("unchecked")
@@ -85,9 +85,9 @@ public class NewsListFragment extends CommonListFragment<NewsInfo> implements Ad
         model.setRead(true);
         this.adapter.notifyDataSetChanged();
         if (!StringUtils.isEmpty(model.getUv()) && !model.getUv().startsWith("uvasst://groupbuying_notification")) {//拼团的超链接不处理
-            NativeView.startActivityByUv(context3, model.getUv());
+            NativeView.startActivityByUv(activityContext, model.getUv());
         }
 
-        AppApi.setNewsItemRead(context3, this, model.getId());
+        AppApi.setNewsItemRead(activityContext, this, model.getId());
     }
 }

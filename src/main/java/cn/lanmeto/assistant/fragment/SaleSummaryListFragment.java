@@ -40,7 +40,7 @@ public class SaleSummaryListFragment extends BasePRListFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context3 = getActivity();
+		activityContext = getActivity();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class SaleSummaryListFragment extends BasePRListFragment implements
 		initRefreshList(rootView, R.id.prl_sale_summary_list,null);
 		setLastItemVisibleListener();
 
-		listAdapter = new SaleSummaryListAdapter(context3);
+		listAdapter = new SaleSummaryListAdapter(activityContext);
 		setAdapter(listAdapter);
 
 	}

@@ -39,7 +39,7 @@ public abstract class SearchListFragmet<T> extends BasePRListFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context3 = getActivity();
+		activityContext = getActivity();
 		app = (MyApplication) getActivity().getApplication();
 	}
 

@@ -46,7 +46,7 @@ public class SelectShopFragment extends BasePRListFragment implements AdapterVie
         // Pull-to-refresh is off, so the list is loaded only by the request at the end of this
         // method.
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        mAdapter = new SelectShopAdapter(context3);
+        mAdapter = new SelectShopAdapter(activityContext);
         setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
         TitleBarView titleBarView = (TitleBarView) view.findViewById(R.id.title_bar);
@@ -68,7 +68,7 @@ public class SelectShopFragment extends BasePRListFragment implements AdapterVie
 
     @Override
     protected void requestRefreshData() {
-        AppApi.getAstViewShops(context3, this);
+        AppApi.getAstViewShops(activityContext, this);
     }
 
     /**
@@ -100,7 +100,7 @@ public class SelectShopFragment extends BasePRListFragment implements AdapterVie
     public void onError(AppApi.Action action, int errCode, String errMsg, Object eobj) {
         switch (action) {
             case API_GET_AST_SHOPS_FORM:
-                ShowMessage.ShowToast(context3, errMsg);
+                ShowMessage.ShowToast(activityContext, errMsg);
                 break;
         }
     }
@@ -114,7 +114,7 @@ public class SelectShopFragment extends BasePRListFragment implements AdapterVie
         // starts, so it can read them.
         ShopInfo.getInstance().setShopId(bean.getSid());
         ShopInfo.getInstance().setOnlyCode(bean.getOnlyCode());
-        startActivity(new Intent(context3, DeskActivity.class));
+        startActivity(new Intent(activityContext, DeskActivity.class));
         // Finishing here keeps Back from returning to shop selection.
         getActivity().finish();
     }

@@ -31,7 +31,7 @@ public class SimpleWebFragment extends BaseWebFragment implements View.OnClickLi
     private ImageView ivBackOnly;
     private ImageView ivClosePage;
     protected String url;
-    protected Context context10;
+    protected Context activityContext;
     private String mTitle;
     private boolean mIsShowTitleBar;    //是否显示默认四个控件的标题栏
     private boolean mIsOnlyShowBack;    //是否仅显示返回
@@ -49,7 +49,7 @@ public class SimpleWebFragment extends BaseWebFragment implements View.OnClickLi
         mIsShowTitleBar = intent.getBooleanExtra("is_show", true);
         mIsOnlyShowBack = intent.getBooleanExtra("is_show_only_back", false);
         mIsShowShare = intent.getBooleanExtra("is_show_share", false);
-        context10 = getActivity();
+        activityContext = getActivity();
     }
 
 

@@ -69,7 +69,7 @@ public class StaffListFragment extends BasePullAndSwipeListFragment implements A
         titleBarView.getRightTextView("添加").setOnClickListener(this);
 
         initRefreshView(view, R.id.lv_staff_list, PullToRefreshBase.Mode.PULL_FROM_START);
-        staffAdapter = new StaffListAdapter<AssistantBeen>(context2);
+        staffAdapter = new StaffListAdapter<AssistantBeen>(activityContext);
         setAdapter(staffAdapter);
         initSwipeMenu(new String[]{"编辑", "删除"}, new int[]{R.color.v_green, R.color.red},
                 new SwipeMenuListView.OnMenuItemClickListener() {
@@ -94,9 +94,9 @@ public class StaffListFragment extends BasePullAndSwipeListFragment implements A
         params.put("sid", MyApplication.getShopInfo().getShopId());
         if (roleId != -1) {
             params.put("roleId", roleId);
-            AppApi.getAstListByRoleId(context2, params, this);
+            AppApi.getAstListByRoleId(activityContext, params, this);
         } else {
-            AppApi.getBossAssistantList(context2, params, this);
+            AppApi.getBossAssistantList(activityContext, params, this);
         }
     }
 
@@ -109,7 +109,7 @@ public class StaffListFragment extends BasePullAndSwipeListFragment implements A
 
     /** Opens the editor: a null bean adds a member (with this list's role, if any). */
     private void startEdit(AssistantBeen bean) {
-        Intent intent = new Intent(context2, StaffAddOrEditActivity.class);
+        Intent intent = new Intent(activityContext, StaffAddOrEditActivity.class);
         if (bean != null) {
             intent.putExtra(Constants.KEY_ASSISTANT_BEAN, bean);
         }
@@ -118,7 +118,7 @@ public class StaffListFragment extends BasePullAndSwipeListFragment implements A
     }
 
     private void confirmDelete(final AssistantBeen bean) {
-        new CommonDialog(context2, "提示", "确定删除员工" + bean.getName() + "？", "删除", "取消",
+        new CommonDialog(activityContext, "提示", "确定删除员工" + bean.getName() + "？", "删除", "取消",
                 new CommonDialog.OnDialogListener() {
                     @Override
                     public void onDialogClick(DialogInterface dialog, int which) {
@@ -128,7 +128,7 @@ public class StaffListFragment extends BasePullAndSwipeListFragment implements A
                         params.put("id", bean.getId());
                         params.put("mobile", bean.getMobile());
                         params.put("type", "delete");
-                        AppApi.addOrDeleteAst(context2, StaffListFragment.this, params);
+                        AppApi.addOrDeleteAst(activityContext, StaffListFragment.this, params);
                     }
                 }).show();
     }
@@ -164,11 +164,11 @@ public class StaffListFragment extends BasePullAndSwipeListFragment implements A
             case API_BOSS_ADD_DELETE_AST_FORM:
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("mobile", deleting.getMobile());
-                AppApi.deleteWechatAst(context2, params, this);
+                AppApi.deleteWechatAst(activityContext, params, this);
                 break;
             case API_BOSS_DELETE_WECHAT_AST_FORM:
                 deleting = null;
-                ShowMessage.ShowToast(context2, "删除成功");
+                ShowMessage.ShowToast(activityContext, "删除成功");
                 onStaffChanged();
                 break;
         }
@@ -181,12 +181,12 @@ public class StaffListFragment extends BasePullAndSwipeListFragment implements A
         switch (action) {
             case API_BOSS_GET_ASSISTANT_LIST_FORM:
             case API_GET_AST_LIST_BY_ROLE_ID_FORM:
-                ShowMessage.ShowToast(context2, message);
+                ShowMessage.ShowToast(activityContext, message);
                 onRefreshWhenSuccess(staffAdapter.getDatas().size());
                 break;
             case API_BOSS_ADD_DELETE_AST_FORM:
             case API_BOSS_DELETE_WECHAT_AST_FORM:
-                ShowMessage.ShowToast(context2, "删除失败：" + message);
+                ShowMessage.ShowToast(activityContext, "删除失败：" + message);
                 if (action == AppApi.Action.API_BOSS_DELETE_WECHAT_AST_FORM) {
                     onStaffChanged();
                 }

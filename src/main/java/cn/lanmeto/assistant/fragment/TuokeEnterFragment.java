@@ -52,7 +52,7 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
         i.setType("image/*");  
         Intent fileSelIntent = Intent.createChooser(i, "File Chooser");
         
-        Activity activity = (Activity) context10;
+        Activity activity = (Activity) activityContext;
         // The result goes to the host activity, not to this fragment. onResult has to receive it
         // from there.
         activity.startActivityForResult(fileSelIntent, 0x11);
@@ -72,7 +72,7 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);  
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");  
         
-        Activity activity = (Activity) context10;
+        Activity activity = (Activity) activityContext;
         activity.startActivityForResult(chooserIntent, 0x12); 
 	}
 

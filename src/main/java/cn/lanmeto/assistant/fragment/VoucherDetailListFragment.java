@@ -50,7 +50,7 @@ public class VoucherDetailListFragment extends SearchListFragmet<VoucherDetails>
 	}
 
 	private void initView(View rootView) {
-		listAdapter = new VoucherDetailListAdapter(context3);
+		listAdapter = new VoucherDetailListAdapter(activityContext);
 		listAdapter.setData(items);
 		setAdapter(listAdapter);
 	}

@@ -59,7 +59,7 @@ public class YearCardDetailListFragment extends SearchListFragmet<YearCardRecord
     }
 
     private void initView(View view) {
-        adapter = new YearCardDetailListAdapter(context3);
+        adapter = new YearCardDetailListAdapter(activityContext);
         adapter.setData(items);
         setAdapter(adapter);
         startDateView = (TextView) view.findViewById(R.id.tv_salesummary_f_start);
