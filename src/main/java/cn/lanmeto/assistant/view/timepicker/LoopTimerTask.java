@@ -6,7 +6,7 @@ import java.util.TimerTask;
 final class LoopTimerTask extends TimerTask
 {
 	
-	final float   velocity1;
+	final float   initialVelocity;
 	float         velocity;
 	final Timer   timer;
 	final LoopView loopView;
@@ -17,7 +17,7 @@ final class LoopTimerTask extends TimerTask
 	{
 		super();
 		this.loopView = loopView;
-		this.velocity1 = initialVelocity;
+		this.initialVelocity = initialVelocity;
 		this.timer = timer;
 		// Sentinel marking that the first run has not yet taken the initial velocity.
 		velocity = 2.147484E+009F;
@@ -31,9 +31,9 @@ final class LoopTimerTask extends TimerTask
 		if (velocity == 2.147484E+009F)
 		{
 			// The first run clamps the fling to ±2000.
-			if (Math.abs(velocity1) > 2000F)
+			if (Math.abs(initialVelocity) > 2000F)
 			{
-				if (velocity1 > 0.0F)
+				if (initialVelocity > 0.0F)
 				{
 					velocity = 2000F;
 				}
@@ -44,7 +44,7 @@ final class LoopTimerTask extends TimerTask
 			}
 			else
 			{
-				velocity = velocity1;
+				velocity = initialVelocity;
 			}
 		}
 		

@@ -7,26 +7,26 @@ import android.view.MotionEvent;
  * 手势
  */
 final class LoopViewGestureListener extends GestureDetector.SimpleOnGestureListener {
-	LoopViewGestureListener(LoopView loopview)
+	LoopViewGestureListener(LoopView loopView)
 	{
-		loopView = loopview;
+		this.loopView = loopView;
 	}
 
 	/**
 	 * Cancel any running scroll animation so a touch stops it at once; returning true lets the
 	 * detector go on to report the fling.
 	 */
-	public final boolean onDown(MotionEvent motionevent)
+	public final boolean onDown(MotionEvent e)
 	{
 		if (loopView.timer != null)
 			loopView.timer.cancel();
 		return true;
 	}
 
-	public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
 		// Only the vertical velocity is used.
-		loopView.fling(f1);
+		loopView.fling(velocityY);
 		return true;
 	}
 

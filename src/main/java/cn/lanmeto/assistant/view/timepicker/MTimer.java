@@ -14,11 +14,11 @@ final class MTimer extends TimerTask {
 	final Timer timer;
 	final LoopView loopView;
 
-	MTimer(LoopView loopview, int i, Timer timer1)
+	MTimer(LoopView loopView, int startY, Timer timer)
 	{
-		loopView = loopview;
-		startY = i;
-		timer = timer1;
+		this.loopView = loopView;
+		this.startY = startY;
+		this.timer = timer;
 		// Integer.MAX_VALUE marks the distance as not yet computed; it is computed on the first
 		// run.
 		remaining = 2147483647;

@@ -9,9 +9,9 @@ import android.os.Message;
 final class MessageHandler extends Handler {
 	final LoopView loopView;
 
-	MessageHandler(LoopView loopview)
+	MessageHandler(LoopView loopView)
 	{
-		loopView = loopview;
+		this.loopView = loopView;
 	}
 
 	/**
