@@ -21,13 +21,13 @@ final class MTimer extends TimerTask {
 		this.timer = timer;
 		// Integer.MAX_VALUE marks the distance as not yet computed; it is computed on the first
 		// run.
-		remaining = 2147483647;
+		remaining = Integer.MAX_VALUE;
 		step = 0;
 	}
 
 	public final void run()
 	{
-		if (remaining == 2147483647)
+		if (remaining == Integer.MAX_VALUE)
 			if (startY < 0)
 			{
 				// If the offset is more than half an item, go on to the next item; otherwise
