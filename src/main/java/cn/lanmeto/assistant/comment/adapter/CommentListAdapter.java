@@ -107,14 +107,14 @@ public class CommentListAdapter extends BaseAdapter {
      * Every sub-view is rebound on each call because a recycled row still shows the previous
      * comment.
      */
-    private void commentItem(Holder hoder2, CommentBean bean) {
-        hoder2.icon.show(bean.getImg(), bean.getGodGrade(), mPicture);
-        hoder2.info.show(bean);
-        hoder2.image.show(bean);
-        hoder2.reply.show(bean);
+    private void commentItem(Holder holder, CommentBean bean) {
+        holder.icon.show(bean.getImg(), bean.getGodGrade(), mPicture);
+        holder.info.show(bean);
+        holder.image.show(bean);
+        holder.reply.show(bean);
         String desc = bean.getContent();
         // An empty comment body is shown as the default "好评!" text.
-        hoder2.desc.setText(StringUtils.isEmpty(desc) ? "好评!" : desc);
+        holder.desc.setText(StringUtils.isEmpty(desc) ? "好评!" : desc);
     }
 
     static class Holder {
