@@ -194,7 +194,7 @@ public abstract class BaseFragment extends Fragment {
 
 	}
 
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 
