@@ -147,7 +147,7 @@ public class ShopInfoFragment extends BaseCheckPermissionsFragment implements Vi
     public void fullView(ShopBusinessObj shopinfo) {
         this.shopInfo =  shopinfo;
         UserInfo userInfo = MyApplication.getUserInfo();
-        ShopInfo shopinfo2 = MyApplication.getShopInfo();
+        ShopInfo appShopInfo = MyApplication.getShopInfo();
         balance.setText(shopinfo.getSettlementCycleString());
         phonev.setText(StringUtils.byDefault(shopinfo.getServicePhone(), "未设置"));
         pointrule.setText(StringUtils.byDefault(shopinfo.getCreditRuleString(), "无"));
@@ -156,9 +156,9 @@ public class ShopInfoFragment extends BaseCheckPermissionsFragment implements Vi
 
         downloadPict(userInfo.getImageHost(), shopinfo.getCrossPath());
 
-        shopName.setText(shopinfo2.getShopName());
-        category.setText(shopinfo2.getCategoryName());
-        mallName.setText(shopinfo2.getMallName());
+        shopName.setText(appShopInfo.getShopName());
+        category.setText(appShopInfo.getCategoryName());
+        mallName.setText(appShopInfo.getMallName());
 
     }
 
