@@ -47,18 +47,18 @@ public class MyAccountBookWebFragment extends BaseWebFragment implements View.On
 
 		// getJSONObject and getString throw JSONException when "parameter" or "type" is missing.
 		// The exception passes to the caller.
-		JSONObject json2 = json.getJSONObject("parameter");
-		String type = json2.getString("type");
+		JSONObject parameter = json.getJSONObject("parameter");
+		String type = parameter.getString("type");
 
 		if (!StringUtils.isEmpty(type) && "accountbook".equals(type)) {
 			intent.setClass(activityContext, HorizontalSimpleWebViewActivity.class);
 			intent.putExtra("is_show", false);
-			intent.putExtra("url", json2.getString("url"));
+			intent.putExtra("url", parameter.getString("url"));
 			startActivity(intent);
 		} else if (!StringUtils.isEmpty(type) && "clerkRanking".equals(type)) {
 			intent.setClass(activityContext, SimpleWebViewActivity.class);
 			intent.putExtra("is_show_only_back", true);
-			intent.putExtra("url", json2.getString("url"));
+			intent.putExtra("url", parameter.getString("url"));
 			startActivity(intent);
 		} else {
 			super.handleOpenLink(json);
