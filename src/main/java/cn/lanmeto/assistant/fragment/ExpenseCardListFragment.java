@@ -94,8 +94,8 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 			ExpenseCardDetails d = items.get(i);
 			// Summed as BigDecimal from the amount's string form, so decimal cents add without
 			// floating-point drift.
-			BigDecimal bd2 = new BigDecimal("" + d.getExpenseAmount());
-			bd = bd2.add(bd);
+			BigDecimal amount = new BigDecimal("" + d.getExpenseAmount());
+			bd = amount.add(bd);
 		}
 		new CommonDialog(activityContext,
 		"总计金额",
