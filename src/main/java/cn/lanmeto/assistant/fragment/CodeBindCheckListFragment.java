@@ -72,7 +72,7 @@ public class CodeBindCheckListFragment extends CommonSearchListFragment<CodeBind
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_code_bind_check_list_with_filter, null);
-        super.initView2(rootView);
+        super.initListView(rootView);
         // Order numbers are limited to 50 characters in the search box.
         setMaxLengthAndHint(50, "请输入订单号");
         setSearchType(1);

@@ -61,7 +61,7 @@ public abstract class CommonSearchListFragment<T> extends BasePRListFragment imp
     }
 
 
-    protected void initView2(View view) {
+    protected void initListView(View view) {
         // No refresh listener is passed here, unlike CommonListFragment.
         initRefreshList(view, R.id.id_common_list, null);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -164,7 +164,7 @@ public abstract class CommonSearchListFragment<T> extends BasePRListFragment imp
 
 
     /**
-     * searchView exists only after initView2, so these setters must not be called earlier.
+     * searchView exists only after initListView, so these setters must not be called earlier.
      */
     public void setMaxLengthAndHint(int maxLength, String hint) {
         searchView.setMaxLengthAndHint(maxLength, hint);

@@ -60,9 +60,9 @@ public class DouyinCardListFragment extends SearchListFragmet<DouyinCardDetails>
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_douyin_list_with_filter,
 				null);
-		// initView3 assigns the refresh list and phoneSearchView, so it runs before anything that
+		// initListView assigns the refresh list and phoneSearchView, so it runs before anything that
 		// configures them.
-		super.initView3(rootView);
+		super.initListView(rootView);
 		setSearchTypeAndHint(1, "请输入券码");
 		initView(rootView);
 		return rootView;

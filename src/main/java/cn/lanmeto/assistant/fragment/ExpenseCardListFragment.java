@@ -57,8 +57,8 @@ public class ExpenseCardListFragment extends SearchListFragmet<ExpenseCardDetail
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_expense_list_with_filter,
 				null);
-		super.initView3(rootView);
-		// Runs after initView3, which sets up the list that the listeners below attach to.
+		super.initListView(rootView);
+		// Runs after initListView, which sets up the list that the listeners below attach to.
 		initView(rootView);
 		return rootView;
 

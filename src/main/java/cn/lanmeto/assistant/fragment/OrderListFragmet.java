@@ -76,7 +76,7 @@ public class OrderListFragmet extends SearchListFragmet<MallShopOrder> implement
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_order_list, null);
-        super.initView3(v);
+        super.initListView(v);
         initView(v);
         return v;
     }

@@ -49,7 +49,7 @@ public abstract class SearchListFragmet<T> extends BasePRListFragment implements
 		requestRefreshData();
 	}
 
-	protected void initView3(View rootView) {
+	protected void initListView(View rootView) {
 		initRefreshList(rootView, R.id.id_common_list,null);
 		// BOTH enables pulling from either end of the list.
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);

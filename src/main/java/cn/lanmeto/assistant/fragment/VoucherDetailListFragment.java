@@ -44,7 +44,7 @@ public class VoucherDetailListFragment extends SearchListFragmet<VoucherDetails>
 							 @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_voucher_filter, null);
-		super.initView3(rootView);
+		super.initListView(rootView);
 		initView(rootView);
 		return rootView;
 	}

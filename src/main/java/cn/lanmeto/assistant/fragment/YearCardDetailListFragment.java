@@ -53,7 +53,7 @@ public class YearCardDetailListFragment extends SearchListFragmet<YearCardRecord
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_year_card, null);
-        super.initView3(rootView);
+        super.initListView(rootView);
         initView(rootView);
         return rootView;
     }
