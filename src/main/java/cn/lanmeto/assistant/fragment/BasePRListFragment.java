@@ -273,7 +273,7 @@ public abstract class BasePRListFragment extends BaseFragment implements PullToR
      *
      * 中部无数据 停止动画
      */
-    public static void stopNoDataAnim3(TextView emptyText, ImageView emptyImage) {
+    public static void stopNoDataAnim(TextView emptyText, ImageView emptyImage) {
         // Static form of resetEmptyView for any text and image pair.
         AnimationDrawable anim = ((AnimationDrawable) emptyImage.getBackground());
         if (anim != null && anim.isRunning()) {
@@ -286,7 +286,7 @@ public abstract class BasePRListFragment extends BaseFragment implements PullToR
     /**
      * 中部无数据 显示提示文字
      */
-    public static void startNoDataAnim3(TextView emptyText, ImageView emptyImage) {
+    public static void startNoDataAnim(TextView emptyText, ImageView emptyImage) {
         // Only the text is shown; the image is left unchanged.
         emptyText.setVisibility(View.VISIBLE);
     }
