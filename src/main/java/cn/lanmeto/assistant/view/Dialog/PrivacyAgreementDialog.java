@@ -51,7 +51,7 @@ public class PrivacyAgreementDialog {
     //mServerAgreeLinstener 用户服务协议
     //mPrivacyAgreeListener 隐私协议
     public PrivacyAgreementDialog(Context context, OnDialogListener mOkListener, OnDialogListener mCancleListener, OnDialogListener privacyAgreeListener,
-                                  OnDialogListener serverAgreeLinstener, String themeColor2) {
+                                  OnDialogListener serverAgreeLinstener, String themeColor) {
         this.mContext = context;
         this.mOkListener = mOkListener;
         this.mCancleListener = mCancleListener;
@@ -59,16 +59,16 @@ public class PrivacyAgreementDialog {
         this.mServerAgreeLinstener = serverAgreeLinstener;
         // Must be a string Color.parseColor accepts, such as "#0ab7f7", or drawing the links
         // throws.
-        this.themeColor = themeColor2;
+        this.themeColor = themeColor;
         initDialog();
     }
 
-    public PrivacyAgreementDialog(Context context, OnDialogListener mOkListener, OnDialogListener mCancleListener, OnDialogListener privacyAgreeListener, String themeColor2) {
+    public PrivacyAgreementDialog(Context context, OnDialogListener mOkListener, OnDialogListener mCancleListener, OnDialogListener privacyAgreeListener, String themeColor) {
         this.mContext = context;
         this.mOkListener = mOkListener;
         this.mCancleListener = mCancleListener;
         this.mPrivacyAgreeListener = privacyAgreeListener;
-        this.themeColor = themeColor2;
+        this.themeColor = themeColor;
         initDialog();
     }
 
