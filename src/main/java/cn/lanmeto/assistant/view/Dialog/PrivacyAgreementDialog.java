@@ -131,7 +131,7 @@ public class PrivacyAgreementDialog {
         TextView tv_ok = (TextView) view.findViewById(R.id.dialog_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // The ok and cancel listeners are called without a null check, so every
                 // constructor needs both non-null. The listener runs before the dialog closes.
                 mOkListener.onDialogClick();
@@ -141,7 +141,7 @@ public class PrivacyAgreementDialog {
         TextView tv_cl = (TextView) view.findViewById(R.id.dialog_cancel);
         tv_cl.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 mCancleListener.onDialogClick();
                 dialog.dismiss();
             }
