@@ -71,7 +71,7 @@ public class CityPicker extends LinearLayout {
 		JSONParser jsonParser = new JSONParser();
 		bankProvince_list = jsonParser.getJSONParserResult(SharePrefUitl.getStringData(context, "province_info_sp_name", ""),
 				"businessObj");
-		bankCityAndProvince_map = jsonParser.getJSONParserResultArray1(SharePrefUitl.getStringData(context, "province_and_city_info_sp_name", ""),
+		bankCityAndProvince_map = jsonParser.getJSONParserResultNames(SharePrefUitl.getStringData(context, "province_and_city_info_sp_name", ""),
                 "businessObj");
 	}
 
@@ -273,7 +273,7 @@ public class CityPicker extends LinearLayout {
 		 * Expects {flag: {key: [name, ...]}} and returns the names grouped under each key. Every
 		 * name is also appended to city_list_name.
 		 */
-		public HashMap<String, List<String>> getJSONParserResultArray1(String JSONResult, String flag) {
+		public HashMap<String, List<String>> getJSONParserResultNames(String JSONResult, String flag) {
 			JsonParser parser = new JsonParser();
 			JsonObject object = parser.parse(JSONResult).getAsJsonObject().getAsJsonObject(flag);
 			Set<Map.Entry<String, JsonElement>> entrySet = object.entrySet();
