@@ -431,9 +431,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 			// 除了未支付无法pos支付
 			return false;
 		}
-		if (order.getOrder().getPayType() == 9
-				|| order.getOrder().getPayType() == 10
-				|| order.getOrder().getPayType() == 11) {
+		if (order.getOrder().getPayType() == OrderConstants.PAY_TYPE_WEICHAT_SACN
+				|| order.getOrder().getPayType() == OrderConstants.PAY_TYPE_ALIPAY_SCAN
+				|| order.getOrder().getPayType() == OrderConstants.PAY_TYPE_EPAY_CODE) {
 			return false;
 		}
 		if (order.getOrder().getPayType() == 8) {
@@ -481,7 +481,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
 		// Pay type 3 orders not in status -1: hidden on E820; on UPos shown only while unpaid (0);
 		// shown on any other device.
-		if (payType == 3
+		if (payType == OrderConstants.PAY_TYPE_POS_CODE
 				&& payStatus != -1) {
 			boolean upos = PosDeviceType.isUPos();
 			boolean e820 = PosDeviceType.isE820();
@@ -497,7 +497,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 			} else {
 				mPosCheckPayStatus.setVisibility(View.VISIBLE);
 			}
-		} else if ((payType == 9 || payType == 10 || payType == 11) &&
+		} else if ((payType == OrderConstants.PAY_TYPE_WEICHAT_SACN || payType == OrderConstants.PAY_TYPE_ALIPAY_SCAN || payType == OrderConstants.PAY_TYPE_EPAY_CODE) &&
 				payStatus == 0) {
 			if (!PosDeviceType.isUPos()) {
 				mPosCheckPayStatus.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		mRefundTipBottom.setVisibility(View.GONE);
 		// ifCanRefund is set here and selects the refund variants (case3/case4) of the menu
 		// whenever the remark editor toggles the toolbar.
-		if ((payStatus == 3 && payType == 3) || payStatus == 2) {
+		if ((payStatus == 3 && payType == OrderConstants.PAY_TYPE_POS_CODE) || payStatus == 2) {
 			ifCanRefund=true;
 			inflateToolbarMenu(R.menu.order_detail_toolbar_menu_case3);
 
@@ -663,7 +663,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 			// through the POS device query.
 			case R.id.btn_check_pos:
 				int payType = mMallShopOrder.getOrder().getPayType();
-				if (payType == 9 || payType == 10 || payType == 11) {
+				if (payType == OrderConstants.PAY_TYPE_WEICHAT_SACN || payType == OrderConstants.PAY_TYPE_ALIPAY_SCAN || payType == OrderConstants.PAY_TYPE_EPAY_CODE) {
 					queryDiCodePayStatus();
 				} else {
 					PosLogic.posQueryOrder(this, mMallShopOrder);

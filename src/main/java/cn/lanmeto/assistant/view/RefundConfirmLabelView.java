@@ -16,6 +16,7 @@ import cn.lanmeto.assistant.bean.RefundCheckDetail;
 import cn.lanmeto.assistant.bean.RefundOnLineBackCheckBean;
 import cn.lanmeto.assistant.pos.utils.PosRefundConfirmLabelUtils;
 import cn.lanmeto.assistant.utils.H5URL;
+import cn.lanmeto.assistant.utils.OrderConstants;
 
 /**
  * Shows the refund confirmation title and up to three offset labels. The underlined link opens the
@@ -86,7 +87,7 @@ public class RefundConfirmLabelView extends LinearLayout implements View.OnClick
 		if (onLineBackCheck.ifRefund) {
 			// Pay type 3 is the POS case, as the label comment below says. The title depends on
 			// whether today is the pay day.
-			if (payType==3) {
+			if (payType==OrderConstants.PAY_TYPE_POS_CODE) {
 				if (checkDetail.isOnPayDay()) {
 					title=context.getString(R.string.refund_pos_on_pay_day,refund_pos_period_on_pay_day);
 				} else {
@@ -104,7 +105,7 @@ public class RefundConfirmLabelView extends LinearLayout implements View.OnClick
 			String confirm3Text=context.getString(R.string.refund_popup_confirm_3);
 
 			//POS订单设置标签文本
-			if (payType==3) {
+			if (payType==OrderConstants.PAY_TYPE_POS_CODE) {
 				PosRefundConfirmLabelUtils.setLabel(context, checkDetail,
 						title, confirm1Text, confirm2Text, confirm3Text);
 			}
