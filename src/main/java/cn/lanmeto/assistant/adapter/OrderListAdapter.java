@@ -220,7 +220,7 @@ public class OrderListAdapter extends BaseAdapter implements DateSectionUtils.Da
             if (holder.sortLayout == null)return;
             // Date headers are drawn only when the requested status is 2. In all other cases the
             // header area is hidden.
-            if (mRequestOrderStatus != 2){
+            if (mRequestOrderStatus != OrderConstants.ORDER_TYPE_PAID){
                 holder.sortLayout.setVisibility(View.GONE);
             }else {
                 DateSectionUtils.initDateSortView(this, position, holder.sortLayout, holder.sortTimeView);

@@ -294,7 +294,7 @@ public class ConfirmPayFragment extends BaseFragment implements View.OnClickList
         mShopOrder = (MallShopOrder) orderDetails.getBusinessObj();
         MallOrder mallOrder = mShopOrder.getOrder();
         // Check order status
-        if (mallOrder.getStatus() != 0) {
+        if (mallOrder.getStatus() != OrderConstants.ORDER_TYPE_WAIT_PAID) {
             ShowMessage.ShowToast(context, "当前订单已不是待支付状态,不能支付");
             getActivity().finish();
             return;

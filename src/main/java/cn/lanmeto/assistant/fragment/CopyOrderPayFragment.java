@@ -337,7 +337,7 @@ public class CopyOrderPayFragment extends BaseFragment implements
 		MallShopOrder order = (MallShopOrder) result.getBusinessObj();
 		// A status other than 0 means the order is no longer awaiting payment. The screen closes
 		// without loading promotions.
-		if (order.getOrder().getStatus() != 0) {
+		if (order.getOrder().getStatus() != OrderConstants.ORDER_TYPE_WAIT_PAID) {
 			// 当前订单已经不是支付状态订单
 			ShowMessage.ShowToast(mContext, "当前订单已不是待支付状态,不能支付");
 			getActivity().finish();

@@ -340,7 +340,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void setSendVoucher() {
-		if (mOrder.getStatus() == 0) {
+		if (mOrder.getStatus() == OrderConstants.ORDER_TYPE_WAIT_PAID) {
 			mSendDetailView.setVisibility(View.GONE);
 			mSendDetailView.setVisibility(View.GONE);
 		} else {
@@ -427,7 +427,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	 * @return
 	 */
 	private boolean ifCanPosPay(MallShopOrder order) {
-		if (order.getOrder().getStatus() != 0) {
+		if (order.getOrder().getStatus() != OrderConstants.ORDER_TYPE_WAIT_PAID) {
 			// 除了未支付无法pos支付
 			return false;
 		}
@@ -482,14 +482,14 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		// Pay type 3 orders not in status -1: hidden on E820; on UPos shown only while unpaid (0);
 		// shown on any other device.
 		if (payType == OrderConstants.PAY_TYPE_POS_CODE
-				&& payStatus != -1) {
+				&& payStatus != OrderConstants.ORDER_TYPE_CANCELED) {
 			boolean upos = PosDeviceType.isUPos();
 			boolean e820 = PosDeviceType.isE820();
 			if (e820) {
 				mPosCheckPayStatus.setVisibility(View.GONE);
 				return;
 			} else if (upos) {
-				if (payStatus == 0) {
+				if (payStatus == OrderConstants.ORDER_TYPE_WAIT_PAID) {
 					mPosCheckPayStatus.setVisibility(View.VISIBLE);
 				} else {
 					mPosCheckPayStatus.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 				mPosCheckPayStatus.setVisibility(View.VISIBLE);
 			}
 		} else if ((payType == OrderConstants.PAY_TYPE_WEICHAT_SACN || payType == OrderConstants.PAY_TYPE_ALIPAY_SCAN || payType == OrderConstants.PAY_TYPE_EPAY_CODE) &&
-				payStatus == 0) {
+				payStatus == OrderConstants.ORDER_TYPE_WAIT_PAID) {
 			if (!PosDeviceType.isUPos()) {
 				mPosCheckPayStatus.setVisibility(View.VISIBLE);
 			}
@@ -514,7 +514,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
 	private void setTvRefundExplain() {
 		int payStatus = mOrder.getStatus();
-		if (payStatus == 3) {
+		if (payStatus == OrderConstants.ORDER_TYPE_WAIT_REFUND) {
 			tvRefundingExplain.setVisibility(View.VISIBLE);
 		} else {
 			tvRefundingExplain.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		mRefundTipBottom.setVisibility(View.GONE);
 		// ifCanRefund is set here and selects the refund variants (case3/case4) of the menu
 		// whenever the remark editor toggles the toolbar.
-		if ((payStatus == 3 && payType == OrderConstants.PAY_TYPE_POS_CODE) || payStatus == 2) {
+		if ((payStatus == OrderConstants.ORDER_TYPE_WAIT_REFUND && payType == OrderConstants.PAY_TYPE_POS_CODE) || payStatus == OrderConstants.ORDER_TYPE_PAID) {
 			ifCanRefund=true;
 			inflateToolbarMenu(R.menu.order_detail_toolbar_menu_case3);
 

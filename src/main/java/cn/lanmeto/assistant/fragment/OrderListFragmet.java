@@ -22,6 +22,7 @@ import cn.lanmeto.assistant.listener.DateSectionScrollerListener;
 import cn.lanmeto.assistant.pos.utils.PosOrderUploadManager;
 import cn.lanmeto.assistant.utils.DateSectionUtils;
 import cn.lanmeto.assistant.utils.LogUtils;
+import cn.lanmeto.assistant.utils.OrderConstants;
 import cn.lanmeto.assistant.utils.TalkingDataUtils;
 import cn.lanmeto.assistant.view.CommonDialog;
 import cn.lanmeto.assistant.view.OrderStatusSelectorDlg;
@@ -63,7 +64,7 @@ public class OrderListFragmet extends SearchListFragmet<MallShopOrder> implement
         items = new ArrayList<>();
         // The initial filter comes from the hosting activity's "orderType" extra and defaults to
         // -2 (all statuses).
-        mStatus = getActivity().getIntent().getIntExtra("orderType", -2);
+        mStatus = getActivity().getIntent().getIntExtra("orderType", OrderConstants.ORDER_TYPE_ALL);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class OrderListFragmet extends SearchListFragmet<MallShopOrder> implement
         p.put("shopId", MyApplication.getShopInfo().getShopId());
         p.put("appFrom", "1");
         // With no filter the "status" key is still sent, but with an empty value.
-        if (mStatus != -2)
+        if (mStatus != OrderConstants.ORDER_TYPE_ALL)
             p.put("status", mStatus);
         else
             p.put("status", "");
@@ -194,7 +195,7 @@ public class OrderListFragmet extends SearchListFragmet<MallShopOrder> implement
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning false leaves the long press unconsumed.
-        if (mStatus != 2) {
+        if (mStatus != OrderConstants.ORDER_TYPE_PAID) {
             return false;
         }
         showClickItemSalesAccount(position);
@@ -288,7 +289,7 @@ public class OrderListFragmet extends SearchListFragmet<MallShopOrder> implement
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // The date section header exists only for status 2; every other status keeps it
             // hidden.
-            if (mStatus != 2) {
+            if (mStatus != OrderConstants.ORDER_TYPE_PAID) {
                 sortLayout.setVisibility(View.GONE);
             } else {
                 super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);

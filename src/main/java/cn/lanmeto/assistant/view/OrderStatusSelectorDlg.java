@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.lanmeto.assistant.R;
+import cn.lanmeto.assistant.utils.OrderConstants;
 
 /**
  * Status filter dialog. -2 stands for all orders; the other codes are the order statuses that
@@ -21,17 +22,17 @@ public class OrderStatusSelectorDlg extends SelectorListDlg {
         super(context, R.id.rl_order_list_orderstatus);
         setAdapter(new OrderStatusAdapter(context));
 
-        addData("全部订单", -2,
+        addData("全部订单", OrderConstants.ORDER_TYPE_ALL,
                 selectedStatus);
-        addData("待支付", 0,
+        addData("待支付", OrderConstants.ORDER_TYPE_WAIT_PAID,
                 selectedStatus);
-        addData("已支付", 2,
+        addData("已支付", OrderConstants.ORDER_TYPE_PAID,
                 selectedStatus);
-        addData("待退款", 3,
+        addData("待退款", OrderConstants.ORDER_TYPE_WAIT_REFUND,
                 selectedStatus);
-        addData("已退款", 4,
+        addData("已退款", OrderConstants.ORDER_TYPE_REFUNDED,
                 selectedStatus);
-        addData("已取消", -1,
+        addData("已取消", OrderConstants.ORDER_TYPE_CANCELED,
                 selectedStatus);
     }
 
