@@ -27,6 +27,7 @@ import cn.lanmeto.assistant.listener.WVJBWebViewClient;
 import cn.lanmeto.assistant.listener.WebViewWebChromeClient;
 import cn.lanmeto.assistant.logic.MyShareModule;
 import cn.lanmeto.assistant.utils.AppInfoUtils;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.WebViewUtils;
 import cn.lanmeto.assistant.view.TitleBarView;
 
@@ -332,7 +333,7 @@ public abstract class BaseWebFragment extends BaseFragment implements
 	     i.addCategory(Intent.CATEGORY_OPENABLE);
 	     i.setType(acceptType);
 	     Activity activity=getActivity();
-	     activity.startActivityForResult(Intent.createChooser(i, "File Chooser"),19);
+	     activity.startActivityForResult(Intent.createChooser(i, "File Chooser"),Constants.RESULT_CODE_FILE_CHOOSE);
 	   }
 	   
 	   /***
@@ -360,7 +361,7 @@ public abstract class BaseWebFragment extends BaseFragment implements
 		    		  e.printStackTrace();
 		    	  }
 		    	  capture.putExtra(MediaStore.EXTRA_OUTPUT,cameraImageUri);
-		    	  getActivity().startActivityForResult(capture,20);
+		    	  getActivity().startActivityForResult(capture,Constants.RESULT_CODE_TAKE_PHOTO);
 			  }
 		   }	       
 	   }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.activity.SimpleWebViewActivity;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.view.ChooseImgDialog;
 import cn.lanmeto.assistant.view.TitleBarView;
 
@@ -212,10 +213,10 @@ public class SimpleWebFragment extends BaseWebFragment implements View.OnClickLi
         // pick.
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 20) {
+            if (requestCode == Constants.RESULT_CODE_TAKE_PHOTO) {
                 // The camera result does not read the intent; the URI comes from cameraImageUri.
                 results = new Uri[]{cameraImageUri};
-            } else if (requestCode == 19) {
+            } else if (requestCode == Constants.RESULT_CODE_FILE_CHOOSE) {
                 if (data != null) {
                     String dataString = data.getDataString();
                     ClipData clipData = data.getClipData();
@@ -235,7 +236,7 @@ public class SimpleWebFragment extends BaseWebFragment implements View.OnClickLi
         }
         // Other request codes leave the callback untouched. After one delivery it is cleared, so a
         // later result cannot answer the same request twice.
-        if (requestCode == 20 || requestCode == 19) {
+        if (requestCode == Constants.RESULT_CODE_TAKE_PHOTO || requestCode == Constants.RESULT_CODE_FILE_CHOOSE) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(results);
                 filePathCallback = null;

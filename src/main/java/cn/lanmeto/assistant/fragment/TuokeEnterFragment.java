@@ -11,6 +11,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import cn.lanmeto.assistant.interfaces.OnTuokeEnterWebChromeRecieveListener;
+import cn.lanmeto.assistant.utils.Constants;
 
 /**
  * Web page that answers file-chooser requests with images. The single-Uri callback uses request
@@ -55,7 +56,7 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
         Activity activity = (Activity) activityContext;
         // The result goes to the host activity, not to this fragment. onResult has to receive it
         // from there.
-        activity.startActivityForResult(fileSelIntent, 0x11);
+        activity.startActivityForResult(fileSelIntent, Constants.RESULT_CODE_FILECHOOSER_RESULTCODE);
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");  
         
         Activity activity = (Activity) activityContext;
-        activity.startActivityForResult(chooserIntent, 0x12); 
+        activity.startActivityForResult(chooserIntent, Constants.RESULT_CODE_FILECHOOSER_RESULTCODE_FOR_ANDROID_5); 
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
 	public void onResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled pick, or a result with no data, passes null. The callback is then cleared so
 		// it fires only once.
-		if (requestCode == 0x11) {
+		if (requestCode == Constants.RESULT_CODE_FILECHOOSER_RESULTCODE) {
 			if (mUploadMessage == null) {
 				return;
 			}
@@ -96,7 +97,7 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
 	        mUploadMessage.onReceiveValue(result);
 	        mUploadMessage = null;
 		}
-		if (requestCode == 0x12) {
+		if (requestCode == Constants.RESULT_CODE_FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
 			if (mUploadMessageForAndroid5 == null) {
 				return;
 			}
@@ -109,11 +110,11 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
         Uri[] results = null;  
         if(resultCode == Activity.RESULT_OK){  
             // 20: camera capture
-            if(requestCode == 20){  
+            if(requestCode == Constants.RESULT_CODE_TAKE_PHOTO){  
                 results = new Uri[]{cameraImageUri};  
             }  
             // 19: file selection
-            if (requestCode == 19) {  
+            if (requestCode == Constants.RESULT_CODE_FILE_CHOOSE) {  
                 if(null != data){  
                     String dataString = data.getDataString();  
                     ClipData clipData = data.getClipData();  
@@ -135,7 +136,7 @@ public class TuokeEnterFragment extends SimpleWebFragment implements
           
         // The callback gets a value even when results is null, so the pending chooser is always
         // answered. Clearing it makes later results ignored.
-        if((requestCode == 20 || requestCode == 19) && null != filePathCallback){  
+        if((requestCode == Constants.RESULT_CODE_TAKE_PHOTO || requestCode == Constants.RESULT_CODE_FILE_CHOOSE) && null != filePathCallback){  
             filePathCallback.onReceiveValue(results);  
             filePathCallback = null;  
         } 
