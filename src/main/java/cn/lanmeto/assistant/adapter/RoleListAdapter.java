@@ -14,6 +14,7 @@ import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.activity.RoleEditOrAddActivity;
 import cn.lanmeto.assistant.activity.StaffListActivity;
 import cn.lanmeto.assistant.bean.AuthRoleListResponse;
+import cn.lanmeto.assistant.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class RoleListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Request code 11 sends the result to the fragment's onActivityResult. The
                     // button row uses the same code and passes its id, -1.
-                    mFragment.startActivityForResult(getRoleEditIntent(role.getId()), 11);
+                    mFragment.startActivityForResult(getRoleEditIntent(role.getId()), Constants.REQUEST_CODE_REFRESH_ROLE_LIST);
                 }
             });
             holder.accountNumLayout.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +155,7 @@ public class RoleListAdapter extends BaseAdapter {
             holder.customBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mFragment.startActivityForResult(getRoleEditIntent(role.getId()), 11);
+                    mFragment.startActivityForResult(getRoleEditIntent(role.getId()), Constants.REQUEST_CODE_REFRESH_ROLE_LIST);
                 }
             });
         }

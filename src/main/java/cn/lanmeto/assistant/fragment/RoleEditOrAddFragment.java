@@ -23,6 +23,7 @@ import cn.lanmeto.assistant.bean.AuthTabModelResource;
 import cn.lanmeto.assistant.bean.BaseResponsePageObj;
 import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.view.TitleBarView;
 
 import com.melnodex.utils.ShowMessage;
@@ -166,13 +167,13 @@ public class RoleEditOrAddFragment extends BaseFragment implements View.OnClickL
         }
         i.putExtra("intent_key_model_resources", (Serializable) mModelResources);
         // Request code 14 must match the check in onActivityResult.
-        startActivityForResult(i, 14);
+        startActivityForResult(i, Constants.REQUEST_CODE_GET_SELECTED_AUTH);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 14) {//选择权限页返回
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQUEST_CODE_GET_SELECTED_AUTH) {//选择权限页返回
             // Replaces the whole tree with the one the selection page returns. The data is assumed
             // non-null on RESULT_OK.
             mModelResources = (List<AuthTabModelResource>) data.getSerializableExtra("intent_key_model_resources");

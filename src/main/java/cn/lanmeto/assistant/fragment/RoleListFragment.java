@@ -16,6 +16,7 @@ import cn.lanmeto.assistant.bean.AuthRoleListResponse;
 import cn.lanmeto.assistant.bean.BaseResponsePageObj;
 import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.view.TitleBarView;
 
 import com.melnodex.utils.ShowMessage;
@@ -74,7 +75,7 @@ public class RoleListFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.id_titlebar_leftview:
                 Intent i = new Intent(context, StaffListActivity.class);
-                startActivityForResult(i, 11);
+                startActivityForResult(i, Constants.REQUEST_CODE_REFRESH_ROLE_LIST);
                 break;
         }
     }
@@ -82,7 +83,7 @@ public class RoleListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 11) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQUEST_CODE_REFRESH_ROLE_LIST) {
             // The role list is requested again only when the staff list returns RESULT_OK with
             // code 11.
             initData();
