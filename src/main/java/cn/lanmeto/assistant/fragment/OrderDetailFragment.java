@@ -58,6 +58,7 @@ import cn.lanmeto.assistant.pos.PosChannelEnum;
 import cn.lanmeto.assistant.pos.PosDeviceType;
 import cn.lanmeto.assistant.pos.PosLogic;
 import cn.lanmeto.assistant.pos.utils.PosOrderUploadManager;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.H5URL;
 import cn.lanmeto.assistant.utils.LogUtils;
 import cn.lanmeto.assistant.utils.OrderConstants;
@@ -915,19 +916,19 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		// Refund steps come back by type: 40 shows the online-refund popup, 41 submits the refund,
 		// and 42 carries the submit result.
 		switch (type) {
-			case 40:
+			case Constants.ACTION_REFUND_CHECK:
 				RefundOnLineBackCheckBean refundCheckBean = (RefundOnLineBackCheckBean) object;
 				Message message = Message.obtain();
 				message.obj = refundCheckBean;
 				message.what = SHOW_REFUND_POPUP;
 				mHandler.sendMessage(message);
 				break;
-			case 41:
+			case Constants.ACTION_REFUND_CONFIRM:
 				showProgressDialog();
 				mOrderRefundLogic.requestRefundSubmit();
 				break;
 
-			case 42:// 退款返回结果
+			case Constants.ACTION_REFUND_SUBMIT:// 退款返回结果
 				hideProgressDialog();
 				if (isSuccess) {
 					RefundSubmitBean refundSubmitBean = (RefundSubmitBean) object;
