@@ -702,21 +702,20 @@ public class CopyOrderPayFragment extends BaseFragment implements
 			return;
 		}
 		hideProgressDialog();
-		// dispatched on the action's position in AppApi.Action
-		switch (action.ordinal()) {
-		case 8:
+		switch (action) {
+		case API_SP_GET_ORDER_DETAILS_FORM:
 			ShowMessage.ShowToast(mContext, "获取订单数据失败:" + msg);
 			getActivity().finish();
 			break;
-		case 56:
+		case API_CREATE_COPY_ORDER_FORM:
 			btnSubmit.setClickable(true);
 			ShowMessage.ShowToast(mContext, "合单生单失败:" + msg);
 			break;
-		case 57:
+		case API_PAY_VALIDATE_FORM:
 			btnSubmit.setClickable(true);
 			ShowMessage.ShowToast(mContext, "订单支付校验失败:" + msg);
 			break;
-		case 58:
+		case API_PAY_VALIDATE_DI_CODE_FORM:
 			btnSubmit.setEnabled(true);
 			ShowMessage.ShowToast(mContext,
 					getString(R.string.pay_validate_error) + msg);

@@ -614,20 +614,19 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	public void onError(AppApi.Action action, int returnCode, String errorInfo,
 						Object object) {
 		hideProgressDialog();
-		// Cases match the enum ordinal of the action, so they shift if the AppApi.Action constants
-		// are reordered. Case 124 re-enables the status-check button, as the success path does.
-		switch (action.ordinal()) {
-			case 8:
+		// The DI-code status query re-enables the status-check button, as the success path does.
+		switch (action) {
+			case API_SP_GET_ORDER_DETAILS_FORM:
 				ShowMessage.ShowToast(mContext, errorInfo);
 				break;
-			case 9:
+			case API_SP_SUBMIT_REMARK_FORM:
 				ShowMessage.ShowToast(mContext, "保存备注失败，请重新提交");
 				break;
-			case 124:
+			case API_QUERY_DI_CODE_ORDER_STATUS_FORM:
 				mPosCheckPayStatus.setEnabled(true);
 				ShowMessage.ShowToast(mContext, errorInfo);
 				break;
-			case 1: // 网络错误
+			case NETWORK_FAILED: // 网络错误
 				ShowMessage.ShowToast(mContext,
 						getString(R.string.network_error_please_check));
 				break;
