@@ -13,6 +13,7 @@ import cn.lanmeto.assistant.bean.BusEvent;
 import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
 import cn.lanmeto.assistant.logic.AssistantInfo;
+import cn.lanmeto.assistant.utils.Constants;
 
 import com.melnodex.utils.ShowMessage;
 
@@ -105,7 +106,7 @@ public class NickNameEditFragment extends BaseFragment implements View.OnClickLi
 			// On success the response data is a message string that is shown to the user.
 			ShowMessage.showToast(getActivity(), (String) responseData);
 			// Subscribers are notified with BusEvent(5, 0) before the activity finishes.
-			EventBus.getDefault().post(new BusEvent(5, 0));
+			EventBus.getDefault().post(new BusEvent(Constants.EventBusWhat.PERSONAL_EDIT_SUCCESS, 0));
 			this.getActivity().finish();
 			break;
 

@@ -365,13 +365,13 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		ll_bottom.post(new Runnable() {
 			@Override
 			public void run() {
-				EventBus.getDefault().post(new BusEvent(3, ll_bottom.getHeight()));
+				EventBus.getDefault().post(new BusEvent(Constants.EventBusWhat.GET_ORDER_DETAIL_BOTTOM_HEIGHT_SUCCESS, ll_bottom.getHeight()));
 			}
 		});
 		// Listeners receive the item count in BusEvent(0, n). Order type 2 and orders whose first
 		// item has pNumber "001" report 0 and keep the list hidden.
 		if (mOrder.getOrderType() == 2) {
-			EventBus.getDefault().post(new BusEvent(0, 0));
+			EventBus.getDefault().post(new BusEvent(Constants.EventBusWhat.GET_ORDER_DETAIL_SUCCESS, 0));
 			return;
 		} else {
 			List<MallGoodsDetails> detail = mMallShopOrder.getDetails();
@@ -379,7 +379,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 				MallGoodsDetails mallGoodsDetails = detail.get(0);
 				if (!StringUtils.isEmpty(mallGoodsDetails.getpNumber())
 						&& mallGoodsDetails.getpNumber().equals("001")) {
-					EventBus.getDefault().post(new BusEvent(0, 0));
+					EventBus.getDefault().post(new BusEvent(Constants.EventBusWhat.GET_ORDER_DETAIL_SUCCESS, 0));
 					return;
 				}
 			}
@@ -390,7 +390,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		List<MallGoodsDetails> detail = mMallShopOrder.getDetails();
 		orderDetailGoodsAdapter.setData(detail);
 		mGoodsListView.setAdapter(orderDetailGoodsAdapter);
-		EventBus.getDefault().post(new BusEvent(0, detail.size()));// 设置商品列表item的个数
+		EventBus.getDefault().post(new BusEvent(Constants.EventBusWhat.GET_ORDER_DETAIL_SUCCESS, detail.size()));// 设置商品列表item的个数
 
 	}
 

@@ -19,6 +19,7 @@ import cn.lanmeto.assistant.bean.BusEvent;
 import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
 import cn.lanmeto.assistant.logic.AssistantInfo;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.PicturePickDlg;
 import cn.lanmeto.assistant.utils.PictureUtils;
 import cn.lanmeto.assistant.view.CircleImageView;
@@ -112,7 +113,7 @@ public class PersonalInfoFragment extends BaseCheckPermissionsFragment implement
     public void onEvent(BusEvent event) {
         switch (event.what) {
             // Event code 5 repeats the same load as onViewCreated. Any other code is ignored.
-            case 5://更新个人信息
+            case Constants.EventBusWhat.PERSONAL_EDIT_SUCCESS://更新个人信息
                 showProgressDialog();
                 assistEdit.getInfo(this);
                 break;

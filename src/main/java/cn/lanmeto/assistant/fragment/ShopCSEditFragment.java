@@ -14,6 +14,7 @@ import cn.lanmeto.assistant.bean.ShopBusinessObj;
 import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
 import cn.lanmeto.assistant.logic.ShopEditModel;
+import cn.lanmeto.assistant.utils.Constants;
 
 import com.melnodex.utils.ShowMessage;
 import com.melnodex.utils.StringUtils;
@@ -103,7 +104,7 @@ public class ShopCSEditFragment extends BaseFragment implements View.OnClickList
             case API_EDIT_SHOP_INFO_FORM:
                 ShowMessage.showToast(getActivity(), (String) obj);
                 // Subscribers are told about the edit through EventBus before the screen closes.
-                EventBus.getDefault().post(new BusEvent(4, 0));
+                EventBus.getDefault().post(new BusEvent(Constants.EventBusWhat.SHOP_EDIT_SUCCESS, 0));
                 getActivity().finish();
                 break;
         }

@@ -25,6 +25,7 @@ import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
 import cn.lanmeto.assistant.logic.ShopEditModel;
 import cn.lanmeto.assistant.model.ShopDetailModel;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.PicturePickDlg;
 import cn.lanmeto.assistant.utils.PictureUtils;
 
@@ -206,7 +207,7 @@ public class ShopInfoFragment extends BaseCheckPermissionsFragment implements Vi
     @Subscribe
     public void onEvent(BusEvent busEvent) {
         // 店铺信息更新~重新load
-        if (busEvent.what == 4) {
+        if (busEvent.what == Constants.EventBusWhat.SHOP_EDIT_SUCCESS) {
             showProgressDialog();
             shopDetail.query(this);
         }
