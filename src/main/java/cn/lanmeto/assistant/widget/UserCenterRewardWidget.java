@@ -128,8 +128,8 @@ public class UserCenterRewardWidget implements View.OnClickListener, ApiRequestL
 		if (null == img || img.size() == 0) {
 			addView(inflater, null, 3);
 		} else {
-			int pho = img.size() > maxPhoto ? maxPhoto : img.size();
-			for (int i = 0; i < pho; i++) {
+			int photoCount = img.size() > maxPhoto ? maxPhoto : img.size();
+			for (int i = 0; i < photoCount; i++) {
 				addView(inflater, img.get(i), 1);
 			}
 			// The "more" icon depends on total, not on the list size.
