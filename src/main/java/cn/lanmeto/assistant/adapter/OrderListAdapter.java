@@ -149,7 +149,7 @@ public class OrderListAdapter extends BaseAdapter implements DateSectionUtils.Da
         // Anonymous orders show a fixed label. Otherwise, ids longer than 7 characters have
         // characters 3 to 6 masked, so "ABCDEFGHIJ" becomes "ABC****HIJ". Short or empty ids hide
         // the view, and INVISIBLE keeps its space.
-        if(order.getAnonymous() == 1){
+        if(order.getAnonymous() == OrderConstants.IS_ANONYMOUS){
             holder.goodsNameView.setVisibility(View.VISIBLE);
             holder.goodsNameView.setText("匿名");
         }else if(!StringUtils.isEmpty(buyName) && buyName.length() > 7){

@@ -403,7 +403,7 @@ public class ConfirmPayFragment extends BaseFragment implements View.OnClickList
 
         tvAstNameMobile.setText(mallOrder.getAssistantId() + "[" + shopOrder.getAstName() + "]");
 
-        if (shopOrder.getAnonymous() == 1) {
+        if (shopOrder.getAnonymous() == OrderConstants.IS_ANONYMOUS) {
             tvGodId.setText("匿名");
         } else if (!StringUtils.isEmpty(mallOrder.getGodId())) {
             tvGodId.setText(mallOrder.getGodId());

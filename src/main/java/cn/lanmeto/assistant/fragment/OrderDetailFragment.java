@@ -453,7 +453,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private boolean ifCanCopyOrderPay(MallShopOrder order) {
 		// 只有非匿名订单可以向他人付款
-		if (order.getAnonymous() == 1) {
+		if (order.getAnonymous() == OrderConstants.IS_ANONYMOUS) {
 			return false;
 		}
 
