@@ -622,7 +622,7 @@ public class ApiResponseFactory {
         // instead of the action's bean, so one action can hand back two unrelated types and
         // callers must check which one they got before casting.
         BaseResponse2 response = JSONObject.parseObject(result, BaseResponse2.class);
-        if (response.getCode() != 200) {
+        if (response.getCode() != AppApi.HTTP_RESPONSE_STATE_SUCCESS) {
             return response;
         }
         // The same string is parsed again, this time with Gson, into the action's type. The

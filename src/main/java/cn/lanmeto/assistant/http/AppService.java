@@ -209,7 +209,7 @@ public class AppService {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d(e.toString());
-            handler.onError(action, 3003, e.toString(), null);
+            handler.onError(action, AppApi.ERROR_CODE_NETWORK_FAILED, e.toString(), null);
         }
     }
 
@@ -272,7 +272,7 @@ public class AppService {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d(e.toString());
-            handler.onError(action, 3003, e.toString(), null);
+            handler.onError(action, AppApi.ERROR_CODE_NETWORK_FAILED, e.toString(), null);
         }
     }
 
@@ -292,9 +292,9 @@ public class AppService {
             // 3003 again when parsing throws.
             if (dataObject == null) {
                 if (!AppUtils.isNetworkAvailable(mContext)) {
-                    handler.onError(action, 3003, mContext.getString(R.string.network_error_timeout), null);
+                    handler.onError(action, AppApi.ERROR_CODE_NETWORK_FAILED, mContext.getString(R.string.network_error_timeout), null);
                 } else {
-                    handler.onError(action, 3007, "无响应数据", null);
+                    handler.onError(action, AppApi.ERROR_CODE_EMPTY_RESPONSE, "无响应数据", null);
                 }
                 return;
             }
@@ -303,7 +303,7 @@ public class AppService {
                     onPayFeeGetCallBackResponse(response);
                     return;
                 }
-                handler.onError(action, 3008, "返回数据非标准响应", null);
+                handler.onError(action, AppApi.ERROR_CODE_PARSE_ERROR, "返回数据非标准响应", null);
                 return;
             }
         } catch (Exception e) {
@@ -318,7 +318,7 @@ public class AppService {
                 onFastHandError(response);
                 return;
             }
-            handler.onError(action, 3003, "解析返回数据报错~", null);
+            handler.onError(action, AppApi.ERROR_CODE_NETWORK_FAILED, "解析返回数据报错~", null);
             return;
         }
 
@@ -342,17 +342,17 @@ public class AppService {
         }
 
         if (responseModel == null) {
-            handler.onError(action, 3003, "解析返回数据报错~", null);
+            handler.onError(action, AppApi.ERROR_CODE_NETWORK_FAILED, "解析返回数据报错~", null);
             return;
         }
 
         // 200 goes to onSuccess and 401 forces a re-login. Any other code is passed through with
         // the server message, or a fixed text when the message is missing.
         switch (responseModel.getCode()) {
-            case 200:
+            case AppApi.HTTP_RESPONSE_STATE_SUCCESS:
                 handler.onSuccess(action, responseModel);
                 break;
-            case 401:
+            case AppApi.ERROR_CODE_AUTHOR:
                 //未认证
                 on401Error(responseModel.getCode());
                 break;
@@ -419,7 +419,7 @@ public class AppService {
             new loadCacheTask().execute(params, useCache, url);
         }
         String errorMsg = mContext.getString(R.string.network_error_timeout);
-        handler.onError(action, 3003, errorMsg, null);
+        handler.onError(action, AppApi.ERROR_CODE_NETWORK_FAILED, errorMsg, null);
     }
 
     private void onNetworkAvailable(RequestParams params, boolean useCache, String url) {
@@ -467,7 +467,7 @@ public class AppService {
             // A missing cache entry is reported under NETWORK_FAILED, not under the request's own
             // action.
             if (object == null) {
-                handler.onError(AppApi.Action.NETWORK_FAILED, 3003, "网络失败", null);
+                handler.onError(AppApi.Action.NETWORK_FAILED, AppApi.ERROR_CODE_NETWORK_FAILED, "网络失败", null);
             } else {
                 handler.onSuccess(action, object);
             }
@@ -534,7 +534,7 @@ public class AppService {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                handler.onError(action, 3003, "下载失败", e);
+                handler.onError(action, AppApi.ERROR_CODE_NETWORK_FAILED, "下载失败", e);
             }
 
             @Override

@@ -53,7 +53,7 @@ public class AccountInfoModel extends BaseModel implements ApiRequestListener {
                 // A reply without a business object is reported as error 3005, so onSuccess always
                 // carries a non-null AccountInfoBean.
                 if (obj == null) {
-                    listener.onError(action, 3005, "无数据", null);
+                    listener.onError(action, AppApi.ERROR_CODE_NODATA, "无数据", null);
                     return;
                 }
                 listener.onSuccess(action, obj);

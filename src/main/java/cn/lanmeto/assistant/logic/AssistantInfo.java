@@ -53,7 +53,7 @@ public class AssistantInfo implements ApiRequestListener, FileUploadUtil.OnFileU
         this.action = AppApi.Action.API_SP_EDIT_ASSIST_INFO_PHOTO_FORM;
         // An empty list fails at once with 3004 and starts no upload.
         if (images.size() == 0) {
-            listener.onError(action, 3004, "无图片可上传", null);
+            listener.onError(action, AppApi.ERROR_CODE_VALIDE, "无图片可上传", null);
         } else {
             SingleUploadUtil singleUploadUtil = new SingleUploadUtil(activity);
             singleUploadUtil.upload(images, this);
@@ -71,7 +71,7 @@ public class AssistantInfo implements ApiRequestListener, FileUploadUtil.OnFileU
         this.action = AppApi.Action.API_SP_EDIT_ASSIST_INFO_NICKNAME_FORM;
         // An empty nickname is rejected here with 3004 and no request is sent.
         if (StringUtils.isEmpty(nickName)) {
-            listener.onError(action, 3004, "昵称不能为空", null);
+            listener.onError(action, AppApi.ERROR_CODE_VALIDE, "昵称不能为空", null);
         } else {
             editInfo(nickName, null);
         }
@@ -87,7 +87,7 @@ public class AssistantInfo implements ApiRequestListener, FileUploadUtil.OnFileU
     @Override
     public void onUploadComplete(boolean checkUpload, List<String> profiles, List<String> image) {
         if (!checkUpload) {
-            listener.onError(action, 3004, "图片上传失败", null);
+            listener.onError(action, AppApi.ERROR_CODE_VALIDE, "图片上传失败", null);
         } else {
             // Sends the path captured in onFileUploading and ignores the lists passed to this
             // method.
@@ -177,7 +177,7 @@ public class AssistantInfo implements ApiRequestListener, FileUploadUtil.OnFileU
         // A reply without a business object is reported as error 3005 and leaves UserInfo
         // unchanged.
         if (assistantInfoBean == null) {
-            listener.onError(this.action, 3005, "请求成功", null);
+            listener.onError(this.action, AppApi.ERROR_CODE_NODATA, "请求成功", null);
             return;
         }
         userInfo.setAssistantName(assistantInfoBean.getName());//姓名

@@ -55,7 +55,7 @@ public class CommentInfoLogic implements ApiRequestListener {
         // A missing business object is reported as error 3005, so onSuccess always receives
         // non-null data.
         if(obj.getBusinessObj()==null){
-            listener.onError(action, 3005, "没有返回评论信息", null);
+            listener.onError(action, AppApi.ERROR_CODE_NODATA, "没有返回评论信息", null);
             return;
         }
         listener.onSuccess(action, obj.getBusinessObj());

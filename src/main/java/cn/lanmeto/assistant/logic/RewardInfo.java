@@ -63,7 +63,7 @@ public class RewardInfo implements ApiRequestListener{
     private void rewardListResponse(AppApi.Action api, BaseResponsePageObj baseResponsePageObj){
         // A response without a page is passed on as error 3004.
         if (baseResponsePageObj.getPage() == null){
-            listener.onError(api, 3004,"获取打赏列表失败", null);
+            listener.onError(api, AppApi.ERROR_CODE_VALIDE,"获取打赏列表失败", null);
             return;
         }
         listener.onSuccess(api, baseResponsePageObj);

@@ -38,7 +38,7 @@ public class ShopEditModel extends BaseModel implements ApiRequestListener, File
      */
     public void editRemarks(ShopBusinessObj shop, String remakeStr, ApiRequestListener listener){
         if(shop == null) {
-            listener.onError(AppApi.Action.API_EDIT_SHOP_INFO_FORM, 3005, "数据异常", null);
+            listener.onError(AppApi.Action.API_EDIT_SHOP_INFO_FORM, AppApi.ERROR_CODE_NODATA, "数据异常", null);
             return;
         }
 
@@ -54,7 +54,7 @@ public class ShopEditModel extends BaseModel implements ApiRequestListener, File
      */
     public void editServicePhone(ShopBusinessObj shop, String phoneStr, ApiRequestListener listener){
         if(shop == null) {
-            listener.onError(AppApi.Action.API_EDIT_SHOP_INFO_FORM, 3005, "数据异常", null);
+            listener.onError(AppApi.Action.API_EDIT_SHOP_INFO_FORM, AppApi.ERROR_CODE_NODATA, "数据异常", null);
             return;
         }
 
@@ -73,7 +73,7 @@ public class ShopEditModel extends BaseModel implements ApiRequestListener, File
 
         //提交验证
         if(path.size() == 0 || shop == null) {
-            listener.onError(AppApi.Action.API_EDIT_SHOP_INFO_FORM, 3005, "无图片可上传", null);
+            listener.onError(AppApi.Action.API_EDIT_SHOP_INFO_FORM, AppApi.ERROR_CODE_NODATA, "无图片可上传", null);
             return;
         }
 
@@ -91,7 +91,7 @@ public class ShopEditModel extends BaseModel implements ApiRequestListener, File
     @Override
     public void onUploadComplete(boolean isSuccess, List<String> fileName_old, List<String> fileName_new) {
         if(!isSuccess) {
-            listener.onError(AppApi.Action.API_EDIT_SHOP_INFO_FORM, 3005, "图片上传失败", null);
+            listener.onError(AppApi.Action.API_EDIT_SHOP_INFO_FORM, AppApi.ERROR_CODE_NODATA, "图片上传失败", null);
             return;
         }
         editShopInfo(image, shop.getServicePhone(), shop.getRemarks(), listener);

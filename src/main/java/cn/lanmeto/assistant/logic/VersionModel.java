@@ -138,7 +138,7 @@ public class VersionModel implements ApiRequestListener {
         // A response without a business object ends the check as error 3005.
         if (updateBean == null) {
             mVersionChecking = false;
-            mListener.onError(action, 3005, "未返回更新数据", null);
+            mListener.onError(action, AppApi.ERROR_CODE_NODATA, "未返回更新数据", null);
             return;
         }
 

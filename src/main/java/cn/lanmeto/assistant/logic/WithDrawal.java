@@ -91,7 +91,7 @@ public class WithDrawal implements ApiRequestListener{
         // A missing bean is reported as error 3005. On success the whole response is passed on,
         // not just the bean.
         if (checkBean == null) {
-            listener.onError(action, 3005, "数据为空", null);
+            listener.onError(action, AppApi.ERROR_CODE_NODATA, "数据为空", null);
             return;
         }
         listener.onSuccess(action, obj);
