@@ -211,7 +211,7 @@ public class ChokeUploadUtil {
 			ChokeUploadUtil.requestTime = (int) responseTime;
 			Log.e(TAG, "response code:" + res);
 			// Only status 200 reads the body. Any other status returns null without throwing.
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				Log.e(TAG, "request success");
 				InputStream input = conn.getInputStream();
 				InputStreamReader reader = new InputStreamReader(input, CHARSET);

@@ -219,7 +219,7 @@ public class LogFileUpload{
         int responseCode=mHttp.getResponseCode();
         // Only 200 is read as success. Any other status, including other 2xx codes, returns the
         // status message without the body.
-        if(responseCode!=200){
+        if(responseCode!=HttpURLConnection.HTTP_OK){
             return new UploadResponse(responseCode,mHttp.getResponseMessage());
         }
         InputStreamReader inputStream=new InputStreamReader(mHttp.getInputStream(), CHARSET);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cn.lanmeto.assistant.bean.BaseResponsePageObj;
+import cn.lanmeto.assistant.http.AppApi;
 
 import com.melnodex.utils.ShowMessage;
 import com.melnodex.utils.StringUtils;
@@ -14,6 +15,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -205,7 +207,7 @@ public abstract class LogUploadUtil {
         protected void handleResponse(LogFileUpload.UploadResponse uploadResponse) {
             String msg = uploadResponse.message;
             // A 200 reply with an empty body counts as a failure.
-            if (uploadResponse.code == 200 && !StringUtils.isEmpty(uploadResponse.message)) {
+            if (uploadResponse.code == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(uploadResponse.message)) {
                 msg = parseUploadResult(uploadResponse);
             } else {
                 Log.e("----", "Error:[" + uploadResponse.message + "]");
@@ -240,7 +242,7 @@ public abstract class LogUploadUtil {
                 // onFileUploading.
                 uploadResponse.code = 201;
                 msg = "未获取到上传返回的url";
-            } else if (response.getCode() == 200) { // 业务逻辑处理成功
+            } else if (response.getCode() == AppApi.HTTP_RESPONSE_STATE_SUCCESS) { // 业务逻辑处理成功
                 // The URL is taken from businessObj. Identical URLs collapse into one entry of the
                 // set.
                 msg = (String) response.getBusinessObj();
