@@ -4,7 +4,7 @@ package cn.lanmeto.assistant.bean;
  * Adds a page result and an untyped payload; subclasses may hide businessObj with a typed field of
  * their own.
  */
-public class BaseResponse extends BaseResponse2 {
+public class BaseResponse extends StatusResponse {
     private PageResult page;
 
     private Object businessObj;

@@ -4,7 +4,7 @@ package cn.lanmeto.assistant.bean;
  * A back-end answer with its payload: a page of T ({pageNo,totalPages,totalCount,result}) and/or a
  * single businessObj of type B. ApiResponseFactory picks T and B per action.
  */
-public class BaseResponsePageObj<T, B> extends BaseResponse2 {
+public class BaseResponsePageObj<T, B> extends StatusResponse {
     private PageResult<T> page;
     private B businessObj;
 

@@ -3,7 +3,7 @@ package cn.lanmeto.assistant.bean;
 import org.json.JSONException;
 import org.json.JSONTokener;
 
-public class FastHandResponse extends BaseResponse2 {
+public class FastHandResponse extends StatusResponse {
     private String mssage;
 
     private FastHandData data;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /** The mall's heat map (zdprm/open/chart/dataAn); a status answer with the spots in data. */
-public class HeatMapResponse extends BaseResponse2 {
+public class HeatMapResponse extends StatusResponse {
     private List<HeatMapData> data;
 
     public List<HeatMapData> getData() {

@@ -10,7 +10,7 @@ import cn.lanmeto.assistant.bean.AuthRoleListResponse;
 import cn.lanmeto.assistant.bean.AuthRoleViewResponse;
 import cn.lanmeto.assistant.bean.AuthTabModelResource;
 import cn.lanmeto.assistant.bean.BannerBusinessObj;
-import cn.lanmeto.assistant.bean.BaseResponse2;
+import cn.lanmeto.assistant.bean.StatusResponse;
 import cn.lanmeto.assistant.bean.BaseResponsePageObj;
 import cn.lanmeto.assistant.bean.BroadCastInfo;
 import cn.lanmeto.assistant.bean.CodeBindBean;
@@ -592,7 +592,7 @@ public class ApiResponseFactory {
 
     /**
      * Entry point for a finished request. It returns null for a missing or empty body, the raw
-     * ResponseInfo for one action, a BaseResponse2 when the server code is not 200, and otherwise
+     * ResponseInfo for one action, a StatusResponse when the server code is not 200, and otherwise
      * whatever parseResponse builds. Parse failures from fastjson or Gson propagate to the caller
      * as exceptions.
      */
@@ -618,15 +618,15 @@ public class ApiResponseFactory {
             return responseInfo;
         }
         // Only the status envelope is read here, with fastjson, before any Gson parsing, so a
-        // successful body is parsed twice. A code other than 200 returns this BaseResponse2
+        // successful body is parsed twice. A code other than 200 returns this StatusResponse
         // instead of the action's bean, so one action can hand back two unrelated types and
         // callers must check which one they got before casting.
-        BaseResponse2 response = JSONObject.parseObject(result, BaseResponse2.class);
+        StatusResponse response = JSONObject.parseObject(result, StatusResponse.class);
         if (response.getCode() != AppApi.HTTP_RESPONSE_STATE_SUCCESS) {
             return response;
         }
         // The same string is parsed again, this time with Gson, into the action's type. The
-        // BaseResponse2 read above is dropped at this point.
+        // StatusResponse read above is dropped at this point.
         Object ret = parseResponse(action, result);
         return ret;
     }

@@ -9,7 +9,7 @@ import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.activity.LoginActivity;
 import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.app.UserInfo;
-import cn.lanmeto.assistant.bean.BaseResponse2;
+import cn.lanmeto.assistant.bean.StatusResponse;
 import cn.lanmeto.assistant.bean.FastHandErrorResponse;
 import cn.lanmeto.assistant.utils.AppInfoUtils;
 import cn.lanmeto.assistant.utils.LogUtils;
@@ -186,7 +186,7 @@ public class AppService {
             }
 
             HttpRequest.HttpMethod method;
-            // Only this action is sent as GET. Its response is not a BaseResponse2, so
+            // Only this action is sent as GET. Its response is not a StatusResponse, so
             // parserResponse handles it separately.
             if (AppApi.Action.API_PAY_FEI_GET_PAY_BACK_FORM == (action)) {
                 method = HttpRequest.HttpMethod.GET;
@@ -298,7 +298,7 @@ public class AppService {
                 }
                 return;
             }
-            if (!(dataObject instanceof BaseResponse2)) {
+            if (!(dataObject instanceof StatusResponse)) {
                 if (AppApi.Action.API_PAY_FEI_GET_PAY_BACK_FORM == (action)) {
                     onPayFeeGetCallBackResponse(response);
                     return;
@@ -322,7 +322,7 @@ public class AppService {
             return;
         }
 
-        BaseResponse2 responseModel = (BaseResponse2) dataObject;
+        StatusResponse responseModel = (StatusResponse) dataObject;
         handleByCode(responseModel);
         // This is reached only after a standard response. From then on, onNetworkError and
         // onNetworkAvailable on this instance skip the cache read.
@@ -334,7 +334,7 @@ public class AppService {
      *
      * @param responseModel
      */
-    private void handleByCode(BaseResponse2 responseModel) {
+    private void handleByCode(StatusResponse responseModel) {
 
         if (!isAuthority) {
             //如果是未登录直接返回

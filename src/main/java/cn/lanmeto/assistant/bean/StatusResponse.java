@@ -8,7 +8,7 @@ import java.io.Serializable;
  * The status part of every back-end answer: {code, message:{msg}}; code 200 is success, 401 asks
  * for a new login (AppService.handleByCode).
  */
-public class BaseResponse2 implements Serializable {
+public class StatusResponse implements Serializable {
     private int code;
     private ResponseErrorMessage message;
     private String orderId;
