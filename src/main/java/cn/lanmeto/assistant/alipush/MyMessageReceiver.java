@@ -179,10 +179,10 @@ public class MyMessageReceiver extends MessageReceiver {
                     // Takes the text after the first "orderNo=". If nothing follows it, split
                     // drops the trailing empty piece, index 1 throws, and the catch below skips
                     // opening the screen.
-                    String b = extraMap.split("orderNo=")[1];
+                    String afterOrderNo = extraMap.split("orderNo=")[1];
                     // The order number runs to the first character that is not a letter or a
                     // digit, so "orderNo=12345678901234567890&t=1" gives "12345678901234567890".
-                    String orderno = b.split("[^0-9A-Za-z]")[0];
+                    String orderno = afterOrderNo.split("[^0-9A-Za-z]")[0];
 
                     Bundle bundle = new Bundle();
                     bundle.putString("orderno", orderno);
@@ -226,8 +226,8 @@ public class MyMessageReceiver extends MessageReceiver {
             // missing-value rules as onNotificationOpened apply.
             if (extraMap.contains("orderNo=")) {
                 try {
-                    String b = extraMap.split("orderNo=")[1];
-                    String orderno = b.split("[^0-9A-Za-z]")[0];
+                    String afterOrderNo = extraMap.split("orderNo=")[1];
+                    String orderno = afterOrderNo.split("[^0-9A-Za-z]")[0];
 
                     Bundle bundle = new Bundle();
                     bundle.putString("orderno", orderno);
