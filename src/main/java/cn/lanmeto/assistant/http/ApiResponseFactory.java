@@ -627,8 +627,7 @@ public class ApiResponseFactory {
         }
         // The same string is parsed again, this time with Gson, into the action's type. The
         // StatusResponse read above is dropped at this point.
-        Object ret = parseResponse(action, result);
-        return ret;
+        return parseResponse(action, result);
     }
 
 }
