@@ -18,7 +18,7 @@ public class ListViewWrapUtil {
      * nothing on API 18 and below.
      */
     public static void wrapListViewInLinearLayout(final LinearLayout linearLayout, final ListView listView) {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // 获取 ListView 的高度
             final int listHeight = getTotalHeightOfListView(listView);
             // 在setContentView后，我们获取不到LinearLayout的布局情况，通过如下方式添加回调
