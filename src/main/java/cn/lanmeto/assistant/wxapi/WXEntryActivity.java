@@ -11,6 +11,7 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 import cn.lanmeto.assistant.pay.wchatpay.MiniProgramPayTool;
 import cn.lanmeto.assistant.wxapi.Authority.WXManager;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -75,9 +76,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements
 		// Type 1 goes to authRes, which casts to SendAuth.Resp on success; type 19 is cast to
 		// WXLaunchMiniProgram.Resp and its extMsg goes to MiniProgramPayTool. Other types are
 		// ignored.
-		if (resp != null && resp.getType() == 1) {
+		if (resp != null && resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			WXManager.getInstance().authRes(resp);
-		} else if (resp != null && resp.getType() == 19) {
+		} else if (resp != null && resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 			WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
 			String data =launchMiniProgramResp.extMsg;
 			MiniProgramPayTool.payResult(data);
