@@ -159,11 +159,11 @@ public class WChatPay extends PayChannel {
         // becomes {\"errCode\":0}.
         String exStr = baseRespJsonStr.replace("\"", "\\\"");
 
-        if (baseResp.errCode == 0) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             mListener.onPayChannelResponse(true, mTag, "支付成功!", false, exStr);
-        } else if (baseResp.errCode == -1) {
+        } else if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) {
             mListener.onPayChannelResponse(false, mTag, "支付失败，错误信息：微信支付demo实例，请清除微信缓存重新！", false, exStr);
-        } else if (baseResp.errCode == -2) {
+        } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             mListener.onPayChannelResponse(false, mTag, "已取消支付", true, exStr);
         } else {
             mListener.onPayChannelResponse(false, mTag, "支付失败，错误信息：" + baseResp.errStr, false, exStr);
