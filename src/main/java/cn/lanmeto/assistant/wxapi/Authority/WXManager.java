@@ -129,11 +129,11 @@ public class WXManager implements ApiRequestListener {
 	/**
 	 * 处理微信授权的回调结果，并通知观察者
 	 */
-	public void authRes(BaseResp arg0) {
+	public void authRes(BaseResp resp) {
 
 		// Cancel, deny and any other non-success code map to -17, -18 and -19. Only ERR_OK carries
 		// an auth code, and the cast assumes a SendAuth response.
-		switch (arg0.errCode) {
+		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			sendUserConfirmMessage(WECHAT_USER_CANCEL);
 			break;
@@ -141,7 +141,7 @@ public class WXManager implements ApiRequestListener {
 			sendUserConfirmMessage(WECHAT_USER_DENY);
 			break;
 		case BaseResp.ErrCode.ERR_OK:
-			String code = ((SendAuth.Resp) arg0).code;
+			String code = ((SendAuth.Resp) resp).code;
 			LogUtils.e(code);
 			checkAccessToken(code);
 			break;

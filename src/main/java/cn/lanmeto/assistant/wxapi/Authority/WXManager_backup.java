@@ -121,11 +121,11 @@ public class WXManager_backup implements ApiRequestListener {
 	/**
 	 * 处理微信授权的回调结果，并通知观察者
 	 */
-	public void authRes(BaseResp arg0) {
+	public void authRes(BaseResp resp) {
 
 		// Cancel, deny and other errors map to -17, -18 and -19; only ERR_OK is cast to
 		// SendAuth.Resp to read the code.
-		switch (arg0.errCode) {
+		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			sendUserConfirmMessage(WECHAT_USER_CANCEL);
 			break;
@@ -133,7 +133,7 @@ public class WXManager_backup implements ApiRequestListener {
 			sendUserConfirmMessage(WECHAT_USER_DENY);
 			break;
 		case BaseResp.ErrCode.ERR_OK:
-			String code = ((SendAuth.Resp) arg0).code;
+			String code = ((SendAuth.Resp) resp).code;
 			LogUtils.e(code);
 			checkAccessToken(code);
 			break;

@@ -12,9 +12,9 @@ public abstract class WXObserver implements Observer {
 	public abstract void handleStateChange(int status);
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object status) {
 		// Unboxes the status; a null or non-Integer argument throws here.
-		int result = (Integer) arg1;
+		int result = (Integer) status;
 		handleStateChange(result);
 	}
 }
