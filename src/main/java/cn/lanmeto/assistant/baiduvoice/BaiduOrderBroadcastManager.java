@@ -121,8 +121,8 @@ public class BaiduOrderBroadcastManager {
         try {
             // For text like "收到:12.50元" the spoken text is "优贸到账12.50元". Text without "收到:"
             // followed by content throws, and nothing is queued.
-            String s1 = text.split("收到:")[1].split("元")[0];
-            soundText = "优贸到账" + s1 + "元";
+            String amount = text.split("收到:")[1].split("元")[0];
+            soundText = "优贸到账" + amount + "元";
         } catch (Exception e) {
             e.printStackTrace();
             return;

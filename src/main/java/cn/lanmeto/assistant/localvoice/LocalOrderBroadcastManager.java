@@ -79,17 +79,17 @@ public class LocalOrderBroadcastManager {
         if ("uvasst://order_detail".equals(message))
             mSoundQueue.add(message);
         else {
-            String tmp;
+            String amount;
             try {
                 // Only the text between "收到:" and "元" is spoken, for example "收到:25.00元" gives
                 // "25.00". A message without "收到:", or a null one, is dropped.
-                tmp = message.split("收到:")[1];
-                tmp = tmp.split("元")[0];
+                amount = message.split("收到:")[1];
+                amount = amount.split("元")[0];
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
-            mSoundQueue.add(tmp);
+            mSoundQueue.add(amount);
         }
         if (!bPlaying)
             playNextSound();

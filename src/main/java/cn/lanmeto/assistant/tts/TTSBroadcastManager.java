@@ -103,8 +103,8 @@ public class TTSBroadcastManager {
             text = "您有一笔新的物流订单";
         } else {
             try {
-                String temp = content.split("收到:")[1].split("元")[0];
-                text = "悦购收款" + temp + "元";
+                String amount = content.split("收到:")[1].split("元")[0];
+                text = "悦购收款" + amount + "元";
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
