@@ -48,15 +48,15 @@ public class AccountInfoModel extends BaseModel implements ApiRequestListener {
     public void onSuccess(AppApi.Action action, Object oData) {
         switch (action) {
             case API_BOSS_GET_ACC_INFO_FORM:
-                BaseResponsePageObj bean3 = (BaseResponsePageObj) oData;
-                AccountInfoBean obj = (AccountInfoBean) bean3.getBusinessObj();
+                BaseResponsePageObj response = (BaseResponsePageObj) oData;
+                AccountInfoBean accountInfo = (AccountInfoBean) response.getBusinessObj();
                 // A reply without a business object is reported as error 3005, so onSuccess always
                 // carries a non-null AccountInfoBean.
-                if (obj == null) {
+                if (accountInfo == null) {
                     listener.onError(action, AppApi.ERROR_CODE_NODATA, "无数据", null);
                     return;
                 }
-                listener.onSuccess(action, obj);
+                listener.onSuccess(action, accountInfo);
                 break;
         }
     }
