@@ -65,10 +65,10 @@ public class IPRTManager {
                     }
                     // The command goes out as raw bytes. A negative return is treated as failure,
                     // but that is checked only after the connection is closed.
-                    int status1 = usbPrinter.printByteData(new byte[]{0x1b, 'p', 0, 50, 50});
+                    int printResult = usbPrinter.printByteData(new byte[]{0x1b, 'p', 0, 50, 50});
                     usbPrinter.receive();
                     closeConnection(usbPrinter);
-                    if (status1 < 0) {
+                    if (printResult < 0) {
                         callBack.posCallBack(false, "usb打印机未获取到打开钱箱指令");
                     } else {
                         callBack.posCallBack(true, "打开钱箱成功");
