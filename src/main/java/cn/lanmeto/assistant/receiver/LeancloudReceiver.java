@@ -30,8 +30,8 @@ public class LeancloudReceiver extends BaseLeancloudReceiver {
     public boolean handleMessage(Context context, Intent intent, NotifyBean notifyBean) {
         appName = context.getResources().getString(R.string.app_name);
         if (MyApplication.getChatClient().getChatConversationSize() == 0) {
-            Intent intent1 = initIntent(context);
-            sendNotification(context, intent1, notifyBean.alert);
+            Intent notifyIntent = initIntent(context);
+            sendNotification(context, notifyIntent, notifyBean.alert);
         }
         return true;
     }
