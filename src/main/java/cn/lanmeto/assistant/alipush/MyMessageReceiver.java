@@ -95,9 +95,9 @@ public class MyMessageReceiver extends MessageReceiver {
                 //获取外部存储路径
                 File sdcardDir = Environment.getExternalStorageDirectory();
 
-                File f1 = new File(sdcardDir + "/pushTest/");
-                if (!f1.exists()) {
-                    f1.mkdirs();
+                File pushDir = new File(sdcardDir + "/pushTest/");
+                if (!pushDir.exists()) {
+                    pushDir.mkdirs();
                 }
 
                 // 指定路径的文件 pushTest/push.txt
