@@ -36,8 +36,8 @@ public class HomeFunctionLogic implements View.OnClickListener {
     public void initView() {
         // Must run after the activity's layout holds these views and before setPayCodeFunction,
         // which uses llPayCode.
-        llTab = (LinearLayout) activity.findViewById(R.id.ll_home_tab);
-        llPayCode = (LinearLayout) activity.findViewById(R.id.ll_tab_payment_code);
+        llTab = activity.findViewById(R.id.ll_home_tab);
+        llPayCode = activity.findViewById(R.id.ll_tab_payment_code);
         activity.findViewById(R.id.ll_tab_order_input).setOnClickListener(this);
         activity.findViewById(R.id.ll_tab_saoma_check).setOnClickListener(this);
         llPayCode.setOnClickListener(this);

@@ -24,8 +24,8 @@ public class PicturePickDlg extends AnimPopupWindow
 	public PicturePickDlg(Activity activity)
     {
 	    super(activity, R.layout.dialog_pick_photo);
-	    mCamera = (TextView)mView.findViewById(R.id.id_photepick_camera);
-	    mPicture = (TextView)mView.findViewById(R.id.id_photepick_picture);
+	    mCamera = mView.findViewById(R.id.id_photepick_camera);
+	    mPicture = mView.findViewById(R.id.id_photepick_picture);
 	    mCamera.setOnClickListener(this);
 	    mPicture.setOnClickListener(this);
 	    mPick = new PicturePick(activity);
