@@ -630,8 +630,8 @@ public class AppApi {
     }
 
     //查询订单客户信息
-    public static void getOrderDetails(Context context, ApiRequestListener requestCallback, Map<String, Object> mpa) {
-        new AppService(context, Action.API_SP_GET_ORDER_DETAILS_FORM, requestCallback, mpa).post(false, false, false);
+    public static void getOrderDetails(Context context, ApiRequestListener requestCallback, Map<String, Object> map) {
+        new AppService(context, Action.API_SP_GET_ORDER_DETAILS_FORM, requestCallback, map).post(false, false, false);
     }
 
     //提交备注
