@@ -268,8 +268,7 @@ public class NativeView {
             case SHOP_BILL:
                 try {
                     String tokenEn = URLEncoder.encode(uinfo.getToken(), "UTF-8");
-                    String snEn = tokenEn;
-                    String url = H5URL.ASSIST_BILL_URL + snEn;
+                    String url = H5URL.ASSIST_BILL_URL + tokenEn;
                     in.putExtra("is_show",false);
                     in.putExtra("url", url);
                 } catch (UnsupportedEncodingException e) {
@@ -279,8 +278,7 @@ public class NativeView {
             case SHOP_BILL_T0:
                 try {
                     String tokenEn = URLEncoder.encode(uinfo.getToken(), "UTF-8");
-                    String snEn = tokenEn;
-                    String url = H5URL.ASSIST_BILL_T0_URL + snEn;
+                    String url = H5URL.ASSIST_BILL_T0_URL + tokenEn;
                     in.putExtra("is_show",false);
                     in.putExtra("url", url);
                 } catch (UnsupportedEncodingException e) {
