@@ -12,6 +12,7 @@ import cn.lanmeto.assistant.bean.RefundSubmitBean;
 import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
 import cn.lanmeto.assistant.pos.PosDeviceType;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.view.CommonDialog;
 
 import com.melnodex.utils.ShowMessage;
@@ -87,7 +88,7 @@ public class OrderRefundLogic implements ApiRequestListener {
             @Override
             public void onDialogClick(DialogInterface dialog, int which) {
                 // Reports the confirmation only; the caller decides what to submit.
-                mListener.onOrderRefundResponse(41, true, "");
+                mListener.onOrderRefundResponse(Constants.ACTION_REFUND_CONFIRM, true, "");
             }
         });
         commonDialog.show();
@@ -132,10 +133,10 @@ public class OrderRefundLogic implements ApiRequestListener {
         ((BaseActivity)mActivity).hideProgressDialog();
         switch (api){
             case API_REFUND_SUBMIT_FORM:
-                mListener.onOrderRefundResponse(42, false, "退款失败" + message);
+                mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, false, "退款失败" + message);
                 break;
             case API_REFUND_SEC_SUBMIT_FORM:
-                mListener.onOrderRefundResponse(42, false, "退款失败" + message);
+                mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, false, "退款失败" + message);
                 break;
             // A network failure and a failed check show a message here and never call the
             // listener.
@@ -155,7 +156,7 @@ public class OrderRefundLogic implements ApiRequestListener {
      */
     private void handleOnlineRefundCheck(BaseResponsePageObj baseResponsePageObj){
         RefundOnLineBackCheckBean orderCheckObj = (RefundOnLineBackCheckBean)baseResponsePageObj.getBusinessObj();
-        mListener.onOrderRefundResponse(40, true, orderCheckObj);
+        mListener.onOrderRefundResponse(Constants.ACTION_REFUND_CHECK, true, orderCheckObj);
     }
 
     private void handleRefundSubmitObj(BaseResponsePageObj baseResponsePageObj){
@@ -172,45 +173,45 @@ public class OrderRefundLogic implements ApiRequestListener {
             if (bIfSelfRefund){
                 if (bIfRefundLaterThanPayDay) {    //支付当天可以退款
                     refundSubmitBean.setOprCode(2);
-                    mListener.onOrderRefundResponse(42, true, refundSubmitBean);
+                    mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, true, refundSubmitBean);
                 } else {
                     // MPos devices refuse when the pay-day flag is false; other devices go ahead.
                     if (PosDeviceType.isMPos()) {
                         str = mActivity.getString(R.string.refund_no_pay_day_apply);
-                        mListener.onOrderRefundResponse(42, false, str);
+                        mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, false, str);
                     } else {
                         refundSubmitBean.setOprCode(2);
-                        mListener.onOrderRefundResponse(42, true, refundSubmitBean);
+                        mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, true, refundSubmitBean);
                     }
                 }
             } else {    //非自主退款
                 if (bCheckOk) { //退款审批通过
                     if (bIfRefundLaterThanPayDay){  //支付当天可以退款
                         refundSubmitBean.setOprCode(2);
-                        mListener.onOrderRefundResponse(42, true, refundSubmitBean);
+                        mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, true, refundSubmitBean);
                     }else {
                         if (PosDeviceType.isMPos()) {
                             str = mActivity.getString(R.string.refund_no_pay_day_apply);
-                            mListener.onOrderRefundResponse(42, false, str);
+                            mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, false, str);
                         }else {
                             refundSubmitBean.setOprCode(2);
-                            mListener.onOrderRefundResponse(42, true, refundSubmitBean);
+                            mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, true, refundSubmitBean);
                         }
                     }
                 }else {
                     // With no self-refund rights and no approval, the refund is refused on every
                     // device.
                     str = mActivity.getString(R.string.refund_no_self_apply);
-                    mListener.onOrderRefundResponse(42, false, str);
+                    mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, false, str);
                 }
             }
         }else {
             if (bIfSelfRefund) {
                 refundSubmitBean.setOprCode(1);
-                mListener.onOrderRefundResponse(42, true, refundSubmitBean);
+                mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, true, refundSubmitBean);
             }else {
                 str = mActivity.getString(R.string.refund_no_self_apply);
-                mListener.onOrderRefundResponse(42, false, str);
+                mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, false, str);
             }
         }
     }
