@@ -13,6 +13,7 @@ import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
 import cn.lanmeto.assistant.pos.PosDeviceType;
 import cn.lanmeto.assistant.utils.Constants;
+import cn.lanmeto.assistant.utils.OrderConstants;
 import cn.lanmeto.assistant.view.CommonDialog;
 
 import com.melnodex.utils.ShowMessage;
@@ -56,13 +57,13 @@ public class OrderRefundLogic implements ApiRequestListener {
         // submit at status 3, and nothing for any other status. Every other payType runs the
         // check.
         switch (payType){
-            case 2:
+            case OrderConstants.PAY_TYPE_CASH_CODE:
                 showRefundConfirm("请确认是否退款");
                 break;
-            case 3:
-                if (orderState == 2){
+            case OrderConstants.PAY_TYPE_POS_CODE:
+                if (orderState == OrderConstants.ORDER_TYPE_PAID){
                     requestRefundCheck();
-                }else if (orderState == 3){
+                }else if (orderState == OrderConstants.ORDER_TYPE_WAIT_REFUND){
                     requestPosWaitRefundSubmit();
                 }
                 break;
@@ -169,7 +170,7 @@ public class OrderRefundLogic implements ApiRequestListener {
         boolean  bIfRefundLaterThanPayDay = refundSubmitBean.isIfRefundOnPayDay();   //是否是支付当天
         boolean  bCheckOk = refundSubmitBean.isIfCheckOk();             //是否审核通过 非自主退款
         String str = "";
-        if (mMallShopOrder.getOrder().getPayType() == 3){
+        if (mMallShopOrder.getOrder().getPayType() == OrderConstants.PAY_TYPE_POS_CODE){
             if (bIfSelfRefund){
                 if (bIfRefundLaterThanPayDay) {    //支付当天可以退款
                     refundSubmitBean.setOprCode(2);
