@@ -167,12 +167,12 @@ public class OrderRefundLogic implements ApiRequestListener {
         // check passed, and either isIfRefundOnPayDay is true or the device is not an MPos. Other
         // payTypes pass with oprCode 1 only with self-refund rights.
         boolean  bIfSelfRefund = refundSubmitBean.isIfSelfRefund();     //是否有自主退款权
-        boolean  bIfRefundLaterThanPayDay = refundSubmitBean.isIfRefundOnPayDay();   //是否是支付当天
+        boolean  bIfRefundOnPayDay = refundSubmitBean.isIfRefundOnPayDay();   //是否是支付当天
         boolean  bCheckOk = refundSubmitBean.isIfCheckOk();             //是否审核通过 非自主退款
         String str = "";
         if (mMallShopOrder.getOrder().getPayType() == OrderConstants.PAY_TYPE_POS_CODE){
             if (bIfSelfRefund){
-                if (bIfRefundLaterThanPayDay) {    //支付当天可以退款
+                if (bIfRefundOnPayDay) {    //支付当天可以退款
                     refundSubmitBean.setOprCode(2);
                     mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, true, refundSubmitBean);
                 } else {
@@ -187,7 +187,7 @@ public class OrderRefundLogic implements ApiRequestListener {
                 }
             } else {    //非自主退款
                 if (bCheckOk) { //退款审批通过
-                    if (bIfRefundLaterThanPayDay){  //支付当天可以退款
+                    if (bIfRefundOnPayDay){  //支付当天可以退款
                         refundSubmitBean.setOprCode(2);
                         mListener.onOrderRefundResponse(Constants.ACTION_REFUND_SUBMIT, true, refundSubmitBean);
                     }else {
