@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.utils.LogUtils;
+import cn.lanmeto.assistant.utils.OrderConstants;
 import cn.lanmeto.assistant.view.CommonDialog;
 
 import com.alibaba.fastjson.JSONObject;
@@ -115,10 +116,10 @@ public class MPosUtils {
         if (posStateEnum == null) return ret;
         switch (posStateEnum) {
             case PAY_STATE_1:
-                if (status != 2) ret = 2;
+                if (status != OrderConstants.ORDER_TYPE_PAID) ret = OrderConstants.ORDER_TYPE_PAID;
                 break;
             case PAY_STATE_15:
-                if (status != 4) ret = 4;
+                if (status != OrderConstants.ORDER_TYPE_REFUNDED) ret = OrderConstants.ORDER_TYPE_REFUNDED;
                 break;
         }
         return ret;
