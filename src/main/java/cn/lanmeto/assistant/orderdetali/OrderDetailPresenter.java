@@ -4,6 +4,7 @@ import android.view.View;
 
 import cn.lanmeto.assistant.bean.MallOrder;
 import cn.lanmeto.assistant.bean.MallShopOrder;
+import cn.lanmeto.assistant.utils.OrderConstants;
 
 public class OrderDetailPresenter extends OrderDetailContract {
     @Override
@@ -13,7 +14,7 @@ public class OrderDetailPresenter extends OrderDetailContract {
         int status = mallOrder.getStatus();
         // Visible only for pay type 3 with a status other than 0 and -1. Otherwise GONE, so the
         // button takes no layout space.
-        if (payType == 3 && (status != 0 && status != -1)) {
+        if (payType == OrderConstants.PAY_TYPE_POS_CODE && (status != OrderConstants.ORDER_TYPE_WAIT_PAID && status != OrderConstants.ORDER_TYPE_CANCELED)) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
