@@ -5,6 +5,7 @@ import android.app.Activity;
 import cn.lanmeto.assistant.pay.PayChannel;
 import cn.lanmeto.assistant.pay.alipay.AliPay;
 import cn.lanmeto.assistant.pay.wchatpay.WChatPay;
+import cn.lanmeto.assistant.utils.OrderConstants;
 import cn.lanmeto.assistant.wxapi.Authority.WXManager;
 
 import com.melnodex.utils.ShowMessage;
@@ -99,8 +100,8 @@ public class PayChannelModel implements PayChannel.OnPayChannelListener {
         // 0 is AliPay and 1 is WeChat Pay. Any other value shows a toast and reports nothing to
         // the listener.
         switch (payTypeNum){
-            case 0: return initAliPay();
-            case 1: return initWChatPay();
+            case OrderConstants.PAY_TYPE_ALIPAY_CODE: return initAliPay();
+            case OrderConstants.PAY_TYPE_WEICHAT_CODE: return initWChatPay();
 
         }
         ShowMessage.showToast(activity, "无法识别支付类型~");
@@ -180,7 +181,7 @@ public class PayChannelModel implements PayChannel.OnPayChannelListener {
     }
 
     public static boolean isAliPay(int payTypeNum){
-        return  payTypeNum == 0;
+        return  payTypeNum == OrderConstants.PAY_TYPE_ALIPAY_CODE;
     }
 
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.lanmeto.assistant.pay.PayChannel;
+import cn.lanmeto.assistant.utils.OrderConstants;
 
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
@@ -25,7 +26,7 @@ public class AliPay extends PayChannel {
     private static final int SDK_CHECK_FLAG = 2;
 
     public AliPay(Activity activity) {
-        super(activity, 0);
+        super(activity, OrderConstants.PAY_TYPE_ALIPAY_CODE);
         // The handler binds to the Looper of the constructing thread, so build this on a thread
         // that has one, normally the main thread. Listener callbacks run there.
         mHandler = new PayResltuHandler(AliPay.this);

@@ -7,6 +7,7 @@ import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.logic.PayChannelModel;
 import cn.lanmeto.assistant.pay.PayChannel;
 import cn.lanmeto.assistant.utils.Constants;
+import cn.lanmeto.assistant.utils.OrderConstants;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -34,7 +35,7 @@ public class WChatPay extends PayChannel {
      */
     public WChatPay(Context context) {
         // The context must be an Activity, or this cast throws ClassCastException.
-        super((Activity) context, 1);
+        super((Activity) context, OrderConstants.PAY_TYPE_WEICHAT_CODE);
     }
 
     /**
