@@ -300,9 +300,9 @@ public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.P
                 }
                 String posstatus = "\nPOS机返回订单状态：" + MPosUtils.getPosStateByPayCode(Integer.valueOf(tradeState));
                 //-1 表示无需通知平台
-                int posType = MPosUtils.getPosDiffStatus(mMallOrder.getStatus(), Integer.valueOf(tradeState));
-                if (posType != -1) {
-                    notifyPosDiffStatus(queryOrderResult, mMallOrder.getMallId(), mMallOrder.getOrderNo(), posType);
+                int diffStatus = MPosUtils.getPosDiffStatus(mMallOrder.getStatus(), Integer.valueOf(tradeState));
+                if (diffStatus != -1) {
+                    notifyPosDiffStatus(queryOrderResult, mMallOrder.getMallId(), mMallOrder.getOrderNo(), diffStatus);
                 }
                 // The dialog shows both the platform's status and the POS status, so a mismatch is
                 // visible even after the notice is sent.
