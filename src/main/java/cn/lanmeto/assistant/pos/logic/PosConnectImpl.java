@@ -26,6 +26,7 @@ import cn.lanmeto.assistant.pos.PosDeviceType;
 import cn.lanmeto.assistant.pos.utils.PosLogUtil;
 import cn.lanmeto.assistant.pos.utils.TransTypeUtil;
 import cn.lanmeto.assistant.pos.wpos.WPosSdkManager;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.OrderConstants;
 
 import com.dorsaza.AppHelper;
@@ -59,7 +60,7 @@ public class PosConnectImpl extends PosBaseView implements IPos.PosPrint, IPos.P
         Intent intentScanner = new Intent(mContext, QRCodeScanActivity.class);
         intentScanner.putExtra("isFromHomeActivity", true);
         // Request code 13: the scan result arrives in the fragment's onActivityResult.
-        mFragment.startActivityForResult(intentScanner, 13);
+        mFragment.startActivityForResult(intentScanner, Constants.REQUEST_CODE_HOME_QRCODE);
     }
 
     /**
