@@ -778,7 +778,7 @@ public class GoodsInputActivity extends BaseActivity implements View.OnClickList
         //上传成功code为200
         if (null != response) {
             int code = response.getCode();
-            if (code == 200) {
+            if (code == AppApi.HTTP_RESPONSE_STATE_SUCCESS) {
                 String responseBody = (String) response.getBusinessObj();
                 UpLoadPhotoResponseBean responseBean = new GsonBuilder().create().fromJson(responseBody, UpLoadPhotoResponseBean.class);
                 String resultUrl = responseBean.getUrl();

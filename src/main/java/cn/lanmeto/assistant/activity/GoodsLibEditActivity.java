@@ -814,7 +814,7 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
         // map first keeps it at exactly one entry, which getSubmitParams and startUpLoadImageTask
         // both rely on, since they read only the first entry.
         if (result != null) {
-            if (200 == result.getCode()) {
+            if (AppApi.HTTP_RESPONSE_STATE_SUCCESS == result.getCode()) {
                 String json = (String) result.getBusinessObj();
                 Gson gson = new GsonBuilder().create();
                 UpLoadPhotoResponseBean responseBean = gson.fromJson(json, UpLoadPhotoResponseBean.class);

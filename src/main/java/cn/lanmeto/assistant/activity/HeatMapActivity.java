@@ -158,7 +158,7 @@ public class HeatMapActivity extends BaseCheckPermissionsActivity implements Vie
             case ZDPRM_OPEN_CHART_DATA_AN_FORM://销售数据API
                 HeatMapResponse response = (HeatMapResponse) result;
                 // Only code 200 is accepted. Other or null responses are dropped without a toast.
-                if (null != response && response.getCode() == 200) {
+                if (null != response && response.getCode() == AppApi.HTTP_RESPONSE_STATE_SUCCESS) {
                     heatMapDatas = response.getData();
                     Log.e("heatMapData", heatMapDatas.toString());
                     // The data is drawn according to the map type selected at the moment the
