@@ -27,6 +27,7 @@ import cn.lanmeto.assistant.pos.PosDeviceType;
 import cn.lanmeto.assistant.pos.logic.PosConnectImpl;
 import cn.lanmeto.assistant.pos.utils.PosOrderUploadManager;
 import cn.lanmeto.assistant.service.LocationService;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.LogUtils;
 import cn.lanmeto.assistant.view.AdvertisingWheelView;
 import cn.lanmeto.assistant.view.CommonDialog;
@@ -335,7 +336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 13 with RESULT_OK is handled. In that case data must be non-null and
 		// carry the "scanStr" extra.
-		if (requestCode == 13
+		if (requestCode == Constants.REQUEST_CODE_HOME_QRCODE
 				&& resultCode == Activity.RESULT_OK) {
 			String scanStr = data.getStringExtra("scanStr");
 			handleScannerQrCode(scanStr); // 处理二维码扫描结果
