@@ -194,7 +194,7 @@ public class GoodsUploadImageGridAdapter extends BaseAdapter implements PictureP
         Intent intent = new Intent(activity, CropImageActivity.class);
         intent.putExtra("imagePath", path);
         // Request code 9 is how the activity's onActivityResult identifies this crop.
-        activity.startActivityForResult(intent, 9);
+        activity.startActivityForResult(intent, PicturePick.PHOTO_REQUEST_CROP);
     }
 
     public ImageGridBean createUploadItem() {
