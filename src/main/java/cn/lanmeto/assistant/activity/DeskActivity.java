@@ -37,7 +37,7 @@ public class DeskActivity extends BaseActivity {
         LogUtils.e("onCreate");
         setContentView(R.layout.activity_desk);
 
-        mTabBar = new DeskTabBar((DeskActivity) this);
+        mTabBar = new DeskTabBar(this);
         mTabBar.selectCurrentPage(TAB_HOME);
 
         frontIntent = new Intent(this, FrontService.class);

@@ -303,7 +303,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 						.findViewById(R.id.et_kebian_info);
 				extViewName.setText(extTitleValue);
 				if (mSyncGoodsExtMap.containsKey(extTitleValue)) {
-					extViewValue.setText((String) mSyncGoodsExtMap
+					extViewValue.setText(mSyncGoodsExtMap
 							.get(extTitleValue));
 				}
 				mViewGroup.addView(extView);

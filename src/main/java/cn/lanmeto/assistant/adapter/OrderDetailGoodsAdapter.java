@@ -113,7 +113,7 @@ public class OrderDetailGoodsAdapter extends BaseAdapter {
         // Only the first picture path is shown. Rows without paths get the default image so a
         // recycled row does not keep another item's picture.
         if (goodsDetails.getPath() != null && goodsDetails.getPath().size() > 0) {
-            mPictureUtils.display(holder.iv_goods_pic, (String) goodsDetails.getPath().get(0), config);
+            mPictureUtils.display(holder.iv_goods_pic, goodsDetails.getPath().get(0), config);
         } else {
             holder.iv_goods_pic.setImageResource(R.drawable.default_pic);
         }

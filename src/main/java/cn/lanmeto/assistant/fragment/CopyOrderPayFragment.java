@@ -368,7 +368,7 @@ public class CopyOrderPayFragment extends BaseFragment implements
 	private CopyOrderShop getCurrentOrderInfo() {
 		// This relies on initOrderInfo having put the single current order into mCurOrderAdapter.
 		// Every payment step reads the shop, shop id and gid from it.
-		return (CopyOrderShop) mCurOrderAdapter.getData().get(0);
+		return mCurOrderAdapter.getData().get(0);
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class GoodsLibOnLineListFragment extends GoodsLibListFragment {
      */
     @Override
     public void addMenuItemClick(int position, SwipeMenu menu, int index) {
-        SyncGoodsBean syncGoodsBean = (SyncGoodsBean)goodsList.get(position);
+        SyncGoodsBean syncGoodsBean = goodsList.get(position);
         Intent intent = new Intent(mContext, OrderInputFilterActivity.class);
         intent.putExtra("order_input_select_goods_dialog", syncGoodsBean);
         startActivity(intent);

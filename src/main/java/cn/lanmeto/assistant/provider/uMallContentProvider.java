@@ -99,7 +99,7 @@ public class uMallContentProvider extends ContentProvider {
 			resultCursor = db.rawQuery(sql, selectionArgs);
 			break;
 		case MATCH_RAW:
-			resultCursor = db.rawQuery(selection, (String[]) selectionArgs);
+			resultCursor = db.rawQuery(selection, selectionArgs);
 			break;
 		default:
 			resultCursor = null;

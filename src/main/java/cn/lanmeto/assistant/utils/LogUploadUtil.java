@@ -245,7 +245,7 @@ public abstract class LogUploadUtil {
             } else if (response.getCode() == AppApi.HTTP_RESPONSE_STATE_SUCCESS) { // 业务逻辑处理成功
                 // The URL is taken from businessObj. Identical URLs collapse into one entry of the
                 // set.
-                msg = (String) response.getBusinessObj();
+                msg = response.getBusinessObj();
                 uploadedUrls.add(msg);
             } else { // 业务逻辑处理失败
                 failedFiles.add(fileBean);

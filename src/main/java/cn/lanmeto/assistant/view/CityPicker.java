@@ -114,7 +114,7 @@ public class CityPicker extends LinearLayout {
 		// wheel's default index of 0.
 		provincePicker.setData(citycodeUtil.getProvince(bankProvince_list));
 		provincePicker.setDefault(0);
-		cityPicker.setData(citycodeUtil.getCity1(bankCityAndProvince_map,(String) citycodeUtil.getProvince_list_name().get(0)));
+		cityPicker.setData(citycodeUtil.getCity1(bankCityAndProvince_map,citycodeUtil.getProvince_list_name().get(0)));
 		cityPicker.setDefault(0);
 
 		/**
@@ -144,7 +144,7 @@ public class CityPicker extends LinearLayout {
 						// id indexes getProvince_list_name(), so the wheel's order must match that
 						// list's order.
 						cityPicker.setData(citycodeUtil.getCity1(bankCityAndProvince_map,
-								(String) citycodeUtil.getProvince_list_name().get(id)));
+								citycodeUtil.getProvince_list_name().get(id)));
 						cityPicker.setDefault(0);
 
 						int lastIndex = Integer.valueOf(provincePicker.getListSize());

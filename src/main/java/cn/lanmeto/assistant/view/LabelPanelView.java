@@ -327,7 +327,7 @@ public class LabelPanelView extends LinearLayout {
 		}
 
 		public T getItem(int index) {
-			return (T) data.get(index);
+			return data.get(index);
 		}
 
 		public void setData(List<T> data) {

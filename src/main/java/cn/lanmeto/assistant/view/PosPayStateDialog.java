@@ -54,7 +54,7 @@ public class PosPayStateDialog extends Dialog {
         TextView tvMsg2 = (TextView) this.findViewById(R.id.tv_msg2);
         TextView tvCancelBtn = (TextView) this.findViewById(R.id.tv_cancel_btn);
 
-        View llOkArea = (View) this.findViewById(R.id.ll_ok_area);
+        View llOkArea = this.findViewById(R.id.ll_ok_area);
         TextView tvOkBtn = (TextView) this.findViewById(R.id.tv_ok_btn);
 
         // A null or empty text leaves the layout's own text in place.

@@ -61,8 +61,8 @@ public class CommentListReplyView extends RelativeLayout {
 
         // There are only two reply slots; setReply never fills more than that.
         mReply = new View[2];
-        mReply[0] = (View) findViewById(R.id.ll_comment_list_reply_1);
-        mReply[1] = (View) findViewById(R.id.ll_comment_list_reply_2);
+        mReply[0] = findViewById(R.id.ll_comment_list_reply_1);
+        mReply[1] = findViewById(R.id.ll_comment_list_reply_2);
 
         mName = new TextView[2];
         mName[0] = (TextView) findViewById(R.id.tv_comment_list_reply_1_name);
