@@ -32,7 +32,7 @@ public interface MasterInterface extends IInterface {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // Returns the local object when the binder lives in this process, otherwise a
                 // Proxy that marshals the calls.
-                return (MasterInterface) (iin != null && iin instanceof MasterInterface ? (MasterInterface) iin : new Stub.Proxy(obj));
+                return iin != null && iin instanceof MasterInterface ? (MasterInterface) iin : new Stub.Proxy(obj);
             }
         }
 

@@ -120,7 +120,7 @@ public class PrinterManager implements SdkEntity {
      */
     public int setBitmap(Bitmap bitmap) throws SdkException, CallServiceException {
         WeakReference<Bitmap> weak = new WeakReference<>(bitmap);
-        bitmap = (Bitmap) weak.get();
+        bitmap = weak.get();
         if (DeviceServiceAction.getInstance() == null || (DeviceServiceAction.getInstance() != null && DeviceServiceAction.getInstance().getLoginState() != DeviceServiceAction.LoginState.LOGINED)) {
             Log.e(TAG, "main action is " + DeviceServiceAction.getInstance() + " in PrinterManager setBitmap");
             if (DeviceServiceAction.getInstance() != null) {

@@ -118,7 +118,7 @@ public class Tlv {
         
         int length = 0;
         for (int i=1; i< lenlen; i++) {
-            length = (length << 8) | ((int)(tagBytes[offset + headerLen + i]&0xFF));
+            length = (length << 8) | (tagBytes[offset + headerLen + i]&0xFF);
         }
         
         valueLength = length;
@@ -238,7 +238,7 @@ public class Tlv {
             return 1;
         }
         
-        int length = ((int)(data[offset]&0x7F))+1;
+        int length = (data[offset]&0x7F)+1;
         
         return length;
     }
@@ -276,7 +276,7 @@ public class Tlv {
             if (length > (Integer.MAX_VALUE >>> 8)) {
                 throw new IllegalArgumentException("tlv length too large");
             }
-            length = (length << 8) | ((int)(data[offset + i]&0xFF));
+            length = (length << 8) | (data[offset + i]&0xFF);
         }
        
         return length;

@@ -122,10 +122,10 @@ public class Iso8583Packer implements SdkEntity, Converter<Iso8583Message, byte[
 		if(node != null) {
 			for(int i = 0; i < node.elements().size(); i++) {
 				IsoBaseCfgEnum baseCfg = IsoBaseCfgEnum
-						.getIsoCfg(((Element)node.elements().get(i)).getName());
+						.getIsoCfg(node.elements().get(i).getName());
 
 				if(baseCfg != null)
-					baseCfg.paserAction(msgAttr, (Element)node.elements().get(i));
+					baseCfg.paserAction(msgAttr, node.elements().get(i));
 			}
 		} else {
 			throw new Iso8583Exception("0000#BaseCfg未定义");

@@ -34,7 +34,7 @@ public interface OnPinPadInputListener extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (OnPinPadInputListener)(iin != null && iin instanceof OnPinPadInputListener ? (OnPinPadInputListener)iin : new Proxy(obj));
+                return iin != null && iin instanceof OnPinPadInputListener ? (OnPinPadInputListener)iin : new Proxy(obj);
             }
         }
 

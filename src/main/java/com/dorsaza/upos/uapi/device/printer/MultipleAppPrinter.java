@@ -45,7 +45,7 @@ public interface MultipleAppPrinter extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (MultipleAppPrinter)(iin != null && iin instanceof MultipleAppPrinter ? (MultipleAppPrinter)iin : new Proxy(obj));
+                return iin != null && iin instanceof MultipleAppPrinter ? (MultipleAppPrinter)iin : new Proxy(obj);
             }
         }
 

@@ -25,7 +25,7 @@ public interface OnPrintListener extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (OnPrintListener)(iin != null && iin instanceof OnPrintListener ? (OnPrintListener)iin : new Proxy(obj));
+                return iin != null && iin instanceof OnPrintListener ? (OnPrintListener)iin : new Proxy(obj);
             }
         }
 

@@ -38,7 +38,7 @@ public interface InnerScanner extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            return (InnerScanner)(localInterface != null && localInterface instanceof InnerScanner ? (InnerScanner)localInterface : new InnerScanner.Stub.Proxy(binder));
+            return localInterface != null && localInterface instanceof InnerScanner ? (InnerScanner)localInterface : new InnerScanner.Stub.Proxy(binder);
          }
       }
 

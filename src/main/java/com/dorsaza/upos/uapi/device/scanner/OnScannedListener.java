@@ -26,7 +26,7 @@ public interface OnScannedListener extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            return (OnScannedListener)(localInterface != null && localInterface instanceof OnScannedListener ? (OnScannedListener)localInterface : new Proxy(binder));
+            return localInterface != null && localInterface instanceof OnScannedListener ? (OnScannedListener)localInterface : new Proxy(binder);
          }
       }
 

@@ -38,7 +38,7 @@ public interface SerialPortDriver extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            return (SerialPortDriver)(localInterface != null && localInterface instanceof SerialPortDriver ? (SerialPortDriver)localInterface : new SerialPortDriver.Stub.Proxy(binder));
+            return localInterface != null && localInterface instanceof SerialPortDriver ? (SerialPortDriver)localInterface : new SerialPortDriver.Stub.Proxy(binder);
          }
       }
 

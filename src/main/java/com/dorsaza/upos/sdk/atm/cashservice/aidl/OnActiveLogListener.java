@@ -38,7 +38,7 @@ public interface OnActiveLogListener extends IInterface {
         }
         // If the binder lives in this process, the local object is returned and calls skip
         // parceling. Otherwise a Proxy wraps it.
-        IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof OnActiveLogListener))) {
           return ((OnActiveLogListener)iin);
         }

@@ -35,7 +35,7 @@ public interface OnAlarmListerner extends IInterface {
         }
         // A same-process binder is returned directly, so its status call runs on the caller's
         // thread without parceling.
-        IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof OnAlarmListerner))) {
           return ((OnAlarmListerner)iin);
         }

@@ -37,7 +37,7 @@ public interface OnCashDispenseListener extends IInterface {
         }
         // A local binder avoids marshalling, so a same-process cassetteINFOs array reaches the
         // listener as the same object.
-        IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof OnCashDispenseListener))) {
           return ((OnCashDispenseListener)iin);
         }
