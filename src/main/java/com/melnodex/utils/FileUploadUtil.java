@@ -195,7 +195,7 @@ public abstract class FileUploadUtil {
 
 		@Override
 		protected void onPostExecute(FileUpload.UploadResponse result) {
-			FileUpload.UploadResponse response = (FileUpload.UploadResponse) result;
+			FileUpload.UploadResponse response = result;
 			String msg = null;
 			if (response.code == HttpURLConnection.HTTP_OK && !StringUtils.isEmpty(response.message)) {
 				JSONObject jobj = null;

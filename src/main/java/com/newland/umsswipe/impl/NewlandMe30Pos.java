@@ -927,7 +927,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 								}
 								onRequestOnlineProcess(data);
 							} else if (pEvent.isFailed()) {
-								Exception exception = (Exception) pEvent
+								Exception exception = pEvent
 										.getException();
 								// A DeviceInvokeException whose message contains this native code
 								// is reported the same as a user cancel, not as an error.
@@ -2504,7 +2504,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                                     onReturnPINResult(theResult, pinKsn, encPIN);
 
                                 } else if (event.isFailed()) {
-                                    Exception e = (Exception) event.getException();
+                                    Exception e = event.getException();
                                     // Device code 06 counts as a cancel. A null message throws
                                     // here and ends in COMM_ERROR.
                                     if (e instanceof DeviceInvokeException && e.getLocalizedMessage().contains("nativeCode:06")) {
@@ -2613,7 +2613,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                                     onRequestOnlineProcess(data);
                                 } else if (event.isFailed()) {//输入失败
                                     System.out.println("isFailed---------------------");
-                                    Exception e = (Exception) event.getException();
+                                    Exception e = event.getException();
                                     // Device code 06 counts as a cancel, not an error. A null
                                     // message throws here and ends in COMM_ERROR.
                                     if (e instanceof DeviceInvokeException && e.getLocalizedMessage().contains("nativeCode:06")) {
