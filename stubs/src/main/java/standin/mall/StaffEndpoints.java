@@ -88,11 +88,11 @@ public class StaffEndpoints implements Endpoints {
         for (Object tab : call.state.list("authModels")) {
             JSONArray beans = new JSONArray();
             for (Object m : ((JSONObject) tab).getJSONArray("appModelBean")) {
-                JSONObject model = (JSONObject) ((JSONObject) m).clone();
+                JSONObject model = ((JSONObject) m).clone();
                 model.put("selectEd", models.contains(model.getInteger("id")));
                 JSONArray res = new JSONArray();
                 for (Object r : model.getJSONArray("appResourceBeen")) {
-                    JSONObject resource = (JSONObject) ((JSONObject) r).clone();
+                    JSONObject resource = ((JSONObject) r).clone();
                     resource.put("selectEd", resources.contains(resource.getInteger("id")));
                     res.add(resource);
                 }

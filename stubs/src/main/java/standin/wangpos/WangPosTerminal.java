@@ -98,7 +98,7 @@ public class WangPosTerminal extends IWeiposService.Stub {
     /** A trade the cashier app keeps, by the merchant's out_trade_no, or null. */
     public synchronized JSONObject trade(String outTradeNo) {
         JSONObject t = cashier.trades.get(outTradeNo);
-        return t == null ? null : (JSONObject) t.clone();
+        return t == null ? null : t.clone();
     }
 
     /** The business-invoke service with the cashier app behind it. */

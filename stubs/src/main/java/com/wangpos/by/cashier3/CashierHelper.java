@@ -60,7 +60,7 @@ public class CashierHelper {
     /** A trade as the cashier keeps it, or null. */
     public static synchronized JSONObject trade(String outTradeNo) {
         JSONObject t = TRADES.get(outTradeNo);
-        return t == null ? null : (JSONObject) t.clone();
+        return t == null ? null : t.clone();
     }
 
     /** The slips printed so far, oldest first. */
