@@ -34,12 +34,12 @@ final class MTimer extends TimerTask {
 				// return to this one. With an item height of 40 (after scale), startY 25 gives 15
 				// and startY 10 gives -10.
 				if (-startY > (loopView.itemHeight * loopView.scale) / 2.0F)
-					remaining = (int)((float)(-loopView.itemHeight * loopView.scale) - startY);
+					remaining = (int)(-loopView.itemHeight * loopView.scale - startY);
 				else
 					remaining = -startY;
 			} else
 			if (startY > (loopView.itemHeight * loopView.scale) / 2.0F)
-				remaining = (int)((float)(loopView.itemHeight * loopView.scale) - startY);
+				remaining = (int)(loopView.itemHeight * loopView.scale - startY);
 			else
 				remaining = -startY;
 		step = (int)((float)remaining * 0.1F);
