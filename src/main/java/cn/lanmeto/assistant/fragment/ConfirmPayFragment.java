@@ -609,9 +609,9 @@ public class ConfirmPayFragment extends BaseFragment implements View.OnClickList
         order.setShopId(mShopOrder.getOrder().getShopId());
         order.setOrderNo(mOrderNo);
         if (mPayType == OrderConstants.PayType.CASE) {
-            order.setPayType(2);
+            order.setPayType(OrderConstants.PAY_TYPE_CASH_CODE);
         } else if (mPayType == OrderConstants.PayType.POS) {
-            order.setPayType(3);
+            order.setPayType(OrderConstants.PAY_TYPE_POS_CODE);
         } else if (mPayType == OrderConstants.PayType.DI_CODE_SCAN) {
             // For scan and NFC payments the type comes from handleDiCodeNum and must be a numeric
             // string, because parseInt throws on an empty or non-numeric value. Cash is sent as 2

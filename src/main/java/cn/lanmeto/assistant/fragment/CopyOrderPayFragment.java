@@ -397,7 +397,7 @@ public class CopyOrderPayFragment extends BaseFragment implements
 			order.setPayType(Integer.parseInt(payType));
 			order.setAuthCode(codeNo);
 		} else {
-			order.setPayType(3);
+			order.setPayType(OrderConstants.PAY_TYPE_POS_CODE);
 		}
 		// The pay price starts as the full total of all selected orders and is lowered below only
 		// when a reduction applies.

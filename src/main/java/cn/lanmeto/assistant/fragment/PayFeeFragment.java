@@ -17,6 +17,7 @@ import cn.lanmeto.assistant.logic.PayChannelModel;
 import cn.lanmeto.assistant.pay.wchatpay.MiniProgramPayTool;
 import cn.lanmeto.assistant.pay.wchatpay.WChatPay;
 import cn.lanmeto.assistant.utils.LogUtils;
+import cn.lanmeto.assistant.utils.OrderConstants;
 import cn.lanmeto.assistant.wxapi.Authority.WXManager;
 
 import com.chinaums.umsips.mpay.activity.ToastUtil;
@@ -198,10 +199,10 @@ public class PayFeeFragment extends SimpleWebFragment implements
             if (payType == 2) {
                 // Server payType 2 is passed on as 0 with appOrderInfo; payType 1 stays 1 with the
                 // WeChat fields.
-                mObjData.put("payType", 0);
+                mObjData.put("payType", OrderConstants.PAY_TYPE_ALIPAY_CODE);
                 mObjData.put("payInfo", obj.getString("appOrderInfo"));
             } else if (payType == 1) {
-                mObjData.put("payType", 1);
+                mObjData.put("payType", OrderConstants.PAY_TYPE_WEICHAT_CODE);
                 mObjData.put("payInfo", initWChatPayBeanJSONObject(obj.toString()));
             }
             LogUtils.e(mObjData.toString());

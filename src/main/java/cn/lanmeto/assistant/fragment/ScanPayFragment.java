@@ -26,6 +26,7 @@ import cn.lanmeto.assistant.http.AppApi.Action;
 import cn.lanmeto.assistant.pos.PosCallBack;
 import cn.lanmeto.assistant.pos.logic.PosConnectImpl;
 import cn.lanmeto.assistant.utils.MallMethodUtils;
+import cn.lanmeto.assistant.utils.OrderConstants;
 import cn.lanmeto.assistant.utils.ParamsUtils;
 import cn.lanmeto.assistant.view.CommonDialog;
 import cn.lanmeto.assistant.view.TitleBarView;
@@ -244,11 +245,11 @@ public class ScanPayFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvWxPay:
-                mType = 9;
+                mType = OrderConstants.PAY_TYPE_WEICHAT_SACN;
                 paySubmit();
                 break;
             case R.id.tvAliPay:
-                mType = 10;
+                mType = OrderConstants.PAY_TYPE_ALIPAY_SCAN;
                 paySubmit();
                 break;
         }
