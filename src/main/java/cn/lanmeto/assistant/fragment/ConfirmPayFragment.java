@@ -227,7 +227,7 @@ public class ConfirmPayFragment extends BaseFragment implements View.OnClickList
     private void requestOrderPromReduces(MallShopOrder shopOrder) {
         // Anonymous orders (anonymous == 1) never request promotions, so no promotion tags appear
         // for them.
-        if (1 == shopOrder.getAnonymous()) return;
+        if (OrderConstants.IS_ANONYMOUS == shopOrder.getAnonymous()) return;
         AppApi.orderPromReduced(context, "" + mMallId, mOrderNo, this);
     }
 

@@ -85,7 +85,7 @@ public class PrintContentUtils {
 		String godId = order.getGodId();
 		String customer = "";
 		// The anonymous flag (1) wins over godId. With neither, the customer field prints empty.
-		if(shopOrder.getAnonymous() == 1){
+		if(shopOrder.getAnonymous() == OrderConstants.IS_ANONYMOUS){
 			customer = "匿名";
 		}else if(!StringUtils.isEmpty(godId)){
 			customer = Utils.mobileSub(godId + "");
