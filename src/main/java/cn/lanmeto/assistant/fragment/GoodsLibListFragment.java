@@ -26,6 +26,7 @@ import cn.lanmeto.assistant.bean.SyncGoodsBean;
 import cn.lanmeto.assistant.http.ApiRequestListener;
 import cn.lanmeto.assistant.http.AppApi;
 import cn.lanmeto.assistant.interfaces.GoodsLibListCallBack;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.ViewUtils;
 import cn.lanmeto.assistant.view.CommonDialog;
 import cn.lanmeto.assistant.view.GoodsLibSearchView;
@@ -267,9 +268,9 @@ public abstract class GoodsLibListFragment extends BaseFragment implements ApiRe
         if (activity.mCurMenu == GoodsLibActivity.MENU_FUNCTION.DEL) {
             AppApi.multiDelGoods(mContext, this, selectedId);
         } else if (activity.mCurMenu == GoodsLibActivity.MENU_FUNCTION.OFFLINE) {
-            AppApi.bulkRemoveGoodsLibByIds(mContext, this, selectedId, 0);
+            AppApi.bulkRemoveGoodsLibByIds(mContext, this, selectedId, Constants.GOODS_LIB_OFFLINE_CODE);
         } else if (activity.mCurMenu == GoodsLibActivity.MENU_FUNCTION.ONLINE) {
-            AppApi.bulkRemoveGoodsLibByIds(mContext, this, selectedId, 1);
+            AppApi.bulkRemoveGoodsLibByIds(mContext, this, selectedId, Constants.GOODS_LIB_ONLINE_CODE);
         }
     }
 

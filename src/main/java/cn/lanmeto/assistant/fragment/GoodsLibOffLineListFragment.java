@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.activity.GoodsLibActivity;
+import cn.lanmeto.assistant.utils.Constants;
 
 import com.melnodex.widget.swipmenulistview.SwipeMenu;
 import com.melnodex.widget.swipmenulistview.SwipeMenuItem;
@@ -16,7 +17,7 @@ public class GoodsLibOffLineListFragment extends GoodsLibListFragment {
 
     public static GoodsLibOffLineListFragment newInstance() {
         GoodsLibOffLineListFragment fragment = new GoodsLibOffLineListFragment();
-        fragment.setStatus(0);
+        fragment.setStatus(Constants.GOODS_LIB_OFFLINE_CODE);
         return fragment;
     }
 

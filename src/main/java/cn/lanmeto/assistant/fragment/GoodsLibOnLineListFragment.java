@@ -9,6 +9,7 @@ import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.activity.GoodsInputActivity;
 import cn.lanmeto.assistant.activity.OrderInputFilterActivity;
 import cn.lanmeto.assistant.bean.SyncGoodsBean;
+import cn.lanmeto.assistant.utils.Constants;
 
 import com.melnodex.widget.swipmenulistview.SwipeMenu;
 import com.melnodex.widget.swipmenulistview.SwipeMenuItem;
@@ -20,7 +21,7 @@ public class GoodsLibOnLineListFragment extends GoodsLibListFragment {
 
     public static GoodsLibOnLineListFragment newInstance() {
         GoodsLibOnLineListFragment fragment = new GoodsLibOnLineListFragment();
-        fragment.setStatus(1);
+        fragment.setStatus(Constants.GOODS_LIB_ONLINE_CODE);
         return fragment;
     }
 
