@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			// The list returned here is edited by refreshSellAndOrderModel and then given to the
 			// grid adapter.
 			List<AuthModelListResponse> mDatas = AuthHaveModel
-					.addModelsByType(1, (List) responseData);
+					.addModelsByType(AuthHaveModel.MODEL_HOME, (List) responseData);
 			// This must run before addModel. It takes the sell-and-order entry out of the list so
 			// that entry appears in the sales view rather than as a grid cell.
 			refreshSellAndOrderModel(mDatas);

@@ -126,7 +126,7 @@ public class UserCenterAccWidget implements ApiRequestListener {
 	private void dealUserAuth(List<AuthModelListResponse> ams) {
 
 		// The lookups below search the list returned here, not the one passed in.
-		ams = AuthHaveModel.addModelsByType(4, ams);
+		ams = AuthHaveModel.addModelsByType(AuthHaveModel.MODEL_USER, ams);
 
 		AuthModelListResponse acc =
 				getAuth(ams, NativeView.ActivityEnum.WITH_DRAW_MONEY.uv);
