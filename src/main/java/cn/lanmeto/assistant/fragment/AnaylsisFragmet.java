@@ -109,7 +109,7 @@ public class AnaylsisFragmet extends BaseFragment implements ApiRequestListener,
                 // stops it.
                 scrollView.onRefreshComplete();  //刷新结束
                 // 返回成功结果
-                List<AuthModelListResponse> mModels = AuthHaveModel.addModelsByType(AuthHaveModel.MODEL_ANALYSIS, mModels = (List<AuthModelListResponse>) object);
+                List<AuthModelListResponse> mModels = AuthHaveModel.addModelsByType(AuthHaveModel.MODEL_ANALYSIS, (List<AuthModelListResponse>) object);
                 if (mModels.size() == 0) {   //筛选后数据为0
                     showEmpty("当前用户无权限查看分析数据");
                     return;
