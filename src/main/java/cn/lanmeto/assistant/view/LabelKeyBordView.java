@@ -159,7 +159,7 @@ public class LabelKeyBordView extends RelativeLayout {
 	private void disableShowInput(EditText editText) { 
 		// API 10 and below fall back to TYPE_NULL. Newer versions try both method names by
 		// reflection, each in its own try, so a missing name does not stop the other.
-		if (android.os.Build.VERSION.SDK_INT <= 10) { 
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) { 
 			editText.setInputType(InputType.TYPE_NULL); 
 		} else { 
 			Class<EditText> cls = EditText.class; 

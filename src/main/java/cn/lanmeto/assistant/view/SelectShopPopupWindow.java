@@ -100,7 +100,7 @@ public class SelectShopPopupWindow implements View.OnClickListener, AdapterView.
     public void showAsDropDown(View parent) {
         // From API 24, the height is limited to the space between the anchor's bottom and the
         // screen bottom. For example, a 1920 px screen with the anchor bottom at 300 gives 1620.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             parent.getGlobalVisibleRect(visibleFrame);
             int height = parent.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
