@@ -825,7 +825,7 @@ public class HandleDecodeModel implements ApiRequestListener {
                 if (null == fastHandResponse.getData()) {
                     ShowMessage.ShowToast(mContext, fastHandResponse.getMssage());
                 } else {
-                    ShowMessage.ShowToast(mContext, ((FastHandResponse) obj).getData().getMessage());
+                    ShowMessage.ShowToast(mContext, fastHandResponse.getData().getMessage());
                 }
                 break;
             case API_SELF_SHOP_CHECK_RECORD_BIND_JSON:
