@@ -792,7 +792,7 @@ public class CopyOrderPayFragment extends BaseFragment implements
 			// An empty pay type means the prefix matched none of the known ranges. Nothing is sent
 			// and the button stays as it is.
 			if (!StringUtils.isEmpty(payType)) {
-				CopyOrderPayFragment.this.payType = payType+"";
+				CopyOrderPayFragment.this.payType = payType;
 				CopyOrderPayFragment.this.codeNo = codeNo;
 				// A length of 1 means only the current order is selected, so it is validated
 				// directly. With more orders a merged order is created first, and its number
