@@ -217,10 +217,10 @@ public class RefundConfirmPopup extends AnimPopupWindow{
         return  dataList;
     }
     private void initRefundDetailData(VoucherEnum voucherEnum, List<RefundPopupItemBean> parentDataList) {
-        RefundPopupItemBean refundDetail = new RefundPopupItemBean();
-        refundDetail.setLeftColor(RefundPopupItemBean.ColorEnum.GRAY);
-        refundDetail.setCenterColor(RefundPopupItemBean.ColorEnum.GRAY);
-        refundDetail.setRightColor(RefundPopupItemBean.ColorEnum.GRAY);
+        RefundPopupItemBean refundPopupItemBean = new RefundPopupItemBean();
+        refundPopupItemBean.setLeftColor(RefundPopupItemBean.ColorEnum.GRAY);
+        refundPopupItemBean.setCenterColor(RefundPopupItemBean.ColorEnum.GRAY);
+        refundPopupItemBean.setRightColor(RefundPopupItemBean.ColorEnum.GRAY);
 
         String name = voucherEnum.name;
         String status = "";
@@ -237,7 +237,7 @@ public class RefundConfirmPopup extends AnimPopupWindow{
                 // The refunded figure turns red whenever it differs at all from the paid figure,
                 // for example paid 10.00 against refunded 8.00.
                 if (payAmount != refundAmountThird) {
-                    refundDetail.setRightColor(RefundPopupItemBean.ColorEnum.RED);
+                    refundPopupItemBean.setRightColor(RefundPopupItemBean.ColorEnum.RED);
                 }
                 break;
             case EXPENDSE_CARD:
@@ -246,7 +246,7 @@ public class RefundConfirmPopup extends AnimPopupWindow{
                 centerText = String.format(AMOUNT_LABEL,COPAmount);
                 status = String.format(AMOUNT_LABEL,refundAmount);
                 if (COPAmount != refundAmount) {
-                    refundDetail.setRightColor(RefundPopupItemBean.ColorEnum.RED);
+                    refundPopupItemBean.setRightColor(RefundPopupItemBean.ColorEnum.RED);
                 }
                 break;
             case EVOUCHER:
@@ -268,10 +268,10 @@ public class RefundConfirmPopup extends AnimPopupWindow{
                 break;
         }
 
-        refundDetail.setLeftTxt(name);
-        refundDetail.setCenterTxt(centerText);
-        refundDetail.setRightTxt(status);
-        parentDataList.add(refundDetail);
+        refundPopupItemBean.setLeftTxt(name);
+        refundPopupItemBean.setCenterTxt(centerText);
+        refundPopupItemBean.setRightTxt(status);
+        parentDataList.add(refundPopupItemBean);
     }
     private List<RefundPopupItemBean> initSendData() {
         List<RefundPopupItemBean> dataList = new ArrayList<>();
