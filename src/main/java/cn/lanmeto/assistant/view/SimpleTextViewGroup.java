@@ -207,7 +207,7 @@ public class SimpleTextViewGroup extends LinearLayout implements
 	 */
 	public void setSelected(int id, boolean silent) {
 		// -1 equals View.NO_ID, the id of a view that has none.
-		if (id == -1)
+		if (id == View.NO_ID)
 			return;
 		// The old position is kept for the loop. Only the previously selected item gets an
 		// unselect call, and the others are left untouched.

@@ -59,7 +59,7 @@ public class TabPageView extends LinearLayout implements View.OnClickListener {
             View child = childAt.getChildAt(i);
             // Children with no id (View.NO_ID, -1) are skipped, so they get neither clicks nor
             // recoloring.
-            if (child.getId() == -1) {
+            if (child.getId() == View.NO_ID) {
                 continue;
             }
             mTabMap.put(child.getId(), child);
@@ -124,7 +124,7 @@ public class TabPageView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() != -1) {
+        if (view.getId() != View.NO_ID) {
             // Colors are updated before the listener is told of the change.
             setSelected(view.getId());
             if (onListener != null) {
