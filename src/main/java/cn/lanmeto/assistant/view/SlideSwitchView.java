@@ -2,6 +2,7 @@ package cn.lanmeto.assistant.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -68,7 +69,7 @@ public class SlideSwitchView extends View implements View.OnClickListener {
         // Green track when on, grey when off; the white knob sits on the right when on.
         paint.setColor(checked ? 0xFF2BAE66 : 0xFFCCCCCC);
         canvas.drawRoundRect(rect, h / 2, h / 2, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         float r = h / 2 - 3;
         canvas.drawCircle(checked ? w - h / 2 : h / 2, h / 2, r, paint);
     }
