@@ -215,12 +215,12 @@ public class ChokeUploadUtil {
 				Log.e(TAG, "request success");
 				InputStream input = conn.getInputStream();
 				InputStreamReader reader = new InputStreamReader(input, CHARSET);
-				StringBuffer sb1 = new StringBuffer();
+				StringBuffer body = new StringBuffer();
 				int ss;
 				while ((ss = reader.read()) != -1) {
-					sb1.append((char) ss);
+					body.append((char) ss);
 				}
-				String result = sb1.toString();
+				String result = body.toString();
 
 				try {
 					// The body must be JSON with a top-level "code" and a "message" object holding
