@@ -33,7 +33,7 @@ public class MPosManager {
     }
 
     private static void initSdk(Context context) {
-        UmsMposContext.getInstance().init(context, 2);
+        UmsMposContext.getInstance().init(context, UmsMposContext.TYPE_PHONE);
     }
 
     /**
