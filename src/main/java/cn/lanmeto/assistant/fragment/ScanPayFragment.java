@@ -25,6 +25,7 @@ import cn.lanmeto.assistant.http.AppApi;
 import cn.lanmeto.assistant.http.AppApi.Action;
 import cn.lanmeto.assistant.pos.PosCallBack;
 import cn.lanmeto.assistant.pos.logic.PosConnectImpl;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.MallMethodUtils;
 import cn.lanmeto.assistant.utils.OrderConstants;
 import cn.lanmeto.assistant.utils.ParamsUtils;
@@ -189,7 +190,7 @@ public class ScanPayFragment extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The scanner startScanner opened (request code 13) hands back the customer's pay code.
-        if (requestCode == 13) {
+        if (requestCode == Constants.REQUEST_CODE_HOME_QRCODE) {
             String authCode = data == null ? null : data.getStringExtra("scanStr");
             if (resultCode == Activity.RESULT_OK && !StringUtils.isEmpty(authCode)) {
                 requestSendAuthCode(authCode);
