@@ -1587,7 +1587,7 @@ public class MisPrint {
             final byte rBuffer[]) {
         final ArrayList<String> rs = new ArrayList<String>();
         // 当前域中出现了高位字节（非 ASCII）
-        Boolean is_ASCII = false;
+        Boolean hasNonAscii = false;
         // 是否已找到第一个 FS
         Boolean FrameReset = false;
         rs.add(" ");
@@ -1600,11 +1600,11 @@ public class MisPrint {
         // That puts the first field after the first FS at index 2, and the callers' switch cases
         // count from there. The list therefore always has at least two entries.
         for (int index = 0; index < rBuffer.length; index++) {
-            // is_ASCII turns true on any high-bit byte seen since the last stored field, bytes
+            // hasNonAscii turns true on any high-bit byte seen since the last stored field, bytes
             // before the first FS included. It selects GB2312 instead of UTF-8 for the field being
             // closed.
             if (rBuffer[index] < 0)
-                is_ASCII = true;
+                hasNonAscii = true;
 
             // The order of these three checks matters. At the first FS, fsCount is still 0, so
             // only the second block runs and opens the first field. Every later FS raises fsCount
@@ -1634,7 +1634,7 @@ public class MisPrint {
 
                     String strs;
                     try {
-                        if (!is_ASCII) {
+                        if (!hasNonAscii) {
                             strs = new String(newString, "UTF-8");
                         } else {
                             strs = new String(newString, "GB2312");
@@ -1646,10 +1646,10 @@ public class MisPrint {
                         // ParseSettleInformation checks for this before using the list.
                         return null;
                     }
-                    is_ASCII = false;
+                    hasNonAscii = false;
                     rs.add(strs);
                 } else {
-                    is_ASCII = false;
+                    hasNonAscii = false;
                     rs.add("");
                 }
                 if (LeftIndex + 1 >= rBuffer.length - 1) {
@@ -1670,7 +1670,7 @@ public class MisPrint {
         // The SHA-256 check in ParseSettleInformation_sha256 is then computed over exactly the
         // bytes received, not a re-encoded string.
         final ArrayList<byte[]> rs = new ArrayList<byte[]>();
-        Boolean is_ASCII = false;
+        Boolean hasNonAscii = false;
         // 是否已找到第一个 FS
         Boolean FrameReset = false;
         rs.add(" ".getBytes());
@@ -1680,7 +1680,7 @@ public class MisPrint {
 
         for (int index = 0; index < rBuffer.length; index++) {
             if (rBuffer[index] < 0)
-                is_ASCII = true;
+                hasNonAscii = true;
 
             if ((rBuffer[index] == FS) & (fsCount > 0)) {
                 fsCount++;
@@ -1701,10 +1701,10 @@ public class MisPrint {
                     for (int i = LeftIndex; i <= RightIndex; i++) {
                         newString[i - LeftIndex] = rBuffer[i];
                     }
-                    is_ASCII = false;
+                    hasNonAscii = false;
                     rs.add(newString);
                 } else {
-                    is_ASCII = false;
+                    hasNonAscii = false;
                     rs.add("".getBytes());
                 }
                 if (LeftIndex + 1 >= rBuffer.length - 1) {
