@@ -2495,9 +2495,9 @@ public class MisPrint {
         return tmpStr.toString();
     }
 
-    public static String doGetBankName(String oney) {
-        if (oney.length() < 4) {
-            return oney;
+    public static String doGetBankName(String bankCode) {
+        if (bankCode.length() < 4) {
+            return bankCode;
         }
         String tmpStr = "";
         LoadPropertiesFile loadProperties=new LoadPropertiesFile();
@@ -2507,9 +2507,9 @@ public class MisPrint {
         // Looks up "BANKCODE_" plus the first 4 characters in BankName.properties, which is loaded
         // again on every call. An unknown code, or input shorter than 4 characters, comes back
         // unchanged. Example: "0102XYZ" reads key "BANKCODE_0102".
-        tmpStr = BankName.getProperty("BANKCODE_" + oney.substring(0, 4));
+        tmpStr = BankName.getProperty("BANKCODE_" + bankCode.substring(0, 4));
         if (tmpStr == null)
-            tmpStr = oney;
+            tmpStr = bankCode;
 
         return tmpStr;
     }
