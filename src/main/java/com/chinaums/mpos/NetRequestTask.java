@@ -27,8 +27,8 @@ public class NetRequestTask extends AsyncTask<Void, ProgressEvent, Object> {
     private final String[] messages;
     /** 请求报文 */
     private final BaseRequest request;
-    /** 动作编号 */
-    private final String action;
+    /** 本次请求的报文密钥 */
+    private final String key;
     /** 报文类型 */
     private final Class responseClass;
     /** 回调接口 */
@@ -43,14 +43,14 @@ public class NetRequestTask extends AsyncTask<Void, ProgressEvent, Object> {
     // ============================== 方法定义 ==============================
 
     public NetRequestTask(NetManager manager, boolean showProgress, Context context, String[] messages,
-            BaseRequest request, String action, TIMEOUT timeout, Class responseClass,
+            BaseRequest request, String key, TIMEOUT timeout, Class responseClass,
             Callback callback) {
         this.manager = manager;
         this.showProgress = showProgress;
         this.context = context;
         this.messages = messages;
         this.request = request;
-        this.action = action;
+        this.key = key;
         this.timeout = timeout;
         this.responseClass = responseClass;
         this.callback = callback;
@@ -66,11 +66,11 @@ public class NetRequestTask extends AsyncTask<Void, ProgressEvent, Object> {
 
             // Risk info is attached before encoding so that it goes into the encoded body.
             request.riskInfo = request.buildRiskInfo(SessionHolder.getRiskInfo());
-            byte[] rawRequest = NetManager.encodeRequest(manager, request, action);
+            byte[] rawRequest = NetManager.encodeRequest(manager, request, key);
             byte[] rawResponse = NetManager.getTransporter(manager).transmit(rawRequest, timeout.getValue(),
                     progressListener);
 
-            return NetManager.parseResponse(manager, rawResponse, responseClass, action);
+            return NetManager.parseResponse(manager, rawResponse, responseClass, key);
         } catch (Exception e) {
             // Any failure becomes the task result, which keeps timeout, system and session errors
             // apart for onPostExecute.
