@@ -1017,13 +1017,13 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 		switch (requestCode) {
 		case 3:
 
-			TransactionInfo ai = data.getParcelableExtra("TransactionInfo");
+			TransactionInfo payInfo = data.getParcelableExtra("TransactionInfo");
 			if (resultCode == RESULT_OK) {
-				startVoucherActivity(ai, 1);
+				startVoucherActivity(payInfo, 1);
 			} else if (resultCode == RESULT_CANCELED || resultCode == 1000) {
 				Bundle result = new Bundle();
-				String resultDesc = ai.resultDesc;
-				PayResponse resp = ai.payResponse;
+				String resultDesc = payInfo.resultDesc;
+				PayResponse resp = payInfo.payResponse;
 				// The message comes from the server error first, then the screen's resultDesc,
 				// then the fixed cancel text.
 				if (resp != null && resp.hasError()) {
@@ -1036,7 +1036,7 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 				// These orderType values are the ones startBankCardCollect sets: 0/1 for payment,
 				// 2 for pre-authorisation, 5 for refund. A pre-authorisation completion (3) gets
 				// only resultInfo.
-				switch (ai.orderType) {
+				switch (payInfo.orderType) {
 				case 2:
 					result.putString("printStatus", "fail");
 					result.putString("resultStatus", "fail");
@@ -1067,13 +1067,13 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 			}
 			break;
 		case 4:
-			TransactionInfo v = data.getParcelableExtra("TransactionInfo");
+			TransactionInfo voidInfo = data.getParcelableExtra("TransactionInfo");
 			if (resultCode == RESULT_OK) {
-				startVoucherActivity(v, 3);
+				startVoucherActivity(voidInfo, 3);
 			} else if (resultCode == RESULT_CANCELED || resultCode == 1000) {
 				Bundle result = new Bundle();
-				String resultDesc = v.resultDesc;
-				PayResponse resp = v.payResponse;
+				String resultDesc = voidInfo.resultDesc;
+				PayResponse resp = voidInfo.payResponse;
 
 				if (resp != null && resp.hasError()) {
 					result.putString("resultInfo", resp.getErrorMsg());
