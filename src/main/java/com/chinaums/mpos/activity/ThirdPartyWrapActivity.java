@@ -857,48 +857,48 @@ public class ThirdPartyWrapActivity extends AutoOrientationActivity {
 	/**
 	 * Static forwarders the callbacks of this activity call.
 	 */
-	public static void putOrderFailureFrom(ThirdPartyWrapActivity a, Bundle resultBundle, ORDER_TYPE orderType, String status, String message) {
-		a.putOrderFailure(resultBundle, orderType, status, message);
+	public static void putOrderFailureFrom(ThirdPartyWrapActivity activity, Bundle resultBundle, ORDER_TYPE orderType, String status, String message) {
+		activity.putOrderFailure(resultBundle, orderType, status, message);
 	}
 
-	public static void sendResultToListener(ThirdPartyWrapActivity a, Bundle result) {
-		a.sendResultToListener(result);
+	public static void sendResultToListener(ThirdPartyWrapActivity activity, Bundle result) {
+		activity.sendResultToListener(result);
 	}
 
-	public static void requestMerchantInfoFrom(ThirdPartyWrapActivity a, Bundle spara) {
-		a.requestMerchantInfo(spara);
+	public static void requestMerchantInfoFrom(ThirdPartyWrapActivity activity, Bundle spara) {
+		activity.requestMerchantInfo(spara);
 	}
 
-	public static void queryOrderInfoFrom(ThirdPartyWrapActivity a, Bundle spara) {
-		a.queryOrderInfoFrom(spara);
+	public static void queryOrderInfoFrom(ThirdPartyWrapActivity activity, Bundle spara) {
+		activity.queryOrderInfoFrom(spara);
 	}
 
-	public static void completePreAuthFrom(ThirdPartyWrapActivity a, Bundle data) {
-		a.completePreAuth(data);
+	public static void completePreAuthFrom(ThirdPartyWrapActivity activity, Bundle data) {
+		activity.completePreAuth(data);
 	}
 
-	public static void startBankCardCollectFrom(ThirdPartyWrapActivity a, Bundle bundle) {
-		a.startBankCardCollect(bundle);
+	public static void startBankCardCollectFrom(ThirdPartyWrapActivity activity, Bundle bundle) {
+		activity.startBankCardCollect(bundle);
 	}
 
-	public static boolean getBoolParamFrom(ThirdPartyWrapActivity a, HashMap<String, Object> params, String key, boolean defaultValue) {
-		return a.getBoolParam(params, key, defaultValue);
+	public static boolean getBoolParamFrom(ThirdPartyWrapActivity activity, HashMap<String, Object> params, String key, boolean defaultValue) {
+		return activity.getBoolParam(params, key, defaultValue);
 	}
 
-	public static int getIntParam(ThirdPartyWrapActivity a, HashMap<String, Object> params, String key, int defaultValue) {
-		return a.getIntParamValue(params, key, defaultValue);
+	public static int getIntParam(ThirdPartyWrapActivity activity, HashMap<String, Object> params, String key, int defaultValue) {
+		return activity.getIntParamValue(params, key, defaultValue);
 	}
 
-	public static void startVoucherActivityFrom(ThirdPartyWrapActivity a, TransactionInfo data, int type) {
-		a.startVoucherActivity(data, type);
+	public static void startVoucherActivityFrom(ThirdPartyWrapActivity activity, TransactionInfo data, int type) {
+		activity.startVoucherActivity(data, type);
 	}
 
-	public static void fillResultAndFinishFrom(ThirdPartyWrapActivity a, Bundle bundle, TransactionInfo tinfo) {
-		a.fillResultAndFinish(bundle, tinfo);
+	public static void fillResultAndFinishFrom(ThirdPartyWrapActivity activity, Bundle bundle, TransactionInfo tinfo) {
+		activity.fillResultAndFinish(bundle, tinfo);
 	}
 
-	public static void openDeviceManagerFrom(ThirdPartyWrapActivity a) {
-		a.openDeviceManager();
+	public static void openDeviceManagerFrom(ThirdPartyWrapActivity activity) {
+		activity.openDeviceManager();
 	}
 
 	public static int REQUEST_CODE_PAY = 3;
