@@ -181,13 +181,13 @@ public class BoxSwipeActivity extends AutoOrientationActivity implements
      * For example, with no errInfo, errCode "05" and fallback "设备错误" the result is "设备错误05". A
      * missing errCode appends the text "null".
      */
-    private String buildErrorMessage(Hashtable<String, String> transactionData,String errCode) {
+    private String buildErrorMessage(Hashtable<String, String> transactionData,String fallback) {
         String errInfo = transactionData.get("errInfo");
-        String errorString = transactionData.get("errCode");
+        String errCode = transactionData.get("errCode");
         if (TextUtils.isEmpty(errInfo)) {
-           return errCode + errorString;
+           return fallback + errCode;
         }
-        return errInfo + errorString;
+        return errInfo + errCode;
     }
 
     private String nullToEmpty(String str) {
