@@ -1313,7 +1313,6 @@ public class BoxSwipeActivity extends AutoOrientationActivity implements
         // least 12 characters or substring throws. With the 14-digit yyyyMMddHHmmss form it keeps
         // everything up to the minutes. authRandomNum is the 14 digits plus "00", which makes 16.
         String trackRandom = terminalTime.substring(0, 12);
-        String terminalTime = this.terminalTime;
         TransactionType identifier = TransactionType.GOODS;
         // This msgType selects TRANSFER for the checkCard call. The "identifier" tag below is
         // always "03" regardless.
