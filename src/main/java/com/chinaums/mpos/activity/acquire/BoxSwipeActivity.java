@@ -516,7 +516,7 @@ public class BoxSwipeActivity extends AutoOrientationActivity implements
         // 设置抬头
         Intent intent = getIntent();
         // The intent must carry a TransactionInfo extra; every later step dereferences it.
-        transactionInfo = (TransactionInfo) intent
+        transactionInfo = intent
                 .getParcelableExtra("TransactionInfo");
         if (!transactionInfo.supportICCard) {
             icSwipeLayout.setVisibility(View.INVISIBLE);
