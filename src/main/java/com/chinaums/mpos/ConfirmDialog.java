@@ -82,17 +82,16 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		
 		//设置按钮轮廓
 		int btnRounds = DensityUtil2.dpToPx(context, 3);
-		// Both values are 3 dp in pixels. The ok button gets its radius in the fourth slot of each
-		// array and the cancel button in the third, so the two shapes mirror each other.
-		int btnRds = btnRounds;
+		// The ok button gets the radius in the fourth slot of each array and the cancel button in
+		// the third, so the two shapes mirror each other.
 		okButton.setBackgroundDrawable(
 				ShapeFactory.createShape(
-					0xff7484a3, new float[]{0,0,0,btnRds}, 
+					0xff7484a3, new float[]{0,0,0,btnRounds}, 
 					Color.WHITE, new float[]{0,0,0,btnRounds})
 		);
 		cancelButton.setBackgroundDrawable(
 				ShapeFactory.createShape(
-					0xff7484a3, new float[]{0,0,btnRds,0}, 
+					0xff7484a3, new float[]{0,0,btnRounds,0}, 
 					Color.WHITE, new float[]{0,0,btnRounds,0})
 		);
 		
