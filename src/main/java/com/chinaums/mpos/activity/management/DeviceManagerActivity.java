@@ -189,12 +189,12 @@ public class DeviceManagerActivity extends AutoOrientationActivity implements
 			unregisterReceiver(bluetoothReceiver);
 		}
 		bluetoothReceiver = new BluetoothStateReceiver(this);
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		intent.addAction(BluetoothDevice.ACTION_FOUND); // 用BroadcastReceiver来取得搜索结果
-		intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		registerReceiver(bluetoothReceiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		filter.addAction(BluetoothDevice.ACTION_FOUND); // 用BroadcastReceiver来取得搜索结果
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		registerReceiver(bluetoothReceiver, filter);
 		// Discovery starts here only when the adapter is already on. enable() returns before
 		// Bluetooth is actually on.
 		if (!bluetoothAdapter.isEnabled()) {
