@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public class PrintBillActivity extends AutoOrientationActivity {
 		// repeat forever.
 		animation = new TranslateAnimation(0.0F, 0.0F, 110.0F, -45.0F);
 		animation.setDuration(3000);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		swipeAnimView.startAnimation(animation);
 		animation
 				.setAnimationListener(new AnimationEndListener(this));
