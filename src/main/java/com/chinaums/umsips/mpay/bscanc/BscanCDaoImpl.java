@@ -41,7 +41,7 @@ public class BscanCDaoImpl extends BscanCDao {
     private String doTrans(HashMap<String, String> requestParams,
             String messageID, String transactionURL) {
         // Signs and posts one request. messageID is both a signature input and the Nonce header.
-        // parameters2 is signed and then posted unchanged as the body, so it must not be rebuilt
+        // body is signed and then posted unchanged, so it must not be rebuilt
         // or edited between signing and sending.
         Log.i(TAG, "doTrans begin...");
 
@@ -53,11 +53,11 @@ public class BscanCDaoImpl extends BscanCDao {
         // 时间戳
         String timestamp = AccessHelperUtil.getTimeSharp();
         // 消息参数拼接
-        String parameters2 = AccessHelperUtil
+        String body = AccessHelperUtil
                 .generateMessageParams(requestParams);
         // 签名生成
         String signature = EncryptUtil.getSignatureContent(appId, appKey,
-                parameters2, timestamp, messageID);
+                body, timestamp, messageID);
         // headkey,headvalue的拼接
         String urlParameter = generateGeneralHeadParams(messageID, timestamp,
                 signature);
@@ -72,7 +72,7 @@ public class BscanCDaoImpl extends BscanCDao {
                     "doTrans url:" + transactionURL);
 
             response = (String) httpUtil.postRequestWithHttpURLConnection(
-                    transactionURL, urlParameter, parameters2);
+                    transactionURL, urlParameter, body);
 
             Log.i(TAG, "doTrans response:" + response);
             FileTools.UmsWriteLog(FileTools.getUMSWorkpath(),
