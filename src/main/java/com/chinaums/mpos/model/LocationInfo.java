@@ -141,8 +141,8 @@ public class LocationInfo implements Parcelable, Comparable {
 	@Override
 	public int compareTo(Object obj) {
 		LocationInfo other = (LocationInfo)obj;
-		String t = this.abbrLet.compareTo(other.getAbbrLet()) != 0 ? this.abbrLet : this.pinyin;
-		String f = this.abbrLet.compareTo(other.getAbbrLet()) != 0 ? other.getAbbrLet() : other.getPinyin();
-		return t.compareTo(f);
+		String thisKey = this.abbrLet.compareTo(other.getAbbrLet()) != 0 ? this.abbrLet : this.pinyin;
+		String otherKey = this.abbrLet.compareTo(other.getAbbrLet()) != 0 ? other.getAbbrLet() : other.getPinyin();
+		return thisKey.compareTo(otherKey);
 	}
 }
