@@ -848,93 +848,55 @@ public class ElectricSignatureMsgActivity extends AutoOrientationActivity implem
     private void finishWithFailInfo(String resultInfo)
     {
         Bundle bundle = new Bundle();
-        String status;
-        String key;
         switch (transactionInfo.transactionType)
         {
             case 1:
                 bundle.putString("printStatus", printStatus);
-                key = "payStatus";
-                status = AppConfig.getStatusHolder().getPayStatus();
-                bundle.putString(key, status);
-                key = "signatureStatus";
-                status = "fail";
-                bundle.putString(key, status);
+                bundle.putString("payStatus", AppConfig.getStatusHolder().getPayStatus());
+                bundle.putString("signatureStatus", "fail");
                 break;
             case 2:
                 bundle.putString("printStatus", printStatus);
-                key = "signatureStatus";
-                status = !"1".equals(transactionInfo.hasSignPic) ? "fail" : "unUpload";
-                bundle.putString(key, status);
-                key = "deviceId";
-                status = AppConfig.getDeviceId();
-                bundle.putString(key, status);
+                bundle.putString("signatureStatus", !"1".equals(transactionInfo.hasSignPic) ? "fail" : "unUpload");
+                bundle.putString("deviceId", AppConfig.getDeviceId());
                 break;
             case 3:
                 bundle.putString("printStatus", printStatus);
-                key = "cancelStatus";
-                status = AppConfig.getStatusHolder().getCancelStatus();
-                bundle.putString(key, status);
-                key = "signatureStatus";
-                status = "fail";
-                bundle.putString(key, status);
+                bundle.putString("cancelStatus", AppConfig.getStatusHolder().getCancelStatus());
+                bundle.putString("signatureStatus", "fail");
                 break;
             case 5:
-                key = "preAuthFinStatus";
-                bundle.putString(key, AppConfig.getStatusHolder().getPreAuthFinStatus());
-                key = "resultStatus";
-                bundle.putString(key, "success");
-                key = "printStatus";
-                status = printStatus;
-                bundle.putString(key, status);
-                key = "signatureStatus";
-                status = "fail";
-                bundle.putString(key, status);
+                bundle.putString("preAuthFinStatus", AppConfig.getStatusHolder().getPreAuthFinStatus());
+                bundle.putString("resultStatus", "success");
+                bundle.putString("printStatus", printStatus);
+                bundle.putString("signatureStatus", "fail");
                 break;
             case 6:
-                key = "preAuthCancelStatus";
-                bundle.putString(key, "success");
-                key = "resultStatus";
-                bundle.putString(key, "success");
-                key = "signatureStatus";
-                bundle.putString(key, "unUpload");
-                key = "printStatus";
-                status = printStatus;
-                bundle.putString(key, status);
+                bundle.putString("preAuthCancelStatus", "success");
+                bundle.putString("resultStatus", "success");
+                bundle.putString("signatureStatus", "unUpload");
+                bundle.putString("printStatus", printStatus);
                 break;
             case 7:
-                key = "preAuthFinCancelStatus";
-                bundle.putString(key, "success");
-                key = "signatureStatus";
-                bundle.putString(key, "unUpload");
-                key = "resultStatus";
-                bundle.putString(key, "success");
-                key = "printStatus";
-                status = printStatus;
-                bundle.putString(key, status);
+                bundle.putString("preAuthFinCancelStatus", "success");
+                bundle.putString("signatureStatus", "unUpload");
+                bundle.putString("resultStatus", "success");
+                bundle.putString("printStatus", printStatus);
                 break;
         }
         if (transactionInfo.orderType == 2)
         {
-            key = "printStatus";
-            bundle.putString(key, printStatus);
-            key = "resultStatus";
-            bundle.putString(key, "success");
-            key = "preAuthStatus";
-            bundle.putString(key, "success");
-            key = "signatureStatus";
-            bundle.putString(key, "fail");
+            bundle.putString("printStatus", printStatus);
+            bundle.putString("resultStatus", "success");
+            bundle.putString("preAuthStatus", "success");
+            bundle.putString("signatureStatus", "fail");
         }
         else if (transactionInfo.orderType == 5)
         {
-            key = "printStatus";
-            bundle.putString(key, printStatus);
-            key = "resultStatus";
-            bundle.putString(key, "success");
-            key = "refundStatus";
-            bundle.putString(key, "success");
-            key = "signatureStatus";
-            bundle.putString(key, "fail");
+            bundle.putString("printStatus", printStatus);
+            bundle.putString("resultStatus", "success");
+            bundle.putString("refundStatus", "success");
+            bundle.putString("signatureStatus", "fail");
         }
         bundle.putString("resultInfo", resultInfo);
         fillResultBundle(bundle);
@@ -947,93 +909,55 @@ public class ElectricSignatureMsgActivity extends AutoOrientationActivity implem
     private void finishWithTimeoutInfo(String resultInfo)
     {
         Bundle bundle = new Bundle();
-        String status;
-        String key;
         switch (transactionInfo.transactionType)
         {
             case 1:
                 bundle.putString("printStatus", printStatus);
-                key = "payStatus";
-                status = AppConfig.getStatusHolder().getPayStatus();
-                bundle.putString(key, status);
-                key = "signatureStatus";
-                status = "timeout";
-                bundle.putString(key, status);
+                bundle.putString("payStatus", AppConfig.getStatusHolder().getPayStatus());
+                bundle.putString("signatureStatus", "timeout");
                 break;
             case 2:
                 bundle.putString("printStatus", printStatus);
-                key = "signatureStatus";
-                status = !"1".equals(transactionInfo.hasSignPic) ? "timeout" : "unUpload";
-                bundle.putString(key, status);
-                key = "deviceId";
-                status = AppConfig.getDeviceId();
-                bundle.putString(key, status);
+                bundle.putString("signatureStatus", !"1".equals(transactionInfo.hasSignPic) ? "timeout" : "unUpload");
+                bundle.putString("deviceId", AppConfig.getDeviceId());
                 break;
             case 3:
                 bundle.putString("printStatus", printStatus);
-                key = "cancelStatus";
-                status = AppConfig.getStatusHolder().getCancelStatus();
-                bundle.putString(key, status);
-                key = "signatureStatus";
-                status = "timeout";
-                bundle.putString(key, status);
+                bundle.putString("cancelStatus", AppConfig.getStatusHolder().getCancelStatus());
+                bundle.putString("signatureStatus", "timeout");
                 break;
             case 5:
-                key = "preAuthFinStatus";
-                bundle.putString(key, AppConfig.getStatusHolder().getPreAuthFinStatus());
-                key = "resultStatus";
-                bundle.putString(key, "success");
-                key = "printStatus";
-                status = printStatus;
-                bundle.putString(key, status);
-                key = "signatureStatus";
-                status = "timeout";
-                bundle.putString(key, status);
+                bundle.putString("preAuthFinStatus", AppConfig.getStatusHolder().getPreAuthFinStatus());
+                bundle.putString("resultStatus", "success");
+                bundle.putString("printStatus", printStatus);
+                bundle.putString("signatureStatus", "timeout");
                 break;
             case 6:
-                key = "preAuthCancelStatus";
-                bundle.putString(key, "success");
-                key = "resultStatus";
-                bundle.putString(key, "success");
-                key = "signatureStatus";
-                bundle.putString(key, "unUpload");
-                key = "printStatus";
-                status = printStatus;
-                bundle.putString(key, status);
+                bundle.putString("preAuthCancelStatus", "success");
+                bundle.putString("resultStatus", "success");
+                bundle.putString("signatureStatus", "unUpload");
+                bundle.putString("printStatus", printStatus);
                 break;
             case 7:
-                key = "preAuthFinCancelStatus";
-                bundle.putString(key, "success");
-                key = "signatureStatus";
-                bundle.putString(key, "unUpload");
-                key = "resultStatus";
-                bundle.putString(key, "success");
-                key = "printStatus";
-                status = printStatus;
-                bundle.putString(key, status);
+                bundle.putString("preAuthFinCancelStatus", "success");
+                bundle.putString("signatureStatus", "unUpload");
+                bundle.putString("resultStatus", "success");
+                bundle.putString("printStatus", printStatus);
                 break;
         }
         if (transactionInfo.orderType == 2)
         {
-            key = "printStatus";
-            bundle.putString(key, printStatus);
-            key = "resultStatus";
-            bundle.putString(key, "success");
-            key = "preAuthStatus";
-            bundle.putString(key, "success");
-            key = "signatureStatus";
-            bundle.putString(key, "timeout");
+            bundle.putString("printStatus", printStatus);
+            bundle.putString("resultStatus", "success");
+            bundle.putString("preAuthStatus", "success");
+            bundle.putString("signatureStatus", "timeout");
         }
         else if (transactionInfo.orderType == 5)
         {
-            key = "printStatus";
-            bundle.putString(key, printStatus);
-            key = "resultStatus";
-            bundle.putString(key, "success");
-            key = "refundStatus";
-            bundle.putString(key, "success");
-            key = "signatureStatus";
-            bundle.putString(key, "timeout");
+            bundle.putString("printStatus", printStatus);
+            bundle.putString("resultStatus", "success");
+            bundle.putString("refundStatus", "success");
+            bundle.putString("signatureStatus", "timeout");
         }
         bundle.putString("resultInfo", resultInfo);
         fillResultBundle(bundle);
@@ -1047,32 +971,19 @@ public class ElectricSignatureMsgActivity extends AutoOrientationActivity implem
     private void finishPreAuthCancel()
     {
         Bundle bundle = new Bundle();
-        String status;
-        String key;
         switch (transactionInfo.transactionType)
         {
             case 6:
-                key = "preAuthCancelStatus";
-                bundle.putString(key, "success");
-                key = "resultStatus";
-                bundle.putString(key, "success");
-                key = "printStatus";
-                status = "unPrint";
-                bundle.putString(key, status);
-                key = "signatureStatus";
-                status = "unUpload";
-                bundle.putString(key, status);
+                bundle.putString("preAuthCancelStatus", "success");
+                bundle.putString("resultStatus", "success");
+                bundle.putString("printStatus", "unPrint");
+                bundle.putString("signatureStatus", "unUpload");
                 break;
             case 7:
-                key = "preAuthFinCancelStatus";
-                bundle.putString(key, "success");
-                key = "resultStatus";
-                bundle.putString(key, "success");
-                key = "signatureStatus";
-                bundle.putString(key, "unUpload");
-                key = "printStatus";
-                status = "unPrint";
-                bundle.putString(key, status);
+                bundle.putString("preAuthFinCancelStatus", "success");
+                bundle.putString("resultStatus", "success");
+                bundle.putString("signatureStatus", "unUpload");
+                bundle.putString("printStatus", "unPrint");
                 break;
         }
         bundle.putString("resultInfo", "success");
