@@ -79,7 +79,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
         SynGoodsFactory.InsertCompleteState, OrderInputSelectGoodsListAdapter.DeleteGoodsListener,
         ApiRequestListener, OnSelectedGoodsListener, AstRequestPromsModel.AstRequestPromsListener {
     /**
-     * Search modes for MCursorAdapter; initCursorAdapter passes 1, which is NAME.
+     * Search modes for MCursorAdapter; initCursorAdapter passes NAME.
      */
     public static final int CODING = 0;
     public static final int NAME = 1;
@@ -586,7 +586,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
         // 获得ContentResolver
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(uri, null, null, null, null);
-        cursorAdapter = new MCursorAdapter(context, cursor, 1);
+        cursorAdapter = new MCursorAdapter(context, cursor, NAME);
 
         et_searchInput.setThreshold(0);// 设置触发提示的最少字符数
         et_searchInput.setAdapter(cursorAdapter);
@@ -823,7 +823,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
                 paySubmit(payType);
                 break;
             case R.id.tv_copy_order:
-                final MyPayOptionDlg copyPayDlg = MyPayOptionDlg.newInstance(1);
+                final MyPayOptionDlg copyPayDlg = MyPayOptionDlg.newInstance(MyPayOptionDlg.CREATE_ORDER_COPY);
                 copyPayDlg.show(getFragmentManager(), "");
                 copyPayDlg.setOnclickPayItemLister(
                     new MyPayOptionDlg.OnClickPayItemListener() {
@@ -847,7 +847,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
                 paySubmit(payType);
                 break;
             case R.id.tv_pos_pay: // Pos支付
-                final MyPayOptionDlg payPayDlg = MyPayOptionDlg.newInstance(0);
+                final MyPayOptionDlg payPayDlg = MyPayOptionDlg.newInstance(MyPayOptionDlg.CREATE_ORDER_SINGEL);
                 payPayDlg.show(getFragmentManager(), "");
                 payPayDlg.setOnclickPayItemLister(
                         new MyPayOptionDlg.OnClickPayItemListener() {
