@@ -442,7 +442,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
         // 0金额可输, 1固定金额不可输
         int priceType = shopBusinessObj.getPriceType();
         int settlementType = shopBusinessObj.getSettlementType();
-        if (priceType == 1) {
+        if (priceType == OrderConstants.PRICE_TYPE_FIXED) {
             etTotalPayMoney.setEnabled(false);
         }else{
             etTotalPayMoney.setEnabled(true);

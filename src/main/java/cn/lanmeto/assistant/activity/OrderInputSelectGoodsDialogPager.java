@@ -25,6 +25,7 @@ import cn.lanmeto.assistant.bean.ShopBusinessObj;
 import cn.lanmeto.assistant.bean.ShopExt;
 import cn.lanmeto.assistant.bean.SyncGoodsBean;
 import cn.lanmeto.assistant.pos.PosDeviceType;
+import cn.lanmeto.assistant.utils.OrderConstants;
 import cn.lanmeto.assistant.utils.Utils;
 import cn.lanmeto.assistant.view.ItemSelectGoodsPic;
 
@@ -66,7 +67,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 			NAME = 1, //商品名称
 			MONEY = 2,//金额
 			BUYSUM = 3;//数量
-	private int mPriceType = CODING;  //价格策略
+	private int mPriceType = OrderConstants.PRICE_TYPE_UN_FIXED;  //价格策略
 	private AutoCompleteTextView autoCompleteTextView;
 	private ImageView imageClose;
 	TextView selectedPromView;  //显示已选中的活动码
