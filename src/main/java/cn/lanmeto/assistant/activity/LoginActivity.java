@@ -589,7 +589,7 @@ public class LoginActivity extends BaseCheckPermissionsActivity implements View.
                 etInputCode.requestFocus();
                 ((InputMethodManager) etInputCode.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
-                        etInputCode, 2);
+                        etInputCode, InputMethodManager.SHOW_FORCED);
 
                 break;
             case R.id.btnClearNumber:

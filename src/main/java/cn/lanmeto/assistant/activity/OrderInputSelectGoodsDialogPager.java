@@ -368,7 +368,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 						autoCompleteRelativeLayout.setVisibility(View.GONE);
 						InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 						// 隐藏键盘
-						inputMethodManager.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), 2);
+						inputMethodManager.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				});
 
@@ -408,7 +408,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 							autoCompleteRelativeLayout.setVisibility(View.GONE);
 							InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 							// 隐藏键盘
-							inputMethodManager.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), 2);
+							inputMethodManager.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						}
 					}
 				});
@@ -441,7 +441,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 						autoCompleteRelativeLayout.setVisibility(View.GONE);
 						InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 						// 隐藏键盘
-						inputMethodManager.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), 2);
+						inputMethodManager.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				});
 

@@ -263,8 +263,7 @@ public class UploadMallDynamicActivity extends BaseActivity implements View.OnCl
         View focus = getCurrentFocus();
         if (focus != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }
