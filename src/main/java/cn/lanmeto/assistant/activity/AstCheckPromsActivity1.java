@@ -175,10 +175,10 @@ public class AstCheckPromsActivity1 extends BaseActivity implements View.OnClick
 		if (isVisible) {
 			if (mPromMaps != null && mPromMaps.size() > 0) {
 				checkAllLayout.setVisibility(View.VISIBLE);
-				if (mPromMaps.containsKey(1)) {
+				if (mPromMaps.containsKey(AstRequestPromsModel.REDUCE_TYPE)) {
 					reduceLayout.setVisibility(View.VISIBLE);
 				}
-				if (mPromMaps.containsKey(2)) {
+				if (mPromMaps.containsKey(AstRequestPromsModel.TICKET_TYPE)) {
 					ticketLayout.setVisibility(View.VISIBLE);
 				}
 				ivSelectAll.setEnabled(true);
@@ -240,16 +240,16 @@ public class AstCheckPromsActivity1 extends BaseActivity implements View.OnClick
 			mPromMaps = (Map<Integer, List<AstCheckPromsBean>>) response;
 			if (mPromMaps.size() > 0) {
 				checkAllLayout.setVisibility(View.VISIBLE);
-				if (mPromMaps.containsKey(1)) {
+				if (mPromMaps.containsKey(AstRequestPromsModel.REDUCE_TYPE)) {
 					// 减
 					reduceLayout.setVisibility(View.VISIBLE);
-					mReduceAdapter.setmDatas(mPromMaps.get(1));
+					mReduceAdapter.setmDatas(mPromMaps.get(AstRequestPromsModel.REDUCE_TYPE));
 					mReduceAdapter.notifyDataSetChanged();
 				}
-				if (mPromMaps.containsKey(2)) {
+				if (mPromMaps.containsKey(AstRequestPromsModel.TICKET_TYPE)) {
 					// 券
 					ticketLayout.setVisibility(View.VISIBLE);
-					mTicketAdapter.setmDatas(mPromMaps.get(2));
+					mTicketAdapter.setmDatas(mPromMaps.get(AstRequestPromsModel.TICKET_TYPE));
 					mTicketAdapter.notifyDataSetChanged();
 				}
 				refreshSelectedLabel();

@@ -596,12 +596,12 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 			mAwardList = new ArrayList<>();
 
 			if(mPromMaps.size() > 0) {
-				if (mPromMaps.containsKey(1)) {
-					mPromList.addAll(mPromMaps.get(1));
+				if (mPromMaps.containsKey(AstRequestPromsModel.REDUCE_TYPE)) {
+					mPromList.addAll(mPromMaps.get(AstRequestPromsModel.REDUCE_TYPE));
 				}
 
-				if (mPromMaps.containsKey(2)) {
-					mAwardList.addAll(mPromMaps.get(2));
+				if (mPromMaps.containsKey(AstRequestPromsModel.TICKET_TYPE)) {
+					mAwardList.addAll(mPromMaps.get(AstRequestPromsModel.TICKET_TYPE));
 				}
 			}
 
