@@ -272,7 +272,7 @@ public class AstCheckPromsActivity1 extends BaseActivity implements View.OnClick
 			tvSubmit.setVisibility(View.VISIBLE);
 		} else {
 			// Any failure to load promotions closes the page.
-			ShowMessage.ShowToast(context, "获取优惠数据错误:" + (String) response);
+			ShowMessage.ShowToast(context, "获取优惠数据错误:" + response);
 			finish();
 		}
 

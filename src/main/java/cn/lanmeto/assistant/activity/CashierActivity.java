@@ -634,7 +634,7 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
             creatOrder();
         } else {
 			// On failure, result is expected to be the error message string.
-			ShowMessage.ShowToast(context, "获取优惠数据错误:" + (String) result);
+			ShowMessage.ShowToast(context, "获取优惠数据错误:" + result);
 
 			scanLayout.setEnabled(true);
 		}
