@@ -415,7 +415,7 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 
 		MallOrder order = mShopOrder.getOrder();
 		// Only status 0 is payable. Anything else re-enables the button and stops.
-		if (order.getStatus() != 0) {
+		if (order.getStatus() != OrderConstants.ORDER_TYPE_WAIT_PAID) {
 			ShowMessage.ShowToast(context, "当前订单已不是待支付状态,不能支付");
 			scanLayout.setEnabled(true);
 			return;
@@ -499,9 +499,9 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 		// CASE maps to 2 and POS to 3. For scan, the code comes from the auth code prefix chosen
 		// in handleDiCodeNum.
 		if (this.mPayType == PayType.CASE){
-			order.setPayType(2);
+			order.setPayType(OrderConstants.PAY_TYPE_CASH_CODE);
 		} else if (this.mPayType == PayType.POS) {
-			order.setPayType(3);
+			order.setPayType(OrderConstants.PAY_TYPE_POS_CODE);
 		} else if (this.mPayType == PayType.DI_CODE_SCAN) {
 			order.setPayType(Integer.parseInt(payTypeCode));
 			order.setAuthCode(authCode);

@@ -27,6 +27,7 @@ import cn.lanmeto.assistant.logic.DiCodePayDataLogic;
 import cn.lanmeto.assistant.model.PosChannelModel;
 import cn.lanmeto.assistant.pos.PosCallBack;
 import cn.lanmeto.assistant.pos.PosLogic;
+import cn.lanmeto.assistant.utils.OrderConstants;
 import cn.lanmeto.assistant.utils.ParamsUtils;
 import cn.lanmeto.assistant.view.CommonDialog;
 
@@ -365,7 +366,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 order.setGodId(infoBean.getGid());
                 // POS
                 if ("3".equals(authCode)) {
-                    order.setPayType(3);
+                    order.setPayType(OrderConstants.PAY_TYPE_POS_CODE);
                 } else {
                     order.setPayType(Integer.parseInt(authCode));
                     order.setAuthCode(code);
