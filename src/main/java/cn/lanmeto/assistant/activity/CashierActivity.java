@@ -297,12 +297,12 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 
 
 	@Override
-	public void onSuccess(Action requestCode, Object result) {
+	public void onSuccess(Action action, Object result) {
 		this.hideProgressDialog();
 
 		// Every success result is assumed to be a BaseResponsePageObj.
 		BaseResponsePageObj baseResp = (BaseResponsePageObj) result;
-		switch (requestCode) {
+		switch (action) {
 			case API_SP_GET_SYNC_GOODS_LIB_LIST_FORM:
 				if(0 == baseResp.getPage().getTotalCount()){
 					ShowMessage.showToast(this, "未查询到录入的商品, 请录入商品后再试!");
@@ -384,9 +384,9 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 	private void handlePosPayValidate(BaseResponsePageObj baseResp){
 		// The business object is a plain string stored as the trade number. mParamsShopOrder must
 		// already be built by requestPayValidate.
-		String status = (String) baseResp.getBusinessObj();
+		String tradeNo = (String) baseResp.getBusinessObj();
 
-		mParamsShopOrder.setTradeNo(status);
+		mParamsShopOrder.setTradeNo(tradeNo);
 
 		showProgressDialog();
 		PosChannelModel channelModel = new PosChannelModel(context);
@@ -452,20 +452,20 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 	}
 
 	@Override
-	public void onError(Action requestCode, int stateCode, String resultCode, Object result) {
+	public void onError(Action action, int errorCode, String errorMsg, Object result) {
 		this.hideProgressDialog();
 
-		switch (requestCode) {
+		switch (action) {
 			case API_SP_GET_SYNC_GOODS_LIB_LIST_FORM:
 				ShowMessage.showToast(this, "未查询到录入的商品, 请录入商品后再试!");
 				this.finish();
 				break;
 			case API_CREATE_AST_ORDER_FORM:
-				ShowMessage.ShowToast(context, "生单失败: " + resultCode);
+				ShowMessage.ShowToast(context, "生单失败: " + errorMsg);
 				scanLayout.setEnabled(true);
 				break;
 			case API_SP_GET_ORDER_DETAILS_FORM:
-				ShowMessage.ShowToast(context, "获取订单信息失败：" + resultCode);
+				ShowMessage.ShowToast(context, "获取订单信息失败：" + errorMsg);
 				scanLayout.setEnabled(true);
 				break;
 			case API_PAY_VALIDATE_FORM:
@@ -562,23 +562,23 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
 
 	private void handleDiCodeNum(String diCodeNum){
 		if(!StringUtils.isEmpty(diCodeNum)) {
-			String PayType = "";
+			String payType = "";
 			// Prefixes 10–15 map to "9", 25–30 to "10", and 62 to "11". For example, "1341…" gives
 			// "9". Any other prefix is rejected and re-enables the button. Empty input is ignored.
 			if(diCodeNum.startsWith("10") || diCodeNum.startsWith("11") || diCodeNum.startsWith("12") || diCodeNum.startsWith("13") || diCodeNum.startsWith("14") || diCodeNum.startsWith("15")) {
-				PayType = "9";
+				payType = "9";
 			} else if(diCodeNum.startsWith("25") || diCodeNum.startsWith("26") || diCodeNum.startsWith("27") || diCodeNum.startsWith("28") || diCodeNum.startsWith("29") || diCodeNum.startsWith("30")) {
-				PayType = "10";
+				payType = "10";
 			} else if(diCodeNum.startsWith("62")) {
-				PayType = "11";
+				payType = "11";
 			} else{
 				ShowMessage.showToast(this, "二维码不合法");
 
 				scanLayout.setEnabled(true);
 			}
 
-			if(!StringUtils.isEmpty(PayType)){
-				requestPayValidate(PayType, diCodeNum);
+			if(!StringUtils.isEmpty(payType)){
+				requestPayValidate(payType, diCodeNum);
 			}
 		}
 	}
