@@ -354,8 +354,7 @@ public class CardVerifiedActivity extends BaseCheckPermissionsActivity implement
 	public String[] getNeedPermissions() {
 		
 		// Only the camera permission is requested. A denial shows the tip dialog.
-		String ps[] = {Manifest.permission.CAMERA};
-		return ps;
+		return new String[]{Manifest.permission.CAMERA};
 	}
 	
 	@Override

@@ -613,8 +613,7 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
                 }
 
                 if(proIds.length() > 0){
-                    String promIdStr = proIds.toString();
-                    mOrderParams.proIds = promIdStr;
+                    mOrderParams.proIds = proIds.toString();
                 }
             }
 
@@ -625,8 +624,7 @@ public class CashierActivity extends BaseActivity implements OnClickListener, Ap
                 }
 
                 if(proIds.length() > 0){
-                    String awardIdStr = proIds.toString();
-                    mOrderParams.awardIds = awardIdStr;
+                    mOrderParams.awardIds = proIds.toString();
                 }
             }
 

@@ -126,13 +126,11 @@ public class HeatMapActivity extends BaseCheckPermissionsActivity implements Vie
             clusersList = new ArrayList<>();
             for (int i = 0; i < heatMapDatas.size(); i++) {
                 int count = (int) heatMapDatas.get(i).getCount();
-                double temp1 = heatMapDatas.get(i).getLat();
-                double temp2 = heatMapDatas.get(i).getLng();
-                LatLng latLng = new LatLng(temp1, temp2);
-                MyItem temp = new MyItem(latLng);
+                LatLng latLng = new LatLng(heatMapDatas.get(i).getLat(), heatMapDatas.get(i).getLng());
+                MyItem item = new MyItem(latLng);
                 // one cluster item per sold unit
                 for (int j = 0; j < count; j++) {
-                    clusersList.add(temp);
+                    clusersList.add(item);
                 }
             }
         }

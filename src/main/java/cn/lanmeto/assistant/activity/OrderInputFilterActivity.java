@@ -1126,8 +1126,7 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
                             bean.setpNumber(pNumber);
                         }
 
-                        double price1 = Double.valueOf(price);
-                        bean.setPrice(price1);
+                        bean.setPrice(Double.valueOf(price));
 
                         if (!TextUtils.isEmpty(extTitle) && extTitle.length() > 0) {
                             bean.setExtTitle(extTitle.split(","));

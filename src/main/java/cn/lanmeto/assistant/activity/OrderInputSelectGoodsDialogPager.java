@@ -526,8 +526,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 				if (TextUtils.isEmpty(s)) {
 					currentMoney = 0;
 				} else {
-					String tmpMoney = s;
-					double money = Double.parseDouble(handleFloatSave2(tmpMoney));
+					double money = Double.parseDouble(handleFloatSave2(s));
 					double ttbm = subTract(totalBuyMoney, buyNumber
 							* currentMoney);
 					currentMoney = money;

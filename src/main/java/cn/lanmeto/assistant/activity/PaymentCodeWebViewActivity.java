@@ -45,9 +45,8 @@ public class PaymentCodeWebViewActivity extends BaseActivity implements View.OnC
         // placeholders of PAY_CODE_URL in that order.
         int status = ShopFunction.isOpen(ShopFunction.Function.PAY_CODE_FUNCION) ? 1 : 0;
         String token = MyApplication.getUserInfo().getToken();
-        String payCodeUrl = H5URL.PAY_CODE_URL;
         Intent intent = new Intent();
-        intent.putExtra("url", String.format(payCodeUrl, token, status));
+        intent.putExtra("url", String.format(H5URL.PAY_CODE_URL, token, status));
         intent.putExtra("is_show", false);
         setIntent(intent);
         addFragment(R.id.fragment_container, new SimpleWebFragment());
