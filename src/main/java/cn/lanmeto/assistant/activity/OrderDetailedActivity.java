@@ -10,6 +10,7 @@ import android.view.View;
 import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.bean.BusEvent;
 import cn.lanmeto.assistant.fragment.OrderDetailFragment;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.utils.GuideUtil;
 import cn.lanmeto.assistant.utils.LogUtils;
 
@@ -23,7 +24,7 @@ import de.greenrobot.event.Subscribe;
 public class OrderDetailedActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private static final int[] PAGERS = { 0, 1 };
+	private static final int[] PAGERS = { Constants.PAGER_ORDER_DETAIL, Constants.PAGER_ORDER_COMMENT };
 	private String mOrderNo;
 
 	private long mMallId = 0;
@@ -69,11 +70,11 @@ public class OrderDetailedActivity extends BaseActivity implements
 	public void onEvent(BusEvent event) {
 		// The guide needs two events, in either order: what 0 carries the item count and counts
 		// only on the first pager, and what 3 carries the bottom height.
-		if (event.what==0 && currentPage==PAGERS[0]) {
+		if (event.what==Constants.EventBusWhat.GET_ORDER_DETAIL_SUCCESS && currentPage==PAGERS[0]) {
 			guideReady[0] = true;
 			GuideUtil.ITEM_COUNT=(int) event.data;
 			processGuide();
-		}else if(event.what == 3) {
+		}else if(event.what == Constants.EventBusWhat.GET_ORDER_DETAIL_BOTTOM_HEIGHT_SUCCESS) {
 			guideReady[1] = true;
 			GuideUtil.BOTTOM_HEIGHT = (int) event.data;
 			processGuide();
