@@ -126,9 +126,8 @@ public class GuideActivity extends BaseActivity {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 1 is ViewPager.SCROLL_STATE_DRAGGING. canJump is true only while a drag
-            // started on the last page.
-            if (state == 1 && currentIndex == PICS.length - 1) {
+            // canJump is true only while a drag started on the last page.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING && currentIndex == PICS.length - 1) {
                 canJump = true;
             } else {
                 canJump = false;
