@@ -1,5 +1,6 @@
 package cn.lanmeto.assistant.activity;
 
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -47,7 +48,7 @@ final class GoodsInputActivityPermissionsDispatcher {
             case REQUEST_HANDLELOCALPERMISSION:
                 // Below target SDK 23 there are no runtime grant results to rely on, so the
                 // permission is checked directly. A denial only shows the denied tip.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLELOCALPERMISSION)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLELOCALPERMISSION)) {
                     target.showStorageDeniedTip();
                     return;
                 }
@@ -61,7 +62,7 @@ final class GoodsInputActivityPermissionsDispatcher {
                 }
                 break;
             case REQUEST_HANDLECAMERAPERMISSION:
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
                     target.showCameraDeniedTip();
                     return;
                 }

@@ -1,5 +1,6 @@
 package cn.lanmeto.assistant.activity;
 
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -53,7 +54,7 @@ final class GoodsLibEditActivityPermissionsDispatcher {
             case REQUEST_HANDLEEDITLOCALPERMISSION:
                 // grantResults are checked only when the target SDK is 23 or higher, or when the
                 // permissions are already held. Any other case is reported as a denial.
-                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLEEDITLOCALPERMISSION))) {
+                if ((PermissionUtils.getTargetSdkVersion(target) >= Build.VERSION_CODES.M || PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLEEDITLOCALPERMISSION))) {
                     // Every requested permission must be granted. A denial with no rationale to
                     // show is treated as "never ask again".
                     if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -68,7 +69,7 @@ final class GoodsLibEditActivityPermissionsDispatcher {
                 }
                 break;
             case REQUEST_HANDLECAMERAPERMISSION:
-                if ((PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION))) {
+                if ((PermissionUtils.getTargetSdkVersion(target) >= Build.VERSION_CODES.M || PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION))) {
                     if (PermissionUtils.verifyPermissions(grantResults)) {
                         target.pickCameraImage();
                     } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_HANDLECAMERAPERMISSION)) {

@@ -1,5 +1,6 @@
 package cn.lanmeto.assistant.activity;
 
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -28,7 +29,7 @@ final class UploadMallDynamicActivityPermissionsDispatcher {
             case REQUEST_HANDLECAMERAPERMISSION:
                 // When the target SDK is below 23, the actual permission state is checked instead
                 // of grantResults.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_HANDLECAMERAPERMISSION)) {
                     target.onCameraPermissionDenied();
                     return;
                 }
