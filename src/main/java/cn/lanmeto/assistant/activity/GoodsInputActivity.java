@@ -576,9 +576,9 @@ public class GoodsInputActivity extends BaseActivity implements View.OnClickList
             case API_PRODUCT_SAVE_FORM://提交数据接口
                 // The save response carries the new goods id as a string. Long.valueOf throws if
                 // it is not numeric.
-                String msg = (String) baseResponsePageObj.getBusinessObj();
+                String goodsId = (String) baseResponsePageObj.getBusinessObj();
                 //保存成功后返回商品id
-                goodsBean.setId(Long.valueOf(msg));
+                goodsBean.setId(Long.valueOf(goodsId));
                 // Makes backFinish return RESULT_OK to the caller.
                 mInputFinish = true;
                 SynGoodsFactory goodsFactory = new SynGoodsFactory(context, this, null);

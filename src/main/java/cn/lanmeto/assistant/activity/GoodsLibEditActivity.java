@@ -404,9 +404,9 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
             return true;
         String result=MallMethodUtils.checkPriceValidate(originMoney);
         if (StringUtils.isEmpty(result)){
-            Double originMoneyDouble=Double.parseDouble(pager.getMoney());
-            Double originMoneyEdit=Double.parseDouble(originMoney);
-            if(originMoneyDouble>originMoneyEdit){
+            Double price=Double.parseDouble(pager.getMoney());
+            Double originPrice=Double.parseDouble(originMoney);
+            if(price>originPrice){
                 ShowMessage.ShowToast(mContext, getString(R.string.origin_price_input_error));
                 return false;
             }
@@ -498,7 +498,7 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
         for(GoodsInputUnitPager pager : inputUnitPagers) {
 
             String money = pager.getMoney();
-            String count = pager.getGoodsCoding();
+            String goodsCoding = pager.getGoodsCoding();
             String extValues[] = pager.getExtValues();
             String name = pager.getGoodsName();
             if(!TextUtils.isEmpty(name)){
@@ -507,8 +507,8 @@ public class GoodsLibEditActivity extends BaseActivity implements View.OnClickLi
             if(!TextUtils.isEmpty(money)) {
                 params.put("price", money );
             }
-            if(!TextUtils.isEmpty(count)) {
-                params.put("pNumber", count );
+            if(!TextUtils.isEmpty(goodsCoding)) {
+                params.put("pNumber", goodsCoding );
             }
             extValues = pager.getExtValues();
             // extTitle and extValue are sent together as parallel lists, so their positions must
