@@ -499,7 +499,7 @@ public class LoginRegisterActivity extends BaseCheckPermissionsActivity implemen
     }
 
     @Override
-    public void onError(AppApi.Action action, int response, String msg, Object obj) {
+    public void onError(AppApi.Action action, int errorCode, String msg, Object obj) {
         hideProgressDialog();
         switch (action) {
             case NETWORK_FAILED:

@@ -242,7 +242,7 @@ public class WithDrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onError(AppApi.Action action, int status, String message, Object exception) {
+    public void onError(AppApi.Action action, int errorCode, String message, Object exception) {
         hideProgressDialog();
         switch (action) {
             case API_WITHDRAWAL_CHECK_FORM:
