@@ -405,8 +405,8 @@ public class HeatMapActivity extends BaseCheckPermissionsActivity implements Vie
     public class MyItem implements ClusterItem {
         LatLng latLng;
 
-        public MyItem(LatLng l) {
-            this.latLng = l;
+        public MyItem(LatLng latLng) {
+            this.latLng = latLng;
         }
 
         @Override

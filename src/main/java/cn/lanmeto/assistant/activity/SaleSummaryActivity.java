@@ -143,15 +143,15 @@ public class SaleSummaryActivity extends BaseActivity implements View.OnClickLis
      * Keeps exactly one row selected. Any id other than the today row is treated as yesterday.
      */
     private void dateSelected(int id) {
-        boolean today = id == R.id.rl_salesummary_today;
-        rlToday.setSelected(today);
-        todayTip.setSelected(today);
-        this.today.setSelected(today);
-        rlYesDay.setSelected(!today);
-        yedayTip.setSelected(!today);
-        yeday.setSelected(!today);
+        boolean isToday = id == R.id.rl_salesummary_today;
+        rlToday.setSelected(isToday);
+        todayTip.setSelected(isToday);
+        this.today.setSelected(isToday);
+        rlYesDay.setSelected(!isToday);
+        yedayTip.setSelected(!isToday);
+        yeday.setSelected(!isToday);
 
-        date = (Date) (today ? rlToday.getTag() : rlYesDay.getTag());
+        date = (Date) (isToday ? rlToday.getTag() : rlYesDay.getTag());
     }
 
     /**

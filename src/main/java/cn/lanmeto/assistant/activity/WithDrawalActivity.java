@@ -330,9 +330,9 @@ public class WithDrawalActivity extends BaseActivity implements View.OnClickList
 
         // This check is repeated here because drawalDay may still hold the default from getDay
         // rather than a picked day.
-        int w = DateUtil.getWeek(drawalDay.getTime());
+        int dayOfWeek = DateUtil.getWeek(drawalDay.getTime());
 
-        if (w == Calendar.SATURDAY || w == Calendar.SUNDAY) {
+        if (dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY) {
             ShowMessage.showToast(this, getString(R.string.withdraw_cash_warn));
             return;
         }
