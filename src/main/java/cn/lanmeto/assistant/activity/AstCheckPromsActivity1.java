@@ -610,16 +610,16 @@ public class AstCheckPromsActivity1 extends BaseActivity implements View.OnClick
 					JSONArray array = result.getJSONArray("assume");
 					if (array.length() > 0) {
 						for (int j = 0; j < array.length(); j++) {
-							JSONObject obj1 = array.getJSONObject(j);
+							JSONObject assume = array.getJSONObject(j);
 							PromsDiscountBean promsDiscountBean = new PromsDiscountBean();
-							int code = obj1.getInt("code");
+							int code = assume.getInt("code");
 							// Only "assume" entries with code 2 become discount rows. Each one
 							// takes its id and name from the enclosing rule, and an empty rate
 							// counts as 0.
 							if (2 == code) {
 								promsDiscountBean.setId(bean.getId());
 								promsDiscountBean.setName(bean.getName());
-								String strDiscount = obj1.getString("rate");
+								String strDiscount = assume.getString("rate");
 								promsDiscountBean.setDiscount(StringUtils.isEmpty(strDiscount) ? 0 : Integer
 										.parseInt(strDiscount));
 								promsDiscountBean.setSelected(false);
