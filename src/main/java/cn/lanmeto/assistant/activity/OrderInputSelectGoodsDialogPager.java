@@ -161,7 +161,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 			for (String name : fieldTitles) {
 
 				ViewGroup view;
-				String nameList = "";
+				String label = "";
 				// The field titles are matched by their exact text, so only these four titles
 				// produce a row.
 				if ("名称".equals(name)) { // 设置商品名称
@@ -180,7 +180,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 						productNameText = singleGoodsSyncGoodsBean.getName();
 					}
 					contenView.setText(productNameText);
-					nameList = "名称";
+					label = "名称";
 
 				} else if ("编号".equals(name)) {
 
@@ -198,7 +198,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 						productNumberText = singleGoodsSyncGoodsBean.getpNumber();
 					}
 					contentView.setText(productNumberText);
-					nameList = "编号";
+					label = "编号";
 
 				} else if ("售价".equals(name)) {
 
@@ -210,7 +210,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 					goodsIdView = (TextView) view
 							.findViewById(R.id.tv_kebian_goodsId);
 					goodsIdView.setText(singleGoodsSyncGoodsBean.getId() + "");
-					nameList = "售价";
+					label = "售价";
 					// A price already entered for this goods overrides the goods-library price.
 					String price = Utils.FormatDouble(singleGoodsSyncGoodsBean
 							.getPrice());
@@ -236,7 +236,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 					// 数量
 					view = (ViewGroup) inflater.inflate(
 							R.layout.item_order_buynum, null);
-					nameList = "数量";
+					label = "数量";
 					buyNumInput = (AutoCompleteTextView) view
 							.findViewById(R.id.et_kebian_info);
 					long bn = selectGoodsBean.getSingleGoodsTotalBuyNumber();
@@ -281,7 +281,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 
 				TextView nameTextView = (TextView) view
 						.findViewById(R.id.tv_kebian_name);
-				nameTextView.setText(nameList);
+				nameTextView.setText(label);
 				mViewGroup.addView(view);
 
 			}
@@ -578,11 +578,11 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 	 */
 	private class MTextWatcher implements TextWatcher {
 		private int type;
-		private AutoCompleteTextView at;
+		private AutoCompleteTextView input;
 
-		public MTextWatcher(int type, AutoCompleteTextView buyNumInput) {
+		public MTextWatcher(int type, AutoCompleteTextView input) {
 			this.type = type;
-			this.at = buyNumInput;
+			this.input = input;
 		}
 
 		@Override
@@ -609,7 +609,7 @@ public class OrderInputSelectGoodsDialogPager implements View.OnClickListener {
 					break;
 
 				case BUYSUM:
-					BuyNumberTextChanged(text, at);
+					BuyNumberTextChanged(text, input);
 					break;
 
 				default:
