@@ -1245,10 +1245,10 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
         for (int i = 0; i < ids.length; i++) {
             placeholders.append(i == 0 ? "?" : ",?");
         }
-        String arr = "id in (" + placeholders + ")";
+        String selection = "id in (" + placeholders + ")";
 
         Uri uri = uMallContentProvider.DataBaseUtil.Uri_name;
-        Cursor cursor = context.getContentResolver().query(uri, null, arr, ids, null);
+        Cursor cursor = context.getContentResolver().query(uri, null, selection, ids, null);
         int count = cursor.getCount();
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex("id"));
