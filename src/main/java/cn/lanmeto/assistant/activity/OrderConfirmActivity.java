@@ -120,8 +120,6 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     mDiscountList.get(position).setSelected(true);
 
                     mDiscountId = mDiscountList.get(position).getId();
-
-                    int discount = mDiscountList.get(position).getDiscount();
                 }
                 mDiscountAdapter.notifyDataSetChanged();
             }

@@ -441,7 +441,6 @@ public class OrderInputFilterActivity extends BaseCheckPermissionsActivity
     private void handleShopFuntionView(ShopBusinessObj shopBusinessObj) {
         // 0金额可输, 1固定金额不可输
         int priceType = shopBusinessObj.getPriceType();
-        int settlementType = shopBusinessObj.getSettlementType();
         if (priceType == OrderConstants.PRICE_TYPE_FIXED) {
             etTotalPayMoney.setEnabled(false);
         }else{

@@ -96,7 +96,6 @@ public class TuokeEnterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.tv_tuoke_activity:
                 setTabSelection(R.id.tv_tuoke_activity);
