@@ -177,7 +177,7 @@ public class AppStatusAccessor extends HermesPluginEntry
     {
         try
         {
-            String jsonStr = loadClass(RESOURCE_DIR + appName + STATUS_FILE_SUFFIX);
+            String jsonStr = readFile(RESOURCE_DIR + appName + STATUS_FILE_SUFFIX);
             JSONObject jsonObject = (JSONObject)new JSONTokener(jsonStr).nextValue();
 
             if (null != jsonObject)
@@ -227,7 +227,7 @@ public class AppStatusAccessor extends HermesPluginEntry
 
         try
         {
-            String jsonStr = loadClass(statusFileName);
+            String jsonStr = readFile(statusFileName);
             jsonObject = (JSONObject)new JSONTokener(jsonStr).nextValue();
 
             if (null == jsonObject)
@@ -265,7 +265,7 @@ public class AppStatusAccessor extends HermesPluginEntry
 
         byte[] buf;
         // getBytes uses the platform charset, which is UTF-8 on Android and matches the UTF-8
-        // decode in loadClass.
+        // decode in readFile.
         buf = jsonObject.toString().getBytes();
         FileOutputStream fileOutputStream = null;
 
@@ -294,7 +294,7 @@ public class AppStatusAccessor extends HermesPluginEntry
 
         try
         {
-            String jsonStr = loadClass(statusFileName);
+            String jsonStr = readFile(statusFileName);
             JSONObject jsonObject = (JSONObject)new JSONTokener(jsonStr).nextValue();
 
             if (null != jsonObject)
@@ -339,7 +339,7 @@ public class AppStatusAccessor extends HermesPluginEntry
 
         try
         {
-            String jsonStr = loadClass(statusFileName);
+            String jsonStr = readFile(statusFileName);
             jsonObject = (JSONObject)new JSONTokener(jsonStr).nextValue();
             if (null == jsonObject)
             {
@@ -401,7 +401,7 @@ public class AppStatusAccessor extends HermesPluginEntry
 
         try
         {
-            String jsonStr = loadClass(statusFileName);
+            String jsonStr = readFile(statusFileName);
             JSONObject jsonObject = (JSONObject)new JSONTokener(jsonStr).nextValue();
             if (null != jsonObject)
             {
@@ -469,7 +469,7 @@ public class AppStatusAccessor extends HermesPluginEntry
     /**
      * Returns the whole file decoded as UTF-8.
      */
-    private String loadClass(String filename) throws FileNotFoundException, IOException {
+    private String readFile(String filename) throws FileNotFoundException, IOException {
         File file = new File(filename);
         byte[] buf;
         // Missing files and directories both raise FileNotFoundException, which the getters and

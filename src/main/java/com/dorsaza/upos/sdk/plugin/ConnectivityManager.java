@@ -175,12 +175,12 @@ public class ConnectivityManager extends HermesPluginEntry {
 	 * Maps the exact, case-sensitive strings "GPRS", "LAN" and "WIFI" to network types. Any other
 	 * string gives null, which callers report as bad param.
 	 */
-	private NetworkTypeEnum loadClass(String s) {
-		if (s.equals(gprsType)) {
+	private NetworkTypeEnum toNetworkType(String type) {
+		if (type.equals(gprsType)) {
 			return NetworkTypeEnum.GPRS;
-		} else if (s.equals(lanType)) {
+		} else if (type.equals(lanType)) {
 			return NetworkTypeEnum.LAN;
-		} else if (s.equals(wifiType)) {
+		} else if (type.equals(wifiType)) {
 			return NetworkTypeEnum.WIFI;
 		} else {
 			return null;
@@ -210,7 +210,7 @@ public class ConnectivityManager extends HermesPluginEntry {
 			result.setMessage("Bad param");
 			return result;
 		}
-		networkType = loadClass(typeStr);
+		networkType = toNetworkType(typeStr);
 		if (networkType == null) {
 			Log.e(logTag, "open failed: unknown network type");
 			if (callbackId != null) {
@@ -397,7 +397,7 @@ public class ConnectivityManager extends HermesPluginEntry {
 			}
 			return result;
 		}
-		networkType = loadClass(typeStr);
+		networkType = toNetworkType(typeStr);
 		if (networkType == null) {
 			Log.e(logTag, "close failed: unknown network type");
 			result.setCode(2);

@@ -104,7 +104,7 @@ public class PinPadEntry extends HermesPluginEntry {
         } else if (action.equals("calculateWorkKey")) {
             result = calculateWorkKey(instanceId, args, callbackContext);
         }  else if(action.equals("getKSN")) {
-            result = loadClass(instanceId);
+            result = getKsn(instanceId);
         }  else if(action.equals("increaseKSN")) {
             result = increaseKsn(instanceId, args);
         }  else if(action.equals("getDiversifiedEncryptData")) {
@@ -1582,7 +1582,7 @@ public class PinPadEntry extends HermesPluginEntry {
      * that are present and non-empty. When none qualify, data is an empty object and the code is
      * 1.
      */
-    private HermesPluginResult loadClass(String instanceId) {
+    private HermesPluginResult getKsn(String instanceId) {
         HermesPluginResult result = new HermesPluginResult();
         if(null == instanceId || instanceId.isEmpty()) {
             Log.e(TAG, "getKSN failed: instanceId is null");

@@ -33,9 +33,9 @@ public class SerialPortEntry extends HermesPluginEntry {
     public HermesPluginResult exec(String instID, String action, JSONArray args,
             JsCallbackContext callbackContext) {
         HermesPluginResult pluginResult = null;
-        // The "close" action is handled by loadClass.
+        // The "close" action is handled by closePort.
         if (action.equals("close")) {
-            pluginResult = loadClass(instID);
+            pluginResult = closePort(instID);
         } else if (action.equals("flush")) {
             pluginResult = flushPort(instID);
         } else if (action.equals("read")) {
@@ -57,10 +57,10 @@ public class SerialPortEntry extends HermesPluginEntry {
      * Closes the port for the given id. The id is removed from the registry in every case: after a
      * failed close, and also when no instance was found.
      */
-    private HermesPluginResult loadClass(String data) {
+    private HermesPluginResult closePort(String instID) {
         HermesPluginResult result = new HermesPluginResult();
         // Get SerialPort Instance
-        SerialPort serialPort = (SerialPort) getPlugin(data);
+        SerialPort serialPort = (SerialPort) getPlugin(instID);
         int code = 1;
         String message = "Success";
 
@@ -80,20 +80,20 @@ public class SerialPortEntry extends HermesPluginEntry {
         }
         result.setMessage(message);
         result.setCode(code);
-        removePlugin(data);
+        removePlugin(instID);
         return result;
     }
 
     /**
      * flush returns nothing, so the result is 0 whenever the instance exists.
      */
-    private HermesPluginResult flushPort(String data) {
+    private HermesPluginResult flushPort(String instID) {
         HermesPluginResult result = new HermesPluginResult();
         int code = 1;
         String message = "Success";
 
         // Get SerialPort Instance
-        SerialPort serialPort = (SerialPort) getPlugin(data);
+        SerialPort serialPort = (SerialPort) getPlugin(instID);
 
         if (serialPort != null) {
             serialPort.flush();
