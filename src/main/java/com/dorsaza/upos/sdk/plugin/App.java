@@ -152,13 +152,13 @@ public class App extends HermesPluginEntry {
         } else if (action.equals("showKeyBoard")) {
             ret = showKeyBoard(args, callbackContext);
         } else if (action.equals("authDevice")) {
-            ret = authDevice2(args, callbackContext);
+            ret = authDevice(args, callbackContext);
         } else if (action.equals("openCashBox")) {
-            ret = openCashBox2(args, callbackContext);
+            ret = openCashBox(args, callbackContext);
         } else if (action.equals("SetLanguageType")) {
             ret = setLanguageType(args);
         } else if (action.equals("getDevDetail")) {
-            ret = getDeviceDetail2(callbackContext);
+            ret = getDeviceDetail(callbackContext);
         } else {
             ret = new HermesPluginResult();
             ret.setCode(8);
@@ -396,7 +396,7 @@ public class App extends HermesPluginEntry {
      * 1. A map without "AUTHDATA" yields an empty object with code 0, since a null value adds no
      * key.
      */
-    private HermesPluginResult authDevice2(JSONArray args, JsCallbackContext callbackContext) {
+    private HermesPluginResult authDevice(JSONArray args, JsCallbackContext callbackContext) {
         HermesPluginResult ret = new HermesPluginResult();
         String initResult = null;
         try {
@@ -445,7 +445,7 @@ public class App extends HermesPluginEntry {
      * returned code only covers sending the request; the open result arrives later through
      * cashBoxListener. If openCashBox throws, the context is removed again.
      */
-    private HermesPluginResult openCashBox2(JSONArray args, JsCallbackContext callbackContext) {
+    private HermesPluginResult openCashBox(JSONArray args, JsCallbackContext callbackContext) {
         HermesPluginResult ret = new HermesPluginResult();
         int code = 0;
         String msg = "Success";
@@ -547,7 +547,7 @@ public class App extends HermesPluginEntry {
      * A null or empty detail object is reported as code 1 "Fail". Otherwise the object is returned
      * as it is with code 0.
      */
-    private HermesPluginResult getDeviceDetail2(JsCallbackContext callbackContext) {
+    private HermesPluginResult getDeviceDetail(JsCallbackContext callbackContext) {
         HermesPluginResult ret = new HermesPluginResult();
         ret.setCode(1);
         JSONObject obj = null;

@@ -124,7 +124,7 @@ public class CashServiceEntry extends HermesPluginEntry {
         } else if (action.equals("SetLogInfo")) {
             result = setLogInfo(args);
         } else if (action.equals("CDMGetActiveLog")) {
-            result = getActiveLog2(args, jsContext);
+            result = getActiveLog(args, jsContext);
         } else if (action.equals("CDMCashRecover")) {
             result = cashRecover(args, jsContext);
         } else if (action.equals("CDMCashGettedStatus")) {
@@ -880,7 +880,7 @@ public class CashServiceEntry extends HermesPluginEntry {
         }
     }
 
-    private HermesPluginResult getActiveLog2(final JSONArray args, JsCallbackContext jsContext) {
+    private HermesPluginResult getActiveLog(final JSONArray args, JsCallbackContext jsContext) {
         HermesPluginResult result = new HermesPluginResult();
 
         if (args == null || args.length() <= 0) {

@@ -79,7 +79,7 @@ public class BitmapPrinter {
     }
 
     // 生成存储Bmp位图
-    private void convertBitmap2(Bitmap bitmap) {
+    private void convertBitmap(Bitmap bitmap) {
         bitmapWidth = bitmap.getWidth();
         bitmapHeight = bitmap.getHeight();
         // Row width in pixels rounded up to 32: width 382 gives 48 bytes, so stride is 384.
@@ -370,7 +370,7 @@ public class BitmapPrinter {
                     Log.d(TAG, "doInBackground(), convertBitmap() begin getHeight." + scaledBitmap.getHeight());
                     synchronized (lock){
                         Log.d(TAG, "get syncObj 2");
-                        convertBitmap2(scaledBitmap);
+                        convertBitmap(scaledBitmap);
                         recycleBitmap(scaledBitmap);
                         // Hands the decoded ALPHA_8 image onward and clears resultBitmap so
                         // releaseResources does not recycle it before delivery.
