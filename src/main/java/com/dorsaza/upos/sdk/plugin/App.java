@@ -192,14 +192,14 @@ public class App extends HermesPluginEntry {
 
             BaseSystemManager baseSystemManager = BaseSystemManager.getInstance();
             Activity act = callbackContext.getActivity();
-            Bundle args1 = new Bundle();
-            args1.putInt("workMode",workMode);
+            Bundle loginBundle = new Bundle();
+            loginBundle.putInt("workMode",workMode);
             // The callback id and context are set up before the login call, so a status reported
             // during or right after it can find them.
             callbackContext.setCallbackId(callbackId);
             putContext(loginListener, callbackContext);
             loggedIn = true;
-            baseSystemManager.deviceServiceLogin(act, args1, businessId, loginListener);
+            baseSystemManager.deviceServiceLogin(act, loginBundle, businessId, loginListener);
 
             ret.setCode(0);
             ret.setMessage("Success");
@@ -231,8 +231,8 @@ public class App extends HermesPluginEntry {
         String callbackId = null;
         try {
             callbackId = args.getString(0);
-            BaseSystemManager baseSystemManagerTmp = BaseSystemManager.getInstance();
-            baseSystemManagerTmp.deviceServiceLogout();
+            BaseSystemManager baseSystemManager = BaseSystemManager.getInstance();
+            baseSystemManager.deviceServiceLogout();
             JSONArray tmpResult = new JSONArray();
             JSONObject tmp;
             tmp = null;
@@ -493,8 +493,8 @@ public class App extends HermesPluginEntry {
         }
         try {
             // Values other than 0 and 1 are accepted and mapped to simplified Chinese.
-            int tmp = args.getInt(0);
-            LanguageTypeEnum languageTypeEnum = toLanguageType(tmp);
+            int languageType = args.getInt(0);
+            LanguageTypeEnum languageTypeEnum = toLanguageType(languageType);
 
             BaseSystemManager baseSystemManager = BaseSystemManager.getInstance();
             int code =baseSystemManager.SetLanguage(languageTypeEnum, 0);
