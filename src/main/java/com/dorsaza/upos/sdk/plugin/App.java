@@ -234,9 +234,7 @@ public class App extends HermesPluginEntry {
             BaseSystemManager baseSystemManager = BaseSystemManager.getInstance();
             baseSystemManager.deviceServiceLogout();
             JSONArray tmpResult = new JSONArray();
-            JSONObject tmp;
-            tmp = null;
-            tmpResult.put(tmp);
+            tmpResult.put(null);
             callbackContext.setCallbackId(callbackId);
             callbackContext.sendResult(tmpResult);
             ret.setCode(0);
