@@ -233,10 +233,10 @@ public class App extends HermesPluginEntry {
             callbackId = args.getString(0);
             BaseSystemManager baseSystemManager = BaseSystemManager.getInstance();
             baseSystemManager.deviceServiceLogout();
-            JSONArray tmpResult = new JSONArray();
-            tmpResult.put(null);
+            JSONArray returnValue = new JSONArray();
+            returnValue.put(null);
             callbackContext.setCallbackId(callbackId);
-            callbackContext.sendResult(tmpResult);
+            callbackContext.sendResult(returnValue);
             ret.setCode(0);
             ret.setMessage("Success");
         } catch (JSONException e) {
