@@ -49,12 +49,12 @@ public class CpuCard extends BaseCard {
     }
 
     @Override
-    public int powerOn(String insert, byte[] keyIndex) {
+    public int powerOn(String insert, byte[] atr) {
         int retCode = 0;
-        // A null key index is replaced by a 512-byte zero-filled buffer, so the init calls always
+        // A null ATR buffer is replaced by a 512-byte zero-filled buffer, so the init calls always
         // receive an array.
-        if (keyIndex == null)
-            keyIndex = new byte[512];
+        if (atr == null)
+            atr = new byte[512];
 
         cardSlotType = CardNameMapper.toSlotType(insert);
         psamSlotNo = CardNameMapper.toPsamSlotNo(insert);
@@ -74,7 +74,7 @@ public class CpuCard extends BaseCard {
                 // PSAM slot alone.
                 if (cardSlotType != null) {
                     try {
-                        if (cpuCardManager.init(keyIndex, cardSlotType)) {
+                        if (cpuCardManager.init(atr, cardSlotType)) {
                             retCode = 0;
                         } else {
                             Log.e(logTag, "init failed");
@@ -91,7 +91,7 @@ public class CpuCard extends BaseCard {
                     if (psamSlotNo == PsamSlotNoEnum.PSAM1 || psamSlotNo == PsamSlotNoEnum.PSAM2 || psamSlotNo == PsamSlotNoEnum.PSAM3) {
                         psamCardManager = new PsamCardManager();
                         try {
-                            if (psamCardManager.init(psamSlotNo, keyIndex)) {
+                            if (psamCardManager.init(psamSlotNo, atr)) {
                                 retCode = 0;
                             } else {
                                 Log.e(logTag, "init failed");

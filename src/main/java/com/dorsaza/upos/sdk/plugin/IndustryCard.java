@@ -45,12 +45,12 @@ public class IndustryCard extends BaseCard {
     }
 
     @Override
-    public int powerOn(String insert, byte[] keyIndex) {
+    public int powerOn(String insert, byte[] atr) {
         int retCode = 0;
-        // A null key index is replaced by a 512-byte zero-filled buffer, so init always receives
+        // A null ATR buffer is replaced by a 512-byte zero-filled buffer, so init always receives
         // an array.
-        if (keyIndex == null)
-            keyIndex = new byte[512];
+        if (atr == null)
+            atr = new byte[512];
 
         cardSlotType = CardNameMapper.toSlotType(insert);
         powerupFlag = CardNameMapper.getCurrentSlot();
@@ -65,7 +65,7 @@ public class IndustryCard extends BaseCard {
             if (powerupFlag != 0) {
                 if (cardSlotType != null) {
                     try {
-                        if (industryCardManager.init(keyIndex, cardSlotType)) {
+                        if (industryCardManager.init(atr, cardSlotType)) {
                             retCode = 0;
                         } else {
                             Log.e(logTag, "init failed");
