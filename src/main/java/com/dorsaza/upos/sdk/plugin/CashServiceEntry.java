@@ -209,11 +209,9 @@ public class CashServiceEntry extends HermesPluginEntry {
     }
 
     /**
-     * The type parameter is named CASSETTEINFO and hides the imported bean class inside this
-     * method, so here it stands for whatever clazz names. A null object gives null without
-     * touching Gson.
+     * T is whatever clazz names. A null object gives null without touching Gson.
      */
-    private <CASSETTEINFO> CASSETTEINFO parseJson(JSONObject jsonObject, Class<CASSETTEINFO> clazz){
+    private <T> T parseJson(JSONObject jsonObject, Class<T> clazz){
         if(jsonObject == null)
             return null;
         Gson gson=new Gson();
