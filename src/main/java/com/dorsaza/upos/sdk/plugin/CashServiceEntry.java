@@ -404,12 +404,12 @@ public class CashServiceEntry extends HermesPluginEntry {
             // nCassettes[0]]. All nine entries are sent even when the count is smaller.
             JSONArray jsonArray = new JSONArray();
             try {
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray cassetteArray = new JSONArray();
 
                 for (int i = 0; i < cassetteInfo.length; i ++) {
-                    jsonArray1.put(i, cassetteInfo[i]);
+                    cassetteArray.put(i, cassetteInfo[i]);
                 }
-                jsonArray.put(0, jsonArray1);
+                jsonArray.put(0, cassetteArray);
                 jsonArray.put(1, nCassettes[0]);
                 // The service code is adopted only after the JSON is built, so a JSON error
                 // reports 1 even if the service call succeeded.
