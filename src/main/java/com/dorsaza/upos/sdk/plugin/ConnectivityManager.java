@@ -633,8 +633,8 @@ public class ConnectivityManager extends HermesPluginEntry {
 			data.put("ethernet", etherState);
 			
 			JSONObject wifiStateObj = new JSONObject();
-			String wifiState0 = stateToString(wifiState.getState());
-			wifiStateObj.put("status", wifiState0);
+			String wifiStatus = stateToString(wifiState.getState());
+			wifiStateObj.put("status", wifiStatus);
 			String wifiSSID = wifiState.getDetail();
 			if (wifiSSID != null) {
 				// strip surrounding quotes from the SSID
@@ -648,11 +648,11 @@ public class ConnectivityManager extends HermesPluginEntry {
 			data.put("wifi", wifiStateObj);
 			
 			JSONObject gprsNetworkState = new JSONObject();
-			String gprsState0 = stateToString(gprsState.getState());
-			gprsNetworkState.put("status", gprsState0);
-			String gprsSSID = gprsState.getAddress();
+			String gprsStatus = stateToString(gprsState.getState());
+			gprsNetworkState.put("status", gprsStatus);
+			String gprsApn = gprsState.getAddress();
 			// The APN is stored as returned, and org.json drops the key when it is null.
-			gprsNetworkState.put("apn", gprsSSID);
+			gprsNetworkState.put("apn", gprsApn);
 			data.put("gprs", gprsNetworkState);
 			getInfoResult.put(data);
 			
