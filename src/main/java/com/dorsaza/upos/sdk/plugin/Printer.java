@@ -491,7 +491,7 @@ public class Printer extends HermesPlugin {
 		 */
 		private void printItem(JSONObject options){
 			//{'type':'script','printContent':'...','options':'...'}
-			String type, printContent,options2;
+			String type, printContent,scriptOptions;
 			try {
 				if (options == null) {
 					errorCode = ERR_BAD_PARAM;
@@ -537,8 +537,8 @@ public class Printer extends HermesPlugin {
                         }
 
                         // The nested "options" is optional and defaults to "".
-                        options2 = options.has("options") ? options.getString("options") : "";
-                        printerManager.setPrnScript(printContent, options2);
+                        scriptOptions = options.has("options") ? options.getString("options") : "";
+                        printerManager.setPrnScript(printContent, scriptOptions);
 						break;
 					default:
 						break;
