@@ -261,12 +261,12 @@ public class CommunicationEntry extends HermesPluginEntry {
             return (Byte) null;
         }
 
-        byte temp = (byte) (random[0] ^ random[1]);
+        byte lrc = (byte) (random[0] ^ random[1]);
         for (int i = 2; i < random.length; i++) {
-            temp ^= random[i];
+            lrc ^= random[i];
         }
 
-        return temp;
+        return lrc;
     }
 
     /**
