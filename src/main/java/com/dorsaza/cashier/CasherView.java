@@ -144,12 +144,10 @@ public class CasherView extends RelativeLayout {
             payList.clear();
         }
 
-        Uri m_uri, uri;
-        m_uri = Uri.parse("content://com.dorsaza.tss.mastercontrol.paystylelist");
+        Uri uri = Uri.parse("content://com.dorsaza.tss.mastercontrol.paystylelist");
 
         Cursor mCursor = null;
         try {
-            uri = m_uri;
             mCursor = getContext().getContentResolver().query(uri, null, null, null, null);
 
             while (mCursor.moveToNext()) {
