@@ -186,9 +186,9 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
                 // Entries that are not ItemPayEntry are dropped here; getPayEntrys adds only
                 // ItemPayEntry.
                 if (item instanceof ItemPayEntry) {
-                    ItemPayEntry i = (ItemPayEntry) item;
-                    String s_appName_name = i.getAppName() + i.getBizName();
-                    int appIndex = transSort.indexOf(s_appName_name);
+                    ItemPayEntry itemPayEntry = (ItemPayEntry) item;
+                    String sortKey = itemPayEntry.getAppName() + itemPayEntry.getBizName();
+                    int appIndex = transSort.indexOf(sortKey);
                     if (appIndex != -1) {
                         orderedData.set(appIndex, item);
                     } else {
