@@ -33,14 +33,14 @@ public class GetCapkListAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
 
-            if (systemApi == null) {
+            if (emvHandler == null) {
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
 
-            List<EmvCapk> capkList = systemApi.getCapkList();
+            List<EmvCapk> capkList = emvHandler.getCapkList();
 
             // A null list leaves mRet null. An empty list gives an empty list, so callers can tell
             // the two apart.

@@ -27,13 +27,13 @@ public class GetRfErrorCodeAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 mRet = "";
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
-            mRet = systemApi.getRFErrorCode();
+            mRet = emvHandler.getRFErrorCode();
             Log.e(TAG, "getRFErroeCodeAction codeResult" + mRet);
         } catch (RemoteException e) {
             Log.e(TAG,"emvgetecbalance with remote exception", e);

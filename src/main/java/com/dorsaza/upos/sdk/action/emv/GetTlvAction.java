@@ -35,13 +35,13 @@ public class GetTlvAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
             // dataSource must be non-null; its int code is what the handler receives.
-            mRet = systemApi.getTlvs(data, dataSource.toInt());
+            mRet = emvHandler.getTlvs(data, dataSource.toInt());
         } catch (RemoteException e) {
             Log.e(TAG, "gettlvs with remote exception", e);
             throw new CallServiceException();

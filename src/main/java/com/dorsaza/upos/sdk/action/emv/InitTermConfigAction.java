@@ -34,8 +34,8 @@ public class InitTermConfigAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 mRet = -1;
                 Log.e(TAG, "emvHandler is null");
                 return;
@@ -90,7 +90,7 @@ public class InitTermConfigAction extends Action {
             bundle.putBoolean("AccountSelect", termConfig.isAccountSelect());
 
             // The handler's return value is passed through unchanged as the result.
-            mRet = systemApi.initTermConfig(bundle);
+            mRet = emvHandler.initTermConfig(bundle);
         } catch (RemoteException e) {
             Log.e(TAG, "inittermconfig with remote exception", e);
             throw new CallServiceException();

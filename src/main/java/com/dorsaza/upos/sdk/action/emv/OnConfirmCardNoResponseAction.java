@@ -31,13 +31,13 @@ public class OnConfirmCardNoResponseAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
 
-            systemApi.onSetConfirmCardNoResponse(confirmed);
+            emvHandler.onSetConfirmCardNoResponse(confirmed);
 
         } catch (RemoteException e) {
             Log.e(TAG, "onsetconfirmcardnoresponse with remote exception", e);

@@ -40,13 +40,13 @@ public class OnSelAppResponseAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
 
-            systemApi.onSetSelAppResponse(response);
+            emvHandler.onSetSelAppResponse(response);
         } catch (RemoteException e) {
             Log.e(TAG, "onsetselappresponse with remote exception", e);
             throw new CallServiceException();

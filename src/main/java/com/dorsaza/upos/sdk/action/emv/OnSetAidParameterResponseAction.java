@@ -34,15 +34,15 @@ public class OnSetAidParameterResponseAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
             // A null entity is still forwarded as an explicit null reply, so the handler gets an
             // answer instead of waiting.
             if(aidParameter == null){
-                systemApi.onSetAIDParameterResponse(null);
+                emvHandler.onSetAIDParameterResponse(null);
                 return;
             }
 
@@ -87,7 +87,7 @@ public class OnSetAidParameterResponseAction extends Action {
             tmp.setTrnCurrencyCode(aidParameter.getTrnCurrencyCode());
             tmp.setTrnCurrencyExp(aidParameter.getTrnCurrencyExp());
 
-            systemApi.onSetAIDParameterResponse(tmp);
+            emvHandler.onSetAIDParameterResponse(tmp);
         } catch (RemoteException e) {
             Log.e(TAG, "onSetAIDParameterResponse with remote exception", e);
             throw new CallServiceException();

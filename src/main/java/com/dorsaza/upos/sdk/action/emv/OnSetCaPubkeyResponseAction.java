@@ -39,8 +39,8 @@ public class OnSetCaPubkeyResponseAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
@@ -48,7 +48,7 @@ public class OnSetCaPubkeyResponseAction extends Action {
             // A null entity is forwarded as an explicit null reply, so the handler still gets an
             // answer.
             if(capkEntity == null){
-                systemApi.onSetCAPubkeyResponse(null);
+                emvHandler.onSetCAPubkeyResponse(null);
                 return;
             }
 
@@ -67,7 +67,7 @@ public class OnSetCaPubkeyResponseAction extends Action {
             capk.setLengthOfCAPKModulus(capkEntity.getLengthOfCAPKModulus());
             capk.setRID(capkEntity.getRID());
 
-            systemApi.onSetCAPubkeyResponse(capk);
+            emvHandler.onSetCAPubkeyResponse(capk);
         } catch (RemoteException e) {
             Log.e(TAG, "onSetCAPubkeyResponse with remote exception", e);
             throw new CallServiceException();

@@ -38,13 +38,13 @@ public class OnSetCertVerifyResponseAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
 
-            systemApi.onSetCertVerifyResponse(verified);
+            emvHandler.onSetCertVerifyResponse(verified);
         } catch (RemoteException e) {
             Log.e(TAG, "onSetCertVerifyResponse with remote exception", e);
             // The RemoteException is only logged. The thrown CallServiceException carries no

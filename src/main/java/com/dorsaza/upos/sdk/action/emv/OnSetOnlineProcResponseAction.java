@@ -41,8 +41,8 @@ public class OnSetOnlineProcResponseAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
@@ -60,7 +60,7 @@ public class OnSetOnlineProcResponseAction extends Action {
                 outOnlineResult.putByteArray("recvField55", onlineResult.getRecvField55());
             }
 
-            systemApi.onSetOnlineProcResponse(responseCode, outOnlineResult);
+            emvHandler.onSetOnlineProcResponse(responseCode, outOnlineResult);
         } catch (RemoteException e) {
             Log.e(TAG, "onSetOnlineProcResponse with remote exception", e);
             throw new CallServiceException();

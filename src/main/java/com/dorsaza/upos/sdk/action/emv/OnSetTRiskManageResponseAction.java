@@ -29,8 +29,8 @@ public class OnSetTRiskManageResponseAction extends Action {
                 Log.e(TAG, "engine is null");
                 return;
             }
-            EmvHandler systemApi = mDeviceServiceEngine.getEmvHandler();
-            if (systemApi == null) {
+            EmvHandler emvHandler = mDeviceServiceEngine.getEmvHandler();
+            if (emvHandler == null) {
                 Log.e(TAG, "emvHandler is null");
                 return;
             }
@@ -52,7 +52,7 @@ public class OnSetTRiskManageResponseAction extends Action {
                 riskValue = blackListType.toString() + sb.toString() + riskData;
             }
 
-            systemApi.onSetTRiskManageResponse(riskValue);
+            emvHandler.onSetTRiskManageResponse(riskValue);
         } catch (RemoteException e) {
             Log.e(TAG, "onSetTRiskManageResponse with remote exception", e);
             throw new CallServiceException();
