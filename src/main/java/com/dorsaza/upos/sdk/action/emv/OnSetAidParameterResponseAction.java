@@ -48,46 +48,46 @@ public class OnSetAidParameterResponseAction extends Action {
 
             // Every field is copied one by one. A field present in both types but missing here
             // reaches the handler at its EmvAidPara default.
-            EmvAidPara tmp = new EmvAidPara();
-            tmp.setAcquirerID(aidParameter.getAcquirerID());
-            tmp.setAddTermCap(aidParameter.getAddTermCap());
-            tmp.setAID(aidParameter.getAID());
+            EmvAidPara para = new EmvAidPara();
+            para.setAcquirerID(aidParameter.getAcquirerID());
+            para.setAddTermCap(aidParameter.getAddTermCap());
+            para.setAID(aidParameter.getAID());
             // AID_Length, DDOL_Length and TDOL_Length are copied as given and not recomputed from
             // the arrays, so the caller must keep them consistent.
-            tmp.setAID_Length(aidParameter.getAID_Length());
-            tmp.setAppSelIndicator(aidParameter.getAppSelIndicator());
-            tmp.setDDOL(aidParameter.getDDOL());
-            tmp.setDDOL_Length(aidParameter.getDDOL_Length());
-            tmp.setEC_TFL(aidParameter.getEC_TFL());
-            tmp.setMaxTargetDomestic(aidParameter.getMaxTargetDomestic());
-            tmp.setMaxTargetPercentageInt(aidParameter.getMaxTargetPercentageInt());
-            tmp.setMerCateCode(aidParameter.getMerCateCode());
-            tmp.setRFCVMLimit(aidParameter.getRFCVMLimit());
-            tmp.setRFOfflineLimit(aidParameter.getRFOfflineLimit());
-            tmp.setRFTransLimit(aidParameter.getRFTransLimit());
-            tmp.setStatusCheck(aidParameter.getStatusCheck());
-            tmp.setTAC_Default(aidParameter.getTAC_Default());
-            tmp.setTAC_Denial(aidParameter.getTAC_Denial());
-            tmp.setTAC_Online(aidParameter.getTAC_Online());
-            tmp.setTargetPercentageDomestic(aidParameter.getTargetPercentageDomestic());
-            tmp.setTargetPercentageInt(aidParameter.getTargetPercentageInt());
-            tmp.setTDOL(aidParameter.getTDOL());
-            tmp.setTDOL_Length(aidParameter.getTDOL_Length());
-            tmp.setTermAppVer(aidParameter.getTermAppVer());
-            tmp.setTermCap(aidParameter.getTermCap());
-            tmp.setTermCountryCode(aidParameter.getTermCountryCode());
-            tmp.setTerminalPriority(aidParameter.getTerminalPriority());
-            tmp.setTermType(aidParameter.getTermType());
-            tmp.setTFL_Domestic(aidParameter.getTFL_Domestic());
-            tmp.setTFL_International(aidParameter.getTFL_International());
-            tmp.setThresholdValueDomestic(aidParameter.getThresholdValueDomestic());
-            tmp.setThresholdValueInt(aidParameter.getThresholdValueInt());
-            tmp.setTransCateCode(aidParameter.getTransCateCode());
-            tmp.setTransProp(aidParameter.getTransProp());
-            tmp.setTrnCurrencyCode(aidParameter.getTrnCurrencyCode());
-            tmp.setTrnCurrencyExp(aidParameter.getTrnCurrencyExp());
+            para.setAID_Length(aidParameter.getAID_Length());
+            para.setAppSelIndicator(aidParameter.getAppSelIndicator());
+            para.setDDOL(aidParameter.getDDOL());
+            para.setDDOL_Length(aidParameter.getDDOL_Length());
+            para.setEC_TFL(aidParameter.getEC_TFL());
+            para.setMaxTargetDomestic(aidParameter.getMaxTargetDomestic());
+            para.setMaxTargetPercentageInt(aidParameter.getMaxTargetPercentageInt());
+            para.setMerCateCode(aidParameter.getMerCateCode());
+            para.setRFCVMLimit(aidParameter.getRFCVMLimit());
+            para.setRFOfflineLimit(aidParameter.getRFOfflineLimit());
+            para.setRFTransLimit(aidParameter.getRFTransLimit());
+            para.setStatusCheck(aidParameter.getStatusCheck());
+            para.setTAC_Default(aidParameter.getTAC_Default());
+            para.setTAC_Denial(aidParameter.getTAC_Denial());
+            para.setTAC_Online(aidParameter.getTAC_Online());
+            para.setTargetPercentageDomestic(aidParameter.getTargetPercentageDomestic());
+            para.setTargetPercentageInt(aidParameter.getTargetPercentageInt());
+            para.setTDOL(aidParameter.getTDOL());
+            para.setTDOL_Length(aidParameter.getTDOL_Length());
+            para.setTermAppVer(aidParameter.getTermAppVer());
+            para.setTermCap(aidParameter.getTermCap());
+            para.setTermCountryCode(aidParameter.getTermCountryCode());
+            para.setTerminalPriority(aidParameter.getTerminalPriority());
+            para.setTermType(aidParameter.getTermType());
+            para.setTFL_Domestic(aidParameter.getTFL_Domestic());
+            para.setTFL_International(aidParameter.getTFL_International());
+            para.setThresholdValueDomestic(aidParameter.getThresholdValueDomestic());
+            para.setThresholdValueInt(aidParameter.getThresholdValueInt());
+            para.setTransCateCode(aidParameter.getTransCateCode());
+            para.setTransProp(aidParameter.getTransProp());
+            para.setTrnCurrencyCode(aidParameter.getTrnCurrencyCode());
+            para.setTrnCurrencyExp(aidParameter.getTrnCurrencyExp());
 
-            emvHandler.onSetAIDParameterResponse(tmp);
+            emvHandler.onSetAIDParameterResponse(para);
         } catch (RemoteException e) {
             Log.e(TAG, "onSetAIDParameterResponse with remote exception", e);
             throw new CallServiceException();
