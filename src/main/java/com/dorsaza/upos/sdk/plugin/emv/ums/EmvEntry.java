@@ -432,13 +432,13 @@ public class EmvEntry extends HermesPluginEntry {
             for (String item : strTagArray) {
                 //解码
                 byte[] bTag = Base64.decode(item, Base64.DEFAULT);
-                byte[] bret = emvManager.getTlv(bTag, dataSourceEnum);
+                byte[] bValue = emvManager.getTlv(bTag, dataSourceEnum);
                 String strTagItem = null;
-                if (null != bret) {
+                if (null != bValue) {
                     // Base64.DEFAULT wraps output at 76 characters and ends it with a newline. The
                     // trim calls below strip that trailing newline before joining, but line breaks
                     // inside values longer than 57 bytes stay in place.
-                    strTagItem = Base64.encodeToString(bret, Base64.DEFAULT);
+                    strTagItem = Base64.encodeToString(bValue, Base64.DEFAULT);
                 }
 
                 // A tag with no value from the kernel becomes an empty item, and the call still
