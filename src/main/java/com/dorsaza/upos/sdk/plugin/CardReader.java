@@ -70,16 +70,16 @@ public class CardReader extends HermesPluginEntry {
 	 * Unknown actions return code 8 and do not touch the reader.
 	 */
 	@Override
-	public HermesPluginResult exec(String callbackId, String action, JSONArray args, JsCallbackContext context) {
+	public HermesPluginResult exec(String instanceId, String action, JSONArray args, JsCallbackContext context) {
 		HermesPluginResult result = null;
 		if (action.equals("acquireCardAsync")) {
 			result = acquireCardAsync(args, context);
 
 		} else if (action.equals("stopAcquireCard")) {
-			result = stopAcquireCard(callbackId, args);
+			result = stopAcquireCard(instanceId, args);
 
 		} else if (action.equals("isCardIn")) {
-			result = isCardIn(callbackId, args, context);
+			result = isCardIn(instanceId, args, context);
 
 		} else if (action.equals("acquireCardSync")) {
 			result = acquireCardSync(args, context);
@@ -453,7 +453,7 @@ public class CardReader extends HermesPluginEntry {
 		}
 	}
 
-	private HermesPluginResult stopAcquireCard(String callbackId, JSONArray args) {
+	private HermesPluginResult stopAcquireCard(String instanceId, JSONArray args) {
 		HermesPluginResult result = new HermesPluginResult();
 		// The pending JS callback gets code 3 ("Canceled") before the reader is stopped.
 		if (activeListener != null) {
@@ -462,7 +462,7 @@ public class CardReader extends HermesPluginEntry {
 		}
 		try {
 			cardSlotManager.stopRead();
-			removePlugin(callbackId);
+			removePlugin(instanceId);
 		} catch (SdkException e) {
 			Log.e(TAG, "stop read fail: sdk exception");
 			result.setCode(4);
@@ -478,7 +478,7 @@ public class CardReader extends HermesPluginEntry {
 		return result;
 	}
 
-	private HermesPluginResult isCardIn(String callbackId, JSONArray args, JsCallbackContext context) {
+	private HermesPluginResult isCardIn(String instanceId, JSONArray args, JsCallbackContext context) {
 		HermesPluginResult result = new HermesPluginResult();
 		try {
 			boolean isCardIn = cardSlotManager.checkIcCardExist();
