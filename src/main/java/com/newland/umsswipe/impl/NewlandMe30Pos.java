@@ -447,8 +447,8 @@ public class NewlandMe30Pos implements UMSSwipeICC
                         new Hashtable<String, String>());
                     return;
                 }
-                // doReverselWithoutDeviceId is attempted at most once per trade. When it returns true, this
-                // callback sends no DECLINED result itself.
+                // doReverselWithoutDeviceId is attempted at most once per trade. When it returns true,
+                // this callback sends no DECLINED result itself.
                 if (!isReversel)
                 {
                     isReversel = doReverselWithoutDeviceId();
@@ -4102,8 +4102,9 @@ public class NewlandMe30Pos implements UMSSwipeICC
                 } catch (Exception e) {
                     e.printStackTrace();
                     onError(UMSSwipeBasic.ErrorCode.TIMEOUT, "二次授权出现异常!(" + e.getLocalizedMessage() + ")");
-                    // A reversal is attempted only once: isReversel keeps doReverselWithoutDeviceId's result.
-                    // The EMV flow is cancelled whether or not the reversal succeeds.
+                    // A reversal is attempted only once: isReversel keeps the result of
+                    // doReverselWithoutDeviceId. The EMV flow is cancelled whether or not the reversal
+                    // succeeds.
                     try {
                         if (!isReversel) {
                             isReversel = doReverselWithoutDeviceId();//如果是需要冲正，执行冲正
