@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.lanmeto.assistant.MallServerRule;
 import cn.lanmeto.assistant.R;
+import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.bean.AuthModelListResponse;
 import cn.lanmeto.assistant.fragment.HomeFragment;
 import cn.lanmeto.assistant.fragment.UserCenterFragment;
@@ -117,6 +118,8 @@ public class DeskActivityTest {
     @Test
     public void userCentreShowsTheAssistantAndOpensTheSettings() {
         DeskActivity desk = launch(LoginActivity.start(app));
+        // the user centre shows the shop the home tab's request stores: that answer comes first
+        MallServerRule.idleUntil(() -> !MyApplication.getShopInfo().getShopName().isEmpty());
         desk.findViewById(R.id.tv_desk_tab_usercenter).performClick();
         StartPath.idle();
         // the assistant, the comments, the rewards and the messages come with requests answered in any order
