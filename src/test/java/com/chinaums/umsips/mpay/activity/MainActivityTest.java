@@ -67,8 +67,11 @@ public class MainActivityTest {
         assertEquals(1L, gateway.order(paid).get("amount"));
         assertEquals("微信", gateway.order(paid).get("wallet"));
 
+        int toasts = ShadowToast.shownToastCount();
         a.findViewById(R.id.umsips_bt_pay_void).performClick();
-        idleUntil(() -> "VOIDED".equals(gateway.order(paid).get("state")));
+        // the answer is shown too, so that it does not reach the next test's looper
+        idleUntil(() -> "VOIDED".equals(gateway.order(paid).get("state"))
+                && ShadowToast.shownToastCount() > toasts);
         assertEquals("VOIDED", gateway.order(paid).get("state"));
 
         // customer scans business: the gateway makes an order waiting for the scan
