@@ -55,7 +55,7 @@ public class PermissionUtils {
         put(Manifest.permission.READ_CALENDAR, "日历");
         put(Manifest.permission.WRITE_CALENDAR, "日历");
         // READ_EXTERNAL_STORAGE exists only from API 16, hence the SDK check.
-        if(Build.VERSION.SDK_INT > 15){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             put(Manifest.permission.READ_EXTERNAL_STORAGE, "存储");
         }
     }};

@@ -91,7 +91,7 @@ public class PicturePick extends PictureOper implements PictureCrop.OnPictureCro
     	int type = PICK_PHOTO;
     	// Below API 19, a chooser over ACTION_PICK is used. From 19 on, the pick targets
     	// MediaStore images directly with request code PICK_KITKAT_PHOTO.
-    	if (Build.VERSION.SDK_INT < 19) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
     		intent = new Intent();
     		intent.setType( "image/*" );
     		intent.setAction( Intent.ACTION_PICK );
@@ -130,7 +130,7 @@ public class PicturePick extends PictureOper implements PictureCrop.OnPictureCro
         File camareFile = new File(getPhotoAlbumPath(activity), getFileName( "" , ".jpg" ));
         
         
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraUri = FileProvider.getUriForFile(activity, activity.getPackageName()+".fileProvider",camareFile);
         } else {
             cameraUri = Uri.fromFile(camareFile);
@@ -204,7 +204,7 @@ public class PicturePick extends PictureOper implements PictureCrop.OnPictureCro
 				break;
 			case TAKE_CAMERA_PHOTO:
 			    String path = null;
-			    if (Build.VERSION.SDK_INT >= 24) {
+			    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			        path = doPhotoAPI7( cameraUri  );
 			    }else{
 			        path = doPhoto(cameraUri );

@@ -91,7 +91,7 @@ public class MoreView extends LinearLayout implements View.OnClickListener{
      */
     public void selectImageFromLocal() {
         //判断系统版本
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Before API 19 a generic pick is wrapped in a chooser; later versions target
             // MediaStore images directly. Both request codes are handled the same way.
             Intent intent = new Intent();
