@@ -119,8 +119,7 @@ public class PictureCrop extends PictureOper {
      * Expects crop() to have run first so that recive and, for the system crop, uri are set.
      */
     public void recivePhotoResult(int requestCode, int resultCode, Intent data){
-        // 0 is Activity.RESULT_CANCELED.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             doCroping = false;
             recive.onPictureCropRecive(false, "操作取消");
             return;
