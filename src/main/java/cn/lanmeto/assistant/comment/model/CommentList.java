@@ -69,7 +69,7 @@ public class CommentList extends BaseModel implements ApiRequestListener {
 			// comments".
 			if (json.getPage() == null) {
 
-				listener.onError(action, 3004, "暂无评论数据", null);
+				listener.onError(action, AppApi.ERROR_CODE_VALIDE, "暂无评论数据", null);
 			} else {
 
 				listener.onSuccess(action, json);
