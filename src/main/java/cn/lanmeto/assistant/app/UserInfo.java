@@ -353,7 +353,7 @@ public class UserInfo implements Serializable {
         // reamrk must not be null. "$clear" resets only the cached list to the two default
         // remarks.
         if (reamrk.equals("$clear")) {
-            this.reamrk = "已开具发票$顾客已取货";
+            this.reamrk = REMARKDEFAULT;
         } else if (!TextUtils.isEmpty(reamrk)) {
             String queryStr = getReamrk();
             String[] encodeStrArr = queryStr.split("\\$");
