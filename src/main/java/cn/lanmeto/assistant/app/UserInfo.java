@@ -330,8 +330,7 @@ public class UserInfo implements Serializable {
     }
 
     public int getPlateValidType() {
-        // When nothing is stored this defaults to 2, the value of VALID_TYPE_2.
-        plateValidType = (Integer) SPUtil.query(SP_DATA_PLATE_VALID_TYPE, Integer.class, 2);
+        plateValidType = (Integer) SPUtil.query(SP_DATA_PLATE_VALID_TYPE, Integer.class, VALID_TYPE_2);
         return plateValidType;
     }
 
