@@ -343,18 +343,18 @@ public class InputBox extends LinearLayout implements TextWatcher,View.OnClickLi
         /**
          * 设置改变状态
          * @param state
-         * @param VISABLE
+         * @param visibility
          */
-        public void changeState(EINPUTSTATE state, int VISABLE){
+        public void changeState(EINPUTSTATE state, int visibility){
         }
 
         /**
          * 更多和表情 布局显示位置
-         * @param VISABLE
+         * @param visibility
          * @param flag
          */
-        public void setTakePlace(int VISABLE, boolean flag){
-            mMoreFrame.setVisibility(VISABLE);
+        public void setTakePlace(int visibility, boolean flag){
+            mMoreFrame.setVisibility(visibility);
             isViewTakePlace = flag;
         }
 
@@ -483,8 +483,8 @@ public class InputBox extends LinearLayout implements TextWatcher,View.OnClickLi
         }
 
         @Override
-        public void changeState(EINPUTSTATE state, int VISABLE) {
-            mMoreView.setVisibility(VISABLE);
+        public void changeState(EINPUTSTATE state, int visibility) {
+            mMoreView.setVisibility(visibility);
             mMoreBtn.setTag(state);
         }
     }
