@@ -22,7 +22,7 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 	 * Each ProgressBarView keeps its own state. The last state set on an instance decides how
 	 * that instance routes a background tap.
 	 */
-	private int CURRENT_DEFAULT = 100;
+	private int CURRENT_DEFAULT = STATE_LOAD_SUCCESS;
 	private static final int STATE_LOAD_SUCCESS = 100;
 	private static final int STATE_DATA_EMPTY = 200;
 	private static final int STATE_NO_NETWORK = 300;
