@@ -93,13 +93,13 @@ public class MiniProgramPay {
         // A myMiniType outside 0 to 2 leaves req.miniprogramType unset.
         if (myMiniType == MINI_PTOGRAM_TYPE_RELEASE) {
             //跳转到正式版
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         } else if (myMiniType == MINI_PROGRAM_TYPE_TEST) {
             //跳转到测试版
-            req.miniprogramType = 1;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
         } else if (myMiniType == MINI_PROGRAM_TYPE_PREVIEW) {
             //跳转到体验版
-            req.miniprogramType = 2;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         }
         // The WeChat app opens the mini program. Nothing here reads the return value, and the
         // payment result arrives later through MiniProgramPayTool.payResult.
