@@ -112,7 +112,7 @@ public class ParkingVoucherActivity extends BaseActivity implements View.OnClick
 		//上次使用的有效期类型
 		int plateValidType = UserInfo.getInstance().getPlateValidType();
 		// 2 selects rb2 ("24小时"); any other stored value falls back to rb1 ("当天").
-		rgValidate.check(plateValidType == 2 ? R.id.rb2 : R.id.rb1);
+		rgValidate.check(plateValidType == UserInfo.VALID_TYPE_2 ? R.id.rb2 : R.id.rb1);
 
 		mCarNumberDialog = new CarNumberEditDlg(context);
 
@@ -268,7 +268,7 @@ public class ParkingVoucherActivity extends BaseActivity implements View.OnClick
 		showProgressDialog();
 		// 2 = 24-hour validity, 1 = same day. It is stored in UserInfo only after the request
 		// succeeds, so the next launch preselects it.
-		mPalateValidType = rgValidate.getCheckedRadioButtonId() == R.id.rb2 ? 2 : 1;
+		mPalateValidType = rgValidate.getCheckedRadioButtonId() == R.id.rb2 ? UserInfo.VALID_TYPE_2 : UserInfo.VALID_TYPE_1;
 		AppApi.editParkVoucher(context, tvInputParkNo.getText().toString(), mSelectedPark.getId() + "", etInputParkTime
 			.getText().toString(), mPalateValidType + "", mTotalAmount.toString(), this);
 	}
@@ -396,7 +396,7 @@ public class ParkingVoucherActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Overwritten from the radio group in requestEditParkVoucher before each send.
 	 */
-	private int mPalateValidType = 2;
+	private int mPalateValidType = UserInfo.VALID_TYPE_2;
 
 	@Override
 	public void onError(AppApi.Action action, int errCode, String message, Object object) {
