@@ -457,16 +457,13 @@ public class NewlandMe30Pos implements UMSSwipeICC
                 {
                     try
                     {
-                        // Switching on ordinal() ties these cases to the declaration order of
-                        // UMSSwipeBasic.PbocOption. Inserting or reordering constants there
-                        // silently changes which options report a result here.
-                        switch (pbocOptionNow.ordinal())
+                        switch (pbocOptionNow)
                         {
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 6:
-                            case 14:
+                            case ONLINE_PAY:
+                            case ONLINE_CANCEL:
+                            case ONLINE_INQUIRY:
+                            case ONLINE_CREDIT_FOR_LOAD:
+                            case ONLINE_OFFLINE_PAY:
                                 // Every decline from this path carries the current order id, plus
                                 // the PBOC KSN, script data and TC data when they can be built.
                                 UMSSwipeBasic.TransactionResult transactionResult =
@@ -525,13 +522,13 @@ public class NewlandMe30Pos implements UMSSwipeICC
                 {
                     if (trResult)
                     {
-                        switch (pbocOptionNow.ordinal())
+                        switch (pbocOptionNow)
                         {
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 6:
-                            case 14:
+                            case ONLINE_PAY:
+                            case ONLINE_CANCEL:
+                            case ONLINE_INQUIRY:
+                            case ONLINE_CREDIT_FOR_LOAD:
+                            case ONLINE_OFFLINE_PAY:
                                 String cardSeqNo = getString(transInfo.getCardSequenceNumber());
                                 String aidseq = "";
                                 if (cardSeqNo != null && !cardSeqNo.isEmpty())
