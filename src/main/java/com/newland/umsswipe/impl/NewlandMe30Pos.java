@@ -3590,7 +3590,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                                                                 //图片数据之前的指令部分
                                                                 String image_pre = data.substring(0, data_start_position + 12);
 
-                                                                byte[] image_bit = Base64.decode(image_data,2);
+                                                                byte[] image_bit = Base64.decode(image_data,Base64.NO_WRAP);
                                                                 Bitmap bitmap = BitmapFactory.decodeByteArray(image_bit,0,image_bit.length);
                                                                 Bitmap resizeImage = reSizeBitmap(bitmap,img_width,img_Height);
                                                                 // The resized image becomes an array of printable
