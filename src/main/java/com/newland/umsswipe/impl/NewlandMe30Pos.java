@@ -3453,7 +3453,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                                                 }
 
                                                 //处理字符串
-                                                if(printText.getBytes("GBK").length > 500){
+                                                if(printText.getBytes("GBK").length > MAX_LEN){
                                                     int printLen;
                                                     // The test uses GBK bytes, but the cut uses
                                                     // characters. Text under 500 characters goes out
@@ -3462,10 +3462,10 @@ public class NewlandMe30Pos implements UMSSwipeICC
                                                     // 1200 characters with no line break print as 500,
                                                     // then 500, then the last 200 through the branch
                                                     // below.
-                                                    if((500-printText.length())>0){
+                                                    if((MAX_LEN-printText.length())>0){
                                                         printLen = printText.length();
                                                     }else{
-                                                        printLen = 500;
+                                                        printLen = MAX_LEN;
                                                     }
                                                     String data = printText.substring(0,printLen);
                                                     // The printed part is removed before the print call,
@@ -3705,7 +3705,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
                                                     // print and the buffer restarts with those 30. One
                                                     // line of 500 bytes or more is still kept as one
                                                     // batch.
-                                                    if(printBuffer.toString().getBytes("GBK").length + data.getBytes("GBK").length >= 500 ){
+                                                    if(printBuffer.toString().getBytes("GBK").length + data.getBytes("GBK").length >= MAX_LEN ){
                                                         //处理缓存数据
                                                         logger.debug("缓存长度：" + printBuffer.length() + " 缓存数据：\n" + printBuffer.toString());
                                                         PrinterResult ret = printer.print(printBuffer.toString(), TIMEOUT, TimeUnit.SECONDS);
