@@ -1172,7 +1172,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
     }
 
 
-	private void checkCard0(String orderid, String trackRandom, String pwdTimeout,
+	private void checkCard0(String orderid, String trackRandom, String authRandom,
 
 			final UMSSwipeBasic.PbocOption pbocOption, UMSSwipeBasic.TransactionType transactionType, int tradeAmount,String userName, String identifier) {
 		getDeviceDate(userName);
@@ -1266,8 +1266,6 @@ public class NewlandMe30Pos implements UMSSwipeICC
 			return;
 		}
 
-		final String anthrandom = pwdTimeout;
-
 		
 		if (!event.isSuccess()) {
 			onReturnCheckCardResult(CheckCardResult.BAD_SWIPE, checkCardDataFromHardware);
@@ -1283,7 +1281,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 		byte[] flow = ISOUtils.concat(orderidByte, trackRandomByte);
 
 		flowbcd = flow;
-		logger.debug("orderid:"+orderid+" trackRandom: "+trackRandom+" anthrandom:"+anthrandom);
+		logger.debug("orderid:"+orderid+" trackRandom: "+trackRandom+" anthrandom:"+authRandom);
 		
 		logger.debug("打开读卡器类型:"+openedCardReader[0]);
 		// Only the first opened reader decides which card path runs.
@@ -1298,7 +1296,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 				 readSwiperResult = mSwiper.readSwiperTrack(
 						new SwiperReadModel[] {SwiperReadModel.READ_FIRST_TRACK,
 								SwiperReadModel.READ_SECOND_TRACK,SwiperReadModel.READ_THIRD_TRACK },
-						TrackSecurityPaddingType.NONE, 1, ISOUtils.hex2byte(anthrandom), flowbcd, "BY_YIHEBAO_MODEL",anthrandom.getBytes());
+						TrackSecurityPaddingType.NONE, 1, ISOUtils.hex2byte(authRandom), flowbcd, "BY_YIHEBAO_MODEL",authRandom.getBytes());
 				logger.debug("刷卡结果为:"+readSwiperResult.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1357,7 +1355,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 				SecurityModule SSecurityModule = (SecurityModule) this.device
 						.getStandardModule(ModuleType.COMMON_SECURITY);
 				AuthorizeDeviceResponse authorizeDevice = SSecurityModule
-						.authorizeDevice(ISOUtils.str2bcd(anthrandom, true));
+						.authorizeDevice(ISOUtils.str2bcd(authRandom, true));
 				checkCardDataFromHardware.put(CheckCardResultKey.authData.getValue(),
 						bytes2HexString(authorizeDevice.getAuthOutputData()));
 
@@ -1381,7 +1379,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 				checkCardDataFromHardware.put(CheckCardResultKey.deviceId.getValue(), deviceInfo.getCsn());// 设别号
 				SecurityModule SSecurityModule = (SecurityModule) this.device.getStandardModule(ModuleType.COMMON_SECURITY);
 				AuthorizeDeviceResponse authorizeDevice = SSecurityModule
-						.authorizeDevice(ISOUtils.str2bcd(anthrandom, true));
+						.authorizeDevice(ISOUtils.str2bcd(authRandom, true));
 				checkCardDataFromHardware.put(CheckCardResultKey.authData.getValue(), bytes2HexString(authorizeDevice.getAuthOutputData()));// 设备授权信息
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1408,7 +1406,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 			SecurityModule SSecurityModule = (SecurityModule) this.device
 					.getStandardModule(ModuleType.COMMON_SECURITY);
 			AuthorizeDeviceResponse authorizeDevice = SSecurityModule
-					.authorizeDevice(ISOUtils.str2bcd(anthrandom, true));
+					.authorizeDevice(ISOUtils.str2bcd(authRandom, true));
 			checkCardDataFromHardware.put(CheckCardResultKey.authData.getValue(),
 					bytes2HexString(authorizeDevice.getAuthOutputData()));
 			onReturnCheckCardResult(checkCardResult, checkCardDataFromHardware);
