@@ -1278,9 +1278,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 		byte[] trackRandomByte = ISOUtils.str2bcd(trackRandom, true);
 		// A 12-digit order id packs into 6 BCD bytes, and the BCD of trackRandom follows it. All
 		// three card paths receive these bytes.
-		byte[] flow = ISOUtils.concat(orderidByte, trackRandomByte);
-
-		flowbcd = flow;
+		flowbcd = ISOUtils.concat(orderidByte, trackRandomByte);
 		logger.debug("orderid:"+orderid+" trackRandom: "+trackRandom+" anthrandom:"+authRandom);
 		
 		logger.debug("打开读卡器类型:"+openedCardReader[0]);
