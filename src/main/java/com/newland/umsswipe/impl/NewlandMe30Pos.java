@@ -1174,8 +1174,8 @@ public class NewlandMe30Pos implements UMSSwipeICC
 
 	private void checkCard0(String orderid, String trackRandom, String authRandom,
 
-			final UMSSwipeBasic.PbocOption pbocOption, UMSSwipeBasic.TransactionType transactionType, int tradeAmount,String userName, String identifier) {
-		getDeviceDate(userName);
+			final UMSSwipeBasic.PbocOption pbocOption, UMSSwipeBasic.TransactionType transactionType, int tradeAmount,String terminalTime, String identifier) {
+		getDeviceDate(terminalTime);
 		isICcardTrade = false;
 		orderIdNow = orderid;
 		// Ids shorter than 12 characters are rejected here, so the substring below always has 12
