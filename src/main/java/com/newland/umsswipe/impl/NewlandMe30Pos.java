@@ -1175,7 +1175,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 	private void checkCard0(String orderid, String trackRandom, String authRandom,
 
 			final UMSSwipeBasic.PbocOption pbocOption, UMSSwipeBasic.TransactionType transactionType, int tradeAmount,String terminalTime, String identifier) {
-		getDeviceDate(terminalTime);
+		setDeviceDate(terminalTime);
 		isICcardTrade = false;
 		orderIdNow = orderid;
 		// Ids shorter than 12 characters are rejected here, so the substring below always has 12
@@ -1681,7 +1681,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 	}
 	
 
-	private void getDeviceDate(String date) {
+	private void setDeviceDate(String date) {
 		DeviceManager deviceManager = (DeviceManager) device
 				.getStandardModule(ModuleType.COMMON_DEVICEMANAGER);
 
