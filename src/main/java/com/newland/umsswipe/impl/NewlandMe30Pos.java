@@ -3079,9 +3079,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
         this.logger.debug("isUseBINA:" + this.isUseBINA);
         this.logger.debug("isUseBINB:" + this.isUseBINB);
         this.logger.debug("isNeedPIN:" + this.isNeedPIN);
-        MyDeviceLogger myDeviceLogger = this.logger;
-        StringBuilder append = new StringBuilder().append("qpsLimit:").append(this.qpsLimit).append(",isLimit=");
-        myDeviceLogger.debug(append.append(this.isLimit).toString());
+        this.logger.debug("qpsLimit:" + this.qpsLimit + ",isLimit=" + this.isLimit);
         this.logger.debug("binTables:" + getString(this.binTables));
         // Failures on this thread are printed and reported through onError.
         new Thread(new Runnable() {
