@@ -1350,9 +1350,9 @@ public class NewlandMe30Pos implements UMSSwipeICC
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				SecurityModule SSecurityModule = (SecurityModule) this.device
+				SecurityModule securityModule = (SecurityModule) this.device
 						.getStandardModule(ModuleType.COMMON_SECURITY);
-				AuthorizeDeviceResponse authorizeDevice = SSecurityModule
+				AuthorizeDeviceResponse authorizeDevice = securityModule
 						.authorizeDevice(ISOUtils.str2bcd(authRandom, true));
 				checkCardDataFromHardware.put(CheckCardResultKey.authData.getValue(),
 						bytes2HexString(authorizeDevice.getAuthOutputData()));
@@ -1375,8 +1375,8 @@ public class NewlandMe30Pos implements UMSSwipeICC
 			try {
 				initDeviceInfo();
 				checkCardDataFromHardware.put(CheckCardResultKey.deviceId.getValue(), deviceInfo.getCsn());// 设别号
-				SecurityModule SSecurityModule = (SecurityModule) this.device.getStandardModule(ModuleType.COMMON_SECURITY);
-				AuthorizeDeviceResponse authorizeDevice = SSecurityModule
+				SecurityModule securityModule = (SecurityModule) this.device.getStandardModule(ModuleType.COMMON_SECURITY);
+				AuthorizeDeviceResponse authorizeDevice = securityModule
 						.authorizeDevice(ISOUtils.str2bcd(authRandom, true));
 				checkCardDataFromHardware.put(CheckCardResultKey.authData.getValue(), bytes2HexString(authorizeDevice.getAuthOutputData()));// 设备授权信息
 			} catch (Exception e) {
@@ -1401,9 +1401,9 @@ public class NewlandMe30Pos implements UMSSwipeICC
 			checkCardDataFromHardware = new Hashtable<String, String>();
 			initDeviceInfo();
 			checkCardDataFromHardware.put(CheckCardResultKey.deviceId.getValue(), deviceInfo.getCsn());
-			SecurityModule SSecurityModule = (SecurityModule) this.device
+			SecurityModule securityModule = (SecurityModule) this.device
 					.getStandardModule(ModuleType.COMMON_SECURITY);
-			AuthorizeDeviceResponse authorizeDevice = SSecurityModule
+			AuthorizeDeviceResponse authorizeDevice = securityModule
 					.authorizeDevice(ISOUtils.str2bcd(authRandom, true));
 			checkCardDataFromHardware.put(CheckCardResultKey.authData.getValue(),
 					bytes2HexString(authorizeDevice.getAuthOutputData()));
@@ -2960,19 +2960,19 @@ public class NewlandMe30Pos implements UMSSwipeICC
                     if (!checkBTState()) {
                         onNoDeviceDetected();
                     } else {
-                        SecurityModule es = (SecurityModule) device.getStandardModule(ModuleType.COMMON_SECURITY);
+                        SecurityModule securityModule = (SecurityModule) device.getStandardModule(ModuleType.COMMON_SECURITY);
                         // A null or empty random value is rejected before the device is called.
                         if (randomData == null || "".equals(randomData)) {
                             onError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "认证设备，传入的认证随机数为空");
                         } else {
                             // The hex random string is packed as BCD before it is sent to the
                             // device.
-                            AuthorizeDeviceResponse ee = es.authorizeDevice(ISOUtils.str2bcd(randomData, true));
-                            ISOUtils.hexString(ee.getAdditionData());
+                            AuthorizeDeviceResponse authorizeDevice = securityModule.authorizeDevice(ISOUtils.str2bcd(randomData, true));
+                            ISOUtils.hexString(authorizeDevice.getAdditionData());
                             // initDeviceInfo must run before deviceInfo.getCsn() is read on the
                             // next line.
                             initDeviceInfo();
-                            onReturnAuthenticateDeviceResult(bytes2HexString(ee.getAuthOutputData()),deviceInfo.getCsn());
+                            onReturnAuthenticateDeviceResult(bytes2HexString(authorizeDevice.getAuthOutputData()),deviceInfo.getCsn());
                         }
                     }
                 } catch (Exception e) {
