@@ -2088,14 +2088,14 @@ public class NewlandMe30Pos implements UMSSwipeICC
 	}
 
 
-	private void onReturnPAN(final String tracks) {
+	private void onReturnPAN(final String pan) {
 		// 日志中只保留卡号后四位
-		logger.error("PAN:" + (tracks != null && tracks.length() > 4
-				? "****" + tracks.substring(tracks.length() - 4) : tracks));
+		logger.error("PAN:" + (pan != null && pan.length() > 4
+				? "****" + pan.substring(pan.length() - 4) : pan));
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (umsSwipeBasicDelegate != null) {
-					umsSwipeBasicDelegate.onReturnPAN(tracks);
+					umsSwipeBasicDelegate.onReturnPAN(pan);
 				}
 			}
 		});
@@ -2139,11 +2139,11 @@ public class NewlandMe30Pos implements UMSSwipeICC
 	}
 
 
-	private void onReturnPrintInfoResult(final UMSSwipeBasic.PrintInfoResult PrintInfoResult) {
+	private void onReturnPrintInfoResult(final UMSSwipeBasic.PrintInfoResult result) {
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (umsSwipeBasicDelegate != null) {
-					umsSwipeBasicDelegate.onReturnPrintInfoResult(PrintInfoResult);
+					umsSwipeBasicDelegate.onReturnPrintInfoResult(result);
 				}
 			}
 		});
