@@ -3132,9 +3132,9 @@ public class NewlandMe30Pos implements UMSSwipeICC
 
 
     @Override
-    public void confirmOfflineTransaction(String s) {
+    public void confirmOfflineTransaction(String id) {
         try {
-            OffLineStorageManager.getInstance(this.device).comfirmOffline(s);
+            OffLineStorageManager.getInstance(this.device).comfirmOffline(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3283,7 +3283,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
 
 
     @Override
-    public void getOfflineTransactionInfo(final String s) {
+    public void getOfflineTransactionInfo(final String id) {
         // This is the only method that uses the thread pool. The other asynchronous calls start
         // their own thread. On failure no callback is made.
         this.executorService.execute(new Runnable() {
@@ -3291,7 +3291,7 @@ public class NewlandMe30Pos implements UMSSwipeICC
             public void run() {
                 Hashtable<String, String> offlineInfo = new Hashtable<>();
                 try {
-                    Hashtable<String, String> result = OffLineStorageManager.getInstance(NewlandMe30Pos.this.device).getOfflineData(s);
+                    Hashtable<String, String> result = OffLineStorageManager.getInstance(NewlandMe30Pos.this.device).getOfflineData(id);
                     NewlandMe30Pos.this.onReturnGetOfflineTransactionInfoResult(result);
                 } catch (Exception e) {
                     e.printStackTrace();
