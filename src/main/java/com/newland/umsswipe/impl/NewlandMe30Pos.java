@@ -3289,7 +3289,6 @@ public class NewlandMe30Pos implements UMSSwipeICC
         this.executorService.execute(new Runnable() {
             @Override
             public void run() {
-                Hashtable<String, String> offlineInfo = new Hashtable<>();
                 try {
                     Hashtable<String, String> result = OffLineStorageManager.getInstance(NewlandMe30Pos.this.device).getOfflineData(id);
                     NewlandMe30Pos.this.onReturnGetOfflineTransactionInfoResult(result);
