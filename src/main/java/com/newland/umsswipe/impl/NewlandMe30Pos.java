@@ -2707,12 +2707,12 @@ public class NewlandMe30Pos implements UMSSwipeICC
                 return;
             } else if (res == 1 || res == 0 || res == 13 || res == 17) {
                 if (pbocOptionNow.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE)) {
-                    String sw1sw2 = emvTransInfo.getPbocCardFunds();
+                    String balance = emvTransInfo.getPbocCardFunds();
                     Hashtable balanceNode = new Hashtable();
                     // Hashtable rejects null values, so Balance is left out rather than stored as
                     // null when the card reports no funds.
-                    if (sw1sw2 != null) {
-                        balanceNode.put(OfflineInquiryKey.Balance.toString(), sw1sw2);
+                    if (balance != null) {
+                        balanceNode.put(OfflineInquiryKey.Balance.toString(), balance);
                     }
                     balanceNode.put("CLoadLimit", bytes2HexString(emvTransInfo.getCloadlimit()));
                     balanceNode.put("SingleLimit", bytes2HexString(emvTransInfo.getSinglelimit()));
