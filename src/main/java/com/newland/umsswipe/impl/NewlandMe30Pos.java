@@ -2725,17 +2725,17 @@ public class NewlandMe30Pos implements UMSSwipeICC
                     if (TransInfoUtil.getTransInfo(emvTransInfo.getPbocLog()) != null) {
                         ArrayList<TransInfo> transInfos = TransInfoUtil.getTransInfo(emvTransInfo.getPbocLog());
                         logger.debug("交易明细查询结果:");
-                        List<HashMap<String, String>> jsonObjectList = new ArrayList<HashMap<String, String>>();
+                        List<HashMap<String, String>> transactionList = new ArrayList<HashMap<String, String>>();
                         for (TransInfo transInfo : transInfos) {
-                            HashMap<String, String> transactionJOList = new HashMap<String, String>();
-                            transactionJOList.put("Merchant", getString(transInfo.getTrmn()));// 商户标识
-                            transactionJOList.put("Amount", getString(String.valueOf(transInfo.getAnmout())));// 交易金额
-                            transactionJOList.put("Type", getString(transInfo.getType()));// 交易类型
-                            transactionJOList.put("Time", getString(transInfo.getTime()));// 交易时间
+                            HashMap<String, String> transactionMap = new HashMap<String, String>();
+                            transactionMap.put("Merchant", getString(transInfo.getTrmn()));// 商户标识
+                            transactionMap.put("Amount", getString(String.valueOf(transInfo.getAnmout())));// 交易金额
+                            transactionMap.put("Type", getString(transInfo.getType()));// 交易类型
+                            transactionMap.put("Time", getString(transInfo.getTime()));// 交易时间
                             logger.debug(transInfo.toString());
-                            jsonObjectList.add(transactionJOList);
+                            transactionList.add(transactionMap);
                         }
-                        transactions.put(OfflineInquiryKey.Transactions.toString(), jsonObjectList);
+                        transactions.put(OfflineInquiryKey.Transactions.toString(), transactionList);
                     }
                     onReturnOfflineInquiry(transactions);
                 } else {
