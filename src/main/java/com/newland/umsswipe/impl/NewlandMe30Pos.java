@@ -3545,12 +3545,12 @@ public class NewlandMe30Pos implements UMSSwipeICC
                                                         // of "*image" and runs to the next space. It must
                                                         // exist, or substring throws and the print fails.
                                                         int data_Width_Height_end = data.indexOf(" ",data_Width_Height_start);
-                                                        String ss = data.substring(data_Width_Height_start,data_Width_Height_end);
+                                                        String widthHeight = data.substring(data_Width_Height_start,data_Width_Height_end);
                                                         // The token is width*height. For example, "384*200"
                                                         // gives width 384 and height 200. A missing "*" or a
                                                         // non-number throws, which reports FAIL.
-                                                        img_width = Integer.valueOf(ss.substring(0,ss.indexOf("*")));
-                                                        img_Height = Integer.valueOf(ss.substring(ss.indexOf("*")+1,ss.length()));
+                                                        img_width = Integer.valueOf(widthHeight.substring(0,widthHeight.indexOf("*")));
+                                                        img_Height = Integer.valueOf(widthHeight.substring(widthHeight.indexOf("*")+1,widthHeight.length()));
                                                     }catch (Exception e) {
                                                         lcd.clearScreen();
                                                         lcd.drawWithinTime("\n      打印失败",3);
