@@ -4381,33 +4381,33 @@ public class NewlandMe30Pos implements UMSSwipeICC
                 onReturnUpgradeFirmwareProgress(UMSSwipeBasic.UpgradeFirmwareInfo.STARTING, "0");
                 try {
                     while ((len = inputStream.read(buff)) != -1 ) {
-                        UpdateAppState sate;
+                        UpdateAppState state;
                         // Only the first frame is tagged START. isStart is cleared only after a
                         // full-size frame, so firmware under 1024 bytes goes out as a single START
                         // frame.
                         if (isStart) {// 设置当前状态为：开始状态（第一帧数据）
-                            sate = UpdateAppState.START;
+                            state = UpdateAppState.START;
                         } else {// 设置当前状态为：更新中状态
-                            sate = UpdateAppState.UPDATING;
+                            state = UpdateAppState.UPDATING;
                         }
                         // Full 1024-byte frames are sent from the shared buffer. A shorter final
                         // frame is copied out, so stale bytes from the previous read are never
                         // sent.
                         if(len == 1024) {// 如果数据长度为1024,则直接发送
-                            deviceManager.UpdateAppOrFirmware(sate, buff);
+                            deviceManager.UpdateAppOrFirmware(state, buff);
                             tmpSize += len;
                             isStart = false;
                         } else {// 如果数据长度小于1024，则拷贝出len长度的数据发送
                             byte[] d = new byte[len];
                             System.arraycopy(buff, 0, d, 0, d.length);
-                            deviceManager.UpdateAppOrFirmware(sate, d);
+                            deviceManager.UpdateAppOrFirmware(state, d);
                             tmpSize += len;
                         }
                         // Progress is the cumulative percentage. For example, 2560 bytes gives
                         // 40.0, 80.0 and then 100.0. Empty firmware skips the loop, so there is no
                         // division by zero, and only the END frame is sent.
-                        float b = (float) tmpSize / (float) totalLen * 100;
-                        onReturnUpgradeFirmwareProgress(UMSSwipeBasic.UpgradeFirmwareInfo.LOADING, b + "");
+                        float progress = (float) tmpSize / (float) totalLen * 100;
+                        onReturnUpgradeFirmwareProgress(UMSSwipeBasic.UpgradeFirmwareInfo.LOADING, progress + "");
                     }
                     // The END frame carries no data. FINISHED is reported only when the device
                     // answers SUCCESS.
