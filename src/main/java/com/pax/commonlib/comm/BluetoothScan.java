@@ -214,7 +214,7 @@ public class BluetoothScan {
                 final int currentapiVersion = Build.VERSION.SDK_INT;
                 AppDebug.d("BluetoothScan", "currentapiVersion=" + currentapiVersion);
                 // Device type is only queried from API 18. Older versions skip the type filter.
-                if (currentapiVersion >= 18) {
+                if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     int type = device.getType();
                     if (type == BluetoothDevice.DEVICE_TYPE_LE) {
                         // BLE type
