@@ -71,8 +71,8 @@ class BluetoothReflection {
 	 * invoke the hidden cancelBondProcess method of the device
 	 */
 	public static boolean cancelBondProcess(Class<?> btDeviceClass, BluetoothDevice device) throws Exception {
-		Method createBondMethod = btDeviceClass.getMethod("cancelBondProcess");
-		Boolean returnValue = (Boolean) createBondMethod.invoke(device);
+		Method cancelBondProcessMethod = btDeviceClass.getMethod("cancelBondProcess");
+		Boolean returnValue = (Boolean) cancelBondProcessMethod.invoke(device);
 		return returnValue.booleanValue();
 	}
 }
