@@ -7,7 +7,6 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
-import com.chinaums.umsswipe.api.UMSSwipeICCDelegate;
 import com.landicorp.android.umsapi.service.CardType;
 import com.dorsaza.api.listener.EmvProcessListener;
 
@@ -196,14 +195,10 @@ class SwipeCallbackListener
         this.driver.delegate.onReturnCheckCardResult(UMSSwipeBasic.CheckCardResult.NOT_ICC, new Hashtable<>());
         return;
       }
-      UMSSwipeICCDelegate delegate;
-      UMSSwipeBasic.ErrorCode errorCode;
       String message;
       // Code 251 only reports the error. Every other code first aborts the EMV process.
       if (resultCode == 251)
       {
-        delegate = this.driver.delegate;
-        errorCode = UMSSwipeBasic.ErrorCode.UNKNOWN;
         message = "卡已拔出";
       }
       else
@@ -217,11 +212,9 @@ class SwipeCallbackListener
           // A failed abort is only printed; the error below is still reported.
           e.printStackTrace();
         }
-        delegate = this.driver.delegate;
-        errorCode = UMSSwipeBasic.ErrorCode.UNKNOWN;
         message = "读卡错误";
       }
-      delegate.onError(errorCode, message);
+      this.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, message);
       return;
     }
     this.driver.notifyAAC(intent);
