@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.RemoteException;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
-import com.chinaums.umsswipe.api.UMSSwipeICCDelegate;
 import com.landicorp.android.umsapi.service.ServiceConnector;
 import com.landicorp.android.umsapi.service.ServiceTask;
 import com.dorsaza.api.aidl.DeviceService;
@@ -73,20 +72,16 @@ class FinishOnlineTask extends ServiceTask
       if (intent.hasExtra("cardBalance")) {
         hashtable.put("cardBalance", intent.getStringExtra("cardBalance"));
       }
-      UMSSwipeICCDelegate delegate;
       UMSSwipeBasic.TransactionResult transactionResult;
       // 0 maps to APPROVED, 1 to DECLINED, and any other value to TERMINATED.
       if (result == 1) {
-        delegate = this.driver.delegate;
         transactionResult = UMSSwipeBasic.TransactionResult.DECLINED;
       } else if (result == 0) {
-        delegate = this.driver.delegate;
         transactionResult = UMSSwipeBasic.TransactionResult.APPROVED;
       } else {
-        delegate = this.driver.delegate;
         transactionResult = UMSSwipeBasic.TransactionResult.TERMINATED;
       }
-      delegate.onReturnTransactionResult(transactionResult, hashtable);
+      this.driver.delegate.onReturnTransactionResult(transactionResult, hashtable);
       return;
     }
     // A false return gives only an error, with no transaction result.
