@@ -158,7 +158,7 @@ public class HeatMapActivity extends BaseCheckPermissionsActivity implements Vie
                 // Only code 200 is accepted. Other or null responses are dropped without a toast.
                 if (null != response && response.getCode() == AppApi.HTTP_RESPONSE_STATE_SUCCESS) {
                     heatMapDatas = response.getData();
-                    Log.e("heatMapData", heatMapDatas.toString());
+                    Log.e("heatMapData", String.valueOf(heatMapDatas));
                     // The data is drawn according to the map type selected at the moment the
                     // response arrives.
                     if (MAP_TYPE_HEAT.equals(mMapType)) {
@@ -232,6 +232,10 @@ public class HeatMapActivity extends BaseCheckPermissionsActivity implements Vie
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // The previous layer is taken off first so that only the selected data is shown.
+                if (mCustomHeatMap != null) {
+                    mCustomHeatMap.removeHeatMap();
+                }
                 mCustomHeatMap = new HeatMap.Builder()
                         .weightedData(DATA_TYPE_SALE_NO.equals(mDataType) ? countWeightedLatLng : moneyWeightedLatLng)
                         .gradient(DEFAULT_GRADIENT)
@@ -364,6 +368,7 @@ public class HeatMapActivity extends BaseCheckPermissionsActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
         mMapView.onDestroy();
     }
 
