@@ -139,7 +139,9 @@ public abstract class BaseWebFragment extends BaseFragment implements
 
 	/**通知页面刷新*/
 	protected void refreshPage(){		
-		bridgeClient.callHandler("refresh", buildRefreshParams());
+		if (isOwnPage(webView.getUrl())) {
+			bridgeClient.callHandler("refresh", buildRefreshParams());
+		}
 	}
 	@Override
 	public void onReceivedTitle(String title) {		
@@ -244,6 +246,22 @@ public abstract class BaseWebFragment extends BaseFragment implements
 	   }
     return params;
   }
+	 /** Whether the page comes from the app's own H5 host; only such pages get the user's data. */
+	 protected boolean isOwnPage(String pageUrl) {
+		 return sameOrigin(pageUrl, WebViewUtils.getH5BaseUrl(activityContext));
+	 }
+
+	 /** Whether the page has the scheme, host and port of the app's own address. */
+	 protected static boolean sameOrigin(String pageUrl, String ownUrl) {
+		 if (pageUrl == null || ownUrl == null) {
+			 return false;
+		 }
+		 Uri page = Uri.parse(pageUrl);
+		 Uri own = Uri.parse(ownUrl);
+		 return own.getScheme().equalsIgnoreCase(page.getScheme())
+				 && own.getHost().equalsIgnoreCase(page.getHost()) && own.getPort() == page.getPort();
+	 }
+
 	 /**
 	  * 
 	  * 功能简述:调用JS方法
@@ -286,7 +304,9 @@ public abstract class BaseWebFragment extends BaseFragment implements
 		   registerHandler("getInfo", new WVJBHandler() {
 			    @Override
 				public void request(Object data, WVJBResponseCallback callback) {
-					callback.callback(buildRefreshParams());//获取JS数据数据返回给Js;
+					if (isOwnPage(MyWebViewClient.this.webView.getUrl())) {
+						callback.callback(buildRefreshParams());//获取JS数据数据返回给Js;
+					}
 				}
 			});
 			registerHandler("generalFunctionInAssistant", new WVJBHandler() {
