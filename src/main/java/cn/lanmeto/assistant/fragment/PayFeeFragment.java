@@ -99,6 +99,12 @@ public class PayFeeFragment extends SimpleWebFragment implements
         }
     }
 
+    /** The fee pages come from the trader host that realLoadUrl opens, besides the H5 host. */
+    @Override
+    protected boolean isOwnPage(String pageUrl) {
+        return super.isOwnPage(pageUrl) || sameOrigin(pageUrl, url);
+    }
+
     @Override
     protected void loadPage() {
         realLoadUrl("");
