@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.clusterutil.clustering.ClusterManager;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.HeatMap;
@@ -25,8 +26,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,8 @@ import cn.lanmeto.assistant.MallServerRule;
 import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.bean.AuthModelListResponse;
+import cn.lanmeto.assistant.bean.HeatMapResponse;
+import cn.lanmeto.assistant.http.AppApi;
 import cn.lanmeto.assistant.bean.NativeView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +103,23 @@ public class HeatMapAndDeskTabsTest {
         assertEquals(6, clusters.getItems().size());   // one item per unit sold
         assertNull(map.getHeatMap());
         assertFalse(screen.findViewById(R.id.spinner_data_type).isEnabled());
+    }
+
+    @Test
+    public void aSuccessWithoutSpotsIsToldEmptyAndLeavingTheScreenStopsLocating() {
+        NativeView.startActivityByUv(app, NativeView.UV_HEATMAP_AND_CLUSTER);
+        ActivityController<HeatMapActivity> controller =
+                Robolectric.buildActivity(HeatMapActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        HeatMapActivity screen = controller.get();
+        HeatMapResponse noSpots = new HeatMapResponse();   // {code:200, msg:"success"} without data
+        noSpots.setCode(AppApi.HTTP_RESPONSE_STATE_SUCCESS);
+        screen.onSuccess(AppApi.Action.ZDPRM_OPEN_CHART_DATA_AN_FORM, noSpots);
+        assertEquals("销售数据为空, 请稍后重试!", ShadowToast.getTextOfLatestToast());
+
+        LocationClient locating = ReflectionHelpers.getField(screen, "mLocationClient");
+        assertTrue(locating.isStarted());
+        controller.pause().stop().destroy();
+        assertFalse(locating.isStarted());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static cn.lanmeto.assistant.activity.StartPath.nameOf;
 import static cn.lanmeto.assistant.activity.StartPath.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,22 @@ public class HelpGuideActivityTest {
         Intent link = next(h5);
         assertEquals(SimpleWebViewActivity.class.getName(), nameOf(link));
         assertEquals(H5URL.HELP_REFUND_URL, link.getStringExtra("url"));
+    }
+
+    @Test
+    public void aLinkedPageOfAnotherHostIsNotToldTheSignedInState() throws Exception {
+        mall.signedIn("13800000001", 1001, "S1001");
+        SimpleWebViewActivity h5 = launch(new Intent(RuntimeEnvironment.getApplication(), SimpleWebViewActivity.class)
+                .putExtra("url", "https://news.example.org/today"));
+        WebView web = ((PullToRefreshWebView) h5.findViewById(R.id.webview)).getRefreshableView();
+        ShadowWebView shadow = shadowOf(web);
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(shadow.getLastLoadedUrl());
+        StartPath.idle();
+
+        fromPage(shadow, "{\"handlerName\":\"getInfo\",\"callbackId\":\"cb_1\"}");
+        String answer = shadow.getLastEvaluatedJavascript();
+        assertFalse(answer, answer.contains(MyApplication.getUserInfo().getToken()) || answer.contains("S1001"));
     }
 
     @Test
