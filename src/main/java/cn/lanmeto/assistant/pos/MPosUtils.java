@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import cn.lanmeto.assistant.R;
@@ -178,6 +180,7 @@ public class MPosUtils {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
@@ -249,8 +252,20 @@ public class MPosUtils {
             public void onDialogClick(DialogInterface dialog, int which) {
                 if (!checkAssetsExits(context, "mposplugin_phone_release_2.4.7.apk"))
                     ShowMessage.ShowToast(context, "未找到assets目录下POS支付插件的apk");
-                else if (copyApkFromAssets(context, "mposplugin_phone_release_2.4.7.apk", hasSdCard())) {
-                    Uri uri = Uri.parse("file://" + hasSdCard() + "mposplugin_phone_release_2.4.7.apk");
+                else if (copyApkFromAssets(context, "mposplugin_phone_release_2.4.7.apk",
+                        context.getFilesDir().getPath())) {
+                    // copied where only this app can write, so no other app can swap the package
+                    File apk = new File(context.getFilesDir(),
+                            "mposplugin_phone_release_2.4.7.apk");
+                    Uri uri;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        uri = FileProvider.getUriForFile(context,
+                                context.getPackageName() + ".fileProvider", apk);
+                    } else {
+                        // the installer of these versions reads file URIs only
+                        apk.setReadable(true, false);
+                        uri = Uri.fromFile(apk);
+                    }
                     installApk(context, uri);
                 } else
                     ShowMessage.ShowToast(context, "从assets目录拷贝POS支付插件失败");
