@@ -197,13 +197,16 @@ public class LogFileUpload{
      * @throws Exception
      */
     private void addFileDate(File file) throws Exception {
-        // The body sent is readFile's text re-encoded with the default charset. readFile never
-        // returns null, so the check always passes.
-        String bufferStr = readFile(file);
-        byte[] buffer;
-        if(bufferStr != null){
-            buffer = bufferStr.getBytes();
-            mOutput.write(buffer, 0, buffer.length);
+        // The file's bytes are sent as they are; a read error fails the upload.
+        FileInputStream input = new FileInputStream(file);
+        try {
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = input.read(buffer)) > 0) {
+                mOutput.write(buffer, 0, read);
+            }
+        } finally {
+            input.close();
         }
         // CRLF closes the file part; the closing boundary then ends the multipart body.
         byte[] end_data=(LINE_END).getBytes();
@@ -259,7 +262,7 @@ public class LogFileUpload{
                 }
             }
         }
-        // Returns "" when the file cannot be opened, so an empty file part is still sent.
+        // Returns "" when the file cannot be opened.
         return stringBuilder.toString();
     }
 }
