@@ -124,7 +124,8 @@ public class UpdateHelper {
                 }
             });
         }
-        return ret;
+        // The store answers after the binding is made, so its answer reaches only the listener.
+        return 0;
     }
 
     public static void download(final Context context, final String appKey, final String packageName, final boolean autoInstall, final UpdateListener listener) {
@@ -245,7 +246,8 @@ public class UpdateHelper {
                 }
             });
         }
-        return retMiniDown;
+        // The store answers after the binding is made, so its answer reaches only the listener.
+        return 0;
     }
 
     public static int miniInstall(final Context context, final String miniPack, final String appKey, final String packageName, final UpdateListener listener) {
@@ -271,6 +273,7 @@ public class UpdateHelper {
                 }
             });
         }
-        return retMiniInstall;
+        // The store answers after the binding is made, so its answer reaches only the listener.
+        return 0;
     }
 }
