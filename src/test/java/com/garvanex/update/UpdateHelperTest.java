@@ -58,6 +58,31 @@ public class UpdateHelperTest {
         assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
     }
 
+    @Test
+    public void aDownloadOrInstallAnswersForItselfNotForTheOneBefore() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStoreUpdateService store = new AppStoreUpdateService(app);
+        store.publish(app.getPackageName(), 400, "4.0.0");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(AppStoreUpdateService.ACTION).setPackage(AppStoreUpdateService.PACKAGE),
+                new ComponentName(AppStoreUpdateService.PACKAGE, "UpdateService"), store);
+        // the store answers these with -1: it has no such app
+        UpdateHelper.download(app, "key", "com.example.missing", false, false, new Recorder());
+        UpdateHelper.miniDownload(app, "mini", "key", "com.example.missing", false, new Recorder());
+        UpdateHelper.miniInstall(app, "mini", "key", "com.example.missing", new Recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Recorder seen = new Recorder();
+        assertEquals(0, UpdateHelper.download(app, "key", app.getPackageName(), false, false, seen));
+        assertEquals(0, UpdateHelper.miniDownload(app, "mini", "key", app.getPackageName(), false, seen));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, UpdateHelper.miniInstall(app, "mini", "key", app.getPackageName(), seen));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(AppStoreUpdateService.STATE_DOWNLOADING, AppStoreUpdateService.STATE_DOWNLOADED,
+                AppStoreUpdateService.STATE_DOWNLOADING, AppStoreUpdateService.STATE_DOWNLOADED,
+                AppStoreUpdateService.STATE_INSTALLING, AppStoreUpdateService.STATE_INSTALLED), seen.states);
+    }
+
     private static class Recorder implements UpdateListener {
         int result = -1;
         AppJson app;

@@ -4,6 +4,7 @@ import static cn.lanmeto.assistant.activity.StartPath.dialog;
 import static cn.lanmeto.assistant.activity.StartPath.launch;
 import static cn.lanmeto.assistant.activity.StartPath.nameOf;
 import static cn.lanmeto.assistant.activity.StartPath.next;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,7 @@ import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.app.MyApplication;
 import cn.lanmeto.assistant.bean.NativeView;
 import cn.lanmeto.assistant.utils.H5URL;
+import cn.lanmeto.assistant.utils.LogFileUpload;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -48,10 +50,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import standin.mall.MallServer;
 
 /** Shop info and edits, withdrawal account and withdrawal, personal info, nickname, messages, announcements. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +162,18 @@ public class ShopScreensTest {
         BufferedImage image = ImageIO.read(cropped);
         assertEquals(image.getWidth() + "x" + image.getHeight(), sizeOfUpload(shop().getString("crossPath")));
         assertEquals("02150000001", shop().getString("servicePhone"));
+    }
+
+    @Test
+    public void aLogFileUploadSendsTheFileByteForByte() throws IOException {
+        File photo = jpeg(new File(app.getCacheDir(), "log.jpg"), 40, 30);
+        Map<String, Object> headers = new HashMap<>();
+        headers.put("Authorization", MyApplication.getUserInfo().getToken());
+        LogFileUpload.UploadResponse answer = new LogFileUpload(MallServer.ROOT + "api/fileupload/single",
+                headers).uploadFile(photo.getPath(), null);
+        assertEquals(200, answer.code);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                mall.state().files.get(JSONObject.parseObject(answer.message).getString("url")));
     }
 
     @Test
