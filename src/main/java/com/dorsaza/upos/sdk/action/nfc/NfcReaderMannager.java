@@ -49,8 +49,12 @@ public class NfcReaderMannager implements SdkEntity {
     }
 
     public void readData(final OnReadDataListener onReadDataListener, String amount, String cAidListData, String csSelectAid, String cModulNo, String cVersionNo) {
-        if (deviceEngine == null) {
+        if (deviceEngine == null && DeviceServiceAction.getInstance() != null) {
             deviceEngine = DeviceServiceAction.getInstance().getEngine();
+        }
+        if (deviceEngine == null) {
+            notifyStatus(1, onReadDataListener, "应用未初始化");
+            return;
         }
         if (cpuCardHandler == null) {
             try {
@@ -82,7 +86,7 @@ public class NfcReaderMannager implements SdkEntity {
                 for (int i = 0; i < aidList.size(); i++) {
                     Log.d(TAG, "");
                     TlvList topTlvList = TlvList.parseHex(aidList.get(i));
-                    Log.d(TAG, "" + aidList.get(i) + " dataList:" + topTlvList);
+                    Log.d(TAG, "" + i + " dataList:" + topTlvList.size());
                     Tlv tlvData = topTlvList.findByTag("");
                     Log.d(TAG, "" + tlvData);
                     if (tlvData != null) {
@@ -102,7 +106,7 @@ public class NfcReaderMannager implements SdkEntity {
                 for (int i = 0; i < aidList.size(); i++) {// 把发送aid和应用列表aid比较
                     Log.d(TAG, "");
                     TlvList topTlvList = TlvList.parseHex(aidList.get(i));
-                    Log.d(TAG, "" + aidList.get(i) + " dataList:" + topTlvList);
+                    Log.d(TAG, "" + i + " dataList:" + topTlvList.size());
                     Tlv tlvData = topTlvList.findByTag("");
                     Log.d(TAG, "" + tlvData);
                     if (tlvData != null) {// 判断aid 是否存在
@@ -131,6 +135,10 @@ public class NfcReaderMannager implements SdkEntity {
                 if (finished) {
                     return;
                 }
+            }
+            if (tlpRandData == null) {
+                notifyStatus(1, onReadDataListener, "获取手机端随机数失败");
+                return;
             }
             StringBuilder tlpRandString = new StringBuilder();
             Random random = new SecureRandom();
@@ -216,9 +224,10 @@ public class NfcReaderMannager implements SdkEntity {
                         return;
                     }
 
-                    System.arraycopy(recvBuf, recvLen, szCmdOutData, 0, 2);
+                    szCmdOutData[0] = apduCmd.getSwa();
+                    szCmdOutData[1] = apduCmd.getSwb();
                     szCmdOutData[2] = recvLen.byteValue();
-                    System.arraycopy(recvBuf, recvLen, szCmdOutData, 3, recvLen - 2);
+                    System.arraycopy(recvBuf, 0, szCmdOutData, 3, recvLen);
 
                     byte[] value = ByteUtils.subBytes(szCmdOutData, 0, recvLen + 3);
                     //0无标签 1带标签 2有标签无标签都返回
@@ -366,6 +375,7 @@ public class NfcReaderMannager implements SdkEntity {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+            notifyStatus(1, onReadDataListener, "读卡失败");
         } finally {
             try {
                 closeCardReader();
@@ -570,13 +580,13 @@ public class NfcReaderMannager implements SdkEntity {
             Tlv tag = dataList.get(i);
             //aid
             if ("61".equals(tag.getTagHex())) {
-                Log.d(TAG, "paresAID 61 value:" + tag.getValueHex());
+                Log.d(TAG, "paresAID 61 length:" + tag.getLength());
                 aidList.add(nAidIndex, tag.getValueHex().toUpperCase());
                 nAidIndex++;
             }
             //密钥索引
             if ("91".equals(tag.getTagHex())) {
-                Log.d(TAG, "paresAID 91 value:" + tag.getValueHex());
+                Log.d(TAG, "paresAID 91 length:" + tag.getLength());
                 pinIndexList.add(nPinIndex, tag.getValueHex().toUpperCase());
                 nPinIndex++;
             }
@@ -635,7 +645,7 @@ public class NfcReaderMannager implements SdkEntity {
                 if (topTlvList != null) {
                     Tlv tlvData = topTlvList.findByTag("91");
                     if (tlvData != null) {
-                        Log.d(TAG, "" + tlvData.getValueHex());
+                        Log.d(TAG, "" + tlvData.getLength());
                         TlvList pinTagList = TlvList.parseHex(tlvData.getValueHex());
                         Tlv privatePinIndex = pinTagList.findByTag("");
                         Log.d(TAG, "" + ByteUtils.ascii2Str(privatePinIndex.getValue()));
@@ -644,7 +654,7 @@ public class NfcReaderMannager implements SdkEntity {
                         } else {
                             posPinData = pinTagList.findByTag("90").getValue();
                         }
-                        Log.d(TAG, "posPinData：" + ByteUtils.byteArray2HexString(posPinData));
+                        Log.d(TAG, "posPinData：" + (posPinData != null));
                         return;
                     }
                 }
@@ -662,7 +672,7 @@ public class NfcReaderMannager implements SdkEntity {
                     break;
                 }
             }
-            Log.d(TAG, "posPinData：" + ByteUtils.byteArray2HexString(posPinData));
+            Log.d(TAG, "posPinData：" + (posPinData != null));
             if (!isPubKeyIndex) {
                 notifyStatus(1, onReadDataListener, "请更新应用密钥");
             }
