@@ -133,9 +133,12 @@ public class SerialPortEntry extends HermesPluginEntry {
                 } else {
                     byte[] data = new byte[dataLength];
                     int ret = serialPort.read(data, dataLength, timeout);
-                    // On failure the code takes the port's own return value.
+                    // On failure a negative return value of the port becomes the code; otherwise
+                    // the code stays 1.
                     if (ret <= 0 || data == null || data.length <= 0) {
-                        code = ret;
+                        if (ret < 0) {
+                            code = ret;
+                        }
                         message = "read fail";
                     } else {
                         String data64 = Base64.encodeToString(data, 0, ret, Base64.DEFAULT);
