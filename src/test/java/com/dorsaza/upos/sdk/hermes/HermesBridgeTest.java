@@ -148,6 +148,33 @@ public class HermesBridgeTest {
     }
 
     @Test
+    public void aSerialReadThatTimesOutIsNoSuccess() throws Exception {
+        StandInLogin.login();
+        HermesToNative js = new HermesToNative(newPage().getPluginManager());
+
+        String port = new JSONObject(js.exec("serial-port", "", "open", "[\"COM2\",\"115200,8,N,1\"]")).getString("data");
+        JSONObject read = new JSONObject(js.exec("serial-port", port, "read", "[8,20]"));
+        assertEquals(1, read.getInt("innerCode"));
+        assertEquals("read fail", read.getString("message"));
+    }
+
+    @Test
+    public void nfcReadsThatFailAreAnsweredToThePage() throws Exception {
+        StandInLogin.login();
+        final UMSWebView page = newPage();
+        HermesToNative js = new HermesToNative(page.getPluginManager());
+
+        js.exec("postong", "", "nfcReadData", "[\"n1\",{\"aid\":\"A00000\"},\"61054F03A00000\"]");
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("n1"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"n1\",[{\"innerCode\":1"));
+
+        BaseSystemManager.getInstance().deviceServiceLogout();
+        js.exec("postong", "", "nfcReadData", "[\"n2\",{\"aid\":\"A00000\"},\"61054F03A00000\"]");
+        StandInLogin.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("n2"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"n2\",[{\"innerCode\":1"));
+    }
+
+    @Test
     public void tagsReadTogetherKeepTheirPlacesWhenTheFirstHasNoValue() throws Exception {
         StandInLogin.login();
         final UMSWebView page = newPage();
