@@ -388,6 +388,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		OrderDetailGoodsAdapter orderDetailGoodsAdapter = new OrderDetailGoodsAdapter(
 				mContext);
 		List<MallGoodsDetails> detail = mMallShopOrder.getDetails();
+		if (detail == null) {
+			detail = new ArrayList<MallGoodsDetails>();
+		}
 		orderDetailGoodsAdapter.setData(detail);
 		mGoodsListView.setAdapter(orderDetailGoodsAdapter);
 		EventBus.getDefault().post(new BusEvent(Constants.EventBusWhat.GET_ORDER_DETAIL_SUCCESS, detail.size()));// 设置商品列表item的个数
@@ -628,7 +631,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 				break;
 			case NETWORK_FAILED: // 网络错误
 				ShowMessage.ShowToast(mContext,
-						getString(R.string.network_error_please_check));
+						mContext.getString(R.string.network_error_please_check));
 				break;
 			default:
 				break;
@@ -730,7 +733,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	 * 显示选择备注的PopupWindow
 	 */
 	private void showSelectRemarkPopupwindow() {
-		// Built once and reused. Its width is taken from tv_remark at first display, and later
+		// Built once and reused. Its width is taken from et_remark at first display, and later
 		// calls only refresh the adapter over mRemarks.
 		if (selectRemarkPopupwindow == null) {
 			ListView listView = new ListView(mContext);
@@ -760,7 +763,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 					});
 			listView.setAdapter(simpleStringAdapter);
 			selectRemarkPopupwindow = new PopupWindow(listView,
-					tv_remark.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+					et_remark.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置点其他地方是否可以关闭
 			selectRemarkPopupwindow.setOutsideTouchable(true);
 			// A background drawable is needed for setOutsideTouchable to dismiss the popup on
@@ -847,7 +850,13 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 					for (String biref : birefs) {
 						mRemarks.add(biref);
 					}
-					showSelectRemarkPopupwindow();
+					// Shown once the editor, just made visible, is laid out and has its width.
+					et_remark.post(new Runnable() {
+						@Override
+						public void run() {
+							showSelectRemarkPopupwindow();
+						}
+					});
 					break;
 				case R.id.id_remark_submit://提交备注
 					if(ifCanRefund){
