@@ -7,10 +7,14 @@ import cn.lanmeto.assistant.bean.RefundCheckDetail;
 
 public class PosRefundConfirmLabelUtils {
 
-    public static void setLabel(Context context, RefundCheckDetail refundWay, String pay_ontime_label, String refund_popup_confirm_2_2, String new_running, String refund_popup_confirm_3_1) {
+    /**
+     * Returns the POS title and the three label texts, in the order they are passed in. Off the pay
+     * day the second and third labels stay as passed.
+     */
+    public static String[] setLabel(Context context, RefundCheckDetail refundWay, String pay_ontime_label, String refund_popup_confirm_2_2, String new_running, String refund_popup_confirm_3_1) {
         String refund_popup_confirm_1;
-        String refund_popup_confirm_2;
-        String refund_popup_confirm_3;
+        String refund_popup_confirm_2 = new_running;
+        String refund_popup_confirm_3 = refund_popup_confirm_3_1;
         String tip;
         // Wording depends on whether today is the pay day. On the pay day the text says a same-day
         // POS refund cannot be started. Otherwise it says the refund takes an expected 3-15
@@ -21,8 +25,10 @@ public class PosRefundConfirmLabelUtils {
             refund_popup_confirm_3 = context.getString(R.string.refund_popup_confirm_3_2);
             tip = context.getString(R.string.refund_pos_on_pay_day, "");
         } else {
-            refund_popup_confirm_1 = new_running + "，退款周期预计3-15个工作日";
+            refund_popup_confirm_1 = refund_popup_confirm_2_2 + "，退款周期预计3-15个工作日";
             tip = context.getString(R.string.refund_pos_not_pay_day, "");
         }
+        return new String[]{tip, refund_popup_confirm_1, refund_popup_confirm_2,
+                refund_popup_confirm_3};
     }
 }
