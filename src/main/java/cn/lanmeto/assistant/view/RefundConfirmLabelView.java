@@ -106,8 +106,13 @@ public class RefundConfirmLabelView extends LinearLayout implements View.OnClick
 
 			//POS订单设置标签文本
 			if (payType==OrderConstants.PAY_TYPE_POS_CODE) {
-				PosRefundConfirmLabelUtils.setLabel(context, checkDetail,
+				String[] labels=PosRefundConfirmLabelUtils.setLabel(context, checkDetail,
 						title, confirm1Text, confirm2Text, confirm3Text);
+				// A refused refund keeps the server tip as its title.
+				title=onLineBackCheck.ifRefund?labels[0]:title;
+				confirm1Text=labels[1];
+				confirm2Text=labels[2];
+				confirm3Text=labels[3];
 			}
 			//若有差额
 			double onlinePrice=checkDetail.getPayAmount()+checkDetail.geteCardAmount();
