@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,6 +192,42 @@ public class OrderScreensTest {
         assertFalse(timeline.getChildAt(4).findViewById(R.id.orderIconProgress).isEnabled());
     }
 
+    @Test
+    public void detailOfAnOrderWithoutAGoodsListShowsTheOrder() {
+        mall.state().list("orders").getJSONObject(0).remove("details");
+        OrderDetailedActivity detail = launch(NativeView.getIntentByUv(app, NativeView.UV_ORDER_DETAIL + "?orderNo=MO202512170001&mallId=1"));
+        idleUntil(() -> text(detail, R.id.id_orderdetail_orderno).equals("MO202512170001"));
+        assertEquals("已支付", text(detail, R.id.id_orderdetail_status));
+    }
+
+    @Test
+    public void remarkEditorOfAnOrderWithoutARemarkShowsThePresets() {
+        MyApplication.getUserInfo().setReamrk("$clear");
+        OrderDetailedActivity detail = launch(NativeView.getIntentByUv(app, NativeView.UV_ORDER_DETAIL + "?orderNo=MO202512170002&mallId=1"));
+        idleUntil(() -> text(detail, R.id.id_orderdetail_orderno).equals("MO202512170002"));
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.id_remark, 0);
+        StartPath.idle();
+        // the remark row was hidden until now; the presets drop down as wide as the editor
+        View preset = shownText("顾客已取货");
+        assertNotNull(preset);
+        assertTrue(preset.getRootView().getWidth() > 0);
+    }
+
+    @Test
+    public void refundOfAPosOrderPaidTodayWhoseGiftWasUsedAsksToRefundTomorrow() {
+        JSONObject record = mall.state().list("orders").getJSONObject(0);
+        record.getJSONObject("order").fluentPut("payType", 3).put("payDoneTime", System.currentTimeMillis());
+        record.put("voucherVos", JSON.parseArray("[{\"par\":5,\"status\":1,\"type\":2,\"vname\":\"满减券\"}]"));
+        OrderDetailedActivity detail = launch(NativeView.getIntentByUv(app, NativeView.UV_ORDER_DETAIL + "?orderNo=MO202512170001&mallId=1"));
+        Toolbar toolbar = detail.findViewById(R.id.toolbar);
+        idleUntil(() -> toolbar.getMenu().findItem(R.id.btn_refund) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.btn_refund, 0);
+        idleUntil(() -> MallServerRule.inWindows(R.id.tv_label3) != null);
+        // the used voucher is taken back first, so the card payment cannot be refunded today
+        assertEquals("POS订单支付当日退款", ((TextView) MallServerRule.inWindows(R.id.tv_title)).getText().toString());
+        assertEquals("请于次日再发起POS退款", ((TextView) MallServerRule.inWindows(R.id.tv_label3)).getText().toString());
+    }
+
     /** A copy of the first seed order under another number, paid in shop 1001 by the assistant of this mobile, newest of all. */
     private JSONObject order(String orderNo, int status, String astMobile, String price) {
         JSONObject record = JSON.parseObject(JSON.toJSONString(mall.state().list("orders").getJSONObject(0)));
@@ -220,6 +257,23 @@ public class OrderScreensTest {
 
     private static String text(OrderDetailedActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    /** The shown text view with this text in the app's windows (popups included), or null. */
+    @SuppressWarnings("unchecked")
+    private static View shownText(String text) {
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                OrderScreensTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (View root : (List<View>) ReflectionHelpers.getField(global, "mViews")) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (v.isShown()) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     private static ListView listView(Fragment fragment) {
