@@ -177,9 +177,11 @@ public class ElectricVoucherActivity extends AutoOrientationActivity {
                 resultBundle.putString("txnType", transactionInfo.payResponse.txnType);
                 resultBundle.putString("dealDate", transactionInfo.payResponse.dealDate);
             }
-            resultBundle.putString("issBankName", transactionInfo.payResponse.issBankName);
-            if (transactionInfo.orderType == 2) {
-                resultBundle.putString("fullPAccount", transactionInfo.payResponse.fullPAccount);
+            if (transactionInfo.payResponse != null) {
+                resultBundle.putString("issBankName", transactionInfo.payResponse.issBankName);
+                if (transactionInfo.orderType == 2) {
+                    resultBundle.putString("fullPAccount", transactionInfo.payResponse.fullPAccount);
+                }
             }
         }
 
