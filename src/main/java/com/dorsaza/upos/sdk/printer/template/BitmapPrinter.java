@@ -405,6 +405,9 @@ public class BitmapPrinter {
             if (result != null) {
                 listener.onGetBitmap(result);
                 recycleBitmap(result);
+            } else {
+                // Rendering failed: the listener gets null, so its caller is not left waiting.
+                listener.onGetBitmap(null);
             }
             // Done whether or not a bitmap was produced; the view is detached from its parent
             // before destroy.
