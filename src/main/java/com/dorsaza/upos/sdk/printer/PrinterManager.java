@@ -344,6 +344,11 @@ public class PrinterManager implements SdkEntity {
             // onGetBitmap.
             TemplateFactory.createTemplate(TemplateFactory.TemplateClass.JS, context).getBitmap(text, null, 0, 15, new OnBitmapListener() {
                 public void onGetBitmap(Bitmap bitmap) {
+                    // A null bitmap means rendering failed; it is reported as -1.
+                    if (bitmap == null) {
+                        listener.onPrint(-1);
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     // Every call re-initialises the printer and applies graylevel 50 and reverse
                     // on, whatever this manager set before.
@@ -363,6 +368,7 @@ public class PrinterManager implements SdkEntity {
                         });
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        listener.onPrint(-1);
                     }
                 }
             });
