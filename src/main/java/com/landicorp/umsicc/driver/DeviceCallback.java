@@ -54,7 +54,7 @@ class DeviceCallback implements h {
         	case ERROR_ABORT:
         		handler.manager.listener.onError(0, "未知错误");
         		break;
-        	case ERROR_UNKNOWN:
+        	case ERROR_CONNECTION_LOST:
         		handler.manager.listener.onError(14, "异常连接断开");
         		// After this error the device is dropped, so sends report 14 until the device is
         		// reopened.
@@ -72,7 +72,7 @@ class DeviceCallback implements h {
         	case ERROR_DEVICE_FAULT:
         		handler.manager.listener.onError(23, "未知错误");
         		break;
-        	case ERROR_CONNECTION_LOST:
+        	case ERROR_UNKNOWN:
         		handler.manager.listener.onError(14, "未知错误");
         		break;
         	default: 
@@ -88,7 +88,8 @@ class DeviceCallback implements h {
     public void a(byte[] data) {
         // 通信过程中，返回的中间状态数据
         Log.d("CommunicationHandler", "onProgress, data is " + ByteUtils.toString(data));
-        CurrentOperation.get().onProgress(data);
+        if (CurrentOperation.get() != null)
+            CurrentOperation.get().onProgress(data);
     }
 
     @Override
