@@ -26,6 +26,7 @@ import com.chinaums.mpos.activity.acquire.ElectricVoucherActivity;
 import com.chinaums.mpos.activity.acquire.OrderConfirmActivity;
 import com.chinaums.mpos.activity.acquire.PrintBillActivity;
 import com.chinaums.mpos.activity.management.DeviceManagerActivity;
+import com.chinaums.mpos.model.TransactionInfo;
 import com.chinaums.mpos.net.action.ThirdPartyBookOrderAction;
 import com.newland.me.MESeriesDriver;
 
@@ -291,6 +292,28 @@ public class UmsSdkScreensTest {
 		assertEquals("success", flow.result.getString("preAuthCancelStatus"));
 		assertEquals("39", flow.server.order(auth).get("orderState"));
 		assertEquals(UmsFrontServer.OPENING_BALANCE, flow.server.balance(pAccount));
+	}
+
+	/**
+	 * The pay screen hands back no pay response when the pay request timed out and the order query
+	 * found the order paid; the slip's own query then fails and the holder cancels.
+	 */
+	@Test
+	public void voucherWithoutAPayResponseReportsItsFailedQuery() throws Exception {
+		java.lang.reflect.Field f = UmsMposManager.class.getDeclaredField("callback");
+		f.setAccessible(true);
+		f.set(UmsMposManager.getInstance(), flow.callback);
+		TransactionInfo info = new TransactionInfo();
+		info.transactionType = 1;
+		info.orderId = "201801010000009999";
+		Intent intent = new Intent().setClassName(flow.app, ElectricVoucherActivity.class.getName());
+		flow.app.startActivity(intent.putExtra("TransactionInfo", info).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+
+		ElectricVoucherActivity voucher = flow.screen(ElectricVoucherActivity.class);
+		flow.answerDialog("button_cancel");
+		flow.runUntilResult();
+		assertEquals("订单不存在", flow.result.getString("resultInfo"));
+		assertTrue(voucher.isFinishing());
 	}
 
 	@Test

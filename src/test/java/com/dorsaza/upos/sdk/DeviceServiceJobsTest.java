@@ -7,9 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.DeadObjectException;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dorsaza.upos.sdk.action.base.DeviceServiceAction;
 import com.dorsaza.upos.sdk.action.cashbox.OnCashBoxListenerImpl;
@@ -80,19 +86,24 @@ import com.dorsaza.upos.standin.AtmServiceStandIn;
 import com.dorsaza.upos.standin.DeviceServiceStandIn;
 import com.dorsaza.upos.standin.StandInCards;
 import com.dorsaza.upos.standin.StandInHost;
+import com.dorsaza.upos.standin.StandInPrinter;
 import com.dorsaza.upos.uapi.device.cashbox.CashBoxListener;
 import com.dorsaza.upos.uapi.device.printer.MulPrintStrEntity;
+import com.dorsaza.upos.uapi.device.printer.OnPrintListener;
+import com.dorsaza.upos.uapi.device.printer.Printer;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardType;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -215,6 +226,48 @@ public class DeviceServiceJobsTest {
         assertEquals(0, next());
         assertEquals(Arrays.asList("Receipt 0001  total 10.00", "[image 48x16]", "{\"tpl\":\"sale\",\"amount\":\"10.00\"}"),
                 service.printer.printed.get(0));
+    }
+
+    /** Prints text as a bitmap once its page (the screen's newest view) has loaded. */
+    private void printAsBitmap(String text) throws Exception {
+        login();
+        PrinterManager printer = new PrinterManager();
+        assertEquals(0, printer.initPrinter());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        printer.setPrnTextToBitmap(screen, text, retCode -> heard.add(retCode));
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        WebView page = (WebView) decor.getChildAt(decor.getChildCount() - 1);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void textPrintedAsABitmapReportsAPrintServiceThatDied() throws Exception {
+        StandInHost.install(app, new DeviceServiceStandIn("SN0001") {
+            @Override
+            public Printer getPrinter() {
+                return new StandInPrinter() {
+                    @Override
+                    public int startPrint(OnPrintListener listener) throws RemoteException {
+                        throw new DeadObjectException();
+                    }
+                };
+            }
+        });
+        printAsBitmap("<p>Receipt 0001  total 10.00</p>");
+        assertEquals(Collections.singletonList(-1), heard);
+    }
+
+    /** On a low-density screen an empty page renders no rows. */
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void emptyTextPrintedAsABitmapReportsTheFailedRender() throws Exception {
+        printAsBitmap("");
+        assertEquals(Collections.singletonList(-1), heard);
+        assertTrue(service.printer.printed.isEmpty());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.landicorp.umsicc.driver;
 
 import android.app.Application;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.chinaums.umsicc.api.ReaderEmvL2;
@@ -10,6 +12,7 @@ import com.chinaums.umsicc.api.listener.PbocParamSetListener;
 import com.chinaums.umsicc.api.listener.PbocTradeListener;
 import com.chinaums.umsicc.api.param.AidParam;
 import com.chinaums.umsicc.api.param.PukParam;
+import com.landicorp.umsicc.driver.operation.EcashBalanceOperation;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -59,6 +62,29 @@ public class ReaderEmvL2ImplTest {
         assertEquals("aid deleted", next());
         emv.getPbocTradeManager().startTrade(false, 1, (byte) 0, true, "1000", 0);
         assertEquals("error:3", next());
+    }
+
+    @Test
+    public void aLostLinkDropsTheDeviceAndLateProgressIsIgnored() throws Exception {
+        CommunicationManager link = CommunicationManager.getInstance(RuntimeEnvironment.getApplication());
+        link.setCommunicationListener(new Link());
+        link.openBlueDevice("00:11:22:33:44:55");
+        assertEquals("open", next());
+        DeviceCallback callback = new DeviceCallback(link.handler);
+
+        // the device layer's unknown error (20) keeps the device, its lost connection (14) drops it
+        CurrentOperation.set(new EcashBalanceOperation(link, new Trade(), 25000));
+        callback.a(20, "unknown");
+        assertEquals("error:14", next());
+        assertNotNull(link.device);
+        CurrentOperation.set(new EcashBalanceOperation(link, new Trade(), 25000));
+        callback.a(14, "connection lost");
+        assertEquals("error:14", next());
+        assertNull(link.device);
+
+        // progress that arrives after the error ended the operation
+        callback.a(new byte[] {(byte) 0xCE, 0x01});
+        assertNull(CurrentOperation.get());
     }
 
     private String next() throws InterruptedException {
