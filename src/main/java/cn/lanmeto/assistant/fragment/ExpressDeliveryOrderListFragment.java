@@ -30,10 +30,12 @@ public class ExpressDeliveryOrderListFragment extends BaseWebFragment implements
     @Override
     public void onResume() {
         // Runs on every resume, including returns from other screens, so the page reloads its
-        // list.
+        // list. Only a page of the app's own H5 host is sent the user's data.
         super.onResume();
         //通知页面刷新
-        bridgeClient.callHandler("refresh", buildRefreshParams());
+        if (isOwnPage(webView.getUrl())) {
+            bridgeClient.callHandler("refresh", buildRefreshParams());
+        }
     }
 
     @Override
