@@ -51,7 +51,7 @@ public class PosTongEntry extends HermesPluginEntry {
             callbackId = args.getString(0);
             cardConfig = args.getJSONObject(1);
             AIDlist = args.getString(2);
-            Log.d(TAG,"AIDlist:"+AIDlist);
+            Log.d(TAG,"AIDlist length:"+AIDlist.length());
 
         } catch (JSONException e) {
             result.setCode(2);
