@@ -25,11 +25,7 @@ public class UpdateHelperTest {
     @Test
     public void theHelperBindsTheStoreAndReportsTheCheckTheDownloadAndTheInstall() {
         Application app = RuntimeEnvironment.getApplication();
-        AppStoreUpdateService store = new AppStoreUpdateService(app);
-        store.publish(app.getPackageName(), 400, "4.0.0");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(AppStoreUpdateService.ACTION).setPackage(AppStoreUpdateService.PACKAGE),
-                new ComponentName(AppStoreUpdateService.PACKAGE, "UpdateService"), store);
+        installStore(app);
         Recorder seen = new Recorder();
 
         UpdateHelper.checkUpdate(app, app.getPackageName(), seen);
@@ -61,11 +57,7 @@ public class UpdateHelperTest {
     @Test
     public void aDownloadOrInstallAnswersForItselfNotForTheOneBefore() {
         Application app = RuntimeEnvironment.getApplication();
-        AppStoreUpdateService store = new AppStoreUpdateService(app);
-        store.publish(app.getPackageName(), 400, "4.0.0");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(AppStoreUpdateService.ACTION).setPackage(AppStoreUpdateService.PACKAGE),
-                new ComponentName(AppStoreUpdateService.PACKAGE, "UpdateService"), store);
+        installStore(app);
         // the store answers these with -1: it has no such app
         UpdateHelper.download(app, "key", "com.example.missing", false, false, new Recorder());
         UpdateHelper.miniDownload(app, "mini", "key", "com.example.missing", false, new Recorder());
@@ -81,6 +73,15 @@ public class UpdateHelperTest {
         assertEquals(Arrays.asList(AppStoreUpdateService.STATE_DOWNLOADING, AppStoreUpdateService.STATE_DOWNLOADED,
                 AppStoreUpdateService.STATE_DOWNLOADING, AppStoreUpdateService.STATE_DOWNLOADED,
                 AppStoreUpdateService.STATE_INSTALLING, AppStoreUpdateService.STATE_INSTALLED), seen.states);
+    }
+
+    /** Binds the store stand-in, which publishes version 4.0.0 of this app. */
+    private static void installStore(Application app) {
+        AppStoreUpdateService store = new AppStoreUpdateService(app);
+        store.publish(app.getPackageName(), 400, "4.0.0");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(AppStoreUpdateService.ACTION).setPackage(AppStoreUpdateService.PACKAGE),
+                new ComponentName(AppStoreUpdateService.PACKAGE, "UpdateService"), store);
     }
 
     private static class Recorder implements UpdateListener {
