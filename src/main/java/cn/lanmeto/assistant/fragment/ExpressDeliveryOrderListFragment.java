@@ -33,9 +33,7 @@ public class ExpressDeliveryOrderListFragment extends BaseWebFragment implements
         // list. Only a page of the app's own H5 host is sent the user's data.
         super.onResume();
         //通知页面刷新
-        if (isOwnPage(webView.getUrl())) {
-            bridgeClient.callHandler("refresh", buildRefreshParams());
-        }
+        refreshPage();
     }
 
     @Override

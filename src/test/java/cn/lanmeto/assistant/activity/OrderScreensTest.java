@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,18 +258,13 @@ public class OrderScreensTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    /** The shown text view with this text in the app's windows (popups included), or null. */
-    @SuppressWarnings("unchecked")
-    private static View shownText(String text) {
-        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
-                OrderScreensTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        for (View root : (List<View>) ReflectionHelpers.getField(global, "mViews")) {
-            ArrayList<View> found = new ArrayList<>();
-            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            for (View v : found) {
-                if (v.isShown()) {
-                    return v;
-                }
+    /** The shown text view with this text in the newest popup, or null. */
+    private View shownText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown()) {
+                return v;
             }
         }
         return null;
