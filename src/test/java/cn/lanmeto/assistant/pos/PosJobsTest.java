@@ -247,6 +247,9 @@ public class PosJobsTest {
 		View desk = flow.open(LoginActivity.start(flow.app)).getWindow().getDecorView();
 		desk.findViewById(R.id.tv_desk_tab_usercenter).performClick();
 		flow.runUntil("the user centre", () -> desk.findViewById(R.id.include_usercenter_connectpos) != null);
+		// the POS entry opens only once the home tab's shop answer has told the shop's functions
+		flow.runUntil("the shop's functions", () -> MyApplication.getShopInfo().getShopFunction() != null
+				&& !MyApplication.getShopInfo().getShopFunction().isEmpty());
 
 		desk.findViewById(R.id.include_usercenter_connectpos).performClick();
 		DeviceManagerActivity manager = flow.screen(DeviceManagerActivity.class);
