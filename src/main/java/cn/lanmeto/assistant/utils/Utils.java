@@ -216,6 +216,7 @@ public class Utils {
             // opened by name, so that Utils does not depend on the viewer screen
             Intent intent = new Intent().setClassName(ctx, "cn.lanmeto.assistant.activity.ImageShowActivity");
             intent.putExtra("ImageShow_List", bean);
+            intent.putExtra(Constants.IMAGESHOW_IDX, start - 1);
             ctx.startActivity(intent);
         }
     }
