@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.lanmeto.assistant.R;
 import cn.lanmeto.assistant.bean.ImageShowBean;
+import cn.lanmeto.assistant.utils.Constants;
 import cn.lanmeto.assistant.view.ImageViewPager;
 
 public class ImageShowActivity extends BaseActivity implements View.OnClickListener {
@@ -36,10 +37,12 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         ImageViewPager pager = (ImageViewPager) findViewById(R.id.id_image_show_container);
         pager.setCurrentItem(0);
+        int idx = getIntent().getIntExtra(Constants.IMAGESHOW_IDX, 0);
 
         // The counter is 1-based. Index i is shown as i+1, so index 2 of 5 images reads "3/5".
-        pageCounter.setText("1/"+mImages.images.size());
+        pageCounter.setText(idx+1+"/"+mImages.images.size());
         pager.initImageAdapter(mImages.images);
+        pager.setCurrentItem(idx);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
