@@ -115,6 +115,27 @@ public class MallPhotoFeedbackRedeemTest {
     }
 
     @Test
+    public void aTappedPhotoOpensTheViewerAtThatPhoto() throws IOException {
+        UploadMallDynamicActivity post = openPhotoPost();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File second = new File(app.getCacheDir(), "lobby.jpg");
+        java.nio.file.Files.copy(photo().toPath(), second.toPath());
+        for (File file : new File[] {photo(), second}) {
+            GridView grid = layoutGrid(post);
+            int slot = grid.getAdapter().getCount() - 1;
+            grid.performItemClick(grid.getChildAt(slot), slot, 0);
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_photepick_picture).performClick();
+            shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(file)));
+        }
+        GridView grid = layoutGrid(post);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);   // the second photo
+        ImageShowActivity show = launch(next(post));
+        assertEquals("2/2", ((TextView) show.findViewById(R.id.tv_title_title_bar)).getText().toString());
+        assertEquals(1, ((cn.lanmeto.assistant.view.ImageViewPager) show.findViewById(R.id.id_image_show_container)).getCurrentItem());
+    }
+
+    @Test
     public void theCameraOpensOnceItsPermissionIsGranted() {
         UploadMallDynamicActivity post = openPhotoPost();
         installCamera(app);
